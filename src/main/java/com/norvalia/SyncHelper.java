@@ -1,0 +1,417 @@
+package com.norvalia;
+
+import android.content.Context;
+
+import com.norvalia.BeansLib.AppConfig;
+import com.norvalia.BeansLib.ServiceEntry;
+import com.norvalia.BeansLib.ServiceItem;
+import com.norvalia.BeansLib.Session;
+import com.norvalia.HelperLib.SessionManage;
+import com.norvalia.InterfaceLib.StringCallback;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.crashlytics.android.Crashlytics;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import okhttp3.c0;
+
+/**
+ * Builds permission-filtered service lists and performs login. State is static and shared by all
+ * instances, so appContext is whatever context the most recent constructor received.
+ */
+public class SyncHelper extends BasePage
+{
+
+    static ServiceItem tmpItem;
+
+    static Context appContext;
+    static int[] allIconIds;
+    static int[] billIconIds;
+    static String[] allNames;
+    static String[] billNames;
+
+    static HashMap<String, ServiceEntry> allServiceLookup, topupLookup, rechargeLookup, billLookup;
+
+    static ServiceEntry allServiceItem, topupItem, rechargeItem, billItem;
+    SessionManage sessionManager2;
+
+    public SyncHelper(Context context)
+    {
+
+        new c0();
+        // The static methods below all read appContext, so a SyncHelper must be constructed before
+        // any of them is called.
+        appContext = context;
+
+    }
+
+    /**
+     * Linear search by equals(). A null arr throws NullPointerException, and a null targetValue
+     * matches only a null element.
+     */
+    public static boolean isInArray(String[] arr, String targetValue)
+    {
+        return Arrays.asList(arr).contains(targetValue);
+    }
+
+    /**
+     * Rebuilds AppConstants.serviceItems and billServiceItems from the services whose codes appear
+     * in the member rights. buildLookupMaps must have run first, and BasePage's names, icons and
+     * codes arrays must be parallel.
+     */
+    public static void buildSpinnerLists()
+    {
+        // j is the write index into the packed arrays. Permitted services fill slots 0..j-1, and
+        // later slots stay null/0 and are dropped below.
+        int i, j = 0;
+        // Only this branch rebuilds billNames. In the other branches, and when no branch matches,
+        // the arrays keep their previous contents and the item lists are rebuilt from those.
+        if (AppConstants.currentStep >= AppConstants.stepCount)
+        {
+            String[] allService = BasePage.getAllServiceNames(appContext);
+            allNames = new String[allService.length];
+            allIconIds = new int[BasePage.getAllServiceIcons().length];
+
+            for (i = 0; i < allService.length; i++)
+            {
+                if (isInArray(Session.getMemberRights(), BasePage.getAllServiceCodes()[i]))
+                { //check if user have permission for this service
+                    // Each lookup is keyed by the same code arrays, so every permitted code has an
+                    // entry. A code missing from the lookup would give a null entry here.
+                    ServiceEntry entry = allServiceLookup.get(BasePage.getAllServiceCodes()[i]);
+                    allNames[j] = entry.getName();
+                    allIconIds[j] = entry.getIcon();
+                    j++;
+                }
+            }
+            String[] billService = BasePage.getBillServiceNames(appContext);
+            billNames = new String[billService.length];
+            billIconIds = new int[BasePage.getBillServiceIcons().length];
+
+            j = 0;
+            for (i = 0; i < billService.length; i++)
+            {
+                if (isInArray(Session.getMemberRights(), BasePage.getBillServiceCodes()[i]))
+                {
+
+                    //check if user have permission for this service
+                    ServiceEntry entry = billLookup.get(BasePage.getBillServiceCodes()[i]);
+                    billNames[j] = entry.getName();
+                    billIconIds[j] = entry.getIcon();
+
+                    j++;
+
+                }
+
+            }
+        }
+        else if (AppConstants.currentStep == AppConstants.stepCount - 2)
+        {
+            String[] allService = BasePage.getRechargeNames(appContext);
+            allNames = new String[allService.length];
+            allIconIds = new int[BasePage.getRechargeIcons().length];
+
+            j = 0;
+            for (i = 0; i < allService.length; i++)
+            {
+                if (isInArray(Session.getMemberRights(), BasePage.getRechargeCodes()[i]))
+                {
+
+                    //check if user have permission for this service
+                    ServiceEntry entry = rechargeLookup.get(BasePage.getRechargeCodes()[i]);
+                    allNames[j] = entry.getName();
+                    allIconIds[j] = entry.getIcon();
+
+                    j++;
+
+                }
+
+            }
+        }
+        else if (AppConstants.currentStep == AppConstants.stepCount - 1)
+        {
+            String[] allService = BasePage.getTopupNames(appContext);
+            allNames = new String[allService.length];
+            allIconIds = new int[BasePage.getRechargeIcons().length];
+
+            j = 0;
+            for (i = 0; i < allService.length; i++)
+            {
+                if (isInArray(Session.getMemberRights(), BasePage.getTopupCodes()[i]))
+                {
+
+                    //check if user have permission for this service
+                    ServiceEntry entry = topupLookup.get(BasePage.getTopupCodes()[i]);
+                    allNames[j] = entry.getName();
+                    allIconIds[j] = entry.getIcon();
+
+                    j++;
+
+                }
+
+            }
+        }
+
+        int x = allNames.length;
+
+        AppConstants.serviceItems = new ArrayList<>();
+        for (i = 0; i < x; i++)
+        {
+            // Unfilled slots have a null name and icon 0. Since 0 is never a valid Android
+            // resource id, they always fail this test.
+            if (allNames[i] != null && allIconIds[i] != 0)
+            {
+                tmpItem = new ServiceItem();
+                tmpItem.setName(allNames[i]);
+                tmpItem.setIcon(allIconIds[i]);
+                AppConstants.serviceItems.add(tmpItem);
+            }
+        }
+        // billNames is null until the all-services branch has run once; y is then 0 and the bill
+        // list is empty.
+        int y = billNames != null ? billNames.length : 0;
+
+        AppConstants.billServiceItems = new ArrayList<>();
+        for (i = 0; i < y; i++)
+        {
+            if (billNames[i] != null && billIconIds[i] != 0)
+            {
+                tmpItem = new ServiceItem();
+                tmpItem.setName(billNames[i]);
+                tmpItem.setIcon(billIconIds[i]);
+                AppConstants.billServiceItems.add(tmpItem);
+            }
+        }
+    }
+
+    /**
+     * Maps each service code to its name and icon, one map per category. If a code repeats within
+     * a category, the later index overwrites the earlier one.
+     */
+    public static void buildLookupMaps()
+    {
+        int i = 0, j = 0;
+
+        rechargeLookup = new HashMap<>();
+        String[] rech = BasePage.getRechargeNames(appContext);
+        for (j = 0; j < rech.length; j++)
+        {
+            rechargeItem = new ServiceEntry();
+            rechargeItem.setName(rech[j]);
+            rechargeItem.setIcon(BasePage.getRechargeIcons()[j]);
+            rechargeLookup.put(BasePage.getRechargeCodes()[j], rechargeItem);
+        }
+
+        topupLookup = new HashMap<>();
+        String[] top = BasePage.getTopupNames(appContext);
+        for (j = 0; j < top.length; j++)
+        {
+            topupItem = new ServiceEntry();
+            topupItem.setName(top[j]);
+            // Topup entries take their icons from getRechargeIcons at the same index, so that
+            // array must be at least as long as the topup names.
+            topupItem.setIcon(BasePage.getRechargeIcons()[j]);
+            topupLookup.put(BasePage.getTopupCodes()[j], topupItem);
+        }
+
+        allServiceLookup = new HashMap<>();
+
+        String[] allService = BasePage.getAllServiceNames(appContext);
+        for (i = 0; i < allService.length; i++)
+        {
+            allServiceItem = new ServiceEntry();
+            allServiceItem.setName(allService[i]);
+            allServiceItem.setIcon(BasePage.getAllServiceIcons()[i]);
+            allServiceLookup.put(BasePage.getAllServiceCodes()[i], allServiceItem);
+        }
+
+        billLookup = new HashMap<>();
+        String[] billService = BasePage.getBillServiceNames(appContext);
+        for (i = 0; i < billService.length; i++)
+        {
+            billItem = new ServiceEntry();
+            billItem.setName(billService[i]);
+            billItem.setIcon(BasePage.getBillServiceIcons()[i]);
+            billLookup.put(BasePage.getBillServiceCodes()[i], billItem);
+        }
+    }
+
+    /**
+     * Posts encryptedStr as form field "sRequest" to service.asmx/<methodName>. When STCODE is
+     * "0", fills Session from the response, storing username and password as given. Every parsed
+     * response reaches callback with the status code.
+     */
+    public void login(final String APINAME, final String methodName, final String username, final String password, final String encryptedStr, String para3, String para4, final StringCallback callback)
+    {
+        try
+        {
+            // This method closes the progress dialog only on failure paths below.
+            BasePage.showProgressDialog(appContext);
+            ANRequest.PostRequestBuilder anLoader = AndroidNetworking.post(AppConfig.getServerUrl() + "service.asmx/" + methodName);
+            anLoader.setContentType("application/soap+xml");
+            anLoader.t("sRequest", encryptedStr);
+            anLoader.setPriority(Priority.HIGH).z(methodName).build().getAsString(new StringRequestListener()
+            {
+                @Override
+                public void onResponse(final String responseBodyString)
+                {
+                    // A null or empty body is ignored: callback isn't called, and the progress
+                    // dialog stays open.
+                    if (responseBodyString != null && !responseBodyString.isEmpty())
+                    {
+                        try
+                        {
+                            // Cuts from the first '{' to the last '}' inclusive, so the JSON can
+                            // be wrapped in other text. Example: "<r>{\"a\":{\"b\":1}}</r>" gives
+                            // "{\"a\":{\"b\":1}}". With no brace, substring throws and the generic
+                            // catch handles it.
+                            JSONObject JsonMainObject = new JSONObject(responseBodyString.substring(responseBodyString.indexOf("{"), responseBodyString.lastIndexOf("}") + 1)).f("MRRESP");
+
+                            // Storing all the values in the session variables
+
+                            Session.setStatusMessage(JsonMainObject.h("STMSG"));
+                            Session.setStatusCode(JsonMainObject.h("STCODE"));
+
+                            if (Session.getStatusCode().equals("0"))
+                            {
+                                sessionManager2 = new SessionManage(appContext);
+                                Session.setUserName(username);
+                                Session.setPassword(password);
+                                // Rights are split on commas without trimming, so "A, B" yields "
+                                // B", which isInArray won't match against "B".
+                                Session.setMemberRights(JsonMainObject.h("MRIGHTS").split(","));
+                                Session.setBalance(JsonMainObject.h("BAL"));
+                                Session.setMemberCode(JsonMainObject.h("MEMBERCODE"));
+                                Session.setFirstName(JsonMainObject.h("FNAME"));
+                                Session.setLastName(JsonMainObject.h("LNAME"));
+                                Session.setBirthDate(JsonMainObject.h("BDATE"));
+                                Session.setCommission(JsonMainObject.h("COMM"));
+                                Session.setCity(JsonMainObject.h("CITY"));
+                                Session.setEmail(JsonMainObject.h("EMAIL"));
+                                Session.setPattern(JsonMainObject.h("PATTERN"));
+                                Session.setFirmName(JsonMainObject.h("FIRM"));
+                                Session.setAddress(JsonMainObject.h("ADD"));
+                                Session.setMobileNo(JsonMainObject.h("MOBNO"));
+                                Session.setSmsPassword(JsonMainObject.h("SMSPWD"));
+                                Session.setSmsTo(JsonMainObject.h("SMSTO"));
+                                Session.setMemberType(JsonMainObject.h("MEMBERTYPE"));
+                                Session.setMemberId(JsonMainObject.h("MEMBERID"));
+                                Session.setLoginLogId(JsonMainObject.h("LOGINLOGID"));
+                                Session.setSmsPinRequired(JsonMainObject.b("SMSPINREQ"));
+                                Session.setCuNo(JsonMainObject.h("CUNO"));
+                                Session.setCuEmail(JsonMainObject.h("CUEMAIL"));
+                                Session.setCuSite(JsonMainObject.h("CUSITE"));
+                                Session.setCuAdd1(JsonMainObject.h("CUADD1"));
+                                Session.setCuAdd2(JsonMainObject.h("CUADD2"));
+                                Session.setCuAdd3(JsonMainObject.h("CUADD3"));
+                                Session.setCuCity(JsonMainObject.h("CUCITY"));
+                                Session.setCuState(JsonMainObject.h("CUSTATE"));
+                                Session.setParentId(JsonMainObject.h("PARENTID"));
+                                Session.setParentFirm(JsonMainObject.h("PARENTFIRM"));
+                                Session.setRtLevel(JsonMainObject.h("RTLEVEL"));
+                                Session.setCwt(JsonMainObject.h("CWT"));
+                                Session.setInitialState("0");
+                                Session.setCti(JsonMainObject.h("CTI"));
+                                Session.setVersion(JsonMainObject.h("VER"));
+                                Session.setMver(JsonMainObject.h("MVER"));
+                                Session.setPath(JsonMainObject.h("PATH"));
+                                Session.setPgs(JsonMainObject.h("PGS"));
+                                Session.setOs(JsonMainObject.h("OS"));
+                                Session.setAn(JsonMainObject.h("AN"));
+                                Session.setPcn(JsonMainObject.h("PCN"));
+                                Session.setStateId(JsonMainObject.d("STID"));
+                                Session.setPc(JsonMainObject.h("PC"));
+                                Session.setWt(JsonMainObject.d("WT"));
+                                Session.setChn(JsonMainObject.d("CHN"));
+                                if (JsonMainObject.d("CTCS") == 1)
+                                {
+                                    Session.setCtcs(true);
+                                }
+                                else
+                                {
+                                    Session.setCtcs(false);
+                                }
+
+                                if (JsonMainObject.i("OTP"))
+                                {
+                                    Session.setOtp(JsonMainObject.d("OTP"));
+                                }
+                                else
+                                {
+                                    Session.setOtp(0);
+                                }
+
+                                if (JsonMainObject.i("DEVID"))
+                                {
+                                    Session.setDeviceId(JsonMainObject.h("DEVID"));
+                                }
+                                else
+                                {
+                                    Session.setDeviceId("");
+                                }
+
+                                // These come from Session, not from this response. A value that
+                                // isn't an integer string throws NumberFormatException; the catch
+                                // below then shows an alert and callback is skipped.
+                                AppConstants.currentStep = Integer.parseInt(Session.getCurrentStep());
+                                AppConstants.stepCount = Integer.parseInt(Session.getStepCount());
+                            }
+                            // Reached for failing status codes too, so callers must check for "0"
+                            // themselves.
+                            callback.onResult(Session.getStatusCode());
+                        }
+                        catch (NullPointerException ex)
+                        {
+                            // All three catches log, close the progress dialog and show the same
+                            // alert; callback is not invoked.
+                            ex.printStackTrace();
+                            Crashlytics.logException(ex);
+                            closeProgressDialog();
+                            showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
+                        }
+                        catch (JSONException e1)
+                        {
+                            e1.printStackTrace();
+                            Crashlytics.logException(e1);
+                            closeProgressDialog();
+                            showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
+                        }
+                        catch (Exception ex)
+                        {
+                            ex.printStackTrace();
+                            Crashlytics.logException(ex);
+                            closeProgressDialog();
+                            showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(ANError anError)
+                {
+                    Crashlytics.logException(anError);
+                    closeProgressDialog();
+                    // APINAME is prefixed so the user can tell which call failed.
+                    showAlertDialog(appContext, APINAME + "  " + appContext.getResources().getString(StringIds.connection_error) + " " + appContext.getResources().getString(StringIds.tryAgain), ResourceIds.error);
+                }
+            });
+        }
+        catch (Exception ex)
+        {
+            // A failure while building the request is only printed; the progress dialog shown
+            // above stays open.
+            ex.printStackTrace();
+
+        }
+
+    }
+}

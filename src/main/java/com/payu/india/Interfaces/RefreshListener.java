@@ -1,0 +1,10 @@
+package com.payu.india.Interfaces;
+
+import com.payu.india.Model.PayuResponse;
+
+/**
+ * Single-method callback taking a PayuResponse, so a lambda can implement it.
+ */
+public interface RefreshListener {
+    void onRefresh(PayuResponse payuResponse);
+}

@@ -1,0 +1,108 @@
+package com.payu.india.Model;
+
+/**
+ * The constructor is private, so instances come only from Builder and have no setters afterwards.
+ */
+public class StoredCardInfo {
+
+
+
+    private String cardHash;
+    private String cardMask;
+    private String paymentCode;
+    private String category;
+    private String vpa;
+    private String cardNumber;
+    private String cardToken;
+    private int cardTokenType;
+
+    /**
+     * Exceptions of type org.json.b are printed and swallowed, so the caller always gets the
+     * object back, possibly only partly filled.
+     */
+    public org.json.c toJson() {
+        org.json.c storedCardInfo=new org.json.c();
+
+        try {
+            storedCardInfo.C("cardHash", this.cardHash);
+            storedCardInfo.C("cardMask", this.cardMask);
+            storedCardInfo.C("paymentCode", this.paymentCode);
+            storedCardInfo.C("category", this.category);
+            storedCardInfo.C("vpa",this.vpa);
+            storedCardInfo.C("cardNumber",this.cardNumber);
+            storedCardInfo.C("cardToken", this.cardToken);
+            // cardTokenType is a primitive, so a builder that never set it contributes 0 here.
+            storedCardInfo.A("cardTokenType",this.cardTokenType);
+        } catch (org.json.b e) {
+            e.printStackTrace();
+        }
+        return storedCardInfo;
+    }
+
+    /**
+     * Copies every builder field, so later changes to the builder do not reach this instance.
+     */
+    private StoredCardInfo(Builder builder){
+        this.cardHash=builder.cardHash;
+        this.cardMask=builder.cardMask;
+        this.paymentCode=builder.paymentCode;
+        this.category=builder.category;
+        this.vpa=builder.vpa;
+        this.cardNumber=builder.cardNumber;
+        this.cardToken=builder.cardToken;
+        this.cardTokenType=builder.cardTokenType;
+
+    }
+
+
+    /**
+     * Any string field without a setter call stays null in the built object.
+     */
+    public static class Builder {
+
+        private String cardHash;
+        private String cardMask;
+        private String paymentCode;
+        private String category;
+        private String vpa;
+        private String cardNumber;
+        private String cardToken;
+        private int cardTokenType;
+
+        public StoredCardInfo build() {
+            return new StoredCardInfo(this);
+        }
+
+        public Builder setCardNumber(String cardNumber) {
+            this.cardNumber = cardNumber;
+            return this;
+        }
+
+        public Builder setCardToken(String cardToken) {
+            this.cardToken = cardToken;
+            return this;
+        }
+
+        public Builder setCardTokenType(int cardTokenType) {
+            this.cardTokenType = cardTokenType;
+            return this;
+        }
+
+        public Builder setCategory(String category) {
+            this.category = category;
+            return this;
+        }
+
+        public Builder setPaymentCode(String paymentCode) {
+            this.paymentCode = paymentCode;
+            return this;
+        }
+
+
+        public Builder setVpa(String vpa) {
+            this.vpa = vpa;
+            return this;
+        }
+    }
+
+}

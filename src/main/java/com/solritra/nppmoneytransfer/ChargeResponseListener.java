@@ -1,0 +1,88 @@
+package com.solritra.nppmoneytransfer;
+
+import android.util.Log;
+
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.AppConfig;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
+import org.json.JSONObject;
+
+class ChargeResponseListener implements StringRequestListener {
+    final int mode;
+    final NPPsenddetail senderDetail;
+    final String amount;
+
+    ChargeResponseListener(NPPsenddetail senderDetail, int mode, String amount) {
+        this.senderDetail = senderDetail;
+        this.mode = mode;
+        this.amount = amount;
+    }
+
+    @Override
+    public void onError(ANError anError) {
+        if (anError.b() != 0) {
+            Log.d(senderDetail.logTag, "onError errorCode : " + anError.b());
+            Log.d(senderDetail.logTag, "onError errorBody : " + anError.a());
+            Log.d(senderDetail.logTag, "onError errorDetail : " + anError.c());
+        } else {
+            Log.d(senderDetail.logTag, "onError errorDetail : " + anError.c());
+        }
+        BasePage.dismissProgressDialog();
+        senderDetail.nppBasePage.showErrorDialog(senderDetail, senderDetail.getResources().getString(StringRes.common_error));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        if (!response.isEmpty()) {
+            try {
+                String xmlnewOutput = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+
+                JSONObject jResp = new JSONObject(xmlnewOutput);
+                Log.d(senderDetail.logTag, "" + jResp);
+                JSONObject jOBJ = jResp.f("MRRESP");
+                int statuscode = jOBJ.d("STCODE");
+                BasePage.dismissProgressDialog();
+                if (statuscode == 0) {
+
+                    String modeName;
+                    if (mode == 1) {
+                        modeName = "IMPS";
+                    } else {
+                        modeName = "NEFT";
+                    }
+                    senderDetail.chargeMessage = jOBJ.h("STMSG");
+
+                    String message = "Recpient Name : " + senderDetail.recipientName + "\nBank Name : " + senderDetail.bankName + "\nA/c no : " + senderDetail.accountNo + "\nMobile No : " + senderDetail.mobileNo + "\nAmount : " + amount + "\nTrnMode : " + modeName + "\nCharge : " + senderDetail.chargeMessage;
+                    new com.awesomedialog.blennersilva.awesomedialoglibrary.c(senderDetail).m(AppConfig.getAppId()).k(message).h(ColorRes.dialogInfoBackgroundColor).j(DrawableRes.ic_dialog_info, ColorRes.white)
+                            .g(true)
+                            .u(senderDetail.getString(StringRes.dialog_yes_button))
+                            .w(ColorRes.dialogInfoBackgroundColor)
+                            .v(ColorRes.white)
+                            .q(senderDetail.getString(StringRes.dialog_no_button))
+                            .s(ColorRes.dialogInfoBackgroundColor)
+                            .r(ColorRes.white).t(new ConfirmClickListener(this)).p(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                        @Override
+                        public void a() {
+
+                        }
+                    }).n();
+
+
+                } else {
+                    senderDetail.nppBasePage.showErrorDialog(senderDetail, jOBJ.h("STMSG"));
+                    senderDetail.chargeMessage = "";
+                }
+
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                BasePage.dismissProgressDialog();
+                senderDetail.nppBasePage.showErrorDialog(senderDetail, senderDetail.getResources().getString(StringRes.common_error));
+            }
+
+
+        }
+    }
+}

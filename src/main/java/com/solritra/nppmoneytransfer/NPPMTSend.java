@@ -1,0 +1,1071 @@
+package com.solritra.nppmoneytransfer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Html;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norvalia.AdapterLib.LayoutDescAdapter;
+import com.norvalia.AppConstants;
+import com.norvalia.AppUtils;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.AppConfig;
+import com.norvalia.BeansLib.Session;
+import com.norvalia.BeansLib.StateBean;
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.androidnetworking.interfaces.p;
+import com.solritra.nppmoneytransfer.Beans.RecipientSummary;
+import com.solritra.nppmoneytransfer.Interface.RecipientCallback;
+import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Screen for looking up a sender by a 10-digit mobile number, verifying the sender by OTP or
+ * enrolling a new one, and then listing that sender's recipients. It uses two bottom dialogs: one
+ * for enrollment and one for OTP entry.
+ */
+public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
+
+    EditText senderMobileInput;
+    private LinearLayout senderInputLayout, senderDetailLayout, sendMoneyLayout, addBeneficiaryLayout;
+    private TextView senderNameView, senderMobileView, senderLimitView, noRecordView, resendDbOtpView,
+            resendOtpView;
+    private EditText otpInput;
+    private int customerStatus = 0; // 0=not loaded, 1=loaded, 2=awaiting customer OTP
+    private SenderPrefs sessionStore;
+    private BeneficiaryAdapter recipientAdapter;
+    BasePage basePage;
+    ArrayList<StateBean> stateList;
+    String logTag = NPPMTSend.class.getSimpleName();
+    private String pendingSendMoney = "0";
+
+    /**
+     * Static, so it outlives this activity instance. loadCustomer only appends to it, so each
+     * caller must clear it first or recipients are listed twice.
+     */
+    public static ArrayList<RecipientSummary> beneficiaryList;
+    com.github.javiersantos.bottomdialogs.a addCustomerDialog, dbOtpDialog;
+    private View addCustomerView;
+
+    View dbOtpView;
+    EditText addSenderMobile, senderFirstName, senderLastName, senderAddress1, senderAddress2,
+            senderAddress3, senderPincode, senderCity;
+    Spinner senderStateSpinner;
+    private EditText dbOtpInput;
+    private String dbSenderCode;
+
+    private boolean inProgress;
+    /**
+     * Selects what the OTP dialog does. 1 verifies a newly enrolled customer; any other value
+     * submits or resends the DB OTP that goes with dbSenderCode.
+     */
+    int otpMode=0;
+
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.npp_mt_sendmoney);
+
+
+        // setup action bar
+        androidx.appcompat.app.a actionBar = o0();
+        actionBar.s(new ColorDrawable(
+                getResources().getColor(R.color.statusBarColor)));
+        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mtransfer) + "</font>"));
+
+        // sender
+        senderMobileInput = findViewById(R.id.senderMob);
+        senderInputLayout = findViewById(R.id.senderInputLayout);
+        senderDetailLayout = findViewById(R.id.senderDetailLayout);
+
+        ImageView addBeneficiaryImage = findViewById(R.id.img_addbanficiray);
+        ImageView sendMoneyImage = findViewById(R.id.img_sendmoney);
+
+        sendMoneyLayout = findViewById(R.id.llsendmoney);
+        addBeneficiaryLayout = findViewById(R.id.lladdbeneficiary);
+        senderNameView = findViewById(R.id.sender_name);
+        senderMobileView = findViewById(R.id.sender_mobile);
+        senderLimitView = findViewById(R.id.sender_limit);
+        noRecordView = findViewById(R.id.nofound);
+        otpInput = findViewById(R.id.senderOTP);
+        resendOtpView = findViewById(R.id.resendOTPTxt);
+        basePage = new BasePage();
+        sessionStore = new SenderPrefs(NPPMTSend.this);
+        // Replaced on every onCreate, which drops any recipients kept from an earlier instance.
+        beneficiaryList = new ArrayList<>();
+        stateList = new ArrayList<>();
+
+        stateList = basePage.loadStateList(this, DatabaseHelper.TABLE_STATE);
+
+
+        addBeneficiaryLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent beneficiary = new Intent(NPPMTSend.this, NPPAddRecipient.class);
+                startActivityForResult(beneficiary, AppConstants.REQUEST_ADD_RECIPIENT);
+            }
+        });
+
+        sendMoneyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent sendMoney = new Intent(NPPMTSend.this, NPPSendMoney.class);
+                startActivity(sendMoney);
+
+            }
+        });
+
+
+        // This watcher drives the lookup flow. Typing, pasting and setText all fire it.
+        senderMobileInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence parentString, int start, int before, int count) {
+                // Acts only when the field holds exactly 10 characters. At 9 or 11 nothing is
+                // sent, so deleting a digit and retyping it triggers the request again.
+                if (senderMobileInput.getText().toString().length() == 10) {
+
+                    String senderMobile = senderMobileInput.getText().toString();
+                    if (!senderMobile.isEmpty() && !senderMobile.equals("")) {
+                        // Status 1 (already loaded) falls through both branches, so edits after a
+                        // successful load send nothing.
+                        if (customerStatus == 0) {
+                            loadCustomer(senderMobile);
+                        } else if (customerStatus == 2) {
+                            // An empty OTP stops here with an error and sends nothing.
+                            if (otpInput.getText().toString().length() == 0) {
+                                showErrorDialog(NPPMTSend.this, "Kindly Provide OTP");
+                                return;
+                            }
+
+                            String cellNo = senderMobileInput.getText().toString();
+                            String oTP = otpInput.getText().toString();
+                            String verifyBody = AppUtils.buildOtpRequest("NVC", cellNo, oTP);
+                            String soapAction = "NPP_VerifyCustomer";
+                            soapAction = basePage.buildSoapEnvelope(verifyBody, soapAction);
+
+                            com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
+                                    .w("application/soap+xml")
+                                    .u(soapAction.getBytes())
+                                    .z("NPP_VerifyCustomer")
+                                    .y(com.androidnetworking.common.e.HIGH)
+                                    .v().p(new p() {
+                                @Override
+                                public void a(com.androidnetworking.error.a anError) {
+
+                                    if (anError.b() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.b());
+                                        Log.d(logTag, "onError errorBody : " + anError.a());
+                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    } else {
+                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    }
+                                    dismissProgressDialog();
+
+                                    showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+
+
+                                }
+
+                                @Override
+                                public void onResponse(String response) {
+
+                                    Log.d(logTag, response);
+                                    if (!response.isEmpty()) {
+
+                                        try {
+
+                                            dismissProgressDialog();
+
+                                            // Keeps the text from the first '{' to the last '}' to
+                                            // strip the SOAP wrapper. For example,
+                                            // "<r>{"MRRESP":{"STCODE":0}}</r>" becomes
+                                            // "{"MRRESP":{"STCODE":0}}". If the response has no
+                                            // '{', substring gets a negative start and throws, and
+                                            // the catch below shows the common error.
+                                            org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                            org.json.c mrRespObj = jsonobj.f("MRRESP");
+
+                                            int statusCode = mrRespObj.d("STCODE");
+
+                                            // STCODE 0 means success. Any other code shows the
+                                            // server's STMSG.
+                                            if (statusCode == 0) {
+
+
+                                                showSuccessDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                                otpInput.setVisibility(View.GONE);
+                                                resendOtpView.setVisibility(View.GONE);
+
+                                                // Reloads the sender once verified, so
+                                                // customerStatus moves from 2 to 1 and the recipient
+                                                // list is filled.
+                                                loadCustomer(senderMobileInput.getText().toString());
+
+
+                                            } else {
+                                                showErrorDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+                                            dismissProgressDialog();
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                    } else {
+                        showErrorDialog(NPPMTSend.this, "Kindly Provide Sender Mobile No.");
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+
+        });
+
+
+        resendOtpView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String cellNo = senderMobileInput.getText().toString();
+
+                // Uses the number currently in the mobile field, whatever its length.
+                String resendOtp = AppUtils.buildMobileRequest("NRCOTP", cellNo);
+                String soapAction = "NTD_ResendCOTP";
+                soapAction = basePage.buildSoapEnvelope(resendOtp, soapAction);
+
+                requestOtp(soapAction, "NTD_ResendCOTP");
+            }
+        });
+
+
+        // Builds the enrollment dialog view once here. addCustomerDialog itself is not created in
+        // this method, so the cancel handler needs it to be set before the button can be pressed.
+        try {
+            // Inflate the view of the add customer bottom dialog
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            addCustomerView = inflater.inflate(R.layout.npp_registration_custom_layout, null);
+
+            // Set view
+            Button cancelButton = addCustomerView.findViewById(R.id.bottomDialog_cancel);
+            Button registerButton = addCustomerView.findViewById(R.id.bottomDialog_register);
+            addSenderMobile = addCustomerView.findViewById(R.id.SenderMob);
+            senderFirstName = addCustomerView.findViewById(R.id.SenderFName);
+            senderLastName = addCustomerView.findViewById(R.id.SenderLName);
+            senderAddress1 = addCustomerView.findViewById(R.id.SenderAddr1);
+            senderAddress2 = addCustomerView.findViewById(R.id.SenderAddr2);
+            senderAddress3 = addCustomerView.findViewById(R.id.SenderAddr3);
+            senderPincode = addCustomerView.findViewById(R.id.SenderPincode);
+            senderCity = addCustomerView.findViewById(R.id.SenderCity);
+            senderStateSpinner = addCustomerView.findViewById(R.id.senderState);
+
+            ArrayAdapter<StateBean> adapter = new LayoutDescAdapter(this,
+                    R.layout.listview_raw, stateList);
+            // Each StateBean is shown through listview_raw. The spinner position is used later as
+            // an index into stateList, so both must stay the same list.
+            adapter.notifyDataSetChanged();
+            senderStateSpinner.setAdapter(adapter);
+
+
+            // Preselects the session's state and also writes its name into the third address line.
+            // If no id matches, the spinner keeps its default position and the address line stays
+            // as inflated.
+            boolean found = false;
+            for (int i = 0; i < stateList.size(); i++) {
+                if (stateList.get(i).getStateId() == Session.getStateId()) {
+                    senderAddress3.setText(stateList.get(i).getStateName());
+                    senderStateSpinner.setSelection(i);
+                    found = true;
+
+                }
+                if (found) {
+                    break;
+                }
+            }
+            // Both address lines and the city are prefilled with the same session address.
+            senderAddress1.setText(Session.getAddress());
+            senderAddress2.setText(Session.getAddress());
+            senderCity.setText(Session.getAddress());
+            senderPincode.setText(Session.getPincode());
+
+            registerButton.setOnClickListener(new EnrollClickListener(this));
+
+
+            // Cancel blanks every field, including the prefilled session values, so reopening the
+            // dialog shows an empty form. It also resets otpMode to 0.
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    addSenderMobile.setText("");
+                    senderFirstName.setText("");
+                    senderLastName.setText("");
+                    senderAddress1.setText("");
+                    senderAddress2.setText("");
+                    senderAddress3.setText("");
+                    senderPincode.setText("");
+                    senderCity.setText("");
+                    senderStateSpinner.setSelection(0);
+                    addCustomerDialog.a();
+                    otpMode = 0;
+                }
+            });
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+
+
+        // Builds the OTP dialog view. This view is reused for both the customer enrollment OTP and
+        // the DB OTP, and otpMode picks the request.
+        try {
+
+
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            dbOtpView = inflater.inflate(R.layout.npp_db_otp_custom_layout, null);
+
+            // Set view
+            Button cancelButton = dbOtpView.findViewById(R.id.bottomDialog_cancel);
+            Button submitButton = dbOtpView.findViewById(R.id.bottomDialog_submit);
+            dbOtpInput = dbOtpView.findViewById(R.id.benOTP);
+            resendDbOtpView = dbOtpView.findViewById(R.id.resendDBOTPTxt);
+
+
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dbOtpInput.setText("");
+                    // Re-enables the resend link, which requestOtp disables after a successful
+                    // send.
+                    resendDbOtpView.setEnabled(true);
+                    dbOtpDialog.a();
+                }
+            });
+
+
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String otp = dbOtpInput.getText().toString();
+                    // An empty OTP shows an error and sends nothing.
+                    if (!otp.isEmpty() && !otp.equals("")) {
+                        showProgressDialog(NPPMTSend.this);
+                        String dbOtpString = "", methodname = "";
+
+
+                        // otpMode 1 verifies the customer against the number in the mobile field.
+                        // Otherwise the DB OTP uses the sender mobile saved by loadCustomer, not
+                        // the field text.
+                        if (otpMode == 1) {
+                            dbOtpString = AppUtils.buildOtpRequest("NVC",
+                                    senderMobileInput.getText().toString(), otp);
+                            methodname = "NPP_VerifyCustomer";
+                        } else {
+                            // getString falls back to "" when no sender has been saved yet.
+                            dbOtpString = AppUtils.buildCodeOtpRequest("NSDBOTP",
+                                    sessionStore.getString(SenderPrefs.senderMobKey, ""), dbSenderCode, otp);
+                            methodname = "NPP_SubmitDBOTP";
+                        }
+
+
+                        String dbOtp = basePage.buildSoapEnvelope(dbOtpString, methodname);
+                        com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
+                                .w("application/soap+xml")
+                                .u(dbOtp.getBytes())
+                                .z(methodname)
+                                .y(com.androidnetworking.common.e.HIGH)
+                                .v().p(new p() {
+                            @Override
+                            public void a(com.androidnetworking.error.a anError) {
+
+                                if (anError.b() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.b());
+                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                } else {
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                }
+                                dismissProgressDialog();
+
+                                showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+
+
+                            }
+
+                            @Override
+                            public void onResponse(String response) {
+
+                                Log.d(logTag, response);
+                                if (!response.isEmpty()) {
+
+                                    try {
+                                        dismissProgressDialog();
+
+                                        org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                        Log.d(logTag, jsonobj + "");
+                                        org.json.c mrRespObj = jsonobj.f("MRRESP");
+
+                                        int statusCode = mrRespObj.d("STCODE");
+
+                                        if (statusCode == 0) {
+                                            // The dialog closes only on STCODE 0. On failure it
+                                            // stays open so the OTP can be corrected.
+                                            dbOtpDialog.a();
+                                            if (otpMode == 1) {
+                                                showSuccessDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                                loadCustomer(senderMobileInput.getText().toString());
+                                            } else {
+                                                // In DB OTP mode, a success reply carries the
+                                                // remaining recipients in STMSG, so the list is
+                                                // rebuilt from scratch.
+                                                beneficiaryList.clear();
+                                                // STMSG can be an array or a single object. Any
+                                                // other shape leaves the list empty, and the "no
+                                                // record" view is shown below.
+                                                Object statusObject = mrRespObj.a("STMSG");
+                                                if (statusObject instanceof org.json.a) {
+                                                    org.json.a arroperatortype = mrRespObj.e("STMSG");
+
+                                                    for (int i = 0; i < arroperatortype.i(); i++) {
+                                                        org.json.c optcode = arroperatortype.d(i);
+                                                        RecipientSummary recipientSummary = new RecipientSummary();
+
+                                                        recipientSummary.setRecipientNo(optcode.h("RNO"));
+                                                        recipientSummary.setRecipientId(optcode.h("RID"));
+                                                        recipientSummary.setRecipientName(optcode.h("RNM"));
+                                                        recipientSummary.setRecipientMobile(optcode.h("RMNO"));
+                                                        recipientSummary.setBankName(optcode.h("RBNM"));
+                                                        recipientSummary.setIfscCode(optcode.h("RIFSC"));
+                                                        recipientSummary.setAccountNo(optcode.h("RACNO"));
+                                                        recipientSummary.setAccountStatus(optcode.d("ASTATUS"));
+
+                                                        beneficiaryList.add(recipientSummary);
+                                                    }
+                                                } else if (statusObject instanceof org.json.c) {
+                                                    org.json.c recipientObject = mrRespObj.f("STMSG");
+                                                    // A single object is added only when it has an RNO.
+                                                    if (recipientObject.i("RNO")) {
+                                                        RecipientSummary recipientSummary = new RecipientSummary();
+
+                                                        recipientSummary.setRecipientNo(recipientObject.h("RNO"));
+                                                        recipientSummary.setRecipientId(recipientObject.h("RID"));
+                                                        recipientSummary.setRecipientName(recipientObject.h("RNM"));
+                                                        recipientSummary.setRecipientMobile(recipientObject.h("RMNO"));
+                                                        recipientSummary.setBankName(recipientObject.h("RBNM"));
+                                                        recipientSummary.setIfscCode(recipientObject.h("RIFSC"));
+                                                        recipientSummary.setAccountNo(recipientObject.h("RACNO"));
+                                                        recipientSummary.setAccountStatus(recipientObject.d("ASTATUS"));
+
+                                                        beneficiaryList.add(recipientSummary);
+                                                    }
+                                                }
+                                                dbOtpInput.setText("");
+                                                showSuccessDialog(NPPMTSend.this, "Beneficiary Deleted Successfully");
+                                                // An empty list keeps the old adapter rows and only
+                                                // reveals the "no record" view.
+                                                if (beneficiaryList != null && beneficiaryList.size() > 0) {
+                                                    recipientAdapter.clearItems();
+                                                    recipientAdapter.addItems(beneficiaryList);
+                                                    recipientAdapter.j();
+                                                } else {
+                                                    noRecordView.setVisibility(View.VISIBLE);
+                                                }
+                                            }
+                                        } else {
+                                            showErrorDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+                                        dismissProgressDialog();
+                                    }
+
+                                }
+                            }
+                        });
+                    } else {
+                        showErrorDialog(NPPMTSend.this, "Kindly Enter OTP");
+                    }
+                }
+
+
+            });
+            // Resends whichever OTP the dialog currently serves, chosen by otpMode as in submit.
+            resendDbOtpView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showProgressDialog(NPPMTSend.this);
+                    String soapstringotp = "", methodname = "";
+                    if (otpMode == 1) {
+                        soapstringotp = AppUtils.buildMobileRequest("NRCOTP", senderMobileInput.getText().toString());
+                        methodname = "NPP_ResendCOTP";
+                    } else {
+                        soapstringotp = AppUtils.buildCodeRequest("NRDBOTP", sessionStore.getString(SenderPrefs.senderMobKey, ""), dbSenderCode);
+                        methodname = "NPP_ResendDBOTP";
+                    }
+                    String soapaction = basePage.buildSoapEnvelope(soapstringotp, methodname);
+                    requestOtp(soapaction, methodname);
+
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            dismissProgressDialog();
+            showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+        }
+    }
+
+    /**
+     * Looks up a sender by mobile and routes on STCODE. 0 loads the sender and recipients, 2 opens
+     * registration, 3 asks for the customer OTP, and anything else shows STMSG. Recipients are
+     * appended to beneficiaryList without clearing it.
+     */
+    final void loadCustomer(String senderMobile) {
+        showProgressDialog(NPPMTSend.this);
+
+        String soapString = AppUtils.buildMobileRequest("NCSL", senderMobile);
+        String soapAction = "NPP_CustomerLogin";
+        soapAction = basePage.buildSoapEnvelope(soapString, soapAction);
+
+        com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
+                .w("application/soap+xml")
+                .u(soapAction.getBytes())
+                .z("NPP_CustomerLogin")
+                .y(com.androidnetworking.common.e.HIGH)
+                .v().p(new p() {
+            @Override
+            public void a(com.androidnetworking.error.a anError) {
+                if (anError.b() != 0) {
+                    Log.d(logTag, "onError errorCode : " + anError.b());
+                    Log.d(logTag, "onError errorBody : " + anError.a());
+                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                } else {
+                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                }
+                showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+                // Resetting to 0 lets the next 10-digit entry retry the lookup.
+                customerStatus = 0;
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onResponse(String response) {
+                // An empty body sends no dialog and leaves the progress dialog showing.
+                if (!response.isEmpty()) {
+                    try {
+                        org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        Log.d(logTag, jsonobj + "");
+                        org.json.c json = jsonobj.f("MRRESP");
+
+                        int statusCode = json.d("STCODE");
+                        if (statusCode == 0) {
+                            // Set before parsing the details, so a parse failure below still ends
+                            // in the catch, which resets it to 0.
+                            customerStatus = 1;
+
+                            // Hides the keyboard because the input layout is about to be replaced
+                            // by the sender details.
+                            View view = getCurrentFocus();
+                            if (view != null) {
+                                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                            }
+
+                            // Sender details are stored before the views are filled, so the resend
+                            // and DB OTP paths can read the sender mobile later.
+                            org.json.c obStatusObj = json.f("STMSG");
+                            sessionStore.saveSenderDetails(obStatusObj.d("CNO"),
+                                    obStatusObj.h("CMNO"),
+                                    obStatusObj.h("CNM"),
+                                    obStatusObj.h("LIMIT"),
+                                    obStatusObj.h("RVC"),
+                                    obStatusObj.d("IMPS"), obStatusObj.d("NEFT"), obStatusObj.d("LOCATION"));
+                            senderNameView.setText(obStatusObj.h("CNM"));
+                            senderMobileView.setText(obStatusObj.h("CMNO"));
+                            senderLimitView.setText(obStatusObj.h("LIMIT"));
+
+                            // Without RECP the list is left unchanged and the "no record" view is
+                            // not touched.
+                            if (obStatusObj.i("RECP")) {
+                                // RECP is an array when there are several recipients and a single
+                                // object when there is one. Both forms become RecipientSummary
+                                // entries.
+                                Object statusObject = obStatusObj.a("RECP");
+                                if (statusObject instanceof org.json.a) {
+                                    org.json.a arroperatortype = obStatusObj.e("RECP");
+                                    for (int i = 0; i < arroperatortype.i(); i++) {
+                                        org.json.c optcode = arroperatortype.d(i);
+                                        RecipientSummary recipientSummary = new RecipientSummary();
+
+                                        recipientSummary.setRecipientNo(optcode.h("RNO"));
+                                        recipientSummary.setRecipientId(optcode.h("RID"));
+                                        recipientSummary.setRecipientName(optcode.h("RNM"));
+                                        recipientSummary.setRecipientMobile(optcode.h("RMNO"));
+                                        recipientSummary.setBankName(optcode.h("RBNM"));
+                                        recipientSummary.setIfscCode(optcode.h("RIFSC"));
+                                        recipientSummary.setAccountNo(optcode.h("RACNO"));
+                                        recipientSummary.setAccountStatus(optcode.d("ASTATUS"));
+
+                                        beneficiaryList.add(recipientSummary);
+                                    }
+                                } else if (statusObject instanceof org.json.c) {
+                                    org.json.c recipientObject = obStatusObj.f("RECP");
+                                    RecipientSummary recipientSummary = new RecipientSummary();
+
+                                    recipientSummary.setRecipientNo(recipientObject.h("RNO"));
+                                    recipientSummary.setRecipientId(recipientObject.h("RID"));
+                                    recipientSummary.setRecipientName(recipientObject.h("RNM"));
+                                    recipientSummary.setRecipientMobile(recipientObject.h("RMNO"));
+                                    recipientSummary.setBankName(recipientObject.h("RBNM"));
+                                    recipientSummary.setIfscCode(recipientObject.h("RIFSC"));
+                                    recipientSummary.setAccountNo(recipientObject.h("RACNO"));
+                                    recipientSummary.setAccountStatus(recipientObject.d("ASTATUS"));
+
+                                    beneficiaryList.add(recipientSummary);
+                                }
+                                if (beneficiaryList != null && beneficiaryList.size() > 0) {
+                                    // Set to "1" only after a recipient is added. It is never set
+                                    // back to "0" here, so every later load with recipients also
+                                    // opens the send screen.
+                                    if (pendingSendMoney.equals("1")) {
+                                        Intent sendMoney = new Intent(NPPMTSend.this, NPPSendMoney.class);
+                                        startActivity(sendMoney);
+                                    }
+                                } else {
+                                    noRecordView.setVisibility(View.VISIBLE);
+                                }
+                            }
+                            // Clears the busy flag and rebuilds the options menu for the loaded
+                            // state.
+                            inProgress = false;
+                            invalidateOptionsMenu();
+                            senderInputLayout.setVisibility(View.GONE);
+                            senderDetailLayout.setVisibility(View.VISIBLE);
+                        } else if (statusCode == 2) {
+                            Intent addSender = new Intent(NPPMTSend.this, NPPRegistration.class);
+                            addSender.putExtra("mobno", senderMobile);
+                            startActivityForResult(addSender, AppConstants.REQUEST_REGISTRATION);
+
+                        } else if (statusCode == 3) {
+                            otpInput.setVisibility(View.VISIBLE);
+                            resendOtpView.setVisibility(View.VISIBLE);
+                            customerStatus = 2;
+                            showErrorDialog(NPPMTSend.this, json.h("STMSG"));
+
+                            // resend OTP
+                            String resendOtp = AppUtils.buildMobileRequest("NRCOTP", senderMobileInput.getText().toString());
+                            String soapAction = "NPP_ResendCOTP";
+                            soapAction = basePage.buildSoapEnvelope(resendOtp, soapAction);
+
+                            requestOtp(soapAction, "NTD_ResendCOTP");
+                        } else {
+                            showErrorDialog(NPPMTSend.this, json.h("STMSG"));
+                            senderInputLayout.setVisibility(View.VISIBLE);
+                            senderDetailLayout.setVisibility(View.GONE);
+                        }
+                        // Reached for every parsed status, including the registration and OTP
+                        // branches.
+                        dismissProgressDialog();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                        showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+                        customerStatus = 0;
+                        dismissProgressDialog();
+                    }
+                }
+            }
+        });
+    }
+
+
+    /**
+     * Left empty; recipients on this screen are loaded by loadCustomer.
+     */
+    @Override
+    public void onRecipientsLoaded(ArrayList<RecipientSummary> benList) {
+
+    }
+
+    @Override
+    public void onActionComplete(int operationType) {
+    }
+
+    @Override
+    public void onRecipientUpdate(String message, int status, String detail, ArrayList<RecipientSummary> recipients) {
+    }
+
+
+    /**
+     * Sends a prepared OTP envelope and reports the server's STMSG as a toast. Any exception while
+     * building the request shows the common error instead.
+     */
+    private void requestOtp(final String soapOtp, String methodname) {
+        try {
+
+            com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
+                    .w("application/soap+xml")
+                    .u(soapOtp.getBytes())
+                    .z(methodname)
+                    .y(com.androidnetworking.common.e.HIGH)
+                    .v().p(new p() {
+                @Override
+                public void a(com.androidnetworking.error.a anError) {
+
+                    if (anError.b() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.b());
+                        Log.d(logTag, "onError errorBody : " + anError.a());
+                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    } else {
+                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    }
+                    dismissProgressDialog();
+                    showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    Log.d(logTag, response);
+                    if (!response.isEmpty()) {
+                        try {
+                            // Dismissed before parsing, so the catch dismisses again only as a
+                            // fallback.
+                            dismissProgressDialog();
+                            int statusCode = -1;
+                            org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            Log.d(logTag, jsonobj + "");
+                            org.json.c json = jsonobj.f("MRRESP");
+                            statusCode = json.d("STCODE");
+
+                            // After a successful send, the DB resend link stays disabled until the
+                            // OTP dialog is cancelled. The sender resend link is re-enabled.
+                            if (statusCode == 0) {
+                                if (resendDbOtpView != null) {
+                                    resendDbOtpView.setEnabled(false);
+                                }
+                                resendOtpView.setEnabled(true);
+                            }
+                            otpInput.setText(json.i("OTP") ? json.h("OTP") : "");
+                            // The toast is shown on every parsed reply, both success and failure.
+                            Toast.makeText(NPPMTSend.this, json.h("STMSG"), Toast.LENGTH_LONG).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            dismissProgressDialog();
+                            showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            dismissProgressDialog();
+            showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
+        }
+    }
+
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Registration succeeded, so the list is cleared and the same mobile is looked up again.
+        if (requestCode == AppConstants.REQUEST_REGISTRATION) {
+            if (resultCode == NPPMTSend.RESULT_OK) {
+                beneficiaryList.clear();
+                loadCustomer(senderMobileInput.getText().toString());
+            }
+        } else if (requestCode == AppConstants.REQUEST_ADD_RECIPIENT) {
+            // A recipient was added. Reloading with pendingSendMoney set to "1" opens the send
+            // screen once recipients are present.
+            if (resultCode == NPPMTSend.RESULT_OK) {
+                beneficiaryList.clear();
+                pendingSendMoney = "1";
+                loadCustomer(senderMobileInput.getText().toString());
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Home is started by an implicit action built from the package name. super is not called,
+        // so this activity is not finished here.
+        Intent homeScreen = new Intent(getPackageName() + ".HomePage");
+        homeScreen.putExtra("backpage", "home");
+        startActivity(homeScreen);
+        overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        // Users at or above rtLevel get the fuller menu; others get sign-out only.
+        if (AppConstants.userLevel >= AppConstants.rtLevel) {
+            menuInflater.inflate(R.menu.menu_rt, menu);
+        } else {
+            menuInflater.inflate(R.menu.menu_signout, menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        // Only the recharge-status item is handled here. Returning true consumes every item,
+        // sign-out included.
+        if (itemId != R.id.action_signout && itemId == R.id.action_recharge_status) {
+            showRechargeStatus(this);
+        }
+        return true;
+    }
+
+    /**
+     * Validates the enrollment form and posts the enrollment request.
+     */
+    private class EnrollClickListener implements View.OnClickListener {
+        private final NPPMTSend activity;
+
+        EnrollClickListener(NPPMTSend activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String sendermob = activity.addSenderMobile.getText().toString();
+            String senderfname = activity.senderFirstName.getText().toString();
+            String senderlname = activity.senderLastName.getText().toString();
+            String senderaddress1 = activity.senderAddress1.getText().toString();
+            String senderaddress2 = activity.senderAddress2.getText().toString();
+            String senderaddress3 = activity.senderAddress3.getText().toString();
+            String senderaddress4 = activity.senderPincode.getText().toString();
+            String senderCity = activity.senderCity.getText().toString();
+
+            // Checks stop at the first empty field, which gets focus and its own message. Later
+            // fields are not checked.
+            if (sendermob.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender Mobile No.");
+                activity.addSenderMobile.requestFocus();
+                return;
+            }
+            // Only the length is checked, so a 10-character non-numeric value passes.
+            if (sendermob.length() != 10) {
+                showErrorDialog(activity, "Kindly Provide 10 Digit Sender Mobile No.");
+                activity.addSenderMobile.requestFocus();
+                return;
+            }
+            if (senderfname.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender Name");
+                activity.senderFirstName.requestFocus();
+                return;
+            }
+            if (senderlname.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender Name");
+                activity.senderLastName.requestFocus();
+                return;
+            }
+            if (senderaddress1.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender Address");
+                activity.senderAddress1.requestFocus();
+                return;
+            }
+            if (senderaddress2.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender Address");
+                activity.senderAddress2.requestFocus();
+                return;
+            }
+            if (senderaddress3.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender Address");
+                activity.senderAddress3.requestFocus();
+                return;
+            }
+            if (senderaddress4.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender Pincode");
+                activity.senderPincode.requestFocus();
+                return;
+            }
+            if (senderCity.isEmpty()) {
+                showErrorDialog(activity, "Kindly Provide Sender City");
+                activity.senderCity.requestFocus();
+                return;
+            }
+            // getSelectedItemPosition returns -1 when nothing is selected, for example with an
+            // empty state list. This check keeps the stateList.get below in range.
+            if (activity.senderStateSpinner.getSelectedItemPosition() < 0) {
+                showErrorDialog(activity, "Kindly Select Sender State");
+                activity.senderStateSpinner.requestFocus();
+                return;
+            }
+
+            // Sends the state name taken from stateList at the spinner position, not the text in
+            // the third address line.
+            String AddSenderString = AppUtils.buildEnrollRequest("NCENR", sendermob, senderfname, senderlname, senderaddress1,
+                    senderaddress2, senderaddress3, senderaddress4, senderCity,
+                    activity.stateList.get(activity.senderStateSpinner.getSelectedItemPosition()).getStateName());
+            String soapAction = "NPP_CustomerEnroll";
+            soapAction = activity.basePage.buildSoapEnvelope(AddSenderString, soapAction);
+            // Dismissed by EnrollResponseListener on every path that reaches it.
+            showProgressDialog(NPPMTSend.this);
+
+        com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
+                    .w("application/soap+xml")
+                    .u(soapAction.getBytes())
+                    .z("NPP_CustomerEnroll")
+                    .y(com.androidnetworking.common.e.HIGH)
+                    .v().p(new EnrollResponseListener(EnrollClickListener.this, sendermob));
+        }
+
+
+    }
+
+
+
+    /**
+     * Handles the enrollment reply and holds the mobile so it can be reloaded after success.
+     */
+    private class EnrollResponseListener implements  p {
+        final private EnrollClickListener enrollClickListener;
+        final private String mobile;
+
+        EnrollResponseListener(EnrollClickListener enrollClickListener, String mobile) {
+            this.enrollClickListener = enrollClickListener;
+            this.mobile = mobile;
+        }
+
+        @Override
+        public void a(com.androidnetworking.error.a anError) {
+            // Dismissed first so the error dialog is not hidden behind the progress dialog.
+            dismissProgressDialog();
+            if (anError.b() != 0) {
+                Log.d(enrollClickListener.activity.logTag, "onError errorCode : " + anError.b());
+                Log.d(enrollClickListener.activity.logTag, "onError errorBody : " + anError.a());
+                Log.d(enrollClickListener.activity.logTag, "onError errorDetail : " + anError.c());
+            } else {
+                Log.d(enrollClickListener.activity.logTag, "onError errorDetail : " + anError.c());
+            }
+            NPPMTSend activity = enrollClickListener.activity;
+            activity.showErrorDialog(activity, activity.getResources().getString(R.string.common_error));
+        }
+
+        @Override
+        public void onResponse(String response) {
+
+            Log.d(enrollClickListener.activity.logTag, response);
+            if (!response.isEmpty()) {
+                try {
+                    org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    Log.d(enrollClickListener.activity.logTag, jsonobj + "");
+                    org.json.c mrRespObj = jsonobj.f("MRRESP");
+
+                    int statusCode = mrRespObj.d("STCODE");
+                    // Dismissed only after STCODE is read. A failure before this point is
+                    // dismissed in the catch.
+                    dismissProgressDialog();
+
+                    if (statusCode == 0) {
+                        // Read before the dialog closes. This decides whether an OTP dialog
+                        // follows.
+                        final int otpmode = mrRespObj.d("OTPREQ");
+                        // Set to 1 here and then overwritten below from OTPREQ.
+                        enrollClickListener.activity.otpMode = 1;
+
+                        // 1=otp sent   0 =no otp needed
+                        enrollClickListener.activity.addSenderMobile.setText("");
+                        // The enrollment dialog is closed before the OTP dialog opens, so only one
+                        // bottom dialog is shown.
+                        enrollClickListener.activity.addCustomerDialog.a();
+
+                        // An OTP was sent. The shared OTP view opens in otpMode 1, so submit calls
+                        // NPP_VerifyCustomer and a success reloads the sender.
+                        if (otpmode == 1) {
+                            enrollClickListener.activity.otpMode = 1;
+
+                            com.github.javiersantos.bottomdialogs.a.c bottomDialog = new com.github.javiersantos.bottomdialogs.a.c(enrollClickListener.activity);
+                            bottomDialog.e("Add Customer OTP")
+                                    .d(AppConfig.getBottomDialogText()).b(false).c(enrollClickListener.activity.dbOtpView);
+
+                            // A new dialog is built on each enrollment and replaces any earlier
+                            // one in dbOtpDialog.
+                            enrollClickListener.activity.dbOtpDialog = bottomDialog.a();
+                            enrollClickListener.activity.dbOtpDialog.c();
+                        } else {
+
+                            // No OTP is needed. The success dialog's OK button loads the newly
+                            // enrolled sender.
+                            enrollClickListener.activity.otpMode = 0;
+                            com.awesomedialog.blennersilva.awesomedialoglibrary.a<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialogSuccessHandler = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(enrollClickListener.activity);
+                            dialogSuccessHandler.m(AppConfig.getDialogTitle())
+                                    .k(mrRespObj.h("STMSG"))
+                                    .h(R.color.dialogSuccessBackgroundColor)
+                                    .j(R.drawable.ic_success, R.color.white)
+                                    .g(false)
+                                    .s(enrollClickListener.activity.getString(R.string.dialog_ok_button))
+                                    .u(R.color.dialogSuccessBackgroundColor)
+                                    .t(R.color.white)
+                                    .r(new DialogOkCallback(EnrollResponseListener.this))
+                                    .n();
+
+                        }
+                    } else {
+                        enrollClickListener.activity.showErrorDialog(enrollClickListener.activity, mrRespObj.h("STMSG"));
+                    }
+                } catch (Exception e) {
+                    dismissProgressDialog();
+                    enrollClickListener.activity.showErrorDialog(enrollClickListener.activity, enrollClickListener.activity.getResources().getString(R.string.common_error));
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+
+
+    /**
+     * OK handler for the enrollment success dialog. It fills the mobile field and loads the
+     * sender.
+     */
+    private class DialogOkCallback implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b {
+        final private EnrollResponseListener enrollResponseListener;
+
+        DialogOkCallback(EnrollResponseListener enrollResponseListener) {
+            this.enrollResponseListener = enrollResponseListener;
+        }
+
+        @Override
+        public void a() {
+            // Setting the text fires the mobile watcher, which itself calls loadCustomer when
+            // customerStatus is 0, so the next line can start a second lookup.
+            enrollResponseListener.enrollClickListener.activity.senderMobileInput.setText(enrollResponseListener.mobile);
+            enrollResponseListener.enrollClickListener.activity.loadCustomer(enrollResponseListener.mobile);
+        }
+    }
+
+}

@@ -1,0 +1,665 @@
+package com.solritra.nppmoneytransfer.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.BasePage;
+import com.norvalia.AppUtils;
+import com.norvalia.BeansLib.AppConfig;
+import com.androidnetworking.interfaces.p;
+import com.solritra.nppmoneytransfer.AnimRes;
+import com.solritra.nppmoneytransfer.Beans.RecipientSummary;
+import com.solritra.nppmoneytransfer.ColorRes;
+import com.solritra.nppmoneytransfer.DrawableRes;
+import com.solritra.nppmoneytransfer.IdRes;
+import com.solritra.nppmoneytransfer.Interface.RecipientCallback;
+import com.solritra.nppmoneytransfer.LayoutRes;
+import com.solritra.nppmoneytransfer.NPPBasePage;
+import com.solritra.nppmoneytransfer.NPPsenddetail;
+import com.solritra.nppmoneytransfer.SenderPrefs;
+import com.solritra.nppmoneytransfer.StringRes;
+
+import java.util.ArrayList;
+
+public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
+
+    private String logTag = BeneficiaryAdapter.class.getSimpleName();
+    private Context context;
+    private ArrayList<RecipientSummary> items;
+    private final RecipientSummary footerBean = new RecipientSummary();
+    private com.github.javiersantos.bottomdialogs.a bottomDialog;
+    private View dialogView;
+    private TextView resendOtpText;
+    private EditText otpInput;
+
+    public BeneficiaryAdapter(Context context) {
+        this.context = context;
+        items = new ArrayList<>();
+        footerBean.setRecipientName("Footer");
+    }
+
+    public void addFooter() {
+        items.add(footerBean);
+        l(items.size()-1);
+    }
+
+    public void removeFooter() {
+        items.remove(items.size() - 1);
+        m(items.size());
+    }
+
+    public void clearItems() {
+        items.clear();
+        j();
+    }
+
+    public void addItems(ArrayList<RecipientSummary> results) {
+        items.addAll(results);
+        j();
+    }
+
+    @Override
+    public int e() {
+        return items.size();
+    }
+
+    @Override
+    public int g(int position) {
+        // The footer bean is marked by the recipient name "Footer"
+        if (items.get(position).getRecipientName().equals("Footer")) {
+            return 2;
+        }
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.e0 q(ViewGroup parent, int viewType) {
+
+        // Fetching the View using layout inflater for item_recycler_view
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.npp_item_recycler_view, parent, false);
+
+        return new BeneficiaryViewHolder(itemView);
+
+    }
+
+    @Override
+    public void o(RecyclerView.e0 holder, final int position) {
+
+        if (holder instanceof BeneficiaryViewHolder) {
+            BeneficiaryViewHolder beneficiaryViewHolder = (BeneficiaryViewHolder) holder;
+
+            // Loading the animation into view
+            Animation newView = AnimationUtils.loadAnimation(context, AnimRes.anim_recycler_item_show);
+            beneficiaryViewHolder.rootView.startAnimation(newView);
+
+            // Get the RecipientSummary View item
+            final RecipientSummary summary = items.get(position);
+
+            // Set the text of textView
+            beneficiaryViewHolder.recipientName.setText(summary.getRecipientName());
+            beneficiaryViewHolder.recipientAccount.setText(summary.getAccountNo());
+            beneficiaryViewHolder.bankName.setText(summary.getBankName());
+            beneficiaryViewHolder.ifscCode.setText(summary.getIfsc());
+
+            beneficiaryViewHolder.deleteButton.setOnClickListener(v -> confirmDelete(position));
+
+            beneficiaryViewHolder.sendButton.setOnClickListener(v -> {
+                Intent intent = new Intent(context, NPPsenddetail.class);
+                intent.putExtra("Rname", summary.getRecipientName());
+                intent.putExtra("Rid", summary.getRecipientNo());
+                intent.putExtra("RAcno", summary.getAccountNo());
+                intent.putExtra("Rbname", summary.getBankName());
+                intent.putExtra("Rmobno", summary.getMobileNo());
+                context.startActivity(intent);
+            });
+
+            beneficiaryViewHolder.verifyButton.setOnClickListener(v -> {
+                showOtpDialog(position);
+                resendOtp(summary.getRecipientNo());
+                com.github.javiersantos.bottomdialogs.a.c dialogNew = new com.github.javiersantos.bottomdialogs.a.c(context);
+                dialogNew.e("Add Beneficiary OTP");
+                dialogNew.d(AppConfig.getAppIcon());
+                dialogNew.b(false);
+                dialogNew.c(dialogView);
+                bottomDialog = dialogNew.a();
+                bottomDialog.c();
+            });
+
+            if(summary.getStatus() == 0){
+                // Not verified
+                beneficiaryViewHolder.sendButton.setVisibility(View.GONE);
+                beneficiaryViewHolder.deleteButton.setVisibility(View.GONE);
+                beneficiaryViewHolder.verifyButton.setVisibility(View.VISIBLE);
+            }else{
+                beneficiaryViewHolder.sendButton.setVisibility(View.VISIBLE);
+                beneficiaryViewHolder.deleteButton.setVisibility(View.VISIBLE);
+                beneficiaryViewHolder.verifyButton.setVisibility(View.GONE);
+            }
+
+        }
+
+    }
+
+    private void showOtpDialog(int position) {
+
+        try{
+            RecipientSummary summary = items.get(position);
+
+            String recipientNo = summary.getRecipientNo();
+
+            // Load from xml layout to java view
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            dialogView = inflater.inflate(LayoutRes.npp_otp_custom_layout, null);
+
+            Button cancel = dialogView.findViewById(IdRes.bottomDialog_cancel);
+            Button submit = dialogView.findViewById(IdRes.bottomDialog_submit);
+            otpInput = dialogView.findViewById(IdRes.benOTP);
+            resendOtpText = dialogView.findViewById(IdRes.resendOTPTxt);
+
+            // Add beneficiary cancel button
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    otpInput.setText("");
+                    bottomDialog.a();
+                }
+            });
+
+            submit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    BasePage basePage = new BasePage();
+                    SenderPrefs senderPrefs = new SenderPrefs(context);
+
+                    String OTP = otpInput.getText().toString();
+
+                    if (!OTP.isEmpty() && !OTP.equals("")) {
+
+                        BasePage.showProgressDialog(context);
+
+                        // Get completed request for OTP verification
+                        String Request = AppUtils.buildOtpRequest("NSABOTP", senderPrefs.getString(SenderPrefs.senderMobKey, ""), recipientNo, OTP);
+
+                        // Add envelope tag to the request
+                        Request = BasePage.buildSoapEnvelope(Request, "NPP_SubmitABOTP");
+
+                        com.androidnetworking.common.a.j builder = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
+                        builder.w("application/soap+xml");
+                        builder.u(Request.getBytes());
+                        builder.z("NPP_SubmitABOTP");
+                        builder.y(com.androidnetworking.common.e.HIGH);
+
+                        builder.v().p(new p() {
+                            @Override
+                            public void a(com.androidnetworking.error.a anError) {
+                                if (anError.b() != 0) {
+                                    Log.d(logTag,"onError errorCode : " + anError.b());
+                                    Log.d(logTag,"onError errorBody : " + anError.a());
+                                    Log.d(logTag,"onError errorDetail : " + anError.c());
+                                } else {
+                                    Log.d(logTag,"onError errorDetail : " + anError.c());
+                                }
+
+                                BasePage.dismissProgressDialog();
+                                NPPBasePage nppBasePage = new NPPBasePage();
+                                nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
+                            }
+
+                            @Override
+                            public void onResponse(String response) {
+                                Log.d(logTag,response);
+
+                                if (!response.isEmpty()) {
+                                    try {
+                                        BasePage.dismissProgressDialog();
+
+                                        String xml = response.substring((response.indexOf("{")), (response.lastIndexOf("}"))+1);
+
+                                        org.json.c jsonObj = new org.json.c(xml);
+                                        Log.d(logTag,""+jsonObj);
+
+                                        org.json.c mrResp = jsonObj.f("MRRESP");
+
+                                        int stCode = mrResp.d("STCODE");
+
+                                        if (stCode == 0) {
+
+                                            ArrayList<RecipientSummary> resultList = new ArrayList<>();
+
+                                            Object stMsg = mrResp.a("STMSG");
+
+                                            // STMSG may be an array or a single object
+                                            if (stMsg instanceof org.json.a) {
+                                                org.json.a sender = mrResp.e("STMSG");
+
+                                                for (int j = 0; j < sender.i(); j++) {
+                                                    org.json.c senderObj = sender.d(j);
+                                                    RecipientSummary summary1 = new RecipientSummary();
+
+                                                    summary1.setRecipientNo(senderObj.h("RNO"));
+                                                    summary1.setRecipientId(senderObj.h("RID"));
+                                                    summary1.setRecipientName(senderObj.h("RNM"));
+                                                    summary1.setMobileNo(senderObj.h("RMNO"));
+                                                    summary1.setBankName(senderObj.h("RBNM"));
+                                                    summary1.setIfsc(senderObj.h("RIFSC"));
+                                                    summary1.setAccountNo(senderObj.h("RACNO"));
+                                                    summary1.setStatus(senderObj.d("ASTATUS"));
+
+                                                    resultList.add(summary1);
+                                                }
+                                            } else if (stMsg instanceof org.json.c) {
+
+                                                org.json.c senderObj = mrResp.f("STMSG");
+                                                RecipientSummary summary1 = new RecipientSummary();
+
+                                                summary1.setRecipientNo(senderObj.h("RNO"));
+                                                summary1.setRecipientId(senderObj.h("RID"));
+                                                summary1.setRecipientName(senderObj.h("RNM"));
+                                                summary1.setMobileNo(senderObj.h("RMNO"));
+                                                summary1.setBankName(senderObj.h("RBNM"));
+                                                summary1.setIfsc(senderObj.h("RIFSC"));
+                                                summary1.setAccountNo(senderObj.h("RACNO"));
+                                                summary1.setStatus(senderObj.d("ASTATUS"));
+
+                                                resultList.add(summary1);
+
+                                            }
+
+                                            // Reset OTP input field
+                                            otpInput.setText("");
+                                            // Close BottomDialogue
+                                            bottomDialog.a();
+
+                                            ((RecipientCallback) context).onRecipientsLoaded(resultList);
+                                        }else{
+                                            NPPBasePage nppBasePage = new NPPBasePage();
+                                            nppBasePage.showErrorDialog(context, mrResp.h("STMSG"));
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        NPPBasePage nppBasePage = new NPPBasePage();
+                                        nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
+                                    }
+                                }
+                            }
+                        });
+
+                    }else{
+                        NPPBasePage nppBasePage = new NPPBasePage();
+                        nppBasePage.showErrorDialog(context, "Kindly Enter OTP");
+                    }
+                }
+            });
+
+            // Resend OTP
+            resendOtpText.setOnClickListener(v -> {
+                BasePage.showProgressDialog(context);
+                resendOtp(recipientNo);
+            });
+
+        }catch (Exception e){
+            e.printStackTrace();
+            NPPBasePage nppBasePage = new NPPBasePage();
+            nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
+        }
+
+    }
+
+    private com.awesomedialog.blennersilva.awesomedialoglibrary.c confirmDialog = null;
+    private void confirmDelete(int position) {
+
+        try {
+            RecipientSummary summary = items.get(position);
+            String recipientNo = summary.getRecipientNo();
+
+            com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(context);
+            dialog.m(AppConfig.getAppTitle());
+            dialog.k("Are you sure you want to delete " + summary.getRecipientName() + "?");
+            dialog.h(ColorRes.dialogInfoBackgroundColor);
+            dialog.j(DrawableRes.ic_dialog_info, ColorRes.white);
+            dialog.g(true);
+            dialog.u(context.getString(StringRes.dialog_yes_button));
+            dialog.w(ColorRes.dialogInfoBackgroundColor);
+            dialog.v(ColorRes.white);
+            dialog.q(context.getString(StringRes.dialog_no_button));
+            dialog.s(ColorRes.dialogInfoBackgroundColor);
+            dialog.r(ColorRes.white);
+
+            dialog.t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                @Override
+                public void a() {
+                    if (confirmDialog != null){
+                        confirmDialog.f();
+                    }
+
+                    try {
+                        if (BasePage.isNetworkConnected(context)) {
+
+                            BasePage.showProgressDialog(context);
+
+                            SenderPrefs senderPrefs = new SenderPrefs(context);
+
+                            String Request = AppUtils.buildDeleteRequest("NDB", senderPrefs.getString(SenderPrefs.senderMobKey, ""), recipientNo);
+
+                            BasePage basePage = new BasePage();
+                            Request = BasePage.buildSoapEnvelope(Request, "NPP_DeleteBeneficiary");
+                            com.androidnetworking.common.a.j builder = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
+                            builder.w("application/soap+xml");
+                            builder.u(Request.getBytes());
+                            builder.z("NPP_DeleteBeneficiary");
+                            builder.y(com.androidnetworking.common.e.HIGH);
+
+                            builder.v().p(new p() {
+                                @Override
+                                public void a(com.androidnetworking.error.a anError) {
+                                    if (anError.b() != 0) {
+                                        Log.d(logTag,"onError errorCode : " + anError.b());
+                                        Log.d(logTag,"onError errorBody : " + anError.a());
+                                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                                    } else {
+                                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                                    }
+
+                                    BasePage.dismissProgressDialog();
+
+                                    NPPBasePage nppBasePage = new NPPBasePage();
+                                    nppBasePage.showErrorDialog(context,context.getResources().getString(StringRes.common_error));
+                                }
+
+                                @Override
+                                public void onResponse(String strResp) {
+                                    if (!strResp.isEmpty()) {
+                                        try {
+                                            BasePage.dismissProgressDialog();
+
+                                            String xml = strResp.substring((strResp.indexOf("{")), (strResp.lastIndexOf("}")) + 1);
+
+                                            org.json.c jsonObj = new org.json.c(xml);
+
+                                            org.json.c mrResp;
+
+                                            mrResp = jsonObj.f("MRRESP");
+
+                                            int stcode = mrResp.d("STCODE");
+
+                                            ArrayList<RecipientSummary> resultList = new ArrayList<>();
+
+                                            if (stcode == 0) {
+                                                // Check for otp
+                                                if (mrResp.i("OTPREQ")) {
+                                                    int otpReq = mrResp.d("OTPREQ");
+
+                                                    if (otpReq == 1){
+
+                                                        String thisOTP = "";
+
+                                                        if (mrResp.i("OTP")){
+                                                            thisOTP = mrResp.h("OTP");
+                                                        }
+
+                                                        ((RecipientCallback) context).onReportLoaded(recipientNo,otpReq,thisOTP, resultList);
+                                                    }else{
+
+                                                        Object stMsg = mrResp.a("STMSG");
+
+                                                        // STMSG may be an array or a single object
+                                                        if (stMsg instanceof org.json.a){
+
+                                                            org.json.a sender = mrResp.e("STMSG");
+
+                                                            for (int j = 0;j < sender.i(); j++) {
+                                                                org.json.c senderObj = sender.d(j);
+                                                                RecipientSummary summary = new RecipientSummary();
+
+                                                                summary.setRecipientNo(senderObj.h("RNO"));
+                                                                summary.setRecipientId(senderObj.h("RID"));
+                                                                summary.setRecipientName(senderObj.h("RNM"));
+                                                                summary.setMobileNo(senderObj.h("RMNO"));
+                                                                summary.setBankName(senderObj.h("RBNM"));
+                                                                summary.setIfsc(senderObj.h("RIFSC"));
+                                                                summary.setAccountNo(senderObj.h("RACNO"));
+                                                                summary.setStatus(senderObj.d("ASTATUS"));
+
+                                                                resultList.add(summary);
+                                                            }
+                                                        }else if (stMsg instanceof org.json.c){
+
+                                                            org.json.c senderObj = mrResp.f("STMSG");
+
+                                                            if(senderObj.i("RNO")) {
+
+                                                                RecipientSummary summary = new RecipientSummary();
+
+                                                                summary.setRecipientNo(senderObj.h("RNO"));
+                                                                summary.setRecipientId(senderObj.h("RID"));
+                                                                summary.setRecipientName(senderObj.h("RNM"));
+                                                                summary.setMobileNo(senderObj.h("RMNO"));
+                                                                summary.setBankName(senderObj.h("RBNM"));
+                                                                summary.setIfsc(senderObj.h("RIFSC"));
+                                                                summary.setAccountNo(senderObj.h("RACNO"));
+                                                                summary.setStatus(senderObj.d("ASTATUS"));
+
+                                                                resultList.add(summary);
+                                                            }
+                                                        }
+
+                                                        String thisOTP = "";
+
+                                                        if (mrResp.i("OTP")){
+                                                            thisOTP = mrResp.h("OTP");
+                                                        }
+                                                        ((RecipientCallback) context).onReportLoaded(recipientNo,0,thisOTP,resultList);
+                                                    }
+                                                } else {
+
+                                                    Object stMsg = mrResp.a("STMSG");
+
+                                                    // STMSG may be an array or a single object
+                                                    if (stMsg instanceof org.json.a){
+
+                                                        org.json.a sender = mrResp.e("STMSG");
+
+                                                        for (int j = 0;j < sender.i(); j++) {
+                                                            org.json.c senderObj = sender.d(j);
+                                                            RecipientSummary summary = new RecipientSummary();
+
+                                                            summary.setRecipientNo(senderObj.h("RNO"));
+                                                            summary.setRecipientId(senderObj.h("RID"));
+                                                            summary.setRecipientName(senderObj.h("RNM"));
+                                                            summary.setMobileNo(senderObj.h("RMNO"));
+                                                            summary.setBankName(senderObj.h("RBNM"));
+                                                            summary.setIfsc(senderObj.h("RIFSC"));
+                                                            summary.setAccountNo(senderObj.h("RACNO"));
+                                                            summary.setStatus(senderObj.d("ASTATUS"));
+
+                                                            resultList.add(summary);
+                                                        }
+                                                    }else if (stMsg instanceof org.json.c){
+
+                                                        org.json.c senderObj = mrResp.f("STMSG");
+
+                                                        if (senderObj.i("RNO")){
+
+                                                            RecipientSummary summary = new RecipientSummary();
+
+                                                            summary.setRecipientNo(senderObj.h("RNO"));
+                                                            summary.setRecipientId(senderObj.h("RID"));
+                                                            summary.setRecipientName(senderObj.h("RNM"));
+                                                            summary.setMobileNo(senderObj.h("RMNO"));
+                                                            summary.setBankName(senderObj.h("RBNM"));
+                                                            summary.setIfsc(senderObj.h("RIFSC"));
+                                                            summary.setAccountNo(senderObj.h("RACNO"));
+                                                            summary.setStatus(senderObj.d("ASTATUS"));
+
+                                                            resultList.add(summary);
+                                                        }
+                                                    }
+
+                                                    String thisOTP = "";
+
+                                                    if (mrResp.i("OTP")){
+                                                        thisOTP = mrResp.h("OTP");
+                                                    }
+                                                    ((RecipientCallback) context).onReportLoaded(recipientNo,0, thisOTP, resultList);
+                                                }
+                                            }else{
+                                                BasePage.dismissProgressDialog();
+                                                NPPBasePage nppBasePage = new NPPBasePage();
+                                                nppBasePage.showErrorDialog(context, mrResp.h("STMSG"));
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            BasePage.dismissProgressDialog();
+                                            NPPBasePage nppBasePage = new NPPBasePage();
+                                            nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
+                                        }
+                                    }
+                                }
+                            });
+                        } else {
+
+                            NPPBasePage nppBasePage = new NPPBasePage();
+                            nppBasePage.showErrorDialog(context,context.getResources().getString(StringRes.checkinternet));
+                        }
+                    } catch (Exception e) {
+                        BasePage.dismissProgressDialog();
+                        e.printStackTrace();
+                    }
+                }
+            });
+
+            dialog.p(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                @Override
+                public void a() {
+                    confirmDialog.f();
+                }
+            });
+
+            confirmDialog = dialog;
+            dialog.n();
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void resendOtp(String recipientNo){
+        try {
+            BasePage basePage = new BasePage();
+            SenderPrefs senderPrefs = new SenderPrefs(context);
+
+            String Request = AppUtils.buildOtpRequest("NROTP", senderPrefs.getString(SenderPrefs.senderMobKey, ""), recipientNo, "");
+
+            // add envelope tag to the request
+            Request = BasePage.buildSoapEnvelope(Request, "NPP_ResendROTP");
+
+            com.androidnetworking.common.a.j builder = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
+            builder.w("application/soap+xml");
+            builder.u(Request.getBytes());
+            builder.z("NPP_ResendROTP");
+            builder.y(com.androidnetworking.common.e.HIGH);
+
+            builder.v().p(new p() {
+                @Override
+                public void a(com.androidnetworking.error.a anError) {
+                    if (anError.b() != 0) {
+                        Log.d(logTag,"onError errorCode : " + anError.b());
+                        Log.d(logTag,"onError errorBody : " + anError.a());
+                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                    } else {
+                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                    }
+
+                    BasePage.dismissProgressDialog();
+
+                    NPPBasePage nppBasePage = new NPPBasePage();
+                    nppBasePage.showErrorDialog(context,context.getResources().getString(StringRes.common_error));
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    if (!response.isEmpty()) {
+                        try {
+
+                            BasePage.dismissProgressDialog();
+
+                            String xml = response.substring((response.indexOf("{")), (response.lastIndexOf("}"))+1);
+
+                            org.json.c jsonObj = new org.json.c(xml);
+
+                            org.json.c mrResp;
+
+                            mrResp = jsonObj.f("MRRESP");
+
+                            int stCode = mrResp.d("STCODE");
+
+                            if (stCode == 0) {
+                                resendOtpText.setEnabled(false);
+                            }
+
+                            String otp = "";
+
+                            if (mrResp.i("OTP")) {
+                                otp = mrResp.h("OTP");
+                            }
+
+                            otpInput.setText(otp);
+                            Toast.makeText(context, mrResp.h("STMSG"), Toast.LENGTH_LONG).show();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            NPPBasePage nppBasePage = new NPPBasePage();
+                            nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
+                        }
+                    }
+                }
+
+            });
+
+        }catch (Exception e){
+            e.printStackTrace();
+            NPPBasePage nppBasePage = new NPPBasePage();
+            nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
+        }
+    }
+
+    private class BeneficiaryViewHolder extends RecyclerView.e0 {
+        private View rootView;
+        ImageView sendButton;
+        ImageView deleteButton;
+        Button verifyButton;
+        TextView recipientName;
+        TextView bankName;
+        TextView ifscCode;
+        TextView recipientAccount;
+
+        private BeneficiaryViewHolder(View itemView) {
+            super(itemView);
+            rootView = itemView;
+            sendButton = itemView.findViewById(IdRes.sendButton);
+            deleteButton = itemView.findViewById(IdRes.deleteButton);
+            verifyButton = itemView.findViewById(IdRes.verifyButton);
+            recipientName = itemView.findViewById(IdRes.recepient_name);
+            bankName = itemView.findViewById(IdRes.bank_name);
+            ifscCode = itemView.findViewById(IdRes.ifsc_code);
+            recipientAccount = itemView.findViewById(IdRes.recepient_acno);
+        }
+    }
+}

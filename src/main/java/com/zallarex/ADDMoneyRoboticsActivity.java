@@ -1,0 +1,163 @@
+package com.zallarex;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.Session;
+import com.zallarex.Interfaces.RechargeCallback;
+
+public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCallback {
+    EditText et_amount;
+    EditText et_remarks;
+    String amounts;
+    String remnark;
+    Button bupi;
+    double amount;
+
+    private void submitUpiPayment(int walletType) {
+        this.amounts = this.et_amount.getText().toString();
+        this.remnark = this.et_remarks.getText().toString();
+        try {
+            if (BasePage.isNetworkConnected(this)) {
+                BasePage.showProgressDialog(this);
+                // Amount and remarks are HTML-encoded so user input cannot break the XML request
+                // body.
+                String st = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><AMT>" + TextUtils.htmlEncode(this.amounts) + "</AMT><CUMOBILE>" + Session.getMobileNo() + "</CUMOBILE><WT>" + walletType + "</WT><REM>" + TextUtils.htmlEncode(this.remnark) + "</REM></MRREQ>", "UPIPG_Transaction");
+                com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.paymentsportal.example/mRechargeWSA/OtherService.asmx");
+                request.w("application/soap+xml");
+                request.u(st.getBytes());
+                request.z("UPIPG_Transaction");
+                request.y(com.androidnetworking.common.e.HIGH);
+                request.v().p(new com.androidnetworking.interfaces.p() {
+                    @Override
+                    public void a(com.androidnetworking.error.a anError) {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, anError.toString(), R.drawable.error);
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+                        // An empty response is ignored, with no dialog shown or dismissed.
+                        if (!response.isEmpty()) {
+                            BasePage.dismissProgressDialog();
+                            try {
+                                // The JSON is cut from the first '{' to the last '}' inclusive;
+                                // with no '{' the substring throws and the catch below shows the
+                                // generic error.
+                                org.json.c json = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).f("MRRESP");
+                                int StatusCode = json.d("STCODE");
+                                String StatusDesc = json.h("STMSG");
+                                BasePage.dismissProgressDialog();
+                                switch (StatusCode) {
+                                    // Only code 0 treats STMSG as an object holding ORDID and URL;
+                                    // any other code treats STMSG as display text.
+                                    case 0:
+                                        org.json.c json2 = json.f("STMSG");
+                                        // UPIActivity is started after these are set, so the order
+                                        // ID and URL must be stored first.
+                                        UpiPaymentData.setOrderId(json2.h("ORDID"));
+                                        UpiPaymentData.setUrl(json2.h("URL"));
+                                        Intent secintent = new Intent(ADDMoneyRoboticsActivity.this, UPIActivity.class);
+                                        ADDMoneyRoboticsActivity.this.startActivity(secintent);
+                                        break;
+                                    default:
+                                        BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, StatusDesc, R.drawable.error);
+                                        break;
+                                }
+                                BasePage.dismissProgressDialog();
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                                BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, ADDMoneyRoboticsActivity.this.getResources().getString(R.string.error_occured), R.drawable.error);
+                                BasePage.dismissProgressDialog();
+                            }
+                        }
+                    }
+                });
+            } else {
+                BasePage.showAlertDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            }
+        } catch (Exception ex) {
+            BasePage.dismissProgressDialog();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 8388611 is Gravity.START; an open start drawer is closed instead of leaving the screen.
+        if (this.drawerLayout != null && this.drawerLayout.C(8388611)) {
+            this.drawerLayout.d(8388611);
+        } else {
+            finish();
+            Intent in = new Intent(this, HomePage.class);
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing HomePage is brought back rather
+            // than stacked again.
+            in.addFlags(67108864);
+            startActivity(in);
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+    }
+
+    @Override
+    public void onWalletSelected(int wt) {
+        try {
+            submitUpiPayment(BaseActivity.selectedWalletIndex);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.add_moneyrobotic_activity);
+        androidx.appcompat.app.a mActionBar = o0();
+        mActionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        mActionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney2) + "</font>"));
+        // 2 is ApplicationInfo.FLAG_DEBUGGABLE, so WebView debugging is turned on only in
+        // debuggable builds.
+        if ((getApplicationInfo().flags & 2) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        this.et_amount = (EditText) findViewById(R.id.et_amount);
+        this.et_remarks = (EditText) findViewById(R.id.et_remarks);
+        this.bupi = (Button) findViewById(R.id.upibtn);
+        this.bupi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // Parsed only when non-empty; the empty check below runs first, so an old amount
+                // is never used for blank input.
+                if (ADDMoneyRoboticsActivity.this.et_amount.getText().toString().length() != 0) {
+                    ADDMoneyRoboticsActivity.this.amount = Double.parseDouble(ADDMoneyRoboticsActivity.this.et_amount.getText().toString());
+                }
+                if (ADDMoneyRoboticsActivity.this.et_amount.getText().toString().length() == 0) {
+                    BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, ADDMoneyRoboticsActivity.this.getResources().getString(R.string.plsenteramnt), R.drawable.error);
+                    ADDMoneyRoboticsActivity.this.et_amount.requestFocus();
+                } else if (ADDMoneyRoboticsActivity.this.amount <= 0.0d) {
+                    BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, ADDMoneyRoboticsActivity.this.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                    ADDMoneyRoboticsActivity.this.et_amount.requestFocus();
+                } else if (ADDMoneyRoboticsActivity.this.et_remarks.getText().toString().length() == 0) {
+                    BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, ADDMoneyRoboticsActivity.this.getResources().getString(R.string.plsenterremarks), R.drawable.error);
+                    ADDMoneyRoboticsActivity.this.et_remarks.requestFocus();
+                } else if (Session.getWalletMode() == 2) {
+                    CharSequence[] Wallet = {"Regular Wallet", "DMR Wallet"};
+                    ADDMoneyRoboticsActivity.this.showWalletSelection(ADDMoneyRoboticsActivity.this, Wallet);
+                } else {
+                    BaseActivity.selectedWalletIndex = 1;
+                    ADDMoneyRoboticsActivity.this.submitUpiPayment(BaseActivity.selectedWalletIndex);
+                }
+            }
+        });
+    }
+}

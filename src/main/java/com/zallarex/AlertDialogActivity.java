@@ -1,0 +1,13 @@
+package com.zallarex;
+
+import android.os.Bundle;
+
+/**
+ * Sets no layout, so the activity shows only what its theme provides.
+ */
+public class AlertDialogActivity extends androidx.appcompat.app.e {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
