@@ -1,14 +1,14 @@
 package com.nornenix.interface_;
 
-import org.json.b;
-import org.json.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public interface ResponseHandler {
     /**
-     * Callback handed a response of type c; handle may pass a b up to its caller.
+     * Callback handed a response of type JSONObject; handle may pass a JSONException up to its caller.
      */
-    void handle(c responseData) throws b;
+    void handle(JSONObject responseData) throws JSONException;
     final class ResponseHandlerHelper {
-        public static void handle(ResponseHandler responseHandler, c response) {}
+        public static void handle(ResponseHandler responseHandler, JSONObject response) {}
     }
 }

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
  * Raises the elevation of the card being swiped toward and lowers the card being left, between the
  * base and 8 × base.
  */
-public class CardShadowTransformer implements ViewPager.j, ViewPager.k
+public class CardShadowTransformer implements ViewPager.OnPageChangeListener, ViewPager.PageTransformer
 {
     private CardProvider adapter;
     private float lastOffset;
@@ -17,11 +17,11 @@ public class CardShadowTransformer implements ViewPager.j, ViewPager.k
     static final int MAX_ELEVATION_FACTOR = 8;
 
     public CardShadowTransformer(ViewPager viewPager, CardProvider adapter) {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         this.adapter = adapter;
     }
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         float realCurrentPosition, nextPosition;
         /*some magic for handling both transition ways*/
 
@@ -73,17 +73,17 @@ public class CardShadowTransformer implements ViewPager.j, ViewPager.k
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void d(View page, float position) {
+    public void transformPage(View page, float position) {
 
     }
 }

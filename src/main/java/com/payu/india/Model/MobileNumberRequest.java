@@ -11,14 +11,14 @@ public class MobileNumberRequest {
 
 
     /**
-     * Exceptions of type org.json.b are printed, not rethrown.
+     * Exceptions of type org.json.JSONException are printed, not rethrown.
      */
-    public org.json.c toJson() {
-        org.json.c mobileNumber=new  org.json.c();
+    public org.json.JSONObject toJson() {
+        org.json.JSONObject mobileNumber=new  org.json.JSONObject();
         try {
-            mobileNumber.C("mobile", this.mobile);
+            mobileNumber.put("mobile", this.mobile);
 
-        } catch (org.json.b e) {
+        } catch (org.json.JSONException e) {
 
             e.printStackTrace();
         }

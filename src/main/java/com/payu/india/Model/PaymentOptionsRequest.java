@@ -12,21 +12,21 @@ public class PaymentOptionsRequest {
 
 
     /**
-     * Exceptions of type org.json.b are printed and swallowed; the request object is returned
+     * Exceptions of type org.json.JSONException are printed and swallowed; the request object is returned
      * regardless.
      */
-    public org.json.c toJson() {
-        org.json.c request = new org.json.c();
-        org.json.c paymentOptions = new org.json.c();
+    public org.json.JSONObject toJson() {
+        org.json.JSONObject request = new org.json.JSONObject();
+        org.json.JSONObject paymentOptions = new org.json.JSONObject();
 
         try {
             //PaymentOptions
-            org.json.c paymentObject = new org.json.c();
-            paymentObject.C(this.paymentOptionType, this.paymentOptionValue);
-            paymentOptions.C(this.paymentOptionName,paymentObject);
+            org.json.JSONObject paymentObject = new org.json.JSONObject();
+            paymentObject.put(this.paymentOptionType, this.paymentOptionValue);
+            paymentOptions.put(this.paymentOptionName,paymentObject);
 
-            request.C("paymentOptions",paymentOptions);
-        } catch (org.json.b e) {
+            request.put("paymentOptions",paymentOptions);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return request;

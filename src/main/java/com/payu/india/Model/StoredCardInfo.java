@@ -17,23 +17,23 @@ public class StoredCardInfo {
     private int cardTokenType;
 
     /**
-     * Exceptions of type org.json.b are printed and swallowed, so the caller always gets the
+     * Exceptions of type org.json.JSONException are printed and swallowed, so the caller always gets the
      * object back, possibly only partly filled.
      */
-    public org.json.c toJson() {
-        org.json.c storedCardInfo=new org.json.c();
+    public org.json.JSONObject toJson() {
+        org.json.JSONObject storedCardInfo=new org.json.JSONObject();
 
         try {
-            storedCardInfo.C("cardHash", this.cardHash);
-            storedCardInfo.C("cardMask", this.cardMask);
-            storedCardInfo.C("paymentCode", this.paymentCode);
-            storedCardInfo.C("category", this.category);
-            storedCardInfo.C("vpa",this.vpa);
-            storedCardInfo.C("cardNumber",this.cardNumber);
-            storedCardInfo.C("cardToken", this.cardToken);
+            storedCardInfo.put("cardHash", this.cardHash);
+            storedCardInfo.put("cardMask", this.cardMask);
+            storedCardInfo.put("paymentCode", this.paymentCode);
+            storedCardInfo.put("category", this.category);
+            storedCardInfo.put("vpa",this.vpa);
+            storedCardInfo.put("cardNumber",this.cardNumber);
+            storedCardInfo.put("cardToken", this.cardToken);
             // cardTokenType is a primitive, so a builder that never set it contributes 0 here.
-            storedCardInfo.A("cardTokenType",this.cardTokenType);
-        } catch (org.json.b e) {
+            storedCardInfo.put("cardTokenType",this.cardTokenType);
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return storedCardInfo;

@@ -9,19 +9,19 @@ import androidx.viewpager.widget.ViewPager;
  * Raises, and optionally enlarges, the card being left and the card being approached as the pager
  * offset changes.
  */
-public class CardElevationListener implements ViewPager.j, ViewPager.k {
+public class CardElevationListener implements ViewPager.OnPageChangeListener, ViewPager.PageTransformer {
 
     private float lastOffset;
     private boolean scaleEnabled;
     private CardProvider cardProvider;
 
     public CardElevationListener(ViewPager viewPager, CardProvider cardProvider) {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         this.cardProvider = cardProvider;
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int realCurrentPosition;
         int nextPosition;
         float baseElevation = cardProvider.getBaseElevation();
@@ -77,16 +77,16 @@ public class CardElevationListener implements ViewPager.j, ViewPager.k {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public void d(View page, float position) {
+    public void transformPage(View page, float position) {
 
     }
 }
