@@ -33,6 +33,10 @@ if (out.exists()) {
 }
 project.addCompileSourceRoot(new File(base, 'stubs/lib').path)
 project.addTestCompileSourceRoot(new File(base, 'stubs/server').path)
+def serverData = new org.apache.maven.model.Resource()
+serverData.directory = new File(base, 'stubs/server').path
+serverData.includes = ['**/*.properties']
+project.addTestResource(serverData)
 
 def fail(String message) {
     throw new org.apache.maven.plugin.MojoExecutionException(message)

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.androidnetworking.AndroidNetworking;
 import com.crashlytics.android.Crashlytics;
@@ -44,7 +45,7 @@ public class AppController extends Application {
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(AppController::serverUrl));
         }
 
         return requestQueue;
@@ -63,6 +64,19 @@ public class AppController extends Application {
     public <T> void addToRequestQueue(Request<T> req) {
         req.setTag(TAG);
         getRequestQueue().add(req);
+    }
+
+    /**
+     * Where the system property "zallarex.server" names a server (e.g. "http://127.0.0.1:8080"),
+     * the request goes there instead, keeping its path and query; otherwise the URL stands.
+     */
+    static String serverUrl(String url) {
+        String server = System.getProperty("zallarex.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (path < 0 ? "" : url.substring(path));
     }
 
     @Override

@@ -626,7 +626,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                 }
                             }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "TRUE");
 
-                            obj.sendRequest("GetBalance");
+                            obj.execute("GetBalance");
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -665,7 +665,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                                                 }
                                                             }, "", "");
 
-                                                            obj.sendRequest("ClickToCallRequest");
+                                                            obj.execute("ClickToCallRequest");
                                                         } else {
                                                             showAlertDialog(BasePage.this, getResources().getString(StringIds.checkinternet), DrawableRes.error);
                                                         }
@@ -689,7 +689,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                 }
                             }, "", "");
 
-                            obj.sendRequest("GetClickToCallCounter");
+                            obj.execute("GetClickToCallCounter");
                         } else {
                             showAlertDialog(BasePage.this, getResources().getString(StringIds.checkinternet), DrawableRes.error);
                         }
@@ -726,7 +726,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                 patternListTask = new PatternLoader(BasePage.this, new ContactListCallback() {
                                     public void onResult(ArrayList<ContactBean> contactBeen) {
 
-                                        groupListTask.sendRequest("GetGroupList");
+                                        groupListTask.execute("GetGroupList");
 
                                     }
                                 }, "PATTERNID", "PATTERNNAME");
@@ -734,19 +734,19 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                 groupListTask = new GroupListLoader(BasePage.this, new ContactListCallback() {
                                     @Override
                                     public void onResult(ArrayList<ContactBean> obj) {
-                                        memberListTask.sendRequest("GetMemberList");
+                                        memberListTask.start("GetMemberList");
                                     }
                                 }, "GROUPID", "GROUPNAME");
 
                                 memberListTask = new MemberListFetcher(BasePage.this, new MemberListCallback() {
                                     public void onResult(ArrayList<MemberBean> objMember) {
-                                        paymentModeTask.sendRequest("GetPaymentMode");
+                                        paymentModeTask.load("GetPaymentMode");
                                     }
                                 }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
 
                                 paymentModeTask = new PaymentModeLoader(BasePage.this, new StringListCallback() {
                                     public void onResult(ArrayList<String> obj) {
-                                        newsTask.sendRequest("GetNewsList");
+                                        newsTask.start("GetNewsList");
                                     }
                                 }, "ID", "NAME", false);
 
@@ -771,7 +771,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                     }
                                 });
 
-                                patternListTask.sendRequest("GetPatternList");
+                                patternListTask.load("GetPatternList");
                             } else {
 
                                 newsTask = new NewsFetcher(BasePage.this, new StringCallback() {
@@ -795,10 +795,10 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                         new OperatorListCallback() {
                                             @Override
                                             public void onResult(ArrayList<OperatorBean> operatorBeans) {
-                                                newsTask.sendRequest("GetNewsList");
+                                                newsTask.start("GetNewsList");
                                             }
                                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", false);
-                                operatorListLoader.sendRequest("GetServiceList");
+                                operatorListLoader.load("GetServiceList");
                             }
                         } else {
                             showAlertDialog(BasePage.this, getResources().getString(StringIds.checkinternet), DrawableRes.error);
@@ -1146,7 +1146,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     }
                 }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", "FALSE");
 
-                obj.sendRequest("GetBalance");
+                obj.execute("GetBalance");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1210,7 +1210,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     }
                 }, session_obj.getDeviceSecret());
 
-                task.sendRequest("MapDeviceID", refreshdialog);
+                task.execute("MapDeviceID", refreshdialog);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2152,7 +2152,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                         }
                     }
                 }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE");
-                objonlinedetail.sendRequest("GetLastRecharge");
+                objonlinedetail.execute("GetLastRecharge");
             } else {
                 showAlertDialog(context, getResources().getString(StringIds.checkinternet), DrawableRes.error);
             }

@@ -32,6 +32,10 @@ import com.androidnetworking.interfaces.p;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -210,26 +214,26 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
                     @Override
                     public void onResponse(String jresult) {
-                        org.json.c jobj1 = null;
+                        JSONObject jobj1 = null;
                         try {
                             // Only the text from the first "{" to the last "}" is parsed, so any
                             // wrapping envelope text around the payload is dropped.
-                            jobj1 = new org.json.c(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                        } catch (org.json.b e) {
+                            jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (jobj1 != null) {
                             try {
-                                org.json.c jobj = jobj1.f("MRRESP");
+                                JSONObject jobj = jobj1.getJSONObject("MRRESP");
                                 // STCODE 0 is success. Any other code puts STMSG on screen instead
                                 // of options.
-                                if (jobj.d("STCODE") == 0) {
-                                    Object stMsgObj = jobj.a("STMSG");
+                                if (jobj.getInt("STCODE") == 0) {
+                                    Object stMsgObj = jobj.get("STMSG");
                                     spinnerItems = new ArrayList<>();
                                     ArrayList<SpinnerItem> spinnerOptionsItems = new ArrayList<>();
-                                    if (stMsgObj instanceof org.json.a) {
+                                    if (stMsgObj instanceof JSONArray) {
                                         // Handle the case where "STMSG" is a JSONArray
-                                        org.json.a jsonArray = jobj.e("STMSG");
+                                        JSONArray jsonArray = jobj.getJSONArray("STMSG");
                                         int i = 0;
                                         // Position 0 always gets the "--- Select ---" placeholder
                                         // with an empty value, and response entry i goes to
@@ -245,21 +249,21 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                                                 spinnerOptions.addItem(i, spin);
                                             }
                                             SpinnerItem spin = new SpinnerItem();
-                                            org.json.c jobj2 = jsonArray.d(i);
-                                            spin.setDisplay(jobj2.h("DF"));
-                                            spin.setValue(jobj2.h("VF"));
+                                            JSONObject jobj2 = jsonArray.getJSONObject(i);
+                                            spin.setDisplay(jobj2.getString("DF"));
+                                            spin.setValue(jobj2.getString("VF"));
                                             spinnerOptions.addItem((i + 1), spin);
-                                        } while (++i < jsonArray.i());
-                                    } else if (stMsgObj instanceof org.json.c) {
+                                        } while (++i < jsonArray.length());
+                                    } else if (stMsgObj instanceof JSONObject) {
                                         // Handle the case where "STMSG" is a JSONObject
-                                        org.json.c jobj2 = jobj.f("STMSG");
+                                        JSONObject jobj2 = jobj.getJSONObject("STMSG");
                                         SpinnerItem spin = new SpinnerItem();
                                         spin.setDisplay("--- Select ---");
                                         spin.setValue("");
                                         spinnerOptions.addItem(0, spin);
                                         spin = new SpinnerItem();
-                                        spin.setDisplay(jobj2.h("DF"));
-                                        spin.setValue(jobj2.h("VF"));
+                                        spin.setDisplay(jobj2.getString("DF"));
+                                        spin.setValue(jobj2.getString("VF"));
                                         spinnerOptions.addItem(1, spin);
                                     }
                                     // addAll copies the entries into the adapter's own list, which
@@ -278,7 +282,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                                     spinnerItem.setDisplay("--- Select ---");
                                     spinnerItem.setValue("");
                                     spinnerOptions.addItem(0, spinnerItem);
-                                    addLabel(jobj.h("STMSG") + "_" + labelText);
+                                    addLabel(jobj.getString("STMSG") + "_" + labelText);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -478,73 +482,73 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
             @Override
             public void onResponse(String jresult) {
-                org.json.c jobj1 = null;
+                JSONObject jobj1 = null;
                 try {
-                    jobj1 = new org.json.c(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                } catch (org.json.b e) {
+                    jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 if (jobj1 != null) {
                     try {
-                        org.json.c jobj = jobj1.f("MRRESP");
-                        if (jobj.d("STCODE") == 0) {
+                        JSONObject jobj = jobj1.getJSONObject("MRRESP");
+                        if (jobj.getInt("STCODE") == 0) {
                             // A fresh fieldList replaces the old one, but views already in
                             // fieldContainer are not removed.
                             fieldList = new ArrayList<>();
 
-                            if (jobj.a("STMSG") instanceof org.json.a) {
+                            if (jobj.get("STMSG") instanceof JSONArray) {
                                 // Handle the case where "STMSG" is a JSONArray
-                                org.json.a jsonArray = jobj.e("STMSG");
-                                for (int i = 0; i < jsonArray.i(); i++) {
-                                    org.json.c jobj2 = jsonArray.d(i);
+                                JSONArray jsonArray = jobj.getJSONArray("STMSG");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jobj2 = jsonArray.getJSONObject(i);
                                     FieldInfo fieldInfo = new FieldInfo();
-                                    fieldInfo.setFieldId(jobj2.h("FLDID"));
-                                    fieldInfo.setFieldName(jobj2.h("FLDNAME"));
-                                    fieldInfo.setFieldType(jobj2.h("FLDTYPE"));
-                                    fieldInfo.setMaxLength(jobj2.d("MAXLEN"));
-                                    fieldInfo.setIspf(jobj2.d("ISPF"));
-                                    fieldInfo.setIsAmountField(jobj2.d("ISAF"));
+                                    fieldInfo.setFieldId(jobj2.getString("FLDID"));
+                                    fieldInfo.setFieldName(jobj2.getString("FLDNAME"));
+                                    fieldInfo.setFieldType(jobj2.getString("FLDTYPE"));
+                                    fieldInfo.setMaxLength(jobj2.getInt("MAXLEN"));
+                                    fieldInfo.setIspf(jobj2.getInt("ISPF"));
+                                    fieldInfo.setIsAmountField(jobj2.getInt("ISAF"));
                                     // Only ISMND 1 makes a field mandatory; any other value,
                                     // including 0, leaves it optional.
-                                    if (jobj2.d("ISMND") == 1) fieldInfo.setMandatory(true);
+                                    if (jobj2.getInt("ISMND") == 1) fieldInfo.setMandatory(true);
                                     else fieldInfo.setMandatory(false);
                                     fieldList.add(fieldInfo);
                                     // Remember the tag of the customer name field
-                                    if (jobj2.h("FLDNAME").equals("Customer Name")) {
-                                        customerNameTag = "FIELD" + jobj2.h("FLDID");
+                                    if (jobj2.getString("FLDNAME").equals("Customer Name")) {
+                                        customerNameTag = "FIELD" + jobj2.getString("FLDID");
                                     }
                                     // If several fields have ISAF 1, the last one wins. The verify
                                     // response writes BAMT into that field.
-                                    if (jobj2.d("ISAF")==1) {
-                                        amountFieldTag = "FIELD" + jobj2.h("FLDID");
+                                    if (jobj2.getInt("ISAF")==1) {
+                                        amountFieldTag = "FIELD" + jobj2.getString("FLDID");
                                     }
                                     // Master and choice types become spinners. "Numeric" gets a
                                     // number keyboard, and every other type gets plain text input.
-                                    if (jobj2.h("FLDTYPE").equalsIgnoreCase("master") || jobj2.h("FLDTYPE").equalsIgnoreCase("choice"))
-                                        addSpinnerField(jobj2.h("FLDNAME"), jobj2.h("FLDID"));
+                                    if (jobj2.getString("FLDTYPE").equalsIgnoreCase("master") || jobj2.getString("FLDTYPE").equalsIgnoreCase("choice"))
+                                        addSpinnerField(jobj2.getString("FLDNAME"), jobj2.getString("FLDID"));
                                     else
-                                        addEditTextField(jobj2.h("FLDNAME"), jobj2.h("FLDID"), jobj2.h("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT, jobj2.d("MAXLEN"));
+                                        addEditTextField(jobj2.getString("FLDNAME"), jobj2.getString("FLDID"), jobj2.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT, jobj2.getInt("MAXLEN"));
                                 }
                             } else {
                                 // Handle the case where "STMSG" is a JSONObject
-                                org.json.c jobj2 = jobj.f("STMSG");
+                                JSONObject jobj2 = jobj.getJSONObject("STMSG");
                                 FieldInfo fieldInfo = new FieldInfo();
-                                fieldInfo.setFieldId(jobj2.h("FLDID"));
-                                fieldInfo.setFieldName(jobj2.h("FLDNAME"));
-                                fieldInfo.setFieldType(jobj2.h("FLDTYPE"));
-                                fieldInfo.setMaxLength(jobj2.d("MAXLEN"));
-                                fieldInfo.setIspf(jobj2.d("ISPF"));
-                                fieldInfo.setIsAmountField(jobj2.d("ISAF"));
-                                if (jobj2.d("ISMND") == 1) fieldInfo.setMandatory(true);
+                                fieldInfo.setFieldId(jobj2.getString("FLDID"));
+                                fieldInfo.setFieldName(jobj2.getString("FLDNAME"));
+                                fieldInfo.setFieldType(jobj2.getString("FLDTYPE"));
+                                fieldInfo.setMaxLength(jobj2.getInt("MAXLEN"));
+                                fieldInfo.setIspf(jobj2.getInt("ISPF"));
+                                fieldInfo.setIsAmountField(jobj2.getInt("ISAF"));
+                                if (jobj2.getInt("ISMND") == 1) fieldInfo.setMandatory(true);
                                 else fieldInfo.setMandatory(false);
                                 fieldList.add(fieldInfo);
-                                if (jobj2.d("ISAF")==1) {
-                                    amountFieldTag = "FIELD" + jobj2.h("FLDID");
+                                if (jobj2.getInt("ISAF")==1) {
+                                    amountFieldTag = "FIELD" + jobj2.getString("FLDID");
                                 }
-                                if (jobj2.h("FLDTYPE").equalsIgnoreCase("master") || jobj2.h("FLDTYPE").equalsIgnoreCase("choice"))
-                                    addSpinnerField(jobj2.h("FLDNAME"), jobj2.h("FLDID"));
+                                if (jobj2.getString("FLDTYPE").equalsIgnoreCase("master") || jobj2.getString("FLDTYPE").equalsIgnoreCase("choice"))
+                                    addSpinnerField(jobj2.getString("FLDNAME"), jobj2.getString("FLDID"));
                                 else
-                                    addEditTextField(jobj2.h("FLDNAME"), jobj2.h("FLDID"), jobj2.h("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT, jobj2.d("MAXLEN"));
+                                    addEditTextField(jobj2.getString("FLDNAME"), jobj2.getString("FLDID"), jobj2.getString("FLDTYPE").equalsIgnoreCase("Numeric") ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT, jobj2.getInt("MAXLEN"));
                             }
                             // The PIN box is added after the server fields and never enters
                             // fieldList. It is therefore not part of fieldData and is read only by
@@ -553,15 +557,15 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                                 addEditTextField("SMS Pin", "FIELDPIN", InputType.TYPE_CLASS_NUMBER, getResources().getInteger(R.integer.smspin_length));
                             }
                             // ISVBE 1 shows the verify button; any other value hides it.
-                            if (jobj.d("ISVBE")==1){
+                            if (jobj.getInt("ISVBE")==1){
                                 infoButton.setVisibility(View.VISIBLE);
                             }else {
                                 infoButton.setVisibility(View.GONE);
                             }
                             LocationRequest mLocationRequestHighAccuracy = new LocationRequest();
-                            mLocationRequestHighAccuracy.d0(100);
-                            mLocationRequestHighAccuracy.W(5000);
-                            mLocationRequestHighAccuracy.t(5000);
+                            mLocationRequestHighAccuracy.setPriority(100);
+                            mLocationRequestHighAccuracy.setInterval(5000);
+                            mLocationRequestHighAccuracy.setFastestInterval(5000);
                             // The location helper is created only after a successful field list.
                             // Until then locationHelper stays null.
                             locationHelper = new com.akhgupta.easylocation.f()
@@ -578,7 +582,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                         } else {
                             // On a failure code both buttons are hidden, so nothing can be sent
                             // from this screen.
-                            BasePage.showAlertDialog(OSerDynamicDetail.this, jobj.h("STMSG"), R.drawable.error);
+                            BasePage.showAlertDialog(OSerDynamicDetail.this, jobj.getString("STMSG"), R.drawable.error);
                             submitButton.setVisibility(View.GONE);
                             infoButton.setVisibility(View.GONE);
                         }
@@ -610,9 +614,9 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.oser_detail_layout);
 
-        androidx.appcompat.app.a ab = o0();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
 
-        ab.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
         Intent in = getIntent();
         String strtitle;
@@ -623,7 +627,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
         prefix = in.getStringExtra("pre");
         strtitle = serviceName;
         // The title is rendered as HTML in white, with serviceName from the "sernm" extra.
-        ab.D(Html.fromHtml("<font color='#FFFFFF'>" + strtitle + "</font>"));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + strtitle + "</font>"));
 
         fieldContainer = findViewById(R.id.detail_container);
         submitButton = findViewById(R.id.btnSubmit);
@@ -660,33 +664,33 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
                         @Override
                         public void onResponse(String jresult) {
-                            org.json.c jobj1 = null;
+                            JSONObject jobj1 = null;
                             try {
-                                jobj1 = new org.json.c(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                            } catch (org.json.b e) {
+                                jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (jobj1 != null) {
                                 try {
-                                    org.json.c jobj = jobj1.f("MRRESP");
-                                    if (jobj.d("STCODE") == 0) {
+                                    JSONObject jobj = jobj1.getJSONObject("MRRESP");
+                                    if (jobj.getInt("STCODE") == 0) {
                                         // An empty STMSG on success leads to the "Response is
                                         // Empty" dialog instead of the details.
-                                        if(!jobj.h("STMSG").equals("")){
+                                        if(!jobj.getString("STMSG").equals("")){
                                             // Get the JSONObject under "STMSG"
-                                            org.json.c stMsgObject = jobj.f("STMSG");
+                                            JSONObject stMsgObject = jobj.getJSONObject("STMSG");
 
                                             // Create a StringBuilder to dynamically build the message
                                             StringBuilder messageBuilder = new StringBuilder();
 
                                             // Iterate through the keys and values
-                                            Iterator<String> keys = stMsgObject.k();
+                                            Iterator<String> keys = stMsgObject.keys();
                                             // Each key becomes one line "key : value", with "-" in
                                             // the key turned into a space. For example, "Due-Date"
                                             // becomes "Due Date : ...".
                                             while (keys.hasNext()) {
                                                 String key = keys.next();
-                                                String value = stMsgObject.h(key);
+                                                String value = stMsgObject.getString(key);
 
                                                 // Replace "-" with " " in the key
                                                 String formattedKey = key.replace("-", " ");
@@ -697,7 +701,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                                             // Fetch the amount EditText by its tag
                                             EditText amountEditText = fieldContainer.findViewWithTag(amountFieldTag);
                                             // Set the amount
-                                            amountEditText.setText(jobj.h("BAMT"));
+                                            amountEditText.setText(jobj.getString("BAMT"));
 
                                             new com.awesomedialog.blennersilva.awesomedialoglibrary.c(OSerDynamicDetail.this)
                                                     .l(R.string.app_name)
@@ -720,7 +724,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
                                         }
                                     }else {
-                                        BasePage.showAlertDialog(OSerDynamicDetail.this, jobj.h("STMSG"), R.drawable.error);
+                                        BasePage.showAlertDialog(OSerDynamicDetail.this, jobj.getString("STMSG"), R.drawable.error);
                                     }
                                 }catch (Exception ex) {
                                     ex.printStackTrace();
@@ -786,22 +790,22 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
                         @Override
                         public void onResponse(String jresult) {
-                            org.json.c jobj1 = null;
+                            JSONObject jobj1 = null;
                             try {
-                                jobj1 = new org.json.c(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                            } catch (org.json.b e) {
+                                jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (jobj1 != null) {
                                 try {
-                                    org.json.c jobj = jobj1.f("MRRESP");
-                                    if (jobj.d("STCODE") == 0) {
-                                        Toast.makeText(OSerDynamicDetail.this, jobj.h("STMSG"), Toast.LENGTH_LONG).show();
+                                    JSONObject jobj = jobj1.getJSONObject("MRRESP");
+                                    if (jobj.getInt("STCODE") == 0) {
+                                        Toast.makeText(OSerDynamicDetail.this, jobj.getString("STMSG"), Toast.LENGTH_LONG).show();
                                         // Fields are reset only on success. A failure code keeps
                                         // the entered values so the user can retry.
                                         resetFieldValues();
                                     }else {
-                                        BasePage.showAlertDialog(OSerDynamicDetail.this, jobj.h("STMSG"), R.drawable.error);
+                                        BasePage.showAlertDialog(OSerDynamicDetail.this, jobj.getString("STMSG"), R.drawable.error);
                                     }
                                 }catch (Exception ex) {
                                     ex.printStackTrace();
@@ -867,12 +871,12 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
             // "menu_name".
             Intent in = new Intent("drawer_menu");
             in.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            androidx.localbroadcastmanager.content.a
-                    .b(this)
-                    .d(in);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager
+                    .getInstance(this)
+                    .sendBroadcast(in);
 
         } else if (id == R.id.action_recharge_status) {
-            rechargeStatusPage.fetchLastRecharge(this);
+            basePage.fetchLastRecharge(this);
         }
         // Returns true for every item, so items not handled above are also reported as consumed.
         return true;

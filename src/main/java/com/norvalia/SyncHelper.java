@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import okhttp3.c0;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds permission-filtered service lists and performs login. State is static and shared by all
@@ -47,7 +47,7 @@ public class SyncHelper extends BasePage
     public SyncHelper(Context context)
     {
 
-        new c0();
+        new OkHttpClient();
         // The static methods below all read appContext, so a SyncHelper must be constructed before
         // any of them is called.
         appContext = context;
@@ -77,25 +77,25 @@ public class SyncHelper extends BasePage
         // the arrays keep their previous contents and the item lists are rebuilt from those.
         if (AppConstants.currentStep >= AppConstants.stepCount)
         {
-            String[] allService = BasePage.getAllServiceNames(appContext);
+            String[] allService = BasePage.loadAllServiceLabels(appContext);
             allNames = new String[allService.length];
-            allIconIds = new int[BasePage.getAllServiceIcons().length];
+            allIconIds = new int[BasePage.getMenuIconIds().length];
 
             for (i = 0; i < allService.length; i++)
             {
-                if (isInArray(Session.getMemberRights(), BasePage.getAllServiceCodes()[i]))
+                if (isInArray(Session.getMemberRights(), BasePage.getServiceCodeList()[i]))
                 { //check if user have permission for this service
                     // Each lookup is keyed by the same code arrays, so every permitted code has an
                     // entry. A code missing from the lookup would give a null entry here.
-                    ServiceEntry entry = allServiceLookup.get(BasePage.getAllServiceCodes()[i]);
+                    ServiceEntry entry = allServiceLookup.get(BasePage.getServiceCodeList()[i]);
                     allNames[j] = entry.getName();
                     allIconIds[j] = entry.getIcon();
                     j++;
                 }
             }
-            String[] billService = BasePage.getBillServiceNames(appContext);
+            String[] billService = BasePage.loadBillLabels(appContext);
             billNames = new String[billService.length];
-            billIconIds = new int[BasePage.getBillServiceIcons().length];
+            billIconIds = new int[BasePage.getServiceIconIds().length];
 
             j = 0;
             for (i = 0; i < billService.length; i++)
@@ -116,18 +116,18 @@ public class SyncHelper extends BasePage
         }
         else if (AppConstants.currentStep == AppConstants.stepCount - 2)
         {
-            String[] allService = BasePage.getRechargeNames(appContext);
+            String[] allService = BasePage.loadRechargeLabels(appContext);
             allNames = new String[allService.length];
-            allIconIds = new int[BasePage.getRechargeIcons().length];
+            allIconIds = new int[BasePage.getReportMenuIconIds().length];
 
             j = 0;
             for (i = 0; i < allService.length; i++)
             {
-                if (isInArray(Session.getMemberRights(), BasePage.getRechargeCodes()[i]))
+                if (isInArray(Session.getMemberRights(), BasePage.getOtherServiceCodes()[i]))
                 {
 
                     //check if user have permission for this service
-                    ServiceEntry entry = rechargeLookup.get(BasePage.getRechargeCodes()[i]);
+                    ServiceEntry entry = rechargeLookup.get(BasePage.getOtherServiceCodes()[i]);
                     allNames[j] = entry.getName();
                     allIconIds[j] = entry.getIcon();
 
@@ -139,18 +139,18 @@ public class SyncHelper extends BasePage
         }
         else if (AppConstants.currentStep == AppConstants.stepCount - 1)
         {
-            String[] allService = BasePage.getTopupNames(appContext);
+            String[] allService = BasePage.loadTopupLabels(appContext);
             allNames = new String[allService.length];
-            allIconIds = new int[BasePage.getRechargeIcons().length];
+            allIconIds = new int[BasePage.getReportMenuIconIds().length];
 
             j = 0;
             for (i = 0; i < allService.length; i++)
             {
-                if (isInArray(Session.getMemberRights(), BasePage.getTopupCodes()[i]))
+                if (isInArray(Session.getMemberRights(), BasePage.getDmrServiceCodes()[i]))
                 {
 
                     //check if user have permission for this service
-                    ServiceEntry entry = topupLookup.get(BasePage.getTopupCodes()[i]);
+                    ServiceEntry entry = topupLookup.get(BasePage.getDmrServiceCodes()[i]);
                     allNames[j] = entry.getName();
                     allIconIds[j] = entry.getIcon();
 
@@ -202,45 +202,45 @@ public class SyncHelper extends BasePage
         int i = 0, j = 0;
 
         rechargeLookup = new HashMap<>();
-        String[] rech = BasePage.getRechargeNames(appContext);
+        String[] rech = BasePage.loadRechargeLabels(appContext);
         for (j = 0; j < rech.length; j++)
         {
             rechargeItem = new ServiceEntry();
             rechargeItem.setName(rech[j]);
-            rechargeItem.setIcon(BasePage.getRechargeIcons()[j]);
-            rechargeLookup.put(BasePage.getRechargeCodes()[j], rechargeItem);
+            rechargeItem.setIcon(BasePage.getReportMenuIconIds()[j]);
+            rechargeLookup.put(BasePage.getOtherServiceCodes()[j], rechargeItem);
         }
 
         topupLookup = new HashMap<>();
-        String[] top = BasePage.getTopupNames(appContext);
+        String[] top = BasePage.loadTopupLabels(appContext);
         for (j = 0; j < top.length; j++)
         {
             topupItem = new ServiceEntry();
             topupItem.setName(top[j]);
             // Topup entries take their icons from getRechargeIcons at the same index, so that
             // array must be at least as long as the topup names.
-            topupItem.setIcon(BasePage.getRechargeIcons()[j]);
-            topupLookup.put(BasePage.getTopupCodes()[j], topupItem);
+            topupItem.setIcon(BasePage.getReportMenuIconIds()[j]);
+            topupLookup.put(BasePage.getDmrServiceCodes()[j], topupItem);
         }
 
         allServiceLookup = new HashMap<>();
 
-        String[] allService = BasePage.getAllServiceNames(appContext);
+        String[] allService = BasePage.loadAllServiceLabels(appContext);
         for (i = 0; i < allService.length; i++)
         {
             allServiceItem = new ServiceEntry();
             allServiceItem.setName(allService[i]);
-            allServiceItem.setIcon(BasePage.getAllServiceIcons()[i]);
-            allServiceLookup.put(BasePage.getAllServiceCodes()[i], allServiceItem);
+            allServiceItem.setIcon(BasePage.getMenuIconIds()[i]);
+            allServiceLookup.put(BasePage.getServiceCodeList()[i], allServiceItem);
         }
 
         billLookup = new HashMap<>();
-        String[] billService = BasePage.getBillServiceNames(appContext);
+        String[] billService = BasePage.loadBillLabels(appContext);
         for (i = 0; i < billService.length; i++)
         {
             billItem = new ServiceEntry();
             billItem.setName(billService[i]);
-            billItem.setIcon(BasePage.getBillServiceIcons()[i]);
+            billItem.setIcon(BasePage.getServiceIconIds()[i]);
             billLookup.put(BasePage.getBillServiceCodes()[i], billItem);
         }
     }
@@ -274,12 +274,12 @@ public class SyncHelper extends BasePage
                             // be wrapped in other text. Example: "<r>{\"a\":{\"b\":1}}</r>" gives
                             // "{\"a\":{\"b\":1}}". With no brace, substring throws and the generic
                             // catch handles it.
-                            JSONObject JsonMainObject = new JSONObject(responseBodyString.substring(responseBodyString.indexOf("{"), responseBodyString.lastIndexOf("}") + 1)).f("MRRESP");
+                            JSONObject JsonMainObject = new JSONObject(responseBodyString.substring(responseBodyString.indexOf("{"), responseBodyString.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
 
                             // Storing all the values in the session variables
 
-                            Session.setStatusMessage(JsonMainObject.h("STMSG"));
-                            Session.setStatusCode(JsonMainObject.h("STCODE"));
+                            Session.setStatusMessage(JsonMainObject.getString("STMSG"));
+                            Session.setStatusCode(JsonMainObject.getString("STCODE"));
 
                             if (Session.getStatusCode().equals("0"))
                             {
@@ -288,51 +288,51 @@ public class SyncHelper extends BasePage
                                 Session.setPassword(password);
                                 // Rights are split on commas without trimming, so "A, B" yields "
                                 // B", which isInArray won't match against "B".
-                                Session.setMemberRights(JsonMainObject.h("MRIGHTS").split(","));
-                                Session.setBalance(JsonMainObject.h("BAL"));
-                                Session.setMemberCode(JsonMainObject.h("MEMBERCODE"));
-                                Session.setFirstName(JsonMainObject.h("FNAME"));
-                                Session.setLastName(JsonMainObject.h("LNAME"));
-                                Session.setBirthDate(JsonMainObject.h("BDATE"));
-                                Session.setCommission(JsonMainObject.h("COMM"));
-                                Session.setCity(JsonMainObject.h("CITY"));
-                                Session.setEmail(JsonMainObject.h("EMAIL"));
-                                Session.setPattern(JsonMainObject.h("PATTERN"));
-                                Session.setFirmName(JsonMainObject.h("FIRM"));
-                                Session.setAddress(JsonMainObject.h("ADD"));
-                                Session.setMobileNo(JsonMainObject.h("MOBNO"));
-                                Session.setSmsPassword(JsonMainObject.h("SMSPWD"));
-                                Session.setSmsTo(JsonMainObject.h("SMSTO"));
-                                Session.setMemberType(JsonMainObject.h("MEMBERTYPE"));
-                                Session.setMemberId(JsonMainObject.h("MEMBERID"));
-                                Session.setLoginLogId(JsonMainObject.h("LOGINLOGID"));
-                                Session.setSmsPinRequired(JsonMainObject.b("SMSPINREQ"));
-                                Session.setCuNo(JsonMainObject.h("CUNO"));
-                                Session.setCuEmail(JsonMainObject.h("CUEMAIL"));
-                                Session.setCuSite(JsonMainObject.h("CUSITE"));
-                                Session.setCuAdd1(JsonMainObject.h("CUADD1"));
-                                Session.setCuAdd2(JsonMainObject.h("CUADD2"));
-                                Session.setCuAdd3(JsonMainObject.h("CUADD3"));
-                                Session.setCuCity(JsonMainObject.h("CUCITY"));
-                                Session.setCuState(JsonMainObject.h("CUSTATE"));
-                                Session.setParentId(JsonMainObject.h("PARENTID"));
-                                Session.setParentFirm(JsonMainObject.h("PARENTFIRM"));
-                                Session.setRtLevel(JsonMainObject.h("RTLEVEL"));
-                                Session.setCwt(JsonMainObject.h("CWT"));
+                                Session.setMemberRights(JsonMainObject.getString("MRIGHTS").split(","));
+                                Session.setBalance(JsonMainObject.getString("BAL"));
+                                Session.setMemberCode(JsonMainObject.getString("MEMBERCODE"));
+                                Session.setFirstName(JsonMainObject.getString("FNAME"));
+                                Session.setLastName(JsonMainObject.getString("LNAME"));
+                                Session.setBirthDate(JsonMainObject.getString("BDATE"));
+                                Session.setCommission(JsonMainObject.getString("COMM"));
+                                Session.setCity(JsonMainObject.getString("CITY"));
+                                Session.setEmail(JsonMainObject.getString("EMAIL"));
+                                Session.setPattern(JsonMainObject.getString("PATTERN"));
+                                Session.setFirmName(JsonMainObject.getString("FIRM"));
+                                Session.setAddress(JsonMainObject.getString("ADD"));
+                                Session.setMobileNo(JsonMainObject.getString("MOBNO"));
+                                Session.setSmsPassword(JsonMainObject.getString("SMSPWD"));
+                                Session.setSmsTo(JsonMainObject.getString("SMSTO"));
+                                Session.setMemberType(JsonMainObject.getString("MEMBERTYPE"));
+                                Session.setMemberId(JsonMainObject.getString("MEMBERID"));
+                                Session.setLoginLogId(JsonMainObject.getString("LOGINLOGID"));
+                                Session.setSmsPinRequired(JsonMainObject.getBoolean("SMSPINREQ"));
+                                Session.setCuNo(JsonMainObject.getString("CUNO"));
+                                Session.setCuEmail(JsonMainObject.getString("CUEMAIL"));
+                                Session.setCuSite(JsonMainObject.getString("CUSITE"));
+                                Session.setCuAdd1(JsonMainObject.getString("CUADD1"));
+                                Session.setCuAdd2(JsonMainObject.getString("CUADD2"));
+                                Session.setCuAdd3(JsonMainObject.getString("CUADD3"));
+                                Session.setCuCity(JsonMainObject.getString("CUCITY"));
+                                Session.setCuState(JsonMainObject.getString("CUSTATE"));
+                                Session.setParentId(JsonMainObject.getString("PARENTID"));
+                                Session.setParentFirm(JsonMainObject.getString("PARENTFIRM"));
+                                Session.setRtLevel(JsonMainObject.getString("RTLEVEL"));
+                                Session.setCwt(JsonMainObject.getString("CWT"));
                                 Session.setInitialState("0");
-                                Session.setCti(JsonMainObject.h("CTI"));
-                                Session.setVersion(JsonMainObject.h("VER"));
-                                Session.setMver(JsonMainObject.h("MVER"));
-                                Session.setPath(JsonMainObject.h("PATH"));
-                                Session.setPgs(JsonMainObject.h("PGS"));
-                                Session.setOs(JsonMainObject.h("OS"));
-                                Session.setAn(JsonMainObject.h("AN"));
-                                Session.setPcn(JsonMainObject.h("PCN"));
-                                Session.setStateId(JsonMainObject.d("STID"));
-                                Session.setPc(JsonMainObject.h("PC"));
-                                Session.setWt(JsonMainObject.d("WT"));
-                                Session.setChn(JsonMainObject.d("CHN"));
-                                if (JsonMainObject.d("CTCS") == 1)
+                                Session.setCti(JsonMainObject.getString("CTI"));
+                                Session.setVersion(JsonMainObject.getString("VER"));
+                                Session.setMver(JsonMainObject.getString("MVER"));
+                                Session.setPath(JsonMainObject.getString("PATH"));
+                                Session.setPgs(JsonMainObject.getString("PGS"));
+                                Session.setOs(JsonMainObject.getString("OS"));
+                                Session.setAn(JsonMainObject.getString("AN"));
+                                Session.setPcn(JsonMainObject.getString("PCN"));
+                                Session.setStateId(JsonMainObject.getInt("STID"));
+                                Session.setPc(JsonMainObject.getString("PC"));
+                                Session.setWt(JsonMainObject.getInt("WT"));
+                                Session.setChn(JsonMainObject.getInt("CHN"));
+                                if (JsonMainObject.getInt("CTCS") == 1)
                                 {
                                     Session.setCtcs(true);
                                 }
@@ -341,18 +341,18 @@ public class SyncHelper extends BasePage
                                     Session.setCtcs(false);
                                 }
 
-                                if (JsonMainObject.i("OTP"))
+                                if (JsonMainObject.has("OTP"))
                                 {
-                                    Session.setOtp(JsonMainObject.d("OTP"));
+                                    Session.setOtp(JsonMainObject.getInt("OTP"));
                                 }
                                 else
                                 {
                                     Session.setOtp(0);
                                 }
 
-                                if (JsonMainObject.i("DEVID"))
+                                if (JsonMainObject.has("DEVID"))
                                 {
-                                    Session.setDeviceId(JsonMainObject.h("DEVID"));
+                                    Session.setDeviceId(JsonMainObject.getString("DEVID"));
                                 }
                                 else
                                 {
@@ -375,21 +375,21 @@ public class SyncHelper extends BasePage
                             // alert; callback is not invoked.
                             ex.printStackTrace();
                             Crashlytics.logException(ex);
-                            closeProgressDialog();
+                            dismissProgressDialog();
                             showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
                         }
                         catch (JSONException e1)
                         {
                             e1.printStackTrace();
                             Crashlytics.logException(e1);
-                            closeProgressDialog();
+                            dismissProgressDialog();
                             showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
                         }
                         catch (Exception ex)
                         {
                             ex.printStackTrace();
                             Crashlytics.logException(ex);
-                            closeProgressDialog();
+                            dismissProgressDialog();
                             showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
                         }
                     }
@@ -399,7 +399,7 @@ public class SyncHelper extends BasePage
                 public void onError(ANError anError)
                 {
                     Crashlytics.logException(anError);
-                    closeProgressDialog();
+                    dismissProgressDialog();
                     // APINAME is prefixed so the user can tell which call failed.
                     showAlertDialog(appContext, APINAME + "  " + appContext.getResources().getString(StringIds.connection_error) + " " + appContext.getResources().getString(StringIds.tryAgain), ResourceIds.error);
                 }

@@ -59,9 +59,9 @@ public class IconTitleAdapter extends ArrayAdapter<MenuItem2>{
         } else {
             Picasso.get()
                     .load(draw_Id)
-                    .e()
-                    .j(ResourceIds.imagenotavailable)
-                    .d(ResourceIds.imagenotavailable)
+                    .fit()
+                    .placeholder(ResourceIds.imagenotavailable)
+                    .error(ResourceIds.imagenotavailable)
                     .into(holder.icon);
         }
         return convertView;

@@ -187,17 +187,17 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
         if (draw_Id != 0) {
             Picasso.get()
                     .load(draw_Id)
-                    .e()
-                    .j(ResourceIds.imagenotavailable)
-                    .d(ResourceIds.imagenotavailable)
+                    .fit()
+                    .placeholder(ResourceIds.imagenotavailable)
+                    .error(ResourceIds.imagenotavailable)
                     .into(holder.operatorImage);
         } else {
             if (currentFile.exists()) {
                 Picasso.get()
                         .load(currentFile)
-                        .e()
-                        .j(ResourceIds.imagenotavailable)
-                        .d(ResourceIds.imagenotavailable)
+                        .fit()
+                        .placeholder(ResourceIds.imagenotavailable)
+                        .error(ResourceIds.imagenotavailable)
                         .into(holder.operatorImage);
             } else {
                 try {
@@ -209,9 +209,9 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
                     } else {
                         Picasso.get()
                                 .load(ResourceIds.imagenotavailable)
-                                .e()
-                                .j(ResourceIds.imagenotavailable)
-                                .d(ResourceIds.imagenotavailable)
+                                .fit()
+                                .placeholder(ResourceIds.imagenotavailable)
+                                .error(ResourceIds.imagenotavailable)
                                 .into(holder.operatorImage);
                     }
 

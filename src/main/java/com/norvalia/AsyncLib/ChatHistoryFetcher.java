@@ -168,7 +168,7 @@ public class ChatHistoryFetcher {
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					VolleyLog.b("431", "Error: " + error.getMessage());
+					VolleyLog.d("431", "Error: " + error.getMessage());
 					Crashlytics.logException(error);
 					BasePage.dismissProgressDialog();
 					String message = page.getErrorMessage(context, "431", error);

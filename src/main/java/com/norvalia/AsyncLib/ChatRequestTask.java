@@ -71,10 +71,10 @@ public class ChatRequestTask {
                             // the JSON payload is embedded in the SOAP response
                             JSONObject jsonObject = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
                             Log.d("jsonObject asynctask2", "" + jsonObject);
-                            JSONObject MRRESP = jsonObject.f("MRRESP");
+                            JSONObject MRRESP = jsonObject.getJSONObject("MRRESP");
 
-                            statusCode = MRRESP.h("STCODE");
-                            chatText = MRRESP.h("STMSG");
+                            statusCode = MRRESP.getString("STCODE");
+                            chatText = MRRESP.getString("STMSG");
 
                             // turn escaped "\n" sequences into real line breaks
                             chatText = chatText.replaceAll("\\\\n", "\\\n");
@@ -104,7 +104,7 @@ public class ChatRequestTask {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("621", "Error: " + error.getMessage());
+                    VolleyLog.d("621", "Error: " + error.getMessage());
 
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
@@ -112,12 +112,12 @@ public class ChatRequestTask {
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -88,16 +88,16 @@ public class DthActivationLoader {
                                             jsonString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             responseObject = new JSONObject(jsonString);
                                             Log.d("jsonObject  group2", "" + responseObject);
-                                            responseRoot = responseObject.f("MRRESP");
+                                            responseRoot = responseObject.getJSONObject("MRRESP");
 
-                                            String statusCode = responseRoot.h("STCODE");
+                                            String statusCode = responseRoot.getString("STCODE");
                                             Session.setStatusCode(statusCode);
                                             // Status code "0" fills the lists. Any other code only
                                             // stores the status message, so the callback then gets
                                             // an empty group list.
                                             if (statusCode.equals("0")) {
-                                                JSONObject statusMsg = responseRoot.f("STMSG");
-                                                billerNode = statusMsg.a("BTL");
+                                                JSONObject statusMsg = responseRoot.getJSONObject("STMSG");
+                                                billerNode = statusMsg.get("BTL");
                                                 // Each list starts with a "Select" entry that has an
                                                 // empty id, so index 0 is always the placeholder.
                                                 currentItem = new LookupItem();
@@ -108,71 +108,71 @@ public class DthActivationLoader {
                                                 // single object. Both forms are handled, and each
                                                 // ends up as entries after the placeholder.
                                                 if (billerNode instanceof JSONArray) {
-                                                    JSONArray cllngBtlDetailsArray = statusMsg.e("BTL");
+                                                    JSONArray cllngBtlDetailsArray = statusMsg.getJSONArray("BTL");
 
                                                     for (int j = 0; j < cllngBtlDetailsArray.length(); j++) {
-                                                        JSONObject itemDetails2 = cllngBtlDetailsArray.d(j);
+                                                        JSONObject itemDetails2 = cllngBtlDetailsArray.getJSONObject(j);
                                                         currentItem = new LookupItem();
-                                                        currentItem.setBillerId(itemDetails2.h("BTID"));
-                                                        currentItem.setBillerName(itemDetails2.h("BTNM"));
+                                                        currentItem.setBillerId(itemDetails2.getString("BTID"));
+                                                        currentItem.setBillerName(itemDetails2.getString("BTNM"));
                                                         billerList.add(currentItem);
                                                     }
                                                 } else {
-                                                    JSONObject cllngBtlDetails = statusMsg.f("BTL");
+                                                    JSONObject cllngBtlDetails = statusMsg.getJSONObject("BTL");
                                                     currentItem = new LookupItem();
-                                                    currentItem.setBillerId(cllngBtlDetails.h("BTID"));
-                                                    currentItem.setBillerName(cllngBtlDetails.h("BTNM"));
+                                                    currentItem.setBillerId(cllngBtlDetails.getString("BTID"));
+                                                    currentItem.setBillerName(cllngBtlDetails.getString("BTNM"));
                                                     billerList.add(currentItem);
                                                 }
 
-                                                circleNode = statusMsg.a("CTL");
+                                                circleNode = statusMsg.get("CTL");
                                                 currentItem = new LookupItem();
                                                 currentItem.setCircleId("");
                                                 currentItem.setCircleName("Select");
                                                 circleList.add(currentItem);
                                                 if (circleNode instanceof JSONArray) {
-                                                    JSONArray circleBtlDetailsArray = statusMsg.e("CTL");
+                                                    JSONArray circleBtlDetailsArray = statusMsg.getJSONArray("CTL");
 
                                                     for (int j = 0; j < circleBtlDetailsArray.length(); j++) {
-                                                        JSONObject itemDetails2 = circleBtlDetailsArray.d(j);
+                                                        JSONObject itemDetails2 = circleBtlDetailsArray.getJSONObject(j);
                                                         currentItem = new LookupItem();
-                                                        currentItem.setCircleId(itemDetails2.h("CTID"));
-                                                        currentItem.setCircleName(itemDetails2.h("CTNM"));
+                                                        currentItem.setCircleId(itemDetails2.getString("CTID"));
+                                                        currentItem.setCircleName(itemDetails2.getString("CTNM"));
                                                         circleList.add(currentItem);
                                                     }
                                                 } else {
-                                                    JSONObject circleBtlDetails = statusMsg.f("CTL");
+                                                    JSONObject circleBtlDetails = statusMsg.getJSONObject("CTL");
                                                     currentItem = new LookupItem();
-                                                    currentItem.setCircleId(circleBtlDetails.h("CTID"));
-                                                    currentItem.setCircleName(circleBtlDetails.h("CTNM"));
+                                                    currentItem.setCircleId(circleBtlDetails.getString("CTID"));
+                                                    currentItem.setCircleName(circleBtlDetails.getString("CTNM"));
                                                     circleList.add(currentItem);
                                                 }
 
-                                                groupNode = statusMsg.a("LGL");
+                                                groupNode = statusMsg.get("LGL");
                                                 currentItem = new LookupItem();
                                                 currentItem.setGroupId("");
                                                 currentItem.setGroupName("Select");
                                                 groupList.add(currentItem);
                                                 if (groupNode instanceof JSONArray) {
-                                                    JSONArray groupBtlDetailsArray = statusMsg.e("LGL");
+                                                    JSONArray groupBtlDetailsArray = statusMsg.getJSONArray("LGL");
 
                                                     for (int j = 0; j < groupBtlDetailsArray.length(); j++) {
-                                                        JSONObject itemDetails2 = groupBtlDetailsArray.d(j);
+                                                        JSONObject itemDetails2 = groupBtlDetailsArray.getJSONObject(j);
                                                         currentItem = new LookupItem();
-                                                        currentItem.setGroupId(itemDetails2.h("LID"));
-                                                        currentItem.setGroupName(itemDetails2.h("LNM"));
+                                                        currentItem.setGroupId(itemDetails2.getString("LID"));
+                                                        currentItem.setGroupName(itemDetails2.getString("LNM"));
                                                         groupList.add(currentItem);
 
                                                     }
                                                 } else {
-                                                    JSONObject groupBtlDetails = statusMsg.f("LGL");
+                                                    JSONObject groupBtlDetails = statusMsg.getJSONObject("LGL");
                                                     currentItem = new LookupItem();
-                                                    currentItem.setGroupId(groupBtlDetails.h("LID"));
-                                                    currentItem.setGroupName(groupBtlDetails.h("LNM"));
+                                                    currentItem.setGroupId(groupBtlDetails.getString("LID"));
+                                                    currentItem.setGroupName(groupBtlDetails.getString("LNM"));
                                                     groupList.add(currentItem);
                                                 }
                                             } else {
-                                                Session.setStatusMessage(responseRoot.h("STMSG"));
+                                                Session.setStatusMessage(responseRoot.getString("STMSG"));
                                             }
                                             BasePage.dismissProgressDialog();
                                             // Called for both success and non-zero status codes.
@@ -197,7 +197,7 @@ public class DthActivationLoader {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("401", "Error: " + error.getMessage());
+                            VolleyLog.d("401", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgressDialog();
                             // page is only set in start(), so this handler depends on start()
@@ -212,14 +212,14 @@ public class DthActivationLoader {
 
                     }) {
                         @Override
-                        public byte[] k() throws AuthFailureError {
+                        public byte[] getBody() throws AuthFailureError {
                             // Sends the SOAP envelope built in prepareRequest. requestBody must be
                             // set before the request is queued.
                             return requestBody.getBytes();
                         }
 
                         @Override
-                        public String l() {
+                        public String getBodyContentType() {
                             // Returns the SOAP 1.2 content type that matches the envelope body.
                             return "application/soap+xml";
                         }

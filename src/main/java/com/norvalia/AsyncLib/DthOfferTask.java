@@ -76,13 +76,13 @@ public class DthOfferTask
                                             .lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2",
                                     "" + responseJson);
-                            responseRoot = responseJson.f("MRRESP");
-                            String stcode = responseRoot.h("STCODE");
+                            responseRoot = responseJson.getJSONObject("MRRESP");
+                            String stcode = responseRoot.getString("STCODE");
                             Session.setStatusCode(stcode);
 
                             if(stcode.equals("0"))
                             {
-                                stMsgValue = responseRoot.a("STMSG");
+                                stMsgValue = responseRoot.get("STMSG");
 
                                 // The placeholder goes first, so real offers start at index 1. It
                                 // is added only on status "0".
@@ -95,33 +95,33 @@ public class DthOfferTask
                                 // STMSG may arrive as an array or as a single object, and both
                                 // shapes are read into the same fields.
                                 if (stMsgValue instanceof JSONArray) {
-                                    JSONArray stmsgarray = responseRoot.e("STMSG");
+                                    JSONArray stmsgarray = responseRoot.getJSONArray("STMSG");
 
                                     for (int i = 0; i < stmsgarray.length(); i++) {
-                                        JSONObject offerObject = stmsgarray.d(i);
+                                        JSONObject offerObject = stmsgarray.getJSONObject(i);
 
                                         currentItem = new OfferItem();
-                                        currentItem.setOfferId(offerObject.h("OID"));
+                                        currentItem.setOfferId(offerObject.getString("OID"));
 
-                                        currentItem.setOfferName(offerObject.h("ONM"));
-                                        currentItem.setAmount(offerObject.h("AMT"));
-                                        currentItem.setRtd(offerObject.h("RTD"));
+                                        currentItem.setOfferName(offerObject.getString("ONM"));
+                                        currentItem.setAmount(offerObject.getString("AMT"));
+                                        currentItem.setRtd(offerObject.getString("RTD"));
                                         itemList.add(currentItem);
                                     }
                                 }
                                 else {
-                                    JSONObject offerObject = responseRoot.f("STMSG");
+                                    JSONObject offerObject = responseRoot.getJSONObject("STMSG");
                                     currentItem = new OfferItem();
-                                    currentItem.setOfferId(offerObject.h("OID"));
-                                    currentItem.setOfferName(offerObject.h("ONM"));
-                                    currentItem.setAmount(offerObject.h("AMT"));
-                                    currentItem.setRtd(offerObject.h("RTD"));
+                                    currentItem.setOfferId(offerObject.getString("OID"));
+                                    currentItem.setOfferName(offerObject.getString("ONM"));
+                                    currentItem.setAmount(offerObject.getString("AMT"));
+                                    currentItem.setRtd(offerObject.getString("RTD"));
                                     itemList.add(currentItem);
                                 }
 
                             }
                             else {
-                                Session.setStatusMessage(responseRoot.h("STMSG"));
+                                Session.setStatusMessage(responseRoot.getString("STMSG"));
                             }
                             // Also runs for non-zero codes. The list is then empty, because even
                             // the placeholder is added only on success.
@@ -142,7 +142,7 @@ public class DthOfferTask
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("601",
+                    VolleyLog.d("601",
                             "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
@@ -153,12 +153,12 @@ public class DthOfferTask
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

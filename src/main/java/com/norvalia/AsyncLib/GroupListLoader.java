@@ -19,6 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
@@ -82,21 +83,21 @@ public class GroupListLoader {
                             // "201" alert.
                             rootJson = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + rootJson);
-                            mrResp = rootJson.f("MRRESP");
-                            String st = mrResp.h("STCODE");
+                            mrResp = rootJson.getJSONObject("MRRESP");
+                            String st = mrResp.getString("STCODE");
                             Session.setResponseCode(st);
-                            stmMsg = mrResp.a("STMSG");
+                            stmMsg = mrResp.get("STMSG");
                             if (st.equals("0")) {
                                 // The table is emptied first so it holds only this response's
                                 // groups. If STMSG is neither an array nor an object, the table is
                                 // left empty.
                                 dbHelper.clearTable(DatabaseHelper.TABLE_GROUP);
                                 if (stmMsg instanceof JSONArray) {
-                                    JSONArray recharge_jsonarray = mrResp.e("STMSG");
+                                    JSONArray recharge_jsonarray = mrResp.getJSONArray("STMSG");
                                     for (int j = 0; j < recharge_jsonarray.length(); j++) {
-                                        JSONObject jsonObj = recharge_jsonarray.d(j);
-                                        groupId = jsonObj.h(idKey);
-                                        groupName = jsonObj.h(nameKey);
+                                        JSONObject jsonObj = recharge_jsonarray.getJSONObject(j);
+                                        groupId = jsonObj.getString(idKey);
+                                        groupName = jsonObj.getString(nameKey);
                                         currentGroup = new ContactBean();
                                         currentGroup.setName(groupName);
                                         currentGroup.setId(groupId);
@@ -104,9 +105,9 @@ public class GroupListLoader {
                                     }
                                 }
                                 else if (stmMsg instanceof JSONObject) {
-                                    JSONObject jsonObj = mrResp.f("STMSG");
-                                    groupId = jsonObj.h(idKey);
-                                    groupName = jsonObj.h(nameKey);
+                                    JSONObject jsonObj = mrResp.getJSONObject("STMSG");
+                                    groupId = jsonObj.getString(idKey);
+                                    groupName = jsonObj.getString(nameKey);
                                     currentGroup = new ContactBean();
                                     currentGroup.setName(groupName);
                                     currentGroup.setId(groupId);
@@ -132,7 +133,7 @@ public class GroupListLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("201", "Error: " + error.getMessage());
+                    VolleyLog.d("201", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String message = basePage.getErrorMessage(context, "201", error);
@@ -144,7 +145,7 @@ public class GroupListLoader {
                  * Sends the SOAP envelope as the request body
                  */
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
@@ -152,7 +153,7 @@ public class GroupListLoader {
                  * Content type of the request body
                  */
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

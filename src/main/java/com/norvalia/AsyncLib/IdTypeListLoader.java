@@ -20,6 +20,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
@@ -92,8 +93,8 @@ public class IdTypeListLoader {
                                     // "631" alert.
                                     rootJson = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                                     Log.d("jsonObject  group2", "" + rootJson);
-                                    mrResp = rootJson.f("MRRESP");
-                                    String errorcode = mrResp.h("STCODE");
+                                    mrResp = rootJson.getJSONObject("MRRESP");
+                                    String errorcode = mrResp.getString("STCODE");
                                     Session.setStatusCode(errorcode);
                                     if (errorcode.equals("0")) {
                                         // After clearing, "Select" with code 0 goes first into
@@ -107,11 +108,11 @@ public class IdTypeListLoader {
                                         idTypes.add(idTypeItem);
 
                                         // STMSG is read only through the array path here.
-                                        JSONArray jsonArray = mrResp.e("STMSG");
+                                        JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                         for (int i = 0; i < jsonArray.length(); i++) {
-                                            JSONObject jsonObj = jsonArray.d(i);
-                                            idCode = jsonObj.h(codeKey);
-                                            idName = jsonObj.h(nameKey);
+                                            JSONObject jsonObj = jsonArray.getJSONObject(i);
+                                            idCode = jsonObj.getString(codeKey);
+                                            idName = jsonObj.getString(nameKey);
 
                                             idTypeItem = new ProofType();
                                             // A non-numeric code throws NumberFormatException and
@@ -123,7 +124,7 @@ public class IdTypeListLoader {
                                             idTypes.add(idTypeItem);
                                         }
                                     } else {
-                                        Session.setStatusMessage(mrResp.h("STMSG"));
+                                        Session.setStatusMessage(mrResp.getString("STMSG"));
                                     }
                                     // The dialog is dismissed before the callback on both zero and
                                     // non-zero codes.
@@ -157,7 +158,7 @@ public class IdTypeListLoader {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("631", "Error: " + error.getMessage());
+                    VolleyLog.d("631", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String errormessage = basePage.getErrorMessage(context, "631", error);

@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
@@ -110,24 +111,24 @@ public class LedgerLoader {
                             // the "231" alert is shown.
                             rootJson = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2",""+rootJson);
-                            mrResp = rootJson.f("MRRESP");
-                            String st = mrResp.h("STCODE");
+                            mrResp = rootJson.getJSONObject("MRRESP");
+                            String st = mrResp.getString("STCODE");
                             Session.setResponseCode(st);
-                            stmMsg = mrResp.a("STMSG");
+                            stmMsg = mrResp.get("STMSG");
                             // Array entries are taken whatever STCODE is. A single object is taken
                             // only when STCODE is "0".
                             if (stmMsg instanceof JSONArray) {
-                                JSONArray ledger_jsonarray = mrResp.e("STMSG");
+                                JSONArray ledger_jsonarray = mrResp.getJSONArray("STMSG");
                                 for(int j=0;j<ledger_jsonarray.length();j++)     {
-                                    JSONObject jsonObj = ledger_jsonarray.d(j);
+                                    JSONObject jsonObj = ledger_jsonarray.getJSONObject(j);
                                     // The description is read with dateKey and the date with
                                     // dateField, so the constructor's dateKey must name the
                                     // description field.
-                                    ledgerDesc = jsonObj.h(dateKey);
-                                    ledgerDate = jsonObj.h(dateField);
-                                    ledgerAmount = jsonObj.h(amountKey);
-                                    ledgerBalance = jsonObj.h(balanceKey);
-                                    ledgerRemarks = jsonObj.h(remarksKey);
+                                    ledgerDesc = jsonObj.getString(dateKey);
+                                    ledgerDate = jsonObj.getString(dateField);
+                                    ledgerAmount = jsonObj.getString(amountKey);
+                                    ledgerBalance = jsonObj.getString(balanceKey);
+                                    ledgerRemarks = jsonObj.getString(remarksKey);
 
                                     ledgerBean = new LedgerBean();
 
@@ -143,12 +144,12 @@ public class LedgerLoader {
 
                             else if (stmMsg instanceof JSONObject) {
                                 if (st.equals("0")) {
-                                    JSONObject jsonObj = mrResp.f("STMSG");
-                                    ledgerDesc = jsonObj.h(dateKey);
-                                    ledgerDate = jsonObj.h(dateField);
-                                    ledgerAmount = jsonObj.h(amountKey);
-                                    ledgerBalance = jsonObj.h(balanceKey);
-                                    ledgerRemarks = jsonObj.h(remarksKey);
+                                    JSONObject jsonObj = mrResp.getJSONObject("STMSG");
+                                    ledgerDesc = jsonObj.getString(dateKey);
+                                    ledgerDate = jsonObj.getString(dateField);
+                                    ledgerAmount = jsonObj.getString(amountKey);
+                                    ledgerBalance = jsonObj.getString(balanceKey);
+                                    ledgerRemarks = jsonObj.getString(remarksKey);
 
                                     ledgerBean = new LedgerBean();
                                     ledgerBean.setDescription(ledgerDesc);
@@ -162,7 +163,7 @@ public class LedgerLoader {
                             } else {
                                 // A plain-text STMSG becomes the session response message. The
                                 // listener still gets the list, with nothing added.
-                                String message = mrResp.h("STMSG");
+                                String message = mrResp.getString("STMSG");
                                 Session.setResponseMessage(message);
                             }
                             BasePage.dismissProgressDialog();
@@ -187,7 +188,7 @@ public class LedgerLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("231", "Error: " + error.getMessage());
+                    VolleyLog.d("231", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String message = basePage.getErrorMessage(context, "231", error);
@@ -199,7 +200,7 @@ public class LedgerLoader {
                  * Sends the SOAP envelope as the request body
                  */
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
@@ -207,7 +208,7 @@ public class LedgerLoader {
                  * Content type of the request body
                  */
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

@@ -186,7 +186,7 @@ public class MemberListFetcher {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("221", "Error: " + error.getMessage());
+                    VolleyLog.d("221", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String message = page.getErrorMessage(context, "221", error);

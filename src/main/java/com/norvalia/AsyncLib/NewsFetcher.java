@@ -120,7 +120,7 @@ public class NewsFetcher {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("321", "Error: " + error.getMessage());
+                    VolleyLog.d("321", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String message = page.getErrorMessage(context, "321", error);

@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
@@ -108,26 +109,26 @@ public class OnlineDetailLoader {
                             // ends in the "941" alert.
                             rootJson = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2",""+rootJson);
-                            mrResp = rootJson.f("MRRESP");
-                            String st = mrResp.h("STCODE");
+                            mrResp = rootJson.getJSONObject("MRRESP");
+                            String st = mrResp.getString("STCODE");
                             Session.setResponseCode(st);
-                            stmMsg = mrResp.a("STMSG");
+                            stmMsg = mrResp.get("STMSG");
                             // Entries of an array STMSG are read whatever STCODE is. A single
                             // object is read only when STCODE is "0".
                             if (stmMsg instanceof JSONArray) {
-                                JSONArray recharge_jsonarray = mrResp.e("STMSG");
+                                JSONArray recharge_jsonarray = mrResp.getJSONArray("STMSG");
                                 for (int j = 0; j < recharge_jsonarray.length(); j++) {
-                                    JSONObject jsonObj = recharge_jsonarray.d(j);
-                                    txnId = jsonObj.h(primaryKey);
-                                    memberName = jsonObj.h(memberNameKey);
-                                    productName = jsonObj.h(productNameKey);
-                                    dateValue = jsonObj.h(dateKey);
-                                    timeValue = jsonObj.h(secondaryKey);
-                                    productDesc = jsonObj.h(productKey);
-                                    remarks = jsonObj.h(remarksKey);
-                                    statusCode = jsonObj.h(statusKey);
-                                    amount = jsonObj.h(amountKey);
-                                    productCode = jsonObj.h(productCodeKey);
+                                    JSONObject jsonObj = recharge_jsonarray.getJSONObject(j);
+                                    txnId = jsonObj.getString(primaryKey);
+                                    memberName = jsonObj.getString(memberNameKey);
+                                    productName = jsonObj.getString(productNameKey);
+                                    dateValue = jsonObj.getString(dateKey);
+                                    timeValue = jsonObj.getString(secondaryKey);
+                                    productDesc = jsonObj.getString(productKey);
+                                    remarks = jsonObj.getString(remarksKey);
+                                    statusCode = jsonObj.getString(statusKey);
+                                    amount = jsonObj.getString(amountKey);
+                                    productCode = jsonObj.getString(productCodeKey);
                                     // The drawable name is a status prefix plus the product code.
                                     // With code "12", status "1" gives "pr12", "2" gives "d12" and
                                     // "3" gives "po12". Any other status, or an empty code, falls
@@ -167,23 +168,23 @@ public class OnlineDetailLoader {
                                     detailBean.setRemarks(remarks);
                                     // RTDP and RTDR are read with fixed keys, not
                                     // constructor-supplied ones.
-                                    detailBean.setRtdp(jsonObj.h("RTDP"));
-                                    detailBean.setRtdr(jsonObj.h("RTDR"));
+                                    detailBean.setRtdp(jsonObj.getString("RTDP"));
+                                    detailBean.setRtdr(jsonObj.getString("RTDR"));
                                     detailList.add(detailBean);
                                 }
                             } else if (stmMsg instanceof JSONObject) {
                                 if (st.equals("0")) {
-                                    JSONObject jsonObj = mrResp.f("STMSG");
-                                    txnId = jsonObj.h(primaryKey);
-                                    memberName = jsonObj.h(memberNameKey);
-                                    productName = jsonObj.h(productNameKey);
-                                    dateValue = jsonObj.h(dateKey);
-                                    timeValue = jsonObj.h(secondaryKey);
-                                    productDesc = jsonObj.h(productKey);
-                                    remarks = jsonObj.h(remarksKey);
-                                    statusCode = jsonObj.h(statusKey);
-                                    amount = jsonObj.h(amountKey);
-                                    productCode = jsonObj.h(productCodeKey);
+                                    JSONObject jsonObj = mrResp.getJSONObject("STMSG");
+                                    txnId = jsonObj.getString(primaryKey);
+                                    memberName = jsonObj.getString(memberNameKey);
+                                    productName = jsonObj.getString(productNameKey);
+                                    dateValue = jsonObj.getString(dateKey);
+                                    timeValue = jsonObj.getString(secondaryKey);
+                                    productDesc = jsonObj.getString(productKey);
+                                    remarks = jsonObj.getString(remarksKey);
+                                    statusCode = jsonObj.getString(statusKey);
+                                    amount = jsonObj.getString(amountKey);
+                                    productCode = jsonObj.getString(productCodeKey);
                                     // Same image-name rule as the array branch; both branches must
                                     // change together.
                                     if (productCode.length() >= 1) {
@@ -217,14 +218,14 @@ public class OnlineDetailLoader {
                                     detailBean.setStatusCode(statusCode);
                                     detailBean.setProductCode(productCode);
                                     detailBean.setAmount(amount);
-                                    detailBean.setRtdp(jsonObj.h("RTDP"));
-                                    detailBean.setRtdr(jsonObj.h("RTDR"));
+                                    detailBean.setRtdp(jsonObj.getString("RTDP"));
+                                    detailBean.setRtdr(jsonObj.getString("RTDR"));
                                     detailList.add(detailBean);
                                 }
                             } else {
                                 // A plain-text STMSG is kept as the session response message. The
                                 // listener still receives the list, with nothing added to it.
-                                String message = mrResp.h("STMSG");
+                                String message = mrResp.getString("STMSG");
                                 Session.setResponseMessage(message);
                             }
                             // The dialog shown in execute is dismissed here, in the catch below
@@ -246,7 +247,7 @@ public class OnlineDetailLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("941", "Error: " + error.getMessage());
+                    VolleyLog.d("941", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String message = basePage.getErrorMessage(context, "941", error);
@@ -258,7 +259,7 @@ public class OnlineDetailLoader {
                  * Sends the SOAP envelope as the request body
                  */
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
@@ -266,7 +267,7 @@ public class OnlineDetailLoader {
                  * Content type of the request body
                  */
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

@@ -247,10 +247,10 @@ public class OperationRequestTask {
                             // the JSON payload is embedded in the SOAP response
                             JSONObject jsonObject = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
                             Log.d("jsonObject asynctask2", "" + jsonObject);
-                            JSONObject MRRESP = jsonObject.f("MRRESP");
+                            JSONObject MRRESP = jsonObject.getJSONObject("MRRESP");
 
-                            statusCode = MRRESP.h("STCODE");
-                            statusMessage = MRRESP.h("STMSG");
+                            statusCode = MRRESP.getString("STCODE");
+                            statusMessage = MRRESP.getString("STMSG");
                             Session.setStatusMessage(statusMessage);
                             // Session is updated before the callback so the listener can read the
                             // message there.
@@ -273,7 +273,7 @@ public class OperationRequestTask {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("821", "Error: " + error.getMessage());
+                    VolleyLog.d("821", "Error: " + error.getMessage());
 
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
@@ -281,12 +281,12 @@ public class OperationRequestTask {
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return encryptedBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
@@ -94,12 +95,12 @@ public class OperatorListLoader {
                                     // at all, the call becomes substring(-1, 0), which throws and
                                     // ends in the "501" alert.
                                     rootJson = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    mrResp = rootJson.f("MRRESP");
-                                    String errorcode = mrResp.h("STCODE");
+                                    mrResp = rootJson.getJSONObject("MRRESP");
+                                    String errorcode = mrResp.getString("STCODE");
                                     // The status code is stored before it is checked, so callers
                                     // can read it on failure as well as on success.
                                     Session.setStatusCode(errorcode);
-                                    stMsg = mrResp.a("STMSG");
+                                    stMsg = mrResp.get("STMSG");
                                     if (errorcode.equals("0")) {
                                         // The table is cleared before parsing and refilled only
                                         // after the loop. If a record fails to parse, the table is
@@ -109,17 +110,17 @@ public class OperatorListLoader {
                                         // record. Both shapes produce the same OperatorBean
                                         // fields.
                                         if (stMsg instanceof JSONArray) {
-                                            JSONArray carArray = mrResp.e("STMSG");
+                                            JSONArray carArray = mrResp.getJSONArray("STMSG");
                                             for (int i = 0; i < carArray.length(); i++) {
-                                                JSONObject jobj = carArray.d(i);
-                                                code = jobj.h(codeKey);
-                                                name = jobj.h(nameKey);
-                                                detail = jobj.h(detailKey);
-                                                extra = jobj.h(extraKey);
-                                                value = jobj.h(valueKey);
-                                                serviceMode = jobj.h(serviceModeKey);
-                                                link = jobj.h(linkKey);
-                                                ub = jobj.d(ubKey);
+                                                JSONObject jobj = carArray.getJSONObject(i);
+                                                code = jobj.getString(codeKey);
+                                                name = jobj.getString(nameKey);
+                                                detail = jobj.getString(detailKey);
+                                                extra = jobj.getString(extraKey);
+                                                value = jobj.getString(valueKey);
+                                                serviceMode = jobj.getString(serviceModeKey);
+                                                link = jobj.getString(linkKey);
+                                                ub = jobj.getInt(ubKey);
 
                                                 operatorBean = new OperatorBean();
                                                 operatorBean.setCode(code);
@@ -133,15 +134,15 @@ public class OperatorListLoader {
                                                 operatorList.add(operatorBean);
                                             }
                                         } else if (stMsg instanceof JSONObject) {
-                                            JSONObject jobj = mrResp.f("STMSG");
-                                            code = jobj.h(codeKey);
-                                            name = jobj.h(nameKey);
-                                            detail = jobj.h(detailKey);
-                                            extra = jobj.h(extraKey);
-                                            value = jobj.h(valueKey);
-                                            serviceMode = jobj.h(serviceModeKey);
-                                            link = jobj.h(linkKey);
-                                            ub = jobj.d(ubKey);
+                                            JSONObject jobj = mrResp.getJSONObject("STMSG");
+                                            code = jobj.getString(codeKey);
+                                            name = jobj.getString(nameKey);
+                                            detail = jobj.getString(detailKey);
+                                            extra = jobj.getString(extraKey);
+                                            value = jobj.getString(valueKey);
+                                            serviceMode = jobj.getString(serviceModeKey);
+                                            link = jobj.getString(linkKey);
+                                            ub = jobj.getInt(ubKey);
 
                                             operatorBean = new OperatorBean();
                                             operatorBean.setCode(code);
@@ -158,7 +159,7 @@ public class OperatorListLoader {
                                         // are parsed.
                                         helper.insertOperators(DatabaseHelper.OPERATOR_LIST, operatorList);
                                     }else{
-                                        Session.setStatusMessage(mrResp.h("STMSG"));
+                                        Session.setStatusMessage(mrResp.getString("STMSG"));
                                     }
                                     // The dialog is dismissed before the callback runs, so the
                                     // callback can show its own UI.
@@ -183,7 +184,7 @@ public class OperatorListLoader {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("501", "Error: " + error.getMessage());
+                    VolleyLog.d("501", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     // basePage is only set in load(), so a request must always be started through

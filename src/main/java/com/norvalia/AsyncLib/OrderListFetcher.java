@@ -194,7 +194,7 @@ public class OrderListFetcher {
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					VolleyLog.b("331", "Error: " + error.getMessage());
+					VolleyLog.d("331", "Error: " + error.getMessage());
 					Crashlytics.logException(error);
 					BasePage.dismissProgressDialog();
 					String message = page.getErrorMessage(context, "331", error);

@@ -19,6 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
@@ -84,10 +85,10 @@ public class PatternLoader {
                                     // with no "{" throws and ends in the "301" alert.
                                     rootJson = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                                     Log.d("jsonObject  group2", "" + rootJson);
-                                    mrResp = rootJson.f("MRRESP");
-                                    String errorcode = mrResp.h("STCODE");
+                                    mrResp = rootJson.getJSONObject("MRRESP");
+                                    String errorcode = mrResp.getString("STCODE");
                                     Session.setStatusCode(errorcode);
-                                    stMsg = mrResp.a("STMSG");
+                                    stMsg = mrResp.get("STMSG");
 
 
                                     // On a non-zero code, STMSG is not stored as a status message
@@ -101,12 +102,12 @@ public class PatternLoader {
                                         // Both fill label and value from the keys given to the
                                         // constructor.
                                         if (stMsg instanceof JSONArray) {
-                                            JSONArray carArray = mrResp.e("STMSG");
+                                            JSONArray carArray = mrResp.getJSONArray("STMSG");
                                             for (int i = 0; i < carArray.length(); i++) {
-                                                JSONObject jresponse = carArray.d(i);
+                                                JSONObject jresponse = carArray.getJSONObject(i);
 
-                                                value = jresponse.h(valueKey);
-                                                label = jresponse.h(labelKey);
+                                                value = jresponse.getString(valueKey);
+                                                label = jresponse.getString(labelKey);
 
                                                 item = new ContactBean();
                                                 item.setLabel(label);
@@ -115,10 +116,10 @@ public class PatternLoader {
                                             }
 
                                         } else if (stMsg instanceof JSONObject) {
-                                            JSONObject jresponse = mrResp.f("STMSG");
+                                            JSONObject jresponse = mrResp.getJSONObject("STMSG");
 
-                                            value = jresponse.h(valueKey);
-                                            label = jresponse.h(labelKey);
+                                            value = jresponse.getString(valueKey);
+                                            label = jresponse.getString(labelKey);
 
                                             item = new ContactBean();
                                             item.setLabel(label);
@@ -156,7 +157,7 @@ public class PatternLoader {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("301", "Error: " + error.getMessage());
+                    VolleyLog.d("301", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     // basePage is assigned in load(), which always runs before this request is

@@ -18,6 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 
@@ -84,10 +85,10 @@ public class PaymentModeLoader {
                                     BasePage.resourceIdMap = new HashMap<>();
                                     rootJson = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                                     Log.d("jsonObject  group2", "" + rootJson);
-                                    mrResp = rootJson.f("MRRESP");
-                                    String errorcode = mrResp.h("STCODE");
+                                    mrResp = rootJson.getJSONObject("MRRESP");
+                                    String errorcode = mrResp.getString("STCODE");
                                     Session.setStatusCode(errorcode);
-                                    parsedMsg = mrResp.a("STMSG");
+                                    parsedMsg = mrResp.get("STMSG");
 
                                     if (errorcode.equals("0")) {
                                         helper.clearTable(DatabaseHelper.PAYMENT_MODE);
@@ -95,11 +96,11 @@ public class PaymentModeLoader {
                                         // entry.
                                         int j = 1;
                                         if (parsedMsg instanceof JSONArray) {
-                                            JSONArray jsonArray = mrResp.e("STMSG");
+                                            JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                JSONObject jsonObj = jsonArray.d(i);
-                                                code = jsonObj.h(codeKey);
-                                                name = jsonObj.h(nameKey);
+                                                JSONObject jsonObj = jsonArray.getJSONObject(i);
+                                                code = jsonObj.getString(codeKey);
+                                                name = jsonObj.getString(nameKey);
 
                                                 // "Select" is added only when the array has at least
                                                 // one record, so an empty array yields an empty list
@@ -125,9 +126,9 @@ public class PaymentModeLoader {
                                             // A single record is only appended to the list. It
                                             // gets no "Select" entry, no table row and no map
                                             // entry.
-                                            JSONObject jsonObj = mrResp.f("STMSG");
-                                            code = jsonObj.h(codeKey);
-                                            name = jsonObj.h(nameKey);
+                                            JSONObject jsonObj = mrResp.getJSONObject("STMSG");
+                                            code = jsonObj.getString(codeKey);
+                                            name = jsonObj.getString(nameKey);
 
                                             paymentModes.add(name);
                                         }
@@ -135,7 +136,7 @@ public class PaymentModeLoader {
                                     } else {
                                         // On a non-zero code, STMSG is stored as text and the list
                                         // stays empty.
-                                        Session.setStatusMessage(mrResp.h("STMSG"));
+                                        Session.setStatusMessage(mrResp.getString("STMSG"));
                                     }
 
                                     // Here the callback runs before the dialog is dismissed.
@@ -156,7 +157,7 @@ public class PaymentModeLoader {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.u.b("421", "Error: " + error.getMessage());
+                    VolleyLog.d("421", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String errormessage = basePage.getErrorMessage(context, "421", error);

@@ -157,16 +157,16 @@ public class ReceiptViewActivity extends AppCompatActivity
                                             .lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2",
                                     "" + responseJson);
-                            responseRoot = responseJson.f("MRRESP");
-                            String stcode = responseRoot.h("STCODE");
+                            responseRoot = responseJson.getJSONObject("MRRESP");
+                            String stcode = responseRoot.getString("STCODE");
                             Session.setStatusCode(stcode);
 
                             if (stcode.equals("0")) {
 
-                                JSONObject stmsg = responseRoot.f("STMSG");
-                                fileName = stmsg.h("FN");
-                                fileType = stmsg.h("FT");
-                                fileId = stmsg.h("FI");
+                                JSONObject stmsg = responseRoot.getJSONObject("STMSG");
+                                fileName = stmsg.getString("FN");
+                                fileType = stmsg.getString("FT");
+                                fileId = stmsg.getString("FI");
 
                                 // Extensions are compared without case, dot included, so ".JPG"
                                 // also opens the dialog. A type other than these and ".pdf" saves
@@ -210,7 +210,7 @@ public class ReceiptViewActivity extends AppCompatActivity
 
 
                             } else {
-                                Session.setStatusMessage(responseRoot.h("STMSG"));
+                                Session.setStatusMessage(responseRoot.getString("STMSG"));
                             }
                             // Runs before any permission answer. When permission was just
                             // requested, the listener gets savedFile unset (null on a fresh
@@ -233,7 +233,7 @@ public class ReceiptViewActivity extends AppCompatActivity
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("252",
+                    VolleyLog.d("252",
                             "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
@@ -246,12 +246,12 @@ public class ReceiptViewActivity extends AppCompatActivity
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

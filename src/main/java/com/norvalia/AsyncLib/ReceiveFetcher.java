@@ -119,11 +119,11 @@ public class ReceiveFetcher {
                                     rootJson = new org.json.JSONObject(response);
                                     Log.d("jsonObject  group2", "" + rootJson);
 
-                                    mrResponse = rootJson.f("MRRESP");//Main Response
-                                    String stcode = mrResponse.h("STCODE");
+                                    mrResponse = rootJson.getJSONObject("MRRESP");//Main Response
+                                    String stcode = mrResponse.getString("STCODE");
                                     Session.setStatusCode(stcode);
 
-                                    statusMessage = mrResponse.a("STMSG");
+                                    statusMessage = mrResponse.get("STMSG");
                                     // The STMSG type decides the branch. An array holds many
                                     // records and an object holds one. Any other type is stored as
                                     // the status message.
@@ -131,18 +131,18 @@ public class ReceiveFetcher {
                                         // Only code "0" builds records. Otherwise STMSG is saved
                                         // to Session and the callback gets an empty list.
                                         if (stcode.equals("0")) {
-                                            org.json.JSONArray jsonArray = mrResponse.e("STMSG");
+                                            org.json.JSONArray jsonArray = mrResponse.getJSONArray("STMSG");
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                org.json.JSONObject jsonObject = jsonArray.d(i);
+                                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                                mobile = jsonObject.h(mobileKey);
-                                                operator = jsonObject.h(operatorKey);
-                                                amount = jsonObject.h(txnKey);
-                                                txnId = jsonObject.h(statusKey);
-                                                status = jsonObject.h(balanceKey);
-                                                balance = jsonObject.h(walletKey);
-                                                walletValue = jsonObject.h(walletCode);
+                                                mobile = jsonObject.getString(mobileKey);
+                                                operator = jsonObject.getString(operatorKey);
+                                                amount = jsonObject.getString(txnKey);
+                                                txnId = jsonObject.getString(statusKey);
+                                                status = jsonObject.getString(balanceKey);
+                                                balance = jsonObject.getString(walletKey);
+                                                walletValue = jsonObject.getString(walletCode);
 
                                                 currentItem = new com.norvalia.BeansLib.TopupReportBean();
                                                 currentItem.setOperatorId(mobile);
@@ -155,25 +155,25 @@ public class ReceiveFetcher {
                                                 // The amountKey field is read straight into the
                                                 // transaction amount and is not kept in a static
                                                 // field.
-                                                currentItem.setTxnAmount(jsonObject.h(amountKey));
-                                                if(jsonObject.i("REMARKS"))
-                                                    currentItem.setRemarks(jsonObject.h("REMARKS"));
+                                                currentItem.setTxnAmount(jsonObject.getString(amountKey));
+                                                if(jsonObject.has("REMARKS"))
+                                                    currentItem.setRemarks(jsonObject.getString("REMARKS"));
                                                 resultList.add(currentItem);
                                             }
                                         } else {
-                                            Session.setStatusMessage(mrResponse.h("STMSG"));
+                                            Session.setStatusMessage(mrResponse.getString("STMSG"));
                                         }
                                     } else if (statusMessage instanceof org.json.JSONObject) {
                                         if (stcode.equals("0")) {
-                                            org.json.JSONObject jsonObject = mrResponse.f("STMSG");
+                                            org.json.JSONObject jsonObject = mrResponse.getJSONObject("STMSG");
 
-                                            mobile = jsonObject.h(mobileKey);
-                                            operator = jsonObject.h(operatorKey);
-                                            amount = jsonObject.h(txnKey);
-                                            txnId = jsonObject.h(statusKey);
-                                            status = jsonObject.h(balanceKey);
-                                            balance = jsonObject.h(walletKey);
-                                            walletValue = jsonObject.h(walletCode);
+                                            mobile = jsonObject.getString(mobileKey);
+                                            operator = jsonObject.getString(operatorKey);
+                                            amount = jsonObject.getString(txnKey);
+                                            txnId = jsonObject.getString(statusKey);
+                                            status = jsonObject.getString(balanceKey);
+                                            balance = jsonObject.getString(walletKey);
+                                            walletValue = jsonObject.getString(walletCode);
 
                                             currentItem = new com.norvalia.BeansLib.TopupReportBean();
                                             currentItem.setOperatorId(mobile);
@@ -183,16 +183,16 @@ public class ReceiveFetcher {
                                             currentItem.setStatus(status);
                                             currentItem.setBalance(balance);
                                             currentItem.setWalletCode(walletValue);
-                                            currentItem.setTxnAmount(jsonObject.h(amountKey));
-                                            if(jsonObject.i("REMARKS"))
-                                                currentItem.setRemarks(jsonObject.h("REMARKS"));
+                                            currentItem.setTxnAmount(jsonObject.getString(amountKey));
+                                            if(jsonObject.has("REMARKS"))
+                                                currentItem.setRemarks(jsonObject.getString("REMARKS"));
                                             resultList.add(currentItem);
 
                                         } else {
-                                            Session.setStatusMessage(mrResponse.h("STMSG"));
+                                            Session.setStatusMessage(mrResponse.getString("STMSG"));
                                         }
                                     } else {
-                                        Session.setStatusMessage(mrResponse.h("STMSG"));
+                                        Session.setStatusMessage(mrResponse.getString("STMSG"));
                                     }
                                     // Runs for every parsed response, success or not, before the
                                     // callback.
@@ -203,29 +203,29 @@ public class ReceiveFetcher {
                                 e.printStackTrace();
                                 com.crashlytics.android.Crashlytics.logException(e);
                                 BasePage.dismissProgressDialog();
-                                BasePage.showAlertDialog(context, "441  " + context.getResources().getString(R.string.error_occured), R.attr.error);
+                                BasePage.showAlertDialog(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } catch (Exception e) {
                                 com.crashlytics.android.Crashlytics.logException(e);
                                 e.printStackTrace();
                                 BasePage.dismissProgressDialog();
-                                BasePage.showAlertDialog(context, "441  " + context.getResources().getString(R.string.error_occured), R.attr.error);
+                                BasePage.showAlertDialog(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("441", "Error: " + error.getMessage());
+                    VolleyLog.d("441", "Error: " + error.getMessage());
                     com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     // basePage is created in start. 441 is the tag shared by this fetcher's logs
                     // and alerts.
                     String displayedError = basePage.getErrorMessage(context, "441", error);
-                    BasePage.showAlertDialog(context, displayedError, R.attr.error);
+                    BasePage.showAlertDialog(context, displayedError, R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Reads the static requestBody when called, and encodes it in the platform
                     // default charset.
                     String resp = requestBody;
@@ -233,7 +233,7 @@ public class ReceiveFetcher {
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

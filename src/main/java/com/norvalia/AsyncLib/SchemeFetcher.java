@@ -88,13 +88,13 @@ public class SchemeFetcher {
                                     response = lastResponse.substring(startIndex, lastIndex + 1);
                                     org.json.JSONObject jsonObject1 = new org.json.JSONObject(response);
                                     Log.d("jsonObject  group2", "" + jsonObject1);
-                                    mrResponse = jsonObject1.f("MRRESP");
-                                    String stcode = mrResponse.h("STCODE");
+                                    mrResponse = jsonObject1.getJSONObject("MRRESP");
+                                    String stcode = mrResponse.getString("STCODE");
 
                                     // The status code is stored before it is checked, so Session
                                     // holds it even when no items are built.
                                     Session.setStatusCode(stcode);
-                                    statusMessage = mrResponse.a("STMSG");
+                                    statusMessage = mrResponse.get("STMSG");
                                     // Only code "0" builds items. Any other code still reaches the
                                     // callback, with the empty list from fetch.
                                     if (stcode.equals("0")) {
@@ -102,12 +102,12 @@ public class SchemeFetcher {
                                         // both shapes give the same ContactBean list. Any other
                                         // type adds nothing.
                                         if (statusMessage instanceof org.json.JSONArray) {
-                                            org.json.JSONArray jsonArray = mrResponse.e("STMSG");
+                                            org.json.JSONArray jsonArray = mrResponse.getJSONArray("STMSG");
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                org.json.JSONObject jsonObject = jsonArray.d(i);
-                                                itemKey = jsonObject.h(keyField);
-                                                valueText = jsonObject.h(valueField);
+                                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                                itemKey = jsonObject.getString(keyField);
+                                                valueText = jsonObject.getString(valueField);
 
                                                 currentItem = new com.norvalia.BeansLib.ContactBean();
                                                 currentItem.setKey(itemKey);
@@ -115,9 +115,9 @@ public class SchemeFetcher {
                                                 items.add(currentItem);
                                             }
                                         } else if (statusMessage instanceof org.json.JSONObject) {
-                                            org.json.JSONObject jsonObject = mrResponse.f("STMSG");
-                                            itemKey = jsonObject.h(keyField);
-                                            valueText = jsonObject.h(valueField);
+                                            org.json.JSONObject jsonObject = mrResponse.getJSONObject("STMSG");
+                                            itemKey = jsonObject.getString(keyField);
+                                            valueText = jsonObject.getString(valueField);
 
                                             currentItem = new com.norvalia.BeansLib.ContactBean();
                                             currentItem.setKey(itemKey);
@@ -133,32 +133,32 @@ public class SchemeFetcher {
                                 e.printStackTrace();
                                 com.crashlytics.android.Crashlytics.logException(e);
                                 BasePage.dismissProgressDialog();
-                                BasePage.showAlertDialog(context, "731  " + context.getResources().getString(R.string.error_occured), R.attr.error);
+                                BasePage.showAlertDialog(context, "731  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } catch (Exception e) {
                                 com.crashlytics.android.Crashlytics.logException(e);
                                 e.printStackTrace();
                                 BasePage.dismissProgressDialog();
-                                BasePage.showAlertDialog(context, "731  " + context.getResources().getString(R.string.error_occured), R.attr.error);
+                                BasePage.showAlertDialog(context, "731  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("731", "Error: " + error.getMessage());
+                    VolleyLog.d("731", "Error: " + error.getMessage());
                     com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     String displayedError = basePage.getErrorMessage(context, "731", error);
-                    BasePage.showAlertDialog(context, displayedError, R.attr.error);
+                    BasePage.showAlertDialog(context, displayedError, R.drawable.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     String resp = requestBody;
                     return resp.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

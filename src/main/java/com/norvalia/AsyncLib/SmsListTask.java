@@ -81,23 +81,23 @@ public class SmsListTask
                                             .lastIndexOf("}") + 1));
                             Log.d("jsonObject asynctask2",
                                     "" + jsonObject);
-                            JSONObject mrresp = jsonObject.f("MRRESP");
-                            statusCode = mrresp.h("STCODE");
+                            JSONObject mrresp = jsonObject.getJSONObject("MRRESP");
+                            statusCode = mrresp.getString("STCODE");
                             Session.setStatusCode(statusCode);
 
 
-                            messageValue = mrresp.a("STMSG");
+                            messageValue = mrresp.get("STMSG");
 
 
                             // Each entry of an STMSG array is added without checking STCODE.
                             if (messageValue instanceof JSONArray)
                             {
-                                JSONArray stmsgarray = mrresp.e("STMSG");
+                                JSONArray stmsgarray = mrresp.getJSONArray("STMSG");
 
                                 for (int i = 0; i < stmsgarray.length(); i++) {
-                                    JSONObject stmsgObject = stmsgarray.d(i);
-                                    stmsgObject.h("SMSID");
-                                    smsText = stmsgObject.h("TEXT");
+                                    JSONObject stmsgObject = stmsgarray.getJSONObject(i);
+                                    stmsgObject.getString("SMSID");
+                                    smsText = stmsgObject.getString("TEXT");
                                     smsList.add(smsText);
                                 }
                             }
@@ -107,13 +107,13 @@ public class SmsListTask
                                 // message is stored. A string STMSG matches neither branch, so
                                 // nothing is added or stored.
                                 if (statusCode.equals("0")) {
-                                    JSONObject stmsgObject = mrresp.f("STMSG");
-                                    stmsgObject.h("SMSID");
-                                    smsText = stmsgObject.h("TEXT");
+                                    JSONObject stmsgObject = mrresp.getJSONObject("STMSG");
+                                    stmsgObject.getString("SMSID");
+                                    smsText = stmsgObject.getString("TEXT");
                                     smsList.add(smsText);
                                 } else {
                                     Session.setStatusMessage(mrresp
-                                            .h("STMSG"));
+                                            .getString("STMSG"));
                                 }
                             }
 
@@ -140,7 +140,7 @@ public class SmsListTask
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("611",
+                    VolleyLog.d("611",
                             "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
@@ -150,12 +150,12 @@ public class SmsListTask
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

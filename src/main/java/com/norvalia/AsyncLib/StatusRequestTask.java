@@ -85,25 +85,25 @@ public class StatusRequestTask {
                             // the JSON payload is embedded in the SOAP response
                             jsonRoot = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + jsonRoot);
-                            mrResponse = jsonRoot.f("MRRESP");
+                            mrResponse = jsonRoot.getJSONObject("MRRESP");
 
-                            String statusCode = mrResponse.h("STCODE");
+                            String statusCode = mrResponse.getString("STCODE");
                             Session.setStatusCode(statusCode);
 
                             // STMSG holds a list of entries, a single entry, or a plain message
-                            messageValue = mrResponse.a("STMSG");
+                            messageValue = mrResponse.get("STMSG");
                             // Array entries are all added whatever STCODE is.
                             if (messageValue instanceof JSONArray) {
-                                JSONArray jsonArrayStMsg = mrResponse.e("STMSG");
+                                JSONArray jsonArrayStMsg = mrResponse.getJSONArray("STMSG");
 
                                 for (int i = 0; i < jsonArrayStMsg.length(); i++) {
-                                    JSONObject obj = jsonArrayStMsg.d(i);
-                                    itemTitle = obj.h(titleKey);
-                                    itemValue = obj.h(valueKey);
-                                    itemCode = obj.h(codeKey);
-                                    itemAmount = obj.h(amountKey);
-                                    itemDetail = obj.h(detailKey);
-                                    itemStatus = obj.h(replyKey);
+                                    JSONObject obj = jsonArrayStMsg.getJSONObject(i);
+                                    itemTitle = obj.getString(titleKey);
+                                    itemValue = obj.getString(valueKey);
+                                    itemCode = obj.getString(codeKey);
+                                    itemAmount = obj.getString(amountKey);
+                                    itemDetail = obj.getString(detailKey);
+                                    itemStatus = obj.getString(replyKey);
 
                                     // A fresh item per entry keeps the list elements distinct.
                                     // Reusing one object would leave every element showing the
@@ -121,14 +121,14 @@ public class StatusRequestTask {
                                 // A single entry is added only when STCODE is "0". Otherwise the
                                 // list stays empty. statusCode must be non-null here.
                                 if (statusCode.equals("0")) {
-                                    JSONObject obj = mrResponse.f("STMSG");
+                                    JSONObject obj = mrResponse.getJSONObject("STMSG");
 
-                                    itemTitle = obj.h(titleKey);
-                                    itemValue = obj.h(valueKey);
-                                    itemCode = obj.h(codeKey);
-                                    itemAmount = obj.h(amountKey);
-                                    itemDetail = obj.h(detailKey);
-                                    itemStatus = obj.h(replyKey);
+                                    itemTitle = obj.getString(titleKey);
+                                    itemValue = obj.getString(valueKey);
+                                    itemCode = obj.getString(codeKey);
+                                    itemAmount = obj.getString(amountKey);
+                                    itemDetail = obj.getString(detailKey);
+                                    itemStatus = obj.getString(replyKey);
 
                                     currentItem = new ReportItem();
                                     currentItem.setTitle(itemTitle);
@@ -142,7 +142,7 @@ public class StatusRequestTask {
                             } else {
                                 // A plain message goes to Session only, and the listener still
                                 // receives the empty list.
-                                Session.setStatusMessage(mrResponse.h("STMSG"));
+                                Session.setStatusMessage(mrResponse.getString("STMSG"));
                             }
                             BasePage.dismissProgressDialog();
                             // Called with an empty list when nothing was added.
@@ -160,7 +160,7 @@ public class StatusRequestTask {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("921", "Error: " + error.getMessage());
+                    VolleyLog.d("921", "Error: " + error.getMessage());
 
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
@@ -168,12 +168,12 @@ public class StatusRequestTask {
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

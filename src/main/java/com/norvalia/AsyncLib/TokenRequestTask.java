@@ -72,13 +72,13 @@ public class TokenRequestTask {
                             // the JSON payload is embedded in the SOAP response
                             jsonObject = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + jsonObject);
-                            MRRESP = jsonObject.f("MRRESP");
+                            MRRESP = jsonObject.getJSONObject("MRRESP");
 
-                            statusCode = MRRESP.h("STCODE");
+                            statusCode = MRRESP.getString("STCODE");
                             // Session is updated before the callback so the listener can read both
                             // values from it.
                             Session.setStatusCode(statusCode);
-                            Session.setStatusMessage(MRRESP.h("STMSG"));
+                            Session.setStatusMessage(MRRESP.getString("STMSG"));
                             listener.onResult(Session.getStatusMessage());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -94,19 +94,19 @@ public class TokenRequestTask {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("701", "Error: " + error.getMessage());
+                    VolleyLog.d("701", "Error: " + error.getMessage());
                     BasePage.dismissProgressDialog();
                     // basePage is created in execute(), so this needs execute() to have run first.
                     BasePage.showAlertDialog(context, basePage.getErrorMessage(context, "701", error), com.norvalia.R.drawable.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -120,12 +120,12 @@ public class TopupListFetcher {
                                     rootJson = new org.json.JSONObject(response);
                                     Log.d("jsonObject  group2", "" + rootJson);
 
-                                    mrResponse = rootJson.f("MRRESP");//Main Response
-                                    String stcode = mrResponse.h("STCODE");
+                                    mrResponse = rootJson.getJSONObject("MRRESP");//Main Response
+                                    String stcode = mrResponse.getString("STCODE");
                                     // The status code is stored before any branch, so Session
                                     // reflects every parsed response.
                                     Session.setStatusCode(stcode);
-                                    statusMessage = mrResponse.a("STMSG");
+                                    statusMessage = mrResponse.get("STMSG");
                                     // The STMSG type decides the branch. An array holds many
                                     // records and an object holds one. Any other type is stored as
                                     // the status message.
@@ -136,23 +136,23 @@ public class TopupListFetcher {
                                             // TOTALAMT is read from the response, not summed from
                                             // the records. It is overwritten on each successful
                                             // response.
-                                            totalAmount = mrResponse.h("TOTALAMT");
-                                            org.json.JSONArray jsonArray = mrResponse.e("STMSG");
+                                            totalAmount = mrResponse.getString("TOTALAMT");
+                                            org.json.JSONArray jsonArray = mrResponse.getJSONArray("STMSG");
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                org.json.JSONObject jsonObject = jsonArray.d(i);
-                                                operatorId = jsonObject.h(operatorKey);
-                                                operatorCode = jsonObject.h(operatorLabelKey);
-                                                mobileNumber = jsonObject.h(mobileKey);
-                                                txnId = jsonObject.h(txnKey);
-                                                status = jsonObject.h(statusKey);
-                                                amount = jsonObject.h(amountKey);
-                                                date = jsonObject.h(dateKey);
+                                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
+                                                operatorId = jsonObject.getString(operatorKey);
+                                                operatorCode = jsonObject.getString(operatorLabelKey);
+                                                mobileNumber = jsonObject.getString(mobileKey);
+                                                txnId = jsonObject.getString(txnKey);
+                                                status = jsonObject.getString(statusKey);
+                                                amount = jsonObject.getString(amountKey);
+                                                date = jsonObject.getString(dateKey);
 
                                                 // Same wallet field for every record, taken from
                                                 // walletType rather than from a constructor
                                                 // argument.
-                                                walletCode = jsonObject.h(walletType);
+                                                walletCode = jsonObject.getString(walletType);
                                                 currentItem = new com.norvalia.BeansLib.TopupReportBean();
                                                 currentItem.setOperatorId(operatorId);
                                                 currentItem.setOperatorCode(operatorCode);
@@ -162,25 +162,25 @@ public class TopupListFetcher {
                                                 currentItem.setAmount(amount);
                                                 currentItem.setDate(date);
                                                 currentItem.setWalletCode(walletCode);
-                                                if (jsonObject.i("REMARKS"))
-                                                    currentItem.setRemarks(jsonObject.h("REMARKS"));
+                                                if (jsonObject.has("REMARKS"))
+                                                    currentItem.setRemarks(jsonObject.getString("REMARKS"));
                                                 topupList.add(currentItem);
                                             }
                                         } else {
-                                            Session.setStatusMessage(mrResponse.h("STMSG"));
+                                            Session.setStatusMessage(mrResponse.getString("STMSG"));
                                         }
                                     } else if (statusMessage instanceof org.json.JSONObject) {
                                         if (stcode.equals("0")) {
-                                            totalAmount = mrResponse.h("TOTALAMT");
-                                            org.json.JSONObject jsonObject = mrResponse.f("STMSG");
-                                            operatorId = jsonObject.h(operatorKey);
-                                            operatorCode = jsonObject.h(operatorLabelKey);
-                                            mobileNumber = jsonObject.h(mobileKey);
-                                            txnId = jsonObject.h(txnKey);
-                                            status = jsonObject.h(statusKey);
-                                            amount = jsonObject.h(amountKey);
-                                            date = jsonObject.h(dateKey);
-                                            walletCode = jsonObject.h(walletType);
+                                            totalAmount = mrResponse.getString("TOTALAMT");
+                                            org.json.JSONObject jsonObject = mrResponse.getJSONObject("STMSG");
+                                            operatorId = jsonObject.getString(operatorKey);
+                                            operatorCode = jsonObject.getString(operatorLabelKey);
+                                            mobileNumber = jsonObject.getString(mobileKey);
+                                            txnId = jsonObject.getString(txnKey);
+                                            status = jsonObject.getString(statusKey);
+                                            amount = jsonObject.getString(amountKey);
+                                            date = jsonObject.getString(dateKey);
+                                            walletCode = jsonObject.getString(walletType);
 
                                             currentItem = new com.norvalia.BeansLib.TopupReportBean();
                                             currentItem.setOperatorId(operatorId);
@@ -191,15 +191,15 @@ public class TopupListFetcher {
                                             currentItem.setAmount(amount);
                                             currentItem.setDate(date);
                                             currentItem.setWalletCode(walletCode);
-                                            if (jsonObject.i("REMARKS"))
-                                                currentItem.setRemarks(jsonObject.h("REMARKS"));
+                                            if (jsonObject.has("REMARKS"))
+                                                currentItem.setRemarks(jsonObject.getString("REMARKS"));
                                             topupList.add(currentItem);
 
                                         } else {
-                                            Session.setStatusMessage(mrResponse.h("STMSG"));
+                                            Session.setStatusMessage(mrResponse.getString("STMSG"));
                                         }
                                     } else {
-                                        Session.setStatusMessage(mrResponse.h("STMSG"));
+                                        Session.setStatusMessage(mrResponse.getString("STMSG"));
                                     }
                                     // Runs for every parsed response, success or not, before the
                                     // callback.
@@ -212,29 +212,29 @@ public class TopupListFetcher {
                                 BasePage.dismissProgressDialog();
                                 // 341 is the tag this fetcher uses in its logs, alerts and error
                                 // message, so a shown error can be traced here.
-                                BasePage.showAlertDialog(context, "341  " + context.getResources().getString(R.string.error_occured), R.attr.error);
+                                BasePage.showAlertDialog(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } catch (Exception e) {
                                 com.crashlytics.android.Crashlytics.logException(e);
                                 e.printStackTrace();
                                 BasePage.dismissProgressDialog();
-                                BasePage.showAlertDialog(context, "341  " + context.getResources().getString(R.string.error_occured), R.attr.error);
+                                BasePage.showAlertDialog(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("341", "Error: " + error.getMessage());
+                    VolleyLog.d("341", "Error: " + error.getMessage());
                     com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     // basePage is created in load. Calling sendRequest without load leaves it
                     // unset for this listener.
                     String displayedError = basePage.getErrorMessage(context, "341", error);
-                    BasePage.showAlertDialog(context, displayedError, R.attr.error);
+                    BasePage.showAlertDialog(context, displayedError, R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Reads the static requestBody when called, and encodes it in the platform
                     // default charset.
                     String resp = requestBody;
@@ -242,7 +242,7 @@ public class TopupListFetcher {
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

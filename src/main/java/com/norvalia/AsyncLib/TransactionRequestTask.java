@@ -8,7 +8,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.Session;
-import com.norvalia.InterfaceLib.TransactionCallback;
+import com.norvalia.InterfaceLib.StringCallback;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -42,11 +42,11 @@ public class TransactionRequestTask
     int requestCount;
 
     private Context context;
-    TransactionCallback responseListener;
+    StringCallback responseListener;
 
     double amount;
 
-    public TransactionRequestTask(Context con, TransactionCallback listener,
+    public TransactionRequestTask(Context con, StringCallback listener,
                                   String acno, double amt, int count, String pin,
                                   String refno, String bal, String amtsign, String progress) {
         super();
@@ -89,8 +89,8 @@ public class TransactionRequestTask
                                             .lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2",
                                     "" + jsonResponse);
-                            JSONObject mrrespObj = jsonResponse.f("MRRESP");
-                            String stcode = mrrespObj.h("STCODE");
+                            JSONObject mrrespObj = jsonResponse.getJSONObject("MRRESP");
+                            String stcode = mrrespObj.getString("STCODE");
                             Session.setStatusCode(stcode);
 
                             if (stcode.equals("0")) {
@@ -98,15 +98,15 @@ public class TransactionRequestTask
                                 // other operation STMSG is a message string and the values sit
                                 // beside it in MRRESP.
                                 if (operation.equals("GetBalance")) {
-                                    JSONObject stmsg = mrrespObj.f("STMSG");
-                                    balance = stmsg.h(balanceKey);
-                                    balanceAmount = stmsg.h(amountKey);
-                                    openingBalance = stmsg.h(osKey);
+                                    JSONObject stmsg = mrrespObj.getJSONObject("STMSG");
+                                    balance = stmsg.getString(balanceKey);
+                                    balanceAmount = stmsg.getString(amountKey);
+                                    openingBalance = stmsg.getString(osKey);
                                 } else {
-                                    Session.setStatusMessage(mrrespObj.h("STMSG"));
-                                    balance = mrrespObj.h(balanceKey);
-                                    balanceAmount = mrrespObj.h(amountKey);
-                                    openingBalance = mrrespObj.h(osKey);
+                                    Session.setStatusMessage(mrrespObj.getString("STMSG"));
+                                    balance = mrrespObj.getString(balanceKey);
+                                    balanceAmount = mrrespObj.getString(amountKey);
+                                    openingBalance = mrrespObj.getString(osKey);
                                 }
                                 // Session balances change only on status "0"; other codes update
                                 // just the status message.
@@ -115,12 +115,12 @@ public class TransactionRequestTask
                                 Session.setOpeningBalance(openingBalance);
 
                             } else {
-                                Session.setStatusMessage(mrrespObj.h("STMSG"));
+                                Session.setStatusMessage(mrrespObj.getString("STMSG"));
                             }
                             BasePage.dismissProgressDialog();
                             // Reached for any parsed reply, including non-zero status codes. The
                             // listener gets the raw text, not the parsed object.
-                            responseListener.onTransactionResponse(lastResponse);
+                            responseListener.onResult(lastResponse);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -142,7 +142,7 @@ public class TransactionRequestTask
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("101",
+                    VolleyLog.d("101",
                             "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
@@ -153,12 +153,12 @@ public class TransactionRequestTask
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -1,0 +1,62 @@
+package com.norvalia.BeansLib;
+
+/**
+ * One entry of the DTH activation look-up lists that DthActivationLoader builds: a biller, a
+ * circle or a group, each with its id and name.
+ */
+public class LookupItem {
+    private String billerId;
+    private String billerName;
+    private String circleId;
+    private String circleName;
+    private String groupId;
+    private String groupName;
+
+    public String getBillerId() {
+        return billerId;
+    }
+
+    public void setBillerId(String billerId) {
+        this.billerId = billerId;
+    }
+
+    public String getBillerName() {
+        return billerName;
+    }
+
+    public void setBillerName(String billerName) {
+        this.billerName = billerName;
+    }
+
+    public String getCircleId() {
+        return circleId;
+    }
+
+    public void setCircleId(String circleId) {
+        this.circleId = circleId;
+    }
+
+    public String getCircleName() {
+        return circleName;
+    }
+
+    public void setCircleName(String circleName) {
+        this.circleName = circleName;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+}

@@ -1,0 +1,43 @@
+package com.norvalia.BeansLib;
+
+/**
+ * One DTH offer of DthOfferTask: the offer id (OID), name (ONM), amount (AMT) and RTD value.
+ */
+public class OfferItem {
+    private String offerId;
+    private String offerName;
+    private String amount;
+    private String rtd;
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+
+    public String getOfferName() {
+        return offerName;
+    }
+
+    public void setOfferName(String offerName) {
+        this.offerName = offerName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public String getRtd() {
+        return rtd;
+    }
+
+    public void setRtd(String rtd) {
+        this.rtd = rtd;
+    }
+}

@@ -1,0 +1,10 @@
+package com.norvalia.InterfaceLib;
+
+import java.util.ArrayList;
+
+/**
+ * Receives the SMS texts that SmsListTask has fetched.
+ */
+public interface SmsListCallback {
+    void onSmsList(ArrayList<String> messages);
+}

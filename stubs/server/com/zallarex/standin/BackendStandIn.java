@@ -1,0 +1,118 @@
+// Stand-in for the app's backend server (the SOAP-style service.asmx and its sister services),
+// which cannot be reached from here. It listens on 127.0.0.1 only, reads each request the way the
+// app writes it (a SOAP envelope whose body element names the operation and carries the URL-encoded
+// <MRREQ> in sRequest, or a form field sRequest posted to service.asmx/<Operation>), and answers
+// every operation from its in-memory state (Backend), in the MRRESP JSON shape the app parses.
+// Used by the tests and the start host only; never by the app itself.
+package com.zallarex.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class BackendStandIn {
+
+    private static final Pattern SOAP_OPERATION = Pattern.compile("<soap:Body>\\s*<(\\w+)");
+    private static final Pattern SOAP_REQUEST = Pattern.compile("<sRequest>(.*?)</sRequest>", Pattern.DOTALL);
+    private static final Pattern ELEMENT = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL);
+
+    private final HttpServer server;
+    public final Backend backend;
+
+    private BackendStandIn(int port, Backend backend) throws IOException {
+        this.backend = backend;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts on the given port (0 picks a free one) with the state seeded from seed.properties. */
+    public static BackendStandIn start(int port) throws IOException {
+        return new BackendStandIn(port, Backend.seeded());
+    }
+
+    /** The address to give the app's server setting (system property zallarex.server). */
+    public String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String path = exchange.getRequestURI().getPath();
+        String operation;
+        String request;
+        boolean soap;
+        Matcher op = SOAP_OPERATION.matcher(body);
+        if (op.find()) {
+            soap = true;
+            operation = op.group(1);
+            Matcher text = SOAP_REQUEST.matcher(body);
+            request = text.find() ? URLDecoder.decode(text.group(1), "UTF-8") : "";
+        } else {
+            soap = false;
+            operation = path.substring(path.lastIndexOf('/') + 1);
+            request = formField(body, "sRequest");
+        }
+        String json;
+        synchronized (backend) {
+            json = backend.answer(path, operation, fields(request));
+        }
+        String reply = soap
+                ? "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body><"
+                + operation + "Response xmlns=\"http://tempuri.org/\"><" + operation + "Result>" + json + "</" + operation
+                + "Result></" + operation + "Response></soap:Body></soap:Envelope>"
+                : "<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + json + "</string>";
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", soap ? "application/soap+xml; charset=utf-8" : "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The child elements of <MRREQ>, by tag, with the escapes of TextUtils.htmlEncode undone. */
+    static Map<String, String> fields(String request) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        String inner = request.replaceFirst("(?s)^.*?<MRREQ>", "").replaceFirst("(?s)</MRREQ>.*$", "");
+        Matcher m = ELEMENT.matcher(inner);
+        while (m.find()) {
+            fields.put(m.group(1), m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                    .replace("&#39;", "'").replace("&amp;", "&"));
+        }
+        return fields;
+    }
+
+    private static String formField(String body, String name) throws IOException {
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && URLDecoder.decode(pair.substring(0, eq), "UTF-8").equals(name)) {
+                return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            }
+        }
+        return "";
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
