@@ -34,7 +34,7 @@ open class MainActivity : AppCompatActivity() {
     private var httpClient: OkHttpClient? = null
     lateinit var progressDialog: ProgressDialog
 
-    var message = ""; var beansHelper: TitledCountBean? = null; var billerCode = ""
+    var message = ""; lateinit var beansHelper: TitledCountBean; var billerCode = ""
     var soapAction = ""; var mobileNumber = ""; var accountNumber = ""; var customerName = ""
     var tokenValue = ""; var imageBase64 = ""; var serviceName = ""; var sessionId = ""
     var reference = ""; var transactionId = ""; var pin = ""; var amountValue = ""; var logoPath = ""
@@ -126,7 +126,7 @@ open class MainActivity : AppCompatActivity() {
             // receives it encoded inside sRequest.
             val envelope = buildSoapEnvelope("<WAREQ>$request</WAREQ>", action)
             // Bill verification gets its own client with 120 second timeouts
-            if (action == "NPWA_UBBillVerify") { val okHttp = OkHttpClient().newBuilder(); okHttp.d(120, TimeUnit.SECONDS); okHttp.N(120, TimeUnit.SECONDS); okHttp.P(120, TimeUnit.SECONDS); httpClient = okHttp.build() }
+            if (action == "NPWA_UBBillVerify") { val okHttp = OkHttpClient().newBuilder(); okHttp.connectTimeout(120, TimeUnit.SECONDS); okHttp.readTimeout(120, TimeUnit.SECONDS); okHttp.writeTimeout(120, TimeUnit.SECONDS); httpClient = okHttp.build() }
             val request1 = AndroidNetworking.b((AppState.url + path)); request1.w("application/soap+xml")
             request1.addByteBody(envelope.toByteArray(Charsets.UTF_8)); request1.z(action); request1.setPriority(Priority.HIGH)
             if (action == "NPWA_UBBillVerify") { request1.setOkHttpClient(httpClient) }
@@ -137,10 +137,10 @@ open class MainActivity : AppCompatActivity() {
                         // The JSON is cut from the first "{" to the last "}" so text around it is
                         // dropped. A body with no "{" makes substring throw, and the catch only
                         // dismisses the dialog.
-                        try { val jSONObject = JSONObject(response2.substring(response2.indexOf("{"), response2.lastIndexOf("}") + 1)).f("WARESP")
+                        try { val jSONObject = JSONObject(response2.substring(response2.indexOf("{"), response2.lastIndexOf("}") + 1)).getJSONObject("WARESP")
                             if (action != "NPWA_GetServiceLogo") dismissProgressDialog()
                             // Status code 2 closes the screen and hands the server message back to the caller
-                            if (jSONObject.d("STCODE") == 2) { message = jSONObject.h("STMSG"); val intent = Intent(); intent.putExtra("msg", message); setResult(Activity.RESULT_OK, intent); finish()
+                            if (jSONObject.getInt("STCODE") == 2) { message = jSONObject.getString("STMSG"); val intent = Intent(); intent.putExtra("msg", message); setResult(Activity.RESULT_OK, intent); finish()
                             } else { response.handle(jSONObject) }
                         } catch (e: Exception) { e.printStackTrace(); if (action != "NPWA_GetServiceLogo") dismissProgressDialog() }
                     }

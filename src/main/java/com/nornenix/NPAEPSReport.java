@@ -75,7 +75,7 @@ public class NPAEPSReport extends MainActivity {
         // Anything else throws here and the screen does not open.
         int color = Color.parseColor(colour);
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        this.o0().s(colorDrawable);
+        this.getSupportActionBar().setBackgroundDrawable(colorDrawable);
         this.optionCodes = new HashMap<>();
 
         this.statusSpinner = (Spinner)this.findViewById(IdRes.wallet_status);
@@ -230,7 +230,7 @@ public class NPAEPSReport extends MainActivity {
                     + "</TT><ST>" + report.statusCode + "</ST>";
             report.callSoapService(request, "NPWA_AEPSTransactionRep", "AppService.asmx", report, new ResponseHandler() {
                 @Override
-                public void handle(org.json.c response) {
+                public void handle(org.json.JSONObject response) {
                     // Common response handling runs first, and the report rows are parsed after
                     // it.
                     ResponseHandler.ResponseHandlerHelper.handle(this, response);
@@ -245,47 +245,47 @@ public class NPAEPSReport extends MainActivity {
      * STCODE 0 means success, and STMSG is then read in one of two shapes: looped over by index,
      * or read as a single row. Any other code shows STMSG as an error.
      */
-    private final ArrayList<AepsBean> parseReportResponse(org.json.c response) {
+    private final ArrayList<AepsBean> parseReportResponse(org.json.JSONObject response) {
         try {
-            if (response.d("STCODE") == 0) {
-                if (response.a("STMSG") instanceof org.json.a) {
-                    org.json.a items = response.e("STMSG");
-                    int count = items.i();
+            if (response.getInt("STCODE") == 0) {
+                if (response.get("STMSG") instanceof org.json.JSONArray) {
+                    org.json.JSONArray items = response.getJSONArray("STMSG");
+                    int count = items.length();
 
                     for (int index = 0; index < count; ++index) {
-                        org.json.c item = items.d(index);
+                        org.json.JSONObject item = items.getJSONObject(index);
 
                         AepsBean bean = new AepsBean();
-                        bean.setTxnType(item.h("TRNID"));
-                        bean.setAadhaar(item.h("TRNDATE"));
-                        bean.setBankName(item.h("TRNTYP"));
-                        bean.setTxnId(item.h("UIDVID"));
-                        bean.setMobile(item.h("CMOBNO"));
-                        bean.setTxnDate(item.h("BKNM"));
-                        bean.setAmount(item.h("AMT"));
-                        bean.setBalance(item.h("BRNO"));
-                        bean.setBankRrn(item.h("STATUS"));
-                        bean.setStatus(item.h("FRNM"));
-                        bean.setMessage(item.h("CCF"));
-                        bean.setName(item.h("ABL"));
+                        bean.setTxnType(item.getString("TRNID"));
+                        bean.setAadhaar(item.getString("TRNDATE"));
+                        bean.setBankName(item.getString("TRNTYP"));
+                        bean.setTxnId(item.getString("UIDVID"));
+                        bean.setMobile(item.getString("CMOBNO"));
+                        bean.setTxnDate(item.getString("BKNM"));
+                        bean.setAmount(item.getString("AMT"));
+                        bean.setBalance(item.getString("BRNO"));
+                        bean.setBankRrn(item.getString("STATUS"));
+                        bean.setStatus(item.getString("FRNM"));
+                        bean.setMessage(item.getString("CCF"));
+                        bean.setName(item.getString("ABL"));
                         this.reportItems.add(bean);
                     }
                 } else {
-                    org.json.c item = response.f("STMSG");
+                    org.json.JSONObject item = response.getJSONObject("STMSG");
 
                     AepsBean bean = new AepsBean();
-                    bean.setTxnType(item.h("TRNID"));
-                    bean.setAadhaar(item.h("TRNDATE"));
-                    bean.setBankName(item.h("TRNTYP"));
-                    bean.setTxnId(item.h("UIDVID"));
-                    bean.setMobile(item.h("CMOBNO"));
-                    bean.setTxnDate(item.h("BKNM"));
-                    bean.setAmount(item.h("AMT"));
-                    bean.setBalance(item.h("BRNO"));
-                    bean.setBankRrn(item.h("STATUS"));
-                    bean.setStatus(item.h("FRNM"));
-                    bean.setMessage(item.h("CCF"));
-                    bean.setName(item.h("ABL"));
+                    bean.setTxnType(item.getString("TRNID"));
+                    bean.setAadhaar(item.getString("TRNDATE"));
+                    bean.setBankName(item.getString("TRNTYP"));
+                    bean.setTxnId(item.getString("UIDVID"));
+                    bean.setMobile(item.getString("CMOBNO"));
+                    bean.setTxnDate(item.getString("BKNM"));
+                    bean.setAmount(item.getString("AMT"));
+                    bean.setBalance(item.getString("BRNO"));
+                    bean.setBankRrn(item.getString("STATUS"));
+                    bean.setStatus(item.getString("FRNM"));
+                    bean.setMessage(item.getString("CCF"));
+                    bean.setName(item.getString("ABL"));
                     this.reportItems.add(bean);
                 }
 
@@ -307,7 +307,7 @@ public class NPAEPSReport extends MainActivity {
                 return null;
             }
 
-            showErrorDialog(this, response.h("STMSG"), DrawableRes.nperror);
+            showErrorDialog(this, response.getString("STMSG"), DrawableRes.nperror);
             return null;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -318,7 +318,7 @@ public class NPAEPSReport extends MainActivity {
     /**
      * Static bridge used by the response handler. It always returns null.
      */
-    public static final ArrayList parseResponseFor(NPAEPSReport report, org.json.c response) {
+    public static final ArrayList parseResponseFor(NPAEPSReport report, org.json.JSONObject response) {
         return report.parseReportResponse(response);
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nornenix.BeansLib.AppState;
 import com.nornenix.adpter.TransactionReceiptAdapter;
 
-import kotlin.text.k;
+import kotlin.text.StringsKt;
 
 /**
  * Lists the report rows that the filter screen stored in AppState.
@@ -26,12 +26,12 @@ public final class NPAadharpayrptlist extends MainActivity {
         String colour = AppState.getColour();
         int color = Color.parseColor(colour);
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        this.o0().s(colorDrawable);
+        this.getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         RecyclerView mList = (RecyclerView)this.findViewById(IdRes.list_walletReport);
         TransactionReceiptAdapter rptAdapter;
         // A page_type other than "matm", including a missing one, falls back to the aeps mode.
-        if (k.r(this.getIntent().getStringExtra("page_type"), "matm", false, 2, (Object)null)) {
+        if (StringsKt.equals(this.getIntent().getStringExtra("page_type"), "matm", false)) {
             rptAdapter = new TransactionReceiptAdapter(AppState.getAepsList(), this, "matm");
         } else {
             rptAdapter = new TransactionReceiptAdapter(AppState.getAepsList(), this, "aeps");

@@ -62,7 +62,7 @@ public class NPAdharPayReport extends MainActivity {
 
         int colorValue = Color.parseColor(AppState.getColour());
         ColorDrawable colorDrawable = new ColorDrawable(colorValue);
-        getSupportActionBar().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         statusIdMap = new HashMap<>();
         statusSpinner = findViewById(R.id.wallet_status);
@@ -151,7 +151,7 @@ public class NPAdharPayReport extends MainActivity {
             callSoapService("<REQTYPE>NPWAAEPSTR</REQTYPE><FDT>"+fromDate+"</FDT><TDT>"+toDate+"</TDT><UIDVID>"+uid+"</UIDVID><CMOBNO>"+mobile+"</CMOBNO><TT>AadharPay</TT><ST>"+statusCode+"</ST>", "NPWA_AEPSTransactionRep", "AppService.asmx", NPAdharPayReport.this,new ResponseHandler() {
                 @Override
                 public void handle(final JSONObject jsonObject) {
-                    ResponseHandler.DefaultImpls.handle(this, jsonObject);
+                    ResponseHandler.ResponseHandlerHelper.handle(this, jsonObject);
                     applyReportResponse(NPAdharPayReport.this, jsonObject);
                 }
             });
@@ -160,42 +160,42 @@ public class NPAdharPayReport extends MainActivity {
 
     private ArrayList<AepsBean> parseReportItems(JSONObject objects) {
         try{
-            if (objects.d("STCODE")==0){
-                if (objects.a("STMSG") instanceof JSONArray){
-                    JSONArray jsonArray = objects.e("STMSG");
-                    int len = jsonArray.i();
+            if (objects.getInt("STCODE")==0){
+                if (objects.get("STMSG") instanceof JSONArray){
+                    JSONArray jsonArray = objects.getJSONArray("STMSG");
+                    int len = jsonArray.length();
                     for (int i = 0; i<len;i++){
-                        JSONObject mObject = jsonArray.d(i);
+                        JSONObject mObject = jsonArray.getJSONObject(i);
                         AepsBean aepsBean = new AepsBean();
-                        aepsBean.setTxnType(mObject.h("TRNID"));
-                        aepsBean.setAadhaar(mObject.h("TRNDATE"));
-                        aepsBean.setBankName(mObject.h("TRNTYP"));
-                        aepsBean.setTxnId(mObject.h("UIDVID"));
-                        aepsBean.setMobile(mObject.h("CMOBNO"));
-                        aepsBean.setTxnDate(mObject.h("BKNM"));
-                        aepsBean.setAmount(mObject.h("AMT"));
-                        aepsBean.setBalance(mObject.h("BRNO"));
-                        aepsBean.setBankRrn(mObject.h("STATUS"));
-                        aepsBean.setStatus(mObject.h("FRNM"));
-                        aepsBean.setMessage(mObject.h("CCF"));
-                        aepsBean.setName(mObject.h("ABL"));
+                        aepsBean.setTxnType(mObject.getString("TRNID"));
+                        aepsBean.setAadhaar(mObject.getString("TRNDATE"));
+                        aepsBean.setBankName(mObject.getString("TRNTYP"));
+                        aepsBean.setTxnId(mObject.getString("UIDVID"));
+                        aepsBean.setMobile(mObject.getString("CMOBNO"));
+                        aepsBean.setTxnDate(mObject.getString("BKNM"));
+                        aepsBean.setAmount(mObject.getString("AMT"));
+                        aepsBean.setBalance(mObject.getString("BRNO"));
+                        aepsBean.setBankRrn(mObject.getString("STATUS"));
+                        aepsBean.setStatus(mObject.getString("FRNM"));
+                        aepsBean.setMessage(mObject.getString("CCF"));
+                        aepsBean.setName(mObject.getString("ABL"));
                         reportItems.add(aepsBean);
                     }
                 }else {
-                    JSONObject mObject = objects.f("STMSG");
+                    JSONObject mObject = objects.getJSONObject("STMSG");
                     AepsBean aepsBean = new AepsBean();
-                    aepsBean.setTxnType(mObject.h("TRNID"));
-                    aepsBean.setAadhaar(mObject.h("TRNDATE"));
-                    aepsBean.setBankName(mObject.h("TRNTYP"));
-                    aepsBean.setTxnId(mObject.h("UIDVID"));
-                    aepsBean.setMobile(mObject.h("CMOBNO"));
-                    aepsBean.setTxnDate(mObject.h("BKNM"));
-                    aepsBean.setAmount(mObject.h("AMT"));
-                    aepsBean.setBalance(mObject.h("BRNO"));
-                    aepsBean.setBankRrn(mObject.h("STATUS"));
-                    aepsBean.setStatus(mObject.h("FRNM"));
-                    aepsBean.setMessage(mObject.h("CCF"));
-                    aepsBean.setName(mObject.h("ABL"));
+                    aepsBean.setTxnType(mObject.getString("TRNID"));
+                    aepsBean.setAadhaar(mObject.getString("TRNDATE"));
+                    aepsBean.setBankName(mObject.getString("TRNTYP"));
+                    aepsBean.setTxnId(mObject.getString("UIDVID"));
+                    aepsBean.setMobile(mObject.getString("CMOBNO"));
+                    aepsBean.setTxnDate(mObject.getString("BKNM"));
+                    aepsBean.setAmount(mObject.getString("AMT"));
+                    aepsBean.setBalance(mObject.getString("BRNO"));
+                    aepsBean.setBankRrn(mObject.getString("STATUS"));
+                    aepsBean.setStatus(mObject.getString("FRNM"));
+                    aepsBean.setMessage(mObject.getString("CCF"));
+                    aepsBean.setName(mObject.getString("ABL"));
                     reportItems.add(aepsBean);
                 }
                 if (reportItems.size() > 0) {
@@ -207,7 +207,7 @@ public class NPAdharPayReport extends MainActivity {
                     finish();
                 }
             }else {
-                showErrorDialog(this,objects.h("STMSG"), R.drawable.nperror);
+                showErrorDialog(this,objects.getString("STMSG"), R.drawable.nperror);
 
             }
         }catch (Exception e){

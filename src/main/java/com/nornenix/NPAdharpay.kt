@@ -71,38 +71,38 @@ class NPAdharpay : MainActivity() {
     private fun handleReceipt(response: JSONObject) {
         try {
             // A status code of 0 leads toward the receipt. Any other code shows STMSG as an error.
-            if (response.d("STCODE") == 0) {
+            if (response.getInt("STCODE") == 0) {
 
                 // With status 0, an object in STMSG holds the receipt fields, while plain text in
                 // STMSG is shown as an error.
-                if (response.a("STMSG") is JSONObject) {
-                    val receiptObj = response.f("STMSG")
+                if (response.get("STMSG") is JSONObject) {
+                    val receiptObj = response.getJSONObject("STMSG")
 
                     // AMT and CCF are added as doubles. For example, AMT "500" plus CCF "10" gives
                     // 510.0, which prints as "510.0". A non-numeric value throws, lands in the
                     // catch below, and no receipt is shown.
-                    val totalAmount = receiptObj.h("AMT").toDouble() + receiptObj.h("CCF").toDouble()
+                    val totalAmount = receiptObj.getString("AMT").toDouble() + receiptObj.getString("CCF").toDouble()
 
                     handleReceiptPage(
-                        receiptObj.h("FRNM").trim(),
-                        "${receiptObj.h("TRNID").trim()} | ${receiptObj.h("ARNO").trim()}",
-                        receiptObj.h("TRNTYP").trim(),
-                        receiptObj.h("TRNDATE").trim(),
-                        receiptObj.h("BKNM").trim(),
-                        receiptObj.h("CMOBNO").trim(),
-                        receiptObj.h("UIDVID").trim(),
-                        receiptObj.h("BRNO").trim(),
-                        receiptObj.h("STATUS").trim(),
-                        receiptObj.h("AMT").trim(),
-                        receiptObj.h("CCF").trim(),
+                        receiptObj.getString("FRNM").trim(),
+                        "${receiptObj.getString("TRNID").trim()} | ${receiptObj.getString("ARNO").trim()}",
+                        receiptObj.getString("TRNTYP").trim(),
+                        receiptObj.getString("TRNDATE").trim(),
+                        receiptObj.getString("BKNM").trim(),
+                        receiptObj.getString("CMOBNO").trim(),
+                        receiptObj.getString("UIDVID").trim(),
+                        receiptObj.getString("BRNO").trim(),
+                        receiptObj.getString("STATUS").trim(),
+                        receiptObj.getString("AMT").trim(),
+                        receiptObj.getString("CCF").trim(),
                         totalAmount.toString(),
-                        receiptObj.h("ABL").trim()
+                        receiptObj.getString("ABL").trim()
                     )
                 } else {
-                    showErrorDialog(this, response.h("STMSG"), DrawableIds.nperror)
+                    showErrorDialog(this, response.getString("STMSG"), DrawableIds.nperror)
                 }
             } else {
-                showErrorDialog(this, response.h("STMSG"), DrawableIds.nperror)
+                showErrorDialog(this, response.getString("STMSG"), DrawableIds.nperror)
             }
 
         } catch (e: Exception) {
@@ -121,7 +121,7 @@ class NPAdharpay : MainActivity() {
             this,
             object : ResponseHandler {
                 override fun handle(response: JSONObject) {
-                    super.handle(response)
+                    ResponseHandler.ResponseHandlerHelper.handle(this, response)
 
                     handleReceipt(response)
                 }
@@ -151,11 +151,11 @@ class NPAdharpay : MainActivity() {
                     val resArr = JSONArray(resObj)
 
                     for (i in 0 until resArr.length()) {
-                        val bankObj = resArr.d(i)
+                        val bankObj = resArr.getJSONObject(i)
                         val bank = NamedIdBean().apply {
                             // IIN becomes the bank id, which is later sent as BIN.
-                            id = bankObj.g("IIN")
-                            name = bankObj.h("BankName")
+                            id = bankObj.getLong("IIN")
+                            name = bankObj.getString("BankName")
                         }
                         bankList.add(bank)
                     }
@@ -213,14 +213,14 @@ class NPAdharpay : MainActivity() {
 
                     val response = JSONObject(resObj)
 
-                    if (response.i("Success")) {
+                    if (response.has("Success")) {
                         // Compared with the text "null" because the key can be present with null
                         // as its value. In that case the Error key is checked instead.
-                        if (response.h("Success") != "null") {
+                        if (response.getString("Success") != "null") {
 
                             c(this@NPAdharpay)
                                 .m(AppState.appName)
-                                .k("${response.h("Success")}\n DO you want reciept ?")
+                                .k("${response.getString("Success")}\n DO you want reciept ?")
                                 .h(ColorRes.dialogSuccessBackgroundColor)
                                 .j(
                                     DrawableIds.ic_success,
@@ -236,10 +236,10 @@ class NPAdharpay : MainActivity() {
                                 .t {
 
                                     //Fetch Receipt and print receipt
-                                    if (response.i("TrnID")) {
+                                    if (response.has("TrnID")) {
                                         // A receipt is requested only when the response carries a
                                         // TrnID.
-                                        fetchReceiptData(response.h("TrnID"))
+                                        fetchReceiptData(response.getString("TrnID"))
                                     }
 
                                     // Every outcome dialog resets the form to the first pass. Add
@@ -299,12 +299,12 @@ class NPAdharpay : MainActivity() {
                                 }
                                 .n()
 
-                        } else if (response.i("Error") &&
-                            response.h("Error") != "null") {
+                        } else if (response.has("Error") &&
+                            response.getString("Error") != "null") {
 
                             c(this@NPAdharpay)
                                 .m(AppState.appName)
-                                .k(response.h("Error"))
+                                .k(response.getString("Error"))
                                 .h(ColorRes.dialogErrorBackgroundColor)
                                 .j(
                                     DrawableIds.ic_dialog_error,
@@ -338,13 +338,13 @@ class NPAdharpay : MainActivity() {
                                 .n()
                         }
 
-                    } else if (response.i("Error")) {
+                    } else if (response.has("Error")) {
 
-                        if (response.h("Error") != "null") {
+                        if (response.getString("Error") != "null") {
 
                             c(this@NPAdharpay)
                                 .m(AppState.appName)
-                                .k(response.h("Error"))
+                                .k(response.getString("Error"))
                                 .h(ColorRes.dialogErrorBackgroundColor)
                                 .j(
                                     DrawableIds.ic_dialog_error,
@@ -875,19 +875,19 @@ class NPAdharpay : MainActivity() {
     private fun submitFingerprintData() {
         val rawData = JSONObject()
         try {
-            rawData.C("SSNID", AppState.sessionKey)
-            rawData.C("ASKEY", AppState.accessKey)
-            rawData.C("Method", method)
-            rawData.C("UID", findViewById<EditText>(ViewIds.npet_uid).text)
-            rawData.C("CNO", findViewById<EditText>(ViewIds.npet_mobile).text)
-            rawData.B("BIN", bankIin)
-            rawData.C("BNM", bankName)
-            rawData.A("AMT", amount)
+            rawData.put("SSNID", AppState.sessionKey)
+            rawData.put("ASKEY", AppState.accessKey)
+            rawData.put("Method", method)
+            rawData.put("UID", findViewById<EditText>(ViewIds.npet_uid).text)
+            rawData.put("CNO", findViewById<EditText>(ViewIds.npet_mobile).text)
+            rawData.put("BIN", bankIin)
+            rawData.put("BNM", bankName)
+            rawData.put("AMT", amount)
             // TMD is always "31".
-            rawData.C("TMD", "31")
-            rawData.C("LAT", AppState.latitude)
-            rawData.C("LNG", AppState.longitude)
-            rawData.C("RDCI", pidData.trim())
+            rawData.put("TMD", "31")
+            rawData.put("LAT", AppState.latitude)
+            rawData.put("LNG", AppState.longitude)
+            rawData.put("RDCI", pidData.trim())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1101,7 +1101,7 @@ class NPAdharpay : MainActivity() {
         super.onBackPressed()
         // The session is closed on the server only when transactions are enabled and a service
         // type is set. The result is returned after the reply arrives.
-        if (AppState.isTxnEnabled && AppState.npsType != "") {
+        if (AppState.isTxnEnabled() && AppState.npsType != "") {
 
             callSoapService(
                 "<REQTYPE>NPWASC</REQTYPE>",
@@ -1110,7 +1110,7 @@ class NPAdharpay : MainActivity() {
                 this,
                 object : ResponseHandler {
                     override fun handle(response: JSONObject) {
-                        super.handle(response)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         // Send result back
                         returnResult()
                     }
@@ -1133,7 +1133,7 @@ class NPAdharpay : MainActivity() {
         // onCreate throws.
         val colour = Color.parseColor(AppState.colour)
         val colorDrawable = ColorDrawable(colour)
-        o0().s(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val ledMobileInput = findViewById<EditText>(ViewIds.npet_walletmobile)
         amountInput = findViewById<EditText>(ViewIds.npet_walletamount)

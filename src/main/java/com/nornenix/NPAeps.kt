@@ -157,7 +157,7 @@ class NPAeps : MainActivity() {
             this,
             object : ResponseHandler {
                 override fun handle(response: JSONObject) {
-                    super.handle(response)
+                    ResponseHandler.ResponseHandlerHelper.handle(this, response)
                     showTransactionStatus(response)
                 }
             })
@@ -450,11 +450,11 @@ class NPAeps : MainActivity() {
                     val jArray = JSONArray(response)
                     // Each entry supplies IIN as the id and BankName as the name. Entries are
                     // appended without clearing bankList, and onCreate calls this once.
-                    for (i in 0 until jArray.i()) {
-                        val jobj = jArray.d(i)
+                    for (i in 0 until jArray.length()) {
+                        val jobj = jArray.getJSONObject(i)
                         val bank = NamedIdBean()
-                        bank.setId(jobj.g("IIN"))
-                        bank.setName(jobj.h("BankName"))
+                        bank.setId(jobj.getLong("IIN"))
+                        bank.setName(jobj.getString("BankName"))
                         bankList.add(bank)
                     }
                     // The adapter is set only when at least one bank arrived. With none,
@@ -514,13 +514,13 @@ class NPAeps : MainActivity() {
                     // On this branch both captures are kept, because confirmTransaction still has
                     // to send customerFingerData in the second step. Every other branch clears
                     // them.
-                    if (jObject.i("Success")) {
+                    if (jObject.has("Success")) {
                         // A message that reads as the literal string "null" counts as no message.
                         // No dialog is shown and the flow stops there.
-                        if (jObject.h("Success") != "null") {
+                        if (jObject.getString("Success") != "null") {
                             c(this@NPAeps)
                                 .m(AppState.getAppName())
-                                .k(jObject.h("Success"))
+                                .k(jObject.getString("Success"))
                                 .h(R.color.dialogSuccessBackgroundColor)
                                 .j(
                                     R.drawable.ic_success,
@@ -536,10 +536,10 @@ class NPAeps : MainActivity() {
                                 .t { confirmTransaction(jObject, this@NPAeps) }
                                 .p { onCancelled() }
                                 .n()
-                        } else if ((jObject.i("Error")) && (jObject.h("Error") != "null")) {
+                        } else if ((jObject.has("Error")) && (jObject.getString("Error") != "null")) {
                             c(this@NPAeps)
                                 .m(AppState.getAppName())
-                                .k(jObject.h("Error"))
+                                .k(jObject.getString("Error"))
                                 .h(R.color.dialogErrorBackgroundColor)
                                 .j(
                                     R.drawable.ic_dialog_error,
@@ -553,7 +553,7 @@ class NPAeps : MainActivity() {
                                     onErrorConfirmed()
                                 }.n()
                         }
-                    } else if (jObject.i("Error")) {
+                    } else if (jObject.has("Error")) {
                         // Any Error reply clears both captures and their green markers, so the
                         // next attempt needs new fingerprints.
                         customerFingerData = ""
@@ -568,10 +568,10 @@ class NPAeps : MainActivity() {
                                 this@NPAeps,
                                 R.drawable.np_edittext_background
                             )
-                        if (jObject.h("Error") != "null") {
+                        if (jObject.getString("Error") != "null") {
                             c(this@NPAeps)
                                 .m(AppState.getAppName())
-                                .k(jObject.h("Error"))
+                                .k(jObject.getString("Error"))
                                 .h(R.color.dialogErrorBackgroundColor)
                                 .j(
                                     R.drawable.ic_dialog_error,
@@ -660,24 +660,24 @@ class NPAeps : MainActivity() {
             // that value goes out as TXID so the withdraw is tied to the agent verification. This
             // step sends customerFingerData, while the first step sent the agent's capture.
             private fun confirmTransaction(jObject: JSONObject, activity: NPAeps) {
-                if (jObject.i("TrnID")) {
+                if (jObject.has("TrnID")) {
                     var dinfocd = JSONObject()
                     try {
-                        dinfocd.C("SSNID", AppState.getSessionKey())
-                        dinfocd.C("ASKEY", AppState.getAccessKey())
-                        dinfocd.C("Method", transactionType)
-                        dinfocd.C("UID", findViewById<EditText>(R.id.npet_uid).text)
-                        dinfocd.C("CNO", findViewById<EditText>(R.id.npet_mobile).text)
+                        dinfocd.put("SSNID", AppState.getSessionKey())
+                        dinfocd.put("ASKEY", AppState.getAccessKey())
+                        dinfocd.put("Method", transactionType)
+                        dinfocd.put("UID", findViewById<EditText>(R.id.npet_uid).text)
+                        dinfocd.put("CNO", findViewById<EditText>(R.id.npet_mobile).text)
                         // bankIin and amount are taken as they stand at confirm time. The reset in
                         // postTransactionRequest zeroes them afterwards.
-                        dinfocd.B("BIN", bankIin)
-                        dinfocd.C("BNM", bankName)
-                        dinfocd.A("AMT", amount)
-                        dinfocd.C("TMD", "31")
-                        dinfocd.C("LAT", AppState.getLatitude())
-                        dinfocd.C("LNG", AppState.getLongitude())
-                        dinfocd.C("RDCI", customerFingerData.trim().toString())
-                        dinfocd.C("TXID", jObject.h("TrnID"))
+                        dinfocd.put("BIN", bankIin)
+                        dinfocd.put("BNM", bankName)
+                        dinfocd.put("AMT", amount)
+                        dinfocd.put("TMD", "31")
+                        dinfocd.put("LAT", AppState.getLatitude())
+                        dinfocd.put("LNG", AppState.getLongitude())
+                        dinfocd.put("RDCI", customerFingerData.trim().toString())
+                        dinfocd.put("TXID", jObject.getString("TrnID"))
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -711,11 +711,11 @@ class NPAeps : MainActivity() {
                 if (response.startsWith("{")) {
                     dismissProgressDialog()
                     val jObject = JSONObject(response)
-                    if (jObject.i("Success")) {
+                    if (jObject.has("Success")) {
                         // A mini statement whose Success value starts with "<" is HTML. It is
                         // printed at once and the form is reset, with no receipt question.
-                        if ((transactionType == "4") and (jObject.h("Success").startsWith("<"))) {
-                            showReceiptHtml(jObject.h("Success"))
+                        if ((transactionType == "4") and (jObject.getString("Success").startsWith("<"))) {
+                            showReceiptHtml(jObject.getString("Success"))
                             transactionType = "2";
                             walletAmount.setText("");
                             findViewById<Spinner>(R.id.sp_trntype).setSelection(0);
@@ -744,10 +744,10 @@ class NPAeps : MainActivity() {
                             findViewById<LinearLayout>(R.id.llbank).visibility = View.GONE
                             findViewById<EditText>(R.id.npet_uid).requestFocus()
                             initialStep = true
-                        } else if (jObject.h("Success") != "null") {
+                        } else if (jObject.getString("Success") != "null") {
                             c(this@NPAeps)
                                 .m(AppState.getAppName())
-                                .k(jObject.h("Success") + "\n DO you want reciept ?")
+                                .k(jObject.getString("Success") + "\n DO you want reciept ?")
                                 .h(R.color.dialogSuccessBackgroundColor)
                                 .j(
                                     R.drawable.ic_success,
@@ -764,10 +764,10 @@ class NPAeps : MainActivity() {
                                 .p { onCancelled() }
                                 .n()
 
-                        } else if ((jObject.i("Error")) && (jObject.h("Error") != "null")) {
+                        } else if ((jObject.has("Error")) && (jObject.getString("Error") != "null")) {
                             c(this@NPAeps)
                                 .m(AppState.getAppName())
-                                .k(jObject.h("Error"))
+                                .k(jObject.getString("Error"))
                                 .h(R.color.dialogErrorBackgroundColor)
                                 .j(
                                     R.drawable.ic_dialog_error,
@@ -796,7 +796,7 @@ class NPAeps : MainActivity() {
                             )
                         agentFingerData = ""
                         customerFingerData = ""
-                    } else if (jObject.i("Error")) {
+                    } else if (jObject.has("Error")) {
                         findViewById<TextView>(R.id.buttonagtcap).background =
                             ContextCompat.getDrawable(
                                 this@NPAeps,
@@ -807,10 +807,10 @@ class NPAeps : MainActivity() {
                                 this@NPAeps,
                                 R.drawable.np_edittext_background
                             )
-                        if (jObject.h("Error") != "null") {
+                        if (jObject.getString("Error") != "null") {
                             c(this@NPAeps)
                                 .m(AppState.getAppName())
-                                .k(jObject.h("Error"))
+                                .k(jObject.getString("Error"))
                                 .h(R.color.dialogErrorBackgroundColor)
                                 .j(
                                     R.drawable.ic_dialog_error,
@@ -910,8 +910,8 @@ class NPAeps : MainActivity() {
             // Fetches the receipt when the reply carried TrnID. Only a cash withdraw resets the
             // form here. Balance enquiry and mini statement keep the customer details on screen.
             private fun confirmTransaction(jObject: JSONObject, activity: NPAeps) {
-                if (jObject.i("TrnID")) {
-                    fetchReceipt(jObject.h("TrnID"))
+                if (jObject.has("TrnID")) {
+                    fetchReceipt(jObject.getString("TrnID"))
                 }
                 if (transactionType == "2") {
                     transactionType = "2";
@@ -972,41 +972,41 @@ class NPAeps : MainActivity() {
         try {
             // STCODE 0 means success. A JSON object in STMSG holds the receipt fields, while a
             // plain STMSG is the message to show.
-            if (jo.d("STCODE") == 0) {
-                if (jo.a("STMSG") is JSONObject) {
-                    val otpInfo = jo.f("STMSG")
+            if (jo.getInt("STCODE") == 0) {
+                if (jo.get("STMSG") is JSONObject) {
+                    val otpInfo = jo.getJSONObject("STMSG")
                     // The total is AMT plus CCF as doubles. For example, AMT "1000" and CCF "10"
                     // print as total "1010.0". A non-numeric value throws into the catch below, so
                     // no receipt and no dialog appear.
-                    val amount = otpInfo.h("AMT").toDouble()
-                    val ccf = otpInfo.h("CCF").toDouble()
+                    val amount = otpInfo.getString("AMT").toDouble()
+                    val ccf = otpInfo.getString("CCF").toDouble()
                     val total = amount + ccf
                     // The ID line joins TRNID and ARNO with " | ", for example "T1 | A1".
                     showTransactionReceipt(
-                        otpInfo.h("FRNM").trim().toString(),
-                        otpInfo.h("TRNID").trim()
-                            .toString() + " | " + otpInfo.h("ARNO").trim().toString(),
-                        otpInfo.h("TRNTYP").trim().toString(),
-                        otpInfo.h("TRNDATE").trim().toString(),
-                        otpInfo.h("BKNM").trim().toString(),
-                        otpInfo.h("CMOBNO").trim().toString(),
-                        otpInfo.h("UIDVID").trim().toString(),
-                        otpInfo.h("BRNO").trim().toString(),
-                        otpInfo.h("STATUS").trim().toString(),
-                        otpInfo.h("AMT").trim().toString(),
-                        otpInfo.h("CCF").trim().toString(),
+                        otpInfo.getString("FRNM").trim().toString(),
+                        otpInfo.getString("TRNID").trim()
+                            .toString() + " | " + otpInfo.getString("ARNO").trim().toString(),
+                        otpInfo.getString("TRNTYP").trim().toString(),
+                        otpInfo.getString("TRNDATE").trim().toString(),
+                        otpInfo.getString("BKNM").trim().toString(),
+                        otpInfo.getString("CMOBNO").trim().toString(),
+                        otpInfo.getString("UIDVID").trim().toString(),
+                        otpInfo.getString("BRNO").trim().toString(),
+                        otpInfo.getString("STATUS").trim().toString(),
+                        otpInfo.getString("AMT").trim().toString(),
+                        otpInfo.getString("CCF").trim().toString(),
                         total.toString(),
-                        otpInfo.h("ABL").trim().toString()
+                        otpInfo.getString("ABL").trim().toString()
                     )
                 } else {
                     showErrorDialog(
                         this@NPAeps,
-                        jo.h("STMSG"),
+                        jo.getString("STMSG"),
                         R.drawable.nperror
                     )
                 }
             } else {
-                showErrorDialog(this@NPAeps, jo.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this@NPAeps, jo.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1291,7 +1291,7 @@ class NPAeps : MainActivity() {
                 this@NPAeps,
                 object : ResponseHandler {
                     override fun handle(response: JSONObject) {
-                        super.handle(response)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         returnResult()
                     }
                 })
@@ -1414,13 +1414,13 @@ class NPAeps : MainActivity() {
             if (aeps.findViewById<Spinner>(R.id.sp_trntype).selectedItemPosition == aeps.cashWithdrawIndex) {
                 val request = JSONObject()
                 try {
-                    request.C("SSNID", AppState.getSessionKey())
-                    request.C("ASKEY", AppState.getAccessKey())
-                    request.C("Method", "12")
-                    request.C("LAT", AppState.getLatitude())
-                    request.C("LNG", AppState.getLongitude())
-                    request.C("RDCI", aeps.agentFingerData.trim().toString())
-                    request.C("TMD", "31")
+                    request.put("SSNID", AppState.getSessionKey())
+                    request.put("ASKEY", AppState.getAccessKey())
+                    request.put("Method", "12")
+                    request.put("LAT", AppState.getLatitude())
+                    request.put("LNG", AppState.getLongitude())
+                    request.put("RDCI", aeps.agentFingerData.trim().toString())
+                    request.put("TMD", "31")
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1428,18 +1428,18 @@ class NPAeps : MainActivity() {
             } else {
                 val request = JSONObject()
                 try {
-                    request.C("SSNID", AppState.getSessionKey())
-                    request.C("ASKEY", AppState.getAccessKey())
-                    request.C("Method", aeps.transactionType)
-                    request.C("UID", aeps.findViewById<EditText>(R.id.npet_uid).text)
-                    request.C("CNO", aeps.findViewById<EditText>(R.id.npet_mobile).text)
-                    request.B("BIN", aeps.bankIin)
-                    request.C("BNM", aeps.bankName)
-                    request.A("AMT", aeps.amount)
-                    request.C("TMD", "31")
-                    request.C("LAT", AppState.getLatitude())
-                    request.C("LNG", AppState.getLongitude())
-                    request.C("RDCI", aeps.customerFingerData.trim().toString())
+                    request.put("SSNID", AppState.getSessionKey())
+                    request.put("ASKEY", AppState.getAccessKey())
+                    request.put("Method", aeps.transactionType)
+                    request.put("UID", aeps.findViewById<EditText>(R.id.npet_uid).text)
+                    request.put("CNO", aeps.findViewById<EditText>(R.id.npet_mobile).text)
+                    request.put("BIN", aeps.bankIin)
+                    request.put("BNM", aeps.bankName)
+                    request.put("AMT", aeps.amount)
+                    request.put("TMD", "31")
+                    request.put("LAT", AppState.getLatitude())
+                    request.put("LNG", AppState.getLongitude())
+                    request.put("RDCI", aeps.customerFingerData.trim().toString())
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

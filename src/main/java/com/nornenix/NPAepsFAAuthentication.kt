@@ -79,8 +79,8 @@ class NPAepsFAAuthentication : MainActivity() {
                 "AppService.asmx",
                 this@NPAepsFAAuthentication,
                 object : ResponseHandler {
-                    override fun handle(jsonObject: org.json.c) {
-                        super.handle(jsonObject)
+                    override fun handle(jsonObject: org.json.JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, jsonObject)
                         returnResult()
                     }
                 })
@@ -110,7 +110,7 @@ class NPAepsFAAuthentication : MainActivity() {
         // colour string.
         val mc= Color.parseColor(AppState.colour)
         val colorDrawable = ColorDrawable(mc)
-        o0()!!.s(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
 
         val etMobile = findViewById<TextView>(id.npet_mobile)
@@ -264,14 +264,14 @@ class NPAepsFAAuthentication : MainActivity() {
                     // The progress dialog is dismissed before parsing, so it is already gone if
                     // parsing throws.
                     this@NPAepsFAAuthentication.dismissProgressDialog()
-                    val obj = org.json.c(resto)
-                    if (obj.i("Success")) {
+                    val obj = org.json.JSONObject(resto)
+                    if (obj.has("Success")) {
                         // A value that is the literal text "null" is treated as absent and
                         // produces no dialog.
-                        if (obj.h("Success") != "null") {
+                        if (obj.getString("Success") != "null") {
                             val dialog = c(this@NPAepsFAAuthentication)
                             dialog.m(AppState.appName)
-                            dialog.k(obj.h("Success"))
+                            dialog.k(obj.getString("Success"))
                             dialog.h(color.dialogSuccessBackgroundColor)
                             dialog.j(drawable.ic_success, color.white)
                             dialog.g(true)
@@ -317,22 +317,22 @@ class NPAepsFAAuthentication : MainActivity() {
                                     // request body and the query both carry "11", and the next
                                     // success takes the branch above.
                                     method = "11"
-                                    val requestJsonObject = org.json.c()
+                                    val requestJsonObject = org.json.JSONObject()
                                     try {
-                                        requestJsonObject.C("SSNID", AppState.sessionKey)
-                                        requestJsonObject.C("ASKEY", AppState.accessKey)
-                                        requestJsonObject.C("Method", method)
-                                        requestJsonObject.C("UID", aadhaarNo)
-                                        requestJsonObject.C("CNO", mobileNo)
-                                        requestJsonObject.A("BIN", 0)
-                                        requestJsonObject.C("BNM", "")
-                                        requestJsonObject.A("AMT", 0)
-                                        requestJsonObject.C("TMD", "31")
-                                        requestJsonObject.C("LAT", AppState.latitude)
-                                        requestJsonObject.C("LNG", AppState.longitude)
+                                        requestJsonObject.put("SSNID", AppState.sessionKey)
+                                        requestJsonObject.put("ASKEY", AppState.accessKey)
+                                        requestJsonObject.put("Method", method)
+                                        requestJsonObject.put("UID", aadhaarNo)
+                                        requestJsonObject.put("CNO", mobileNo)
+                                        requestJsonObject.put("BIN", 0)
+                                        requestJsonObject.put("BNM", "")
+                                        requestJsonObject.put("AMT", 0)
+                                        requestJsonObject.put("TMD", "31")
+                                        requestJsonObject.put("LAT", AppState.latitude)
+                                        requestJsonObject.put("LNG", AppState.longitude)
                                         // Same fields as in sendAuthWithPid; keep the two in step.
                                         // pidData here is the already HTML-encoded value.
-                                        requestJsonObject.C("RDCI", pidData!!.trim())
+                                        requestJsonObject.put("RDCI", pidData!!.trim())
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -342,11 +342,11 @@ class NPAepsFAAuthentication : MainActivity() {
                                 }
                             }
                             dialog.n()
-                        } else if (obj.i("Error")) {
-                            if (obj.h("Error") != "null") {
+                        } else if (obj.has("Error")) {
+                            if (obj.getString("Error") != "null") {
                                 val dialog = c(this@NPAepsFAAuthentication)
                                 dialog.m(AppState.appName)
-                                dialog.k(obj.h("Error"))
+                                dialog.k(obj.getString("Error"))
                                 dialog.h(color.dialogErrorBackgroundColor)
                                 dialog.j(drawable.ic_dialog_error, color.white)
                                 dialog.g(true)
@@ -358,11 +358,11 @@ class NPAepsFAAuthentication : MainActivity() {
                             }
                         }
 
-                    } else if (obj.i("Error")) {
-                        if (obj.h("Error") != "null") {
+                    } else if (obj.has("Error")) {
+                        if (obj.getString("Error") != "null") {
                             val dialog = c(this@NPAepsFAAuthentication)
                             dialog.m(AppState.appName)
-                            dialog.k(obj.h("Error"))
+                            dialog.k(obj.getString("Error"))
                             dialog.h(color.dialogErrorBackgroundColor)
                             dialog.j(drawable.ic_dialog_error, color.white)
                             dialog.g(true)
@@ -606,20 +606,20 @@ class NPAepsFAAuthentication : MainActivity() {
      * if pidData is null.
      */
     private fun sendAuthWithPid(activity: NPAepsFAAuthentication) {
-        val requestJson = org.json.c()
+        val requestJson = org.json.JSONObject()
         try {
-            requestJson.C("SSNID", AppState.sessionKey)
-            requestJson.C("ASKEY", AppState.accessKey)
-            requestJson.C("Method", activity.method)
-            requestJson.C("UID", activity.aadhaarNo)
-            requestJson.C("CNO", activity.mobileNo)
-            requestJson.A("BIN", 0)
-            requestJson.C("BNM", "")
-            requestJson.A("AMT", 0)
-            requestJson.C("TMD", "31")
-            requestJson.C("LAT", AppState.latitude)
-            requestJson.C("LNG", AppState.longitude)
-            requestJson.C("RDCI", activity.pidData!!.trim())
+            requestJson.put("SSNID", AppState.sessionKey)
+            requestJson.put("ASKEY", AppState.accessKey)
+            requestJson.put("Method", activity.method)
+            requestJson.put("UID", activity.aadhaarNo)
+            requestJson.put("CNO", activity.mobileNo)
+            requestJson.put("BIN", 0)
+            requestJson.put("BNM", "")
+            requestJson.put("AMT", 0)
+            requestJson.put("TMD", "31")
+            requestJson.put("LAT", AppState.latitude)
+            requestJson.put("LNG", AppState.longitude)
+            requestJson.put("RDCI", activity.pidData!!.trim())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -73,7 +73,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         // Set action bar color
         val colorValue = Color.parseColor(AppState.colour)
         val mColorDrawable = ColorDrawable(colorValue)
-        o0()!!.s(mColorDrawable)
+        supportActionBar!!.setBackgroundDrawable(mColorDrawable)
         paymentModeIds = HashMap()
 
         // Load payment modes & ids from resources
@@ -93,7 +93,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                 this,
                 object : ResponseHandler {
                     override fun handle(result: JSONObject) {
-                        super.handle(result)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, result)
                         populateBankList(result)
                     }
                 }
@@ -190,12 +190,12 @@ class NPAepsFundsettlemnt : MainActivity() {
                 // Encode request
                 var postdata = JSONObject()
                 try {
-                    postdata.C("SSNID", AppState.sessionKey)
-                    postdata.C("ASKEY", AppState.accessKey)
-                    postdata.C("Method", method)
-                    postdata.A("BKID", bankId)
-                    postdata.C("SAMT", this.amount)
-                    postdata.C("TRMD", this.paymentModeId)
+                    postdata.put("SSNID", AppState.sessionKey)
+                    postdata.put("ASKEY", AppState.accessKey)
+                    postdata.put("Method", method)
+                    postdata.put("BKID", bankId)
+                    postdata.put("SAMT", this.amount)
+                    postdata.put("TRMD", this.paymentModeId)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -212,11 +212,11 @@ class NPAepsFundsettlemnt : MainActivity() {
     // Fill bank list from the response
     private fun populateBankList(result: JSONObject) {
         try {
-            if (result.d("STCODE") == 0) {
+            if (result.getInt("STCODE") == 0) {
                 bankItems = ArrayList()
-                val ob = result.a("STMSG")
+                val ob = result.get("STMSG")
                 if (ob is JSONArray) {
-                    val array = result.e("STMSG")
+                    val array = result.getJSONArray("STMSG")
                     var i = 0
                     // The "Select" placeholder is added once, before the first bank, so real banks
                     // start at position 1.
@@ -228,20 +228,20 @@ class NPAepsFundsettlemnt : MainActivity() {
                             bankItems!!.add(bean)
                         }
 
-                        val temp = array.d(i)
+                        val temp = array.getJSONObject(i)
                         val abean = NamedCountBean()
-                        abean.count = temp.d("BKID")
-                        abean.name = temp.h("BKNM")
+                        abean.count = temp.getInt("BKID")
+                        abean.name = temp.getString("BKNM")
                         bankItems!!.add(abean)
                         i++
-                    } while (i < array.i())
+                    } while (i < array.length())
                 } else if (ob is JSONObject) {
                     // A single bank object gets no "Select" placeholder, so that bank sits at
                     // position 0 and is selected at once.
-                    val temp = result.f("STMSG")
+                    val temp = result.getJSONObject("STMSG")
                     val tempobject: NamedCountBean = NamedCountBean()
-                    tempobject.count = temp.d("BKID")
-                    tempobject.name = temp.h("BKNM")
+                    tempobject.count = temp.getInt("BKID")
+                    tempobject.name = temp.getString("BKNM")
                     bankItems!!.add(tempobject)
                 }
                 if (bankItems != null) {
@@ -252,7 +252,7 @@ class NPAepsFundsettlemnt : MainActivity() {
             } else {
                 showErrorDialog(
                     this@NPAepsFundsettlemnt,
-                    result.h("STMSG"),
+                    result.getString("STMSG"),
                     R.drawable.nperror
                 )
             }
@@ -269,12 +269,12 @@ class NPAepsFundsettlemnt : MainActivity() {
     ) {
         var postdata = JSONObject()
         try {
-            postdata.C("SSNID", AppState.sessionKey)
-            postdata.C("ASKEY", AppState.accessKey)
-            postdata.C("Method", method)
-            postdata.A("BKID", bankId)
-            postdata.C("SAMT", amount)
-            postdata.C("TRMD", paymentModeId)
+            postdata.put("SSNID", AppState.sessionKey)
+            postdata.put("ASKEY", AppState.accessKey)
+            postdata.put("Method", method)
+            postdata.put("BKID", bankId)
+            postdata.put("SAMT", amount)
+            postdata.put("TRMD", paymentModeId)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -313,10 +313,10 @@ class NPAepsFundsettlemnt : MainActivity() {
                     if (response.contains("{")) {
                         dismissProgressDialog()
                         val jsonObject = JSONObject(response)
-                        if (jsonObject.i("Success")) {
+                        if (jsonObject.has("Success")) {
                             // A Success value equal to the text "null" counts as absent, and the
                             // Error field is checked instead.
-                            if(method == "9" && jsonObject.h("Success") != "null") {
+                            if(method == "9" && jsonObject.getString("Success") != "null") {
                                 // Next settlement starts again with the charge confirmation step
                                 method = "8"
                                 // Only the amount, account number and payment mode are cleared.
@@ -328,10 +328,10 @@ class NPAepsFundsettlemnt : MainActivity() {
                                 findViewById<Spinner>(R.id.sp_nppaymentmode)
                                     .setSelection(0)
 
-                            } else if (jsonObject.h("Error") != "null") {
+                            } else if (jsonObject.getString("Error") != "null") {
                                 showErrorDialog(
                                     this@NPAepsFundsettlemnt,
-                                    jsonObject.h("Error"),
+                                    jsonObject.getString("Error"),
                                     R.drawable.nperror
                                 )
                             }
@@ -362,11 +362,11 @@ class NPAepsFundsettlemnt : MainActivity() {
                     if (response.contains("{")) {
                         dismissProgressDialog()
                         val jsonObject = JSONObject(response)
-                        if (jsonObject.i("Success")) {
+                        if (jsonObject.has("Success")) {
                             // While method is "8", Success holds the charge for the requested
                             // amount, and it is shown for confirmation before anything is settled.
-                            if(method == "8" && jsonObject.h("Success") != "null"){
-                                var ChargeAmount = jsonObject.h("Success")
+                            if(method == "8" && jsonObject.getString("Success") != "null"){
+                                var ChargeAmount = jsonObject.getString("Success")
                                 // trimIndent removes only the smallest common indent, so lines
                                 // with deeper indent keep their extra leading spaces in the
                                 // dialog.
@@ -393,10 +393,10 @@ class NPAepsFundsettlemnt : MainActivity() {
                                     .t(ConfirmListener(this@NPAepsFundsettlemnt))
                                     .p(CancelListener())
                                     .n()
-                            } else if (jsonObject.h("Error") != "null") {
+                            } else if (jsonObject.getString("Error") != "null") {
                                 showErrorDialog(
                                     this@NPAepsFundsettlemnt,
-                                    jsonObject.h("Error"),
+                                    jsonObject.getString("Error"),
                                     R.drawable.nperror
                                 )
                             }

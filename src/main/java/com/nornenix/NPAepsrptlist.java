@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nornenix.BeansLib.AppState;
 import com.nornenix.adpter.TransactionReceiptAdapter;
 
-import kotlin.text.k;
+import kotlin.text.StringsKt;
 
 public final class NPAepsrptlist extends MainActivity {
 
@@ -31,14 +31,14 @@ public final class NPAepsrptlist extends MainActivity {
         setContentView(R.layout.activity_npwalletrptlist);
         int colorValue = Color.parseColor(AppState.getColour());
         ColorDrawable colorDrawable = new ColorDrawable(colorValue);
-        getSupportActionBar().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
         RecyclerView walletList = findViewById(R.id.list_walletReport);
         TransactionReceiptAdapter walletAdapter;
 
         Intent intent = getIntent();
         String pageType = intent.getStringExtra("page_type");
 
-        if (k.r(pageType, "matm", false, 2, null)){
+        if (StringsKt.equals(pageType, "matm", false)){
             walletAdapter = new TransactionReceiptAdapter(AppState.getAepsList(), NPAepsrptlist.this,"matm");
         } else {
             walletAdapter = new TransactionReceiptAdapter(AppState.getAepsList(), NPAepsrptlist.this,"aeps");

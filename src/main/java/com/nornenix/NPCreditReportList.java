@@ -29,7 +29,7 @@ public final class NPCreditReportList extends MainActivity {
         setContentView(R.layout.activity_ipcreditrptlist_layout);
         int colorValue = Color.parseColor(AppState.getColour());
         ColorDrawable colorDrawable = new ColorDrawable(colorValue);
-        getSupportActionBar().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
         RecyclerView paymentList = findViewById(R.id.list_creditReport);
         CardReportAdapter paymentAdapterList = new CardReportAdapter(NPCreditReportList.this, AppState.getNpCreditCardList());
         paymentList.setLayoutManager(new LinearLayoutManager(this));

@@ -133,7 +133,7 @@ class NPEditeProfile : MainActivity() {
 
     private fun finishWithResult() {
         val returnIntent = Intent()
-        returnIntent.putExtra("msg", getMessage())
+        returnIntent.putExtra("msg", message)
         returnIntent.putExtra("Sertype", AppState.getNpsType())
         setResult(Activity.RESULT_OK, returnIntent)
         finish()
@@ -150,7 +150,7 @@ class NPEditeProfile : MainActivity() {
                 this,
                 object : ResponseHandler {
                     override fun handle(response: JSONObject) {
-                        super.handle(response)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         finishWithResult()
                     }
 
@@ -245,21 +245,21 @@ class NPEditeProfile : MainActivity() {
 
     private fun populateAgentInfo(response: JSONObject) {
         try {
-            if (response.h("STCODE") == "0") {
-                var objData: JSONObject = response.f("STMSG")
-                firstName = objData.h("FRNM")
-                agentCode = objData.h("AGTCD")
-                agentName = objData.h("AGTNM")
-                mobileNumber2 = objData.h("MOBNO")
-                address = objData.h("ADD")
-                stateId = objData.h("STTID")
-                city = objData.h("CITY")
-                pinCode = objData.h("PINCD")
-                panNumber = objData.h("PANNO")
-                aadhaarNumber = objData.h("ADRNO")
-                kycStatusMessage = objData.h("STATUS")
-                kycStatus = objData.h("KYCST")
-                kycStatusMessage = objData.h("KYCSTMSG")
+            if (response.getString("STCODE") == "0") {
+                var objData: JSONObject = response.getJSONObject("STMSG")
+                firstName = objData.getString("FRNM")
+                agentCode = objData.getString("AGTCD")
+                agentName = objData.getString("AGTNM")
+                mobileNumber2 = objData.getString("MOBNO")
+                address = objData.getString("ADD")
+                stateId = objData.getString("STTID")
+                city = objData.getString("CITY")
+                pinCode = objData.getString("PINCD")
+                panNumber = objData.getString("PANNO")
+                aadhaarNumber = objData.getString("ADRNO")
+                kycStatusMessage = objData.getString("STATUS")
+                kycStatus = objData.getString("KYCST")
+                kycStatusMessage = objData.getString("KYCSTMSG")
                 (findViewCached(R.id.npeditpro_fname) as EditText).setText(firstName)
                 (findViewCached(R.id.npeditpro_agentname) as EditText).setText(agentName)
                 (findViewCached(R.id.npeditpro_agentcode) as EditText).setText(agentCode)
@@ -304,7 +304,7 @@ class NPEditeProfile : MainActivity() {
             } else {
                 showErrorDialog(
                     this,
-                    response.h("STMSG"),
+                    response.getString("STMSG"),
                     R.drawable.nperror
                 )
             }
@@ -320,12 +320,12 @@ class NPEditeProfile : MainActivity() {
     }
     private fun showUpdateResult(response: JSONObject) {
         try {
-            if (response.h("STCODE") == "0") {
+            if (response.getString("STCODE") == "0") {
                 val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(this)
-                dialogBuilder.p(R.string.app_name)
-                dialogBuilder.i(response.h("STMSG"))
+                dialogBuilder.setTitle(R.string.app_name)
+                dialogBuilder.setMessage(response.getString("STMSG"))
 
-                dialogBuilder.n("OK") { dialog, id ->
+                dialogBuilder.setPositiveButton("OK") { dialog, id ->
                     finish()
                     val npHome = Intent(
                         this@NPEditeProfile,
@@ -335,10 +335,10 @@ class NPEditeProfile : MainActivity() {
                     startActivity(npHome)
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                 }
-                dialogBuilder.d(false)
-                dialogBuilder.s()
+                dialogBuilder.setCancelable(false)
+                dialogBuilder.show()
             } else {
-                showErrorDialog(this, response.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -840,12 +840,12 @@ class NPEditeProfile : MainActivity() {
         setContentView(R.layout.activity_npediteprofile)
         val colorCode = Color.parseColor(AppState.getColour())
         val colorDrawable = ColorDrawable(colorCode)
-        supportActionBar?.s(colorDrawable)
+        supportActionBar?.setBackgroundDrawable(colorDrawable)
         stateIdMap = HashMap()
         stateSpinner = findViewById(R.id.sp_npState)
         val stateArray = resources.getStringArray(R.array.npstateOption)
         val ids = resources.getStringArray(R.array.npstateID)
-        val listState = mutableListOf(*stateArray)
+        val listState = arrayListOf(*stateArray)
         stateArray.forEachIndexed { index, key ->
             stateIdMap[key] = ids[index]
         }
@@ -868,7 +868,7 @@ class NPEditeProfile : MainActivity() {
                 "<WAREQ><REQTYPE>NPWAGAI</REQTYPE></WAREQ>", "NPWA_GetAgentInfo", "AppService.asmx", this@NPEditeProfile,
                 object : ResponseHandler {
                     override fun handle(response: JSONObject) {
-                        super.handle(response)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         populateAgentInfo(response)
                     }
 
@@ -927,7 +927,7 @@ class NPEditeProfile : MainActivity() {
                     this,
                     object : ResponseHandler {
                         override fun handle(response: JSONObject) {
-                            super.handle(response)
+                            ResponseHandler.ResponseHandlerHelper.handle(this, response)
                             showUpdateResult(response)
                         }
                     })

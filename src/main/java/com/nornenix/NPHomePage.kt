@@ -17,7 +17,7 @@ import com.nornenix.BeansLib.LabelledCountBean
 import com.nornenix.BeansLib.TitledCountBean
 import com.nornenix.adpter.GridItemAdapter
 import com.nornenix.interface_.ResponseHandler
-import org.json.c
+import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -242,7 +242,7 @@ class NPHomePage : MainActivity() {
                 "AppService.asmx",
                 this,
                 object : ResponseHandler {
-                    override fun handle(response: c?) {
+                    override fun handle(response: JSONObject?) {
                         ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         this@NPHomePage.handleMenuResponse(response!!)
                     }
@@ -256,7 +256,7 @@ class NPHomePage : MainActivity() {
                 "AppService.asmx",
                 this,
                 object : ResponseHandler {
-                    override fun handle(response: c?) {
+                    override fun handle(response: JSONObject?) {
                         ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         this@NPHomePage.handleMenuResponse(response!!)
                     }
@@ -287,10 +287,10 @@ class NPHomePage : MainActivity() {
      * STCODE 0 means success. MRIGHTS is a comma-separated list of menu ids, stored in AppState
      * for later screens.
      */
-    private fun handleMenuResponse(response: c) {
+    private fun handleMenuResponse(response: JSONObject) {
         try {
-            if (response.d("STCODE") == 0) {
-                rightsRaw = response.h("MRIGHTS")!!
+            if (response.getInt("STCODE") == 0) {
+                rightsRaw = response.getString("MRIGHTS")!!
                 // Split on "," only, so "101, 111" yields " 111", which matches no menu id.
                 rights = rightsRaw.split(",").toTypedArray()
 
@@ -360,7 +360,7 @@ class NPHomePage : MainActivity() {
                         "AppService.asmx",
                         this,
                         object : ResponseHandler {
-                            override fun handle(response: c?) {
+                            override fun handle(response: JSONObject?) {
                                 page.routeAfterStatus(
                                     response!!,
                                     page.resources.getString(R.string.aeps)
@@ -377,7 +377,7 @@ class NPHomePage : MainActivity() {
                         "AppService.asmx",
                         this,
                         object : ResponseHandler {
-                            override fun handle(response: c?) {
+                            override fun handle(response: JSONObject?) {
                                 page.routeAfterStatus(
                                     response!!,
                                     page.resources.getString(R.string.aadharpay)
@@ -434,7 +434,7 @@ class NPHomePage : MainActivity() {
                 menuItems = java.util.ArrayList<TitledCountBean>()
                 buildMenuView()
             } else {
-                showErrorDialog(this, response.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -447,12 +447,12 @@ class NPHomePage : MainActivity() {
      * "10" or "11", passing the next page, account and mobile number. Any other TFAS value does
      * nothing.
      */
-    private fun routeAfterStatus(response: c, nextPage: String) {
+    private fun routeAfterStatus(response: JSONObject, nextPage: String) {
         try {
-            if (response.d("STCODE") == 0) {
-                val tfas = response.d("TFAS")
-                val accountNo = response.h("AANO")
-                val mobileNo = response.h("AMNO")
+            if (response.getInt("STCODE") == 0) {
+                val tfas = response.getInt("TFAS")
+                val accountNo = response.getString("AANO")
+                val mobileNo = response.getString("AMNO")
                 if (tfas == 0) {
                     if (nextPage == resources.getString(R.string.aeps)) {
                         val intent = Intent(this, NPAeps::class.java)
@@ -489,7 +489,7 @@ class NPHomePage : MainActivity() {
                     finish()
                 }
             } else {
-                showErrorDialog(this, response.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: Exception) {
             // Errors here are only logged; no dialog is shown.
@@ -514,7 +514,7 @@ class NPHomePage : MainActivity() {
                     "AppService.asmx",
                     page,
                     object : ResponseHandler {
-                        override fun handle(response: c?) {
+                        override fun handle(response: JSONObject?) {
                             ResponseHandler.ResponseHandlerHelper.handle(this, response)
                             page.finishWithMessage()
                         }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.text.k;
+import kotlin.text.StringsKt;
 
 public final class NPHomePage_test extends MainActivity {
 
@@ -113,9 +113,9 @@ public final class NPHomePage_test extends MainActivity {
 
     private void handleMenuResponse(JSONObject response) {
         try {
-            if (response.d("STCODE") == 0) {
-                userRights = response.h("MRIGHTS");
-                String[] rightsArray = k.r0(userRights, new String[]{","}, false, 0, 6, null).toArray(new String[0]);
+            if (response.getInt("STCODE") == 0) {
+                userRights = response.getString("MRIGHTS");
+                String[] rightsArray = StringsKt.split(userRights, new String[]{","}, false, 0).toArray(new String[0]);
                 setMenuTitles(rightsArray);
                 setBeansHelper(new TitledCountBean());
                 AppState.setRights(getMenuTitles());
@@ -123,7 +123,7 @@ public final class NPHomePage_test extends MainActivity {
                 setupMenuGrid();
                 AppState.setTxnEnabled(false);
             } else {
-                showErrorDialog(this, response.h("STMSG"), R.drawable.nperror);
+                showErrorDialog(this, response.getString("STMSG"), R.drawable.nperror);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,10 +203,10 @@ public final class NPHomePage_test extends MainActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(R.string.app_name);
-        builder.i(("Do you want to exit?"));
-        builder.j(android.R.string.no, null);
-        builder.m(android.R.string.yes, (dialog, buttonId) -> {
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(("Do you want to exit?"));
+        builder.setNegativeButton(android.R.string.no, null);
+        builder.setPositiveButton(android.R.string.yes, (dialog, buttonId) -> {
             dialog.dismiss();
             callSoapService(
                     "<REQTYPE>NPWASC</REQTYPE>",
@@ -216,13 +216,13 @@ public final class NPHomePage_test extends MainActivity {
                     new ResponseHandler() {
                         @Override
                         public void handle(final JSONObject jsonObject) {
-                            ResponseHandler.DefaultImpls.handle(this, jsonObject);
+                            ResponseHandler.ResponseHandlerHelper.handle(this, jsonObject);
                             returnToCaller(NPHomePage_test.this);
                         }
                     }
             );
         });
-        AlertDialog alert2 = builder.a();
+        AlertDialog alert2 = builder.create();
         alert2.show();
     }
 
@@ -257,7 +257,7 @@ public final class NPHomePage_test extends MainActivity {
                     new ResponseHandler() {
                         @Override
                         public void handle(final JSONObject jsonObject) {
-                            ResponseHandler.DefaultImpls.handle(this, jsonObject);
+                            ResponseHandler.ResponseHandlerHelper.handle(this, jsonObject);
                           applyMenuResponse(NPHomePage_test.this, jsonObject);
                         }
                     }

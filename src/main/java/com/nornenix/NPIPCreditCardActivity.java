@@ -171,7 +171,7 @@ public final class NPIPCreditCardActivity extends MainActivity implements Locati
                     public void handle(JSONObject jsonResponse) throws JSONException {
                         // Runs the interface's default handling before this screen's own
                         // branching.
-                        ResponseHandler.DefaultImpls.handle(this, jsonResponse);
+                        ResponseHandler.ResponseHandlerHelper.handle(this, jsonResponse);
 
                         if (jsonResponse.getInt("STCODE") == 0) {
                             dismissProgressDialog();
@@ -229,7 +229,7 @@ public final class NPIPCreditCardActivity extends MainActivity implements Locati
                 this, new ResponseHandler() {
                     @Override
                     public void handle(JSONObject jsonResponse) throws JSONException {
-                        ResponseHandler.DefaultImpls.handle(this, jsonResponse);
+                        ResponseHandler.ResponseHandlerHelper.handle(this, jsonResponse);
 
                         if (jsonResponse.getInt("STCODE") == 0) {
                             dismissProgressDialog();

@@ -25,8 +25,8 @@ import com.nornenix.BeansLib.AppState
 import com.nornenix.BeansLib.ServiceInfo
 import com.nornenix.adpter.LinearItemAdapter
 import com.nornenix.interface_.ResponseHandler
-import org.json.a
-import org.json.c
+import org.json.JSONArray
+import org.json.JSONObject
 
 class NPOtherUtilityService : MainActivity() {
 
@@ -66,7 +66,7 @@ class NPOtherUtilityService : MainActivity() {
      * Returns null when STCODE is non-zero (after showing STMSG as an error) or when parsing
      * throws; otherwise a list, possibly empty.
      */
-    private fun parseServices(response: c, s: String): ArrayList<ServiceInfo>? {
+    private fun parseServices(response: JSONObject, s: String): ArrayList<ServiceInfo>? {
 
         var services1: ArrayList<ServiceInfo>? = null
 
@@ -75,48 +75,48 @@ class NPOtherUtilityService : MainActivity() {
             services1 = ArrayList()
             try {
                 val STCODE: Int
-                STCODE = response.d("STCODE")
+                STCODE = response.getInt("STCODE")
                 if (STCODE == 0) {
 
                     // STMSG holds either a list of services or a single one
-                    val serviceObj: Any = response.a("STMSG")
-                    if (serviceObj is a) {
-                        val array = response.e("STMSG")
-                        for (index in 0 until array.i()) {
-                            val r = array.d(index)
+                    val serviceObj: Any = response.get("STMSG")
+                    if (serviceObj is JSONArray) {
+                        val array = response.getJSONArray("STMSG")
+                        for (index in 0 until array.length()) {
+                            val r = array.getJSONObject(index)
                             val service = ServiceInfo()
-                            service.serviceId = r.h("SERID")
-                            service.operatorId = r.h("OPRID")
-                            service.serviceMode = r.h("SERMODE")
-                            service.serviceName = r.h("SERNAME")
-                            service.serviceType = r.h("SERTYPE")
-                            service.smsCode = r.h("SERCODE")
-                            service.remarks = r.h("REM")
+                            service.serviceId = r.getString("SERID")
+                            service.operatorId = r.getString("OPRID")
+                            service.serviceMode = r.getString("SERMODE")
+                            service.serviceName = r.getString("SERNAME")
+                            service.serviceType = r.getString("SERTYPE")
+                            service.smsCode = r.getString("SERCODE")
+                            service.remarks = r.getString("REM")
                             // UB is read as an int; queryServices uses it to decide whether the
                             // service is listed.
-                            service.ubServices = r.d("UB")
+                            service.ubServices = r.getInt("UB")
 
                             services1.add(service)
                         }
                     } else {
-                        val r = response.f("STMSG")
+                        val r = response.getJSONObject("STMSG")
                         val service = ServiceInfo()
-                        service.serviceId = r.h("SERID")
-                        service.operatorId = r.h("OPRID")
-                        service.serviceMode = r.h("SERMODE")
-                        service.serviceName = r.h("SERNAME")
-                        service.serviceType = r.h("SERTYPE")
-                        service.smsCode = r.h("SERCODE")
-                        service.remarks = r.h("REM")
-                        service.ubServices = r.d("UB")
+                        service.serviceId = r.getString("SERID")
+                        service.operatorId = r.getString("OPRID")
+                        service.serviceMode = r.getString("SERMODE")
+                        service.serviceName = r.getString("SERNAME")
+                        service.serviceType = r.getString("SERTYPE")
+                        service.smsCode = r.getString("SERCODE")
+                        service.remarks = r.getString("REM")
+                        service.ubServices = r.getInt("UB")
 
                         services1.add(service)
                     }
                     if (services1.size > 0) {
                         // Clearing the whole table drops the stored services of every type, not
                         // only s, so the table then holds exactly this response.
-                        dbHelper.clearTable(dbHelper.otherserviceTable)
-                        dbHelper.insertServices(dbHelper.otherserviceTable, services1)
+                        dbHelper.clearTable(dbHelper.otherServiceTable)
+                        dbHelper.insertServices(dbHelper.otherServiceTable, services1)
                     }
                     // Re-reading from the database applies the type filter and the UB = 1 rule, so
                     // the result can be empty even when the response had entries.
@@ -124,7 +124,7 @@ class NPOtherUtilityService : MainActivity() {
 
                 } else
                 {
-                    val SMSMsg = response.h("STMSG")
+                    val SMSMsg = response.getString("STMSG")
                     showErrorDialog(this, SMSMsg, DrawableRes.nperror)
                     return null
 
@@ -161,8 +161,8 @@ class NPOtherUtilityService : MainActivity() {
             callSoapService(
                 "<REQTYPE>NPWASC</REQTYPE>", "NPWA_SessionClose", "AppService.asmx", this,
                 object : ResponseHandler {
-                    override fun handle(response: c) {
-                        super.handle(response)
+                    override fun handle(response: JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
 
                         finishWithResult()
 
@@ -228,7 +228,7 @@ class NPOtherUtilityService : MainActivity() {
                 this,
                 object : ResponseHandler {
                     @SuppressLint("RestrictedApi", "ResourceType")
-                    override fun handle(response: c) {
+                    override fun handle(response: JSONObject) {
 
 
                         services = parseServices(response, sertype)
@@ -276,8 +276,8 @@ class NPOtherUtilityService : MainActivity() {
                             var arrName: Cursor? = null
                             try {
                                 // Quotes are doubled so the text stays inside the string literals
-                                arrName = dbHelper.rawQuery(
-                                    "Select * From " + dbHelper.otherserviceTable + " Where "
+                                arrName = dbHelper.queryRaw(
+                                    "Select * From " + dbHelper.otherServiceTable + " Where "
                                             + dbHelper.colServiceName + " like '%" + query.replace("'", "''") + "%'"
                                             + "AND " + dbHelper.colServiceType
                                             + "='" + sertype.replace("'", "''") + "'"
@@ -405,7 +405,7 @@ class NPOtherUtilityService : MainActivity() {
     fun queryServices(context: Context?, sertype: String?): ArrayList<ServiceInfo> {
         var services: ArrayList<ServiceInfo>? = null
         val cursor = dbHelper.queryByColumn(
-            dbHelper.otherserviceTable,
+            dbHelper.otherServiceTable,
             dbHelper.colServiceType,
             "" + sertype
         )

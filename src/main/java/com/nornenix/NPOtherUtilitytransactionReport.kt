@@ -90,7 +90,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
         phoneNo.visibility = View.GONE
         val strarrays = resources.getStringArray(R.array.np_statusOption)
         val strIds = resources.getStringArray(R.array.np_statusID)
-        val stringArray: List<String> = ArrayList(strarrays.toList())
+        val stringArray: ArrayList<String> = ArrayList(strarrays.toList())
         operatorTextView.setOnClickListener { showOperatorDialog(operatorTextView) }
         // The two resource arrays are paired by index, so np_statusID needs at least as many
         // entries as np_statusOption. If two labels are the same, the later id wins.
@@ -176,7 +176,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
             val strparameter = ("<REQTYPE>NPWAUBTR</REQTYPE>" + "<FDT>" + fromDate + "</FDT>" + "<TDT>" + toDate + "</TDT>" + "<ST>" + statusCode + "</ST>" + "<SERCODE>" + serviceCode + "</SERCODE>" + "<OU>" + ouType + "</OU>")
             callSoapService(strparameter, "NPWA_UBTransactionRep", "AppService.asmx", this, object : ResponseHandler {
                 override fun handle(jsonRes: JSONObject) {
-                    super.handle(jsonRes)
+                    ResponseHandler.ResponseHandlerHelper.handle(this, jsonRes)
                     fetchTransactions(jsonRes)
                 }
 
@@ -191,24 +191,24 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
     private fun parseServiceList(jsonRes: JSONObject): ArrayList<ServiceInfo>? {
         val operatorList = ArrayList<ServiceInfo>()
         try {
-            val pcode = jsonRes.d("STCODE")
+            val pcode = jsonRes.getInt("STCODE")
             if (pcode == 0) {
-                val serviceCode = jsonRes.a("STMSG")
+                val serviceCode = jsonRes.get("STMSG")
                 // STMSG is either a JSONArray of records or a single record. Both branches map the
                 // same fields.
                 if (serviceCode is JSONArray) {
-                    val jsonArray = jsonRes.e("STMSG")
+                    val jsonArray = jsonRes.getJSONArray("STMSG")
                     for (j in 0 until jsonArray.length()) {
-                        val object1 = jsonArray.d(j)
+                        val object1 = jsonArray.getJSONObject(j)
                         val site = ServiceInfo()
-                        val serviceId = object1.h("SERID")
-                        val oprid = object1.h("OPRID")
-                        val serMode = object1.h("SERMODE")
-                        val serName = object1.h("SERNAME")
-                        val sertype = object1.h("SERTYPE")
-                        val serCode = object1.h("SERCODE")
-                        val remark = object1.h("REM")
-                        val ub = object1.d("UB")
+                        val serviceId = object1.getString("SERID")
+                        val oprid = object1.getString("OPRID")
+                        val serMode = object1.getString("SERMODE")
+                        val serName = object1.getString("SERNAME")
+                        val sertype = object1.getString("SERTYPE")
+                        val serCode = object1.getString("SERCODE")
+                        val remark = object1.getString("REM")
+                        val ub = object1.getInt("UB")
                         site.serviceId = serviceId
                         site.operatorId = oprid
                         site.serviceMode = serMode
@@ -221,15 +221,15 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
                     }
                 } else {
                     val site = ServiceInfo()
-                    val I_jsonObject = jsonRes.f("STMSG")
-                    val serviceId = I_jsonObject.h("SERID")
-                    val oprid = I_jsonObject.h("OPRID")
-                    val serMode = I_jsonObject.h("SERMODE")
-                    val serName = I_jsonObject.h("SERNAME")
-                    val sertype = I_jsonObject.h("SERTYPE")
-                    val serCode = I_jsonObject.h("SERCODE")
-                    val remark = I_jsonObject.h("REM")
-                    val ub = I_jsonObject.d("UB")
+                    val I_jsonObject = jsonRes.getJSONObject("STMSG")
+                    val serviceId = I_jsonObject.getString("SERID")
+                    val oprid = I_jsonObject.getString("OPRID")
+                    val serMode = I_jsonObject.getString("SERMODE")
+                    val serName = I_jsonObject.getString("SERNAME")
+                    val sertype = I_jsonObject.getString("SERTYPE")
+                    val serCode = I_jsonObject.getString("SERCODE")
+                    val remark = I_jsonObject.getString("REM")
+                    val ub = I_jsonObject.getInt("UB")
                     site.serviceId = serviceId
                     site.operatorId = oprid
                     site.serviceMode = serMode
@@ -250,7 +250,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
                 // loadOperatorsFromDb applies to fresh data as well.
                 return loadOperatorsFromDb()
             }
-            showErrorDialog(this, jsonRes.h("STMSG"), R.drawable.nperror)
+            showErrorDialog(this, jsonRes.getString("STMSG"), R.drawable.nperror)
             return null
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -268,7 +268,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
         var cursor: Cursor? = null
         try {
             val query = "Select * From " + dbHelper.otherServiceTable
-            cursor = dbHelper.rawQuery(query)
+            cursor = dbHelper.queryRaw(query)
             val operatorList = ArrayList<ServiceInfo>()
             if (cursor != null && cursor.count > 0) {
                 cursor.moveToFirst()
@@ -321,7 +321,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
         searchOperator.addTextChangedListener(OperatorTextWatcher(searchOperator, this))
         operatorDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         if (operatorList!!.size > 0) {
-            operatorAdapter = LinearItemAdapter(this, operatorList, "Report")
+            operatorAdapter = LinearItemAdapter(this, operatorList!!, "Report")
             val linearLayoutManager1 = LinearLayoutManager(this)
             operatorRecycler.layoutManager = linearLayoutManager1
             operatorRecycler.itemAnimator = DefaultItemAnimator()
@@ -362,7 +362,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
                 try {
                     // quotes are doubled so the typed text stays inside the SQL string literal
                     val searchQuery = "Select * From " + report.dbHelper.otherServiceTable + " Where " + report.dbHelper.colServiceName + " like '%" + s.toString().replace("'", "''") + "%'"
-                    cursor = report.dbHelper.rawQuery(searchQuery)
+                    cursor = report.dbHelper.queryRaw(searchQuery)
                     val operatorList = ArrayList<ServiceInfo>()
                     // Unlike loadOperatorsFromDb, search matches are not filtered on ubServices.
                     if (cursor != null && cursor.count > 0) {
@@ -418,26 +418,26 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
      */
     private fun fetchTransactions(jsonRes: JSONObject): ArrayList<ServiceInfo>? {
         try {
-            val pcode = jsonRes.d("STCODE")
+            val pcode = jsonRes.getInt("STCODE")
             // STCODE 0 means success. Any other value shows STMSG as the error.
             if (pcode == 0) {
-                val serviceCode = jsonRes.a("STMSG")
+                val serviceCode = jsonRes.get("STMSG")
                 if (serviceCode is JSONArray) {
-                    val jsonArray = jsonRes.e("STMSG")
+                    val jsonArray = jsonRes.getJSONArray("STMSG")
                     for (j in 0 until jsonArray.length()) {
-                        val object1 = jsonArray.d(j)
+                        val object1 = jsonArray.getJSONObject(j)
                         val site = ServiceInfo()
-                        val trnno = object1.h("TRNNO")
-                        val trndate = object1.h("TRNDATE")
-                        val serviceId = object1.h("SERID")
-                        val proid = object1.h("PROID")
-                        val serName = object1.h("SERNAME")
-                        val sertype = object1.h("SERTYPE")
-                        val custno = object1.h("CUSTNO")
-                        val amount = object1.h("AMT")
-                        val oprid = object1.h("OPRID")
-                        val statusdesc = object1.h("STTDSC")
-                        val statusmsg = object1.h("STTMSG")
+                        val trnno = object1.getString("TRNNO")
+                        val trndate = object1.getString("TRNDATE")
+                        val serviceId = object1.getString("SERID")
+                        val proid = object1.getString("PROID")
+                        val serName = object1.getString("SERNAME")
+                        val sertype = object1.getString("SERTYPE")
+                        val custno = object1.getString("CUSTNO")
+                        val amount = object1.getString("AMT")
+                        val oprid = object1.getString("OPRID")
+                        val statusdesc = object1.getString("STTDSC")
+                        val statusmsg = object1.getString("STTMSG")
                         site.trnNo = trnno
                         site.trnDate = trndate
                         site.serviceId = serviceId
@@ -454,18 +454,18 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
                     }
                 } else {
                     val site = ServiceInfo()
-                    val I_jsonObject = jsonRes.f("STMSG")
-                    val trnno = I_jsonObject.h("TRNNO")
-                    val trndate = I_jsonObject.h("TRNDATE")
-                    val serviceId = I_jsonObject.h("SERID")
-                    val proid = I_jsonObject.h("PROID")
-                    val serName = I_jsonObject.h("SERNAME")
-                    val sertype = I_jsonObject.h("SERTYPE")
-                    val custno = I_jsonObject.h("CUSTNO")
-                    val amount = I_jsonObject.h("AMT")
-                    val oprid = I_jsonObject.h("OPRID")
-                    val statusdesc = I_jsonObject.h("STTDSC")
-                    val statusmsg = I_jsonObject.h("STTMSG")
+                    val I_jsonObject = jsonRes.getJSONObject("STMSG")
+                    val trnno = I_jsonObject.getString("TRNNO")
+                    val trndate = I_jsonObject.getString("TRNDATE")
+                    val serviceId = I_jsonObject.getString("SERID")
+                    val proid = I_jsonObject.getString("PROID")
+                    val serName = I_jsonObject.getString("SERNAME")
+                    val sertype = I_jsonObject.getString("SERTYPE")
+                    val custno = I_jsonObject.getString("CUSTNO")
+                    val amount = I_jsonObject.getString("AMT")
+                    val oprid = I_jsonObject.getString("OPRID")
+                    val statusdesc = I_jsonObject.getString("STTDSC")
+                    val statusmsg = I_jsonObject.getString("STTMSG")
                     site.trnNo = trnno
                     site.trnDate = trndate
                     site.serviceId = serviceId
@@ -490,7 +490,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
                     finish()
                 }
             } else {
-                showErrorDialog(this, jsonRes.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this, jsonRes.getString("STMSG"), R.drawable.nperror)
             }
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -502,8 +502,8 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
      * This runs after an operator row is chosen. It relies on showOperatorDialog having run, since
      * operatorDialog is lateinit and set only there.
      */
-    override fun onItemListBook(providerCode: String, providerName: String) {
-        super.onItemListBook(providerCode, providerName)
+    override fun onResult(providerCode: String, providerName: String) {
+        ResultCallback.Defaults.onResult(this, providerCode, providerName)
         operatorDialog.dismiss()
         serviceCode = providerCode
         operatorTextView.text = providerName

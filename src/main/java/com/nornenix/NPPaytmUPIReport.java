@@ -190,7 +190,7 @@ public class NPPaytmUPIReport extends MainActivity {
                             NPPaytmUPIReport.this, new ResponseHandler() {
                                 @Override
                                 public void handle(JSONObject jsonResponse) {
-                                    ResponseHandler.DefaultImpls.handle(this, jsonResponse);
+                                    ResponseHandler.ResponseHandlerHelper.handle(this, jsonResponse);
                                     parseTransactions(jsonResponse);
                                 }
                             });

@@ -170,7 +170,7 @@ class NPReportList : MainActivity() {
             val strparameter = "<REQTYPE>NPWASC</REQTYPE>"
             callSoapService(strparameter, "NPWA_SessionClose", "AppService.asmx", this, object : ResponseHandler {
                 override fun handle(jsonRes: JSONObject) {
-                    super.handle(jsonRes)
+                    ResponseHandler.ResponseHandlerHelper.handle(this, jsonRes)
                     returnSelectedType()
                 }
 

@@ -84,12 +84,12 @@ class NPSelfBank : MainActivity() {
                     if (result.startsWith("[")) {
                         val array = JSONArray(result)
 
-                        for (i in 0 until array.i()) {
-                            val obj = array.d(i)
+                        for (i in 0 until array.length()) {
+                            val obj = array.getJSONObject(i)
                             val bean = NamedIdBean()
 
-                            bean.id = obj.g("BankID")
-                            bean.name = obj.h("BankName")
+                            bean.id = obj.getLong("BankID")
+                            bean.name = obj.getString("BankName")
 
                             // Rows are appended to those already held from earlier calls.
                             bankItems.add(bean)
@@ -115,7 +115,7 @@ class NPSelfBank : MainActivity() {
                             this@NPSelfBank,
                             object : ResponseHandler {
                                 override fun handle(json: JSONObject) {
-                                    super.handle(json)
+                                    ResponseHandler.ResponseHandlerHelper.handle(this, json)
                                     parseBankOptions(json)
                                 }
                             }
@@ -131,11 +131,11 @@ class NPSelfBank : MainActivity() {
     private fun submitBankAccount(action: String, soapXml: String) {
         showProgressDialog(this)
         // A separate client with three 120-second values is used for this request only.
-        val client = OkHttpClient().z().apply {
-            d(120, TimeUnit.SECONDS)
-            N(120, TimeUnit.SECONDS)
-            P(120, TimeUnit.SECONDS)
-        }.b()
+        val client = OkHttpClient().newBuilder().apply {
+            connectTimeout(120, TimeUnit.SECONDS)
+            readTimeout(120, TimeUnit.SECONDS)
+            writeTimeout(120, TimeUnit.SECONDS)
+        }.build()
         AndroidNetworking.b("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$action")
             .y(Priority.MEDIUM)
             .w("application/text")
@@ -153,11 +153,11 @@ class NPSelfBank : MainActivity() {
                         dismissProgressDialog()
                         val response = JSONObject(result)
 
-                        if (response.i("Success")) {
+                        if (response.has("Success")) {
                             // A literal "null" string counts as no message. On success the form is
                             // cleared and the agent bank list is reloaded, so the new account
                             // appears in rv_bankList.
-                            if (method == "7" && response.h("Success") != "null") {
+                            if (method == "7" && response.getString("Success") != "null") {
                                 method = "7"
                                 findViewById<EditText>(IdRes.edt_npifsc).setText("")
                                 findViewById<EditText>(IdRes.edt_npaccountno).setText("")
@@ -172,7 +172,7 @@ class NPSelfBank : MainActivity() {
                                         this@NPSelfBank,
                                         object : ResponseHandler {
                                             override fun handle(json: JSONObject) {
-                                                super.handle(json)
+                                                ResponseHandler.ResponseHandlerHelper.handle(this, json)
                                                 parseBankOptions(json)
                                             }
                                         }
@@ -180,9 +180,9 @@ class NPSelfBank : MainActivity() {
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
-                                showErrorDialog(this@NPSelfBank, response.h("Success"), DrawableRes.npsuccess)
-                            } else if (response.h("Error") != "null") {
-                                showErrorDialog(this@NPSelfBank, response.h("Error"), DrawableRes.nperror)
+                                showErrorDialog(this@NPSelfBank, response.getString("Success"), DrawableRes.npsuccess)
+                            } else if (response.getString("Error") != "null") {
+                                showErrorDialog(this@NPSelfBank, response.getString("Error"), DrawableRes.nperror)
                             }
                         }
                     }
@@ -196,14 +196,14 @@ class NPSelfBank : MainActivity() {
      */
     private fun parseBankOptions(json: JSONObject) {
         try {
-            if (json.d("STCODE") == 0) {
+            if (json.getInt("STCODE") == 0) {
                 // The list is replaced rather than cleared, so an adapter from an earlier call
                 // keeps its old list.
                 bankOptions = ArrayList()
-                val message = json.a("STMSG")
+                val message = json.get("STMSG")
 
                 if (message is JSONArray) {
-                    val array = json.e("STMSG")
+                    val array = json.getJSONArray("STMSG")
                     var i = 0
                     // A "Select" row is added before the first bank. With two banks the list holds
                     // three rows: Select, then both banks.
@@ -215,18 +215,18 @@ class NPSelfBank : MainActivity() {
                             zero.name = "Select"
                             bankOptions.add(zero)
                         }
-                        val obj = array.d(i)
+                        val obj = array.getJSONObject(i)
                         val b = NamedCountBean()
-                        b.count = obj.d("BKID")
-                        b.name = obj.h("BKNM")
+                        b.count = obj.getInt("BKID")
+                        b.name = obj.getString("BKNM")
                         bankOptions.add(b)
                         i++
-                    } while (i < array.i())
+                    } while (i < array.length())
                 } else if (message is JSONObject) {
-                    val obj = json.f("STMSG")
+                    val obj = json.getJSONObject("STMSG")
                     val b = NamedCountBean()
-                    b.count = obj.d("BKID")
-                    b.name = obj.h("BKNM")
+                    b.count = obj.getInt("BKID")
+                    b.name = obj.getString("BKNM")
                     bankOptions.add(b)
                 }
 
@@ -242,7 +242,7 @@ class NPSelfBank : MainActivity() {
                     findViewById<TextView>(IdRes.txt_bankname).visibility = View.GONE
                 }
             } else {
-                showErrorDialog(this, json.h("STMSG"), DrawableRes.nperror)
+                showErrorDialog(this, json.getString("STMSG"), DrawableRes.nperror)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -330,15 +330,15 @@ class NPSelfBank : MainActivity() {
                 // still sent.
                 val cData = JSONObject()
                 try {
-                    cData.C("SSNID", AppState.sessionKey)
-                    cData.C("ASKEY", AppState.accessKey)
-                    cData.C("Method", method)
-                    cData.C("BKID", selectedBankId)
-                    cData.C(
+                    cData.put("SSNID", AppState.sessionKey)
+                    cData.put("ASKEY", AppState.accessKey)
+                    cData.put("Method", method)
+                    cData.put("BKID", selectedBankId)
+                    cData.put(
                         "ACNO",
                         findViewById<EditText>(IdRes.edt_npaccountno).getText().toString()
                     )
-                    cData.C(
+                    cData.put(
                         "IFSC",
                         findViewById<EditText>(IdRes.edt_npifsc).getText().toString()
                     )

@@ -59,11 +59,11 @@ class NPSettingsList : MainActivity() {
         // With transactions enabled and a service type set, the session is first closed on the
         // server. The result is returned only when that call answers. Otherwise the home page
         // opens.
-        if (AppState.isTxnEnabled && AppState.npsType != "") {
+        if (AppState.isTxnEnabled() && AppState.npsType != "") {
             callSoapService("<REQTYPE>NPWASC</REQTYPE>", "NPWA_SessionClose", "AppService.asmx",
                 this@NPSettingsList, object : ResponseHandler {
                     override fun handle(json: JSONObject) {
-                        super.handle(json)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, json)
                         finishWithResult()
                     }
                 })

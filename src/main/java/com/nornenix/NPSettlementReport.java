@@ -54,7 +54,7 @@ public class NPSettlementReport extends MainActivity {
         // Appbar Background color
 
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        o0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
 
         ArrayList<String> statusList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class NPSettlementReport extends MainActivity {
                 public void handle(JSONObject json) {
                     // The interface's default handling runs before this screen parses the
                     // response.
-                    ResponseHandler.DefaultImpls.handle(this, json);
+                    ResponseHandler.ResponseHandlerHelper.handle(this, json);
                     parseSettlements(json);
                 }
             });
@@ -173,41 +173,41 @@ public class NPSettlementReport extends MainActivity {
     private ArrayList<SettlementRecord> parseSettlements(JSONObject json) {
         try {
             // Only an STCODE of 0 is parsed. Any other code shows STMSG in an error dialog.
-            if (json.d("STCODE") == 0) {
+            if (json.getInt("STCODE") == 0) {
                 // STMSG may hold an array of records or a single record object, and both are
                 // mapped the same way.
-                if (json.a("STMSG") instanceof JSONArray) {
-                    JSONArray arr = json.e("STMSG");
+                if (json.get("STMSG") instanceof JSONArray) {
+                    JSONArray arr = json.getJSONArray("STMSG");
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject obj = arr.d(i);
+                        JSONObject obj = arr.getJSONObject(i);
                         SettlementRecord settlementRecord = new SettlementRecord();
-                        settlementRecord.setStlId(obj.h("STLID"));
-                        settlementRecord.setTrnDate(obj.h("TRNDATE"));
-                        settlementRecord.setAcNo(obj.h("ACNO"));
-                        settlementRecord.setAmount(obj.h("AMT"));
-                        settlementRecord.setBankName(obj.h("BKNM"));
-                        settlementRecord.setStatus(obj.h("STATUS"));
-                        settlementRecord.setStatusMsg(obj.h("STATUSMSG"));
-                        settlementRecord.setTrnMode(obj.h("TRNMODE"));
-                        settlementRecord.setCharge(obj.h("CHG"));
-                        settlementRecord.setIfsc(obj.h("IFSC"));
-                        settlementRecord.setBranchNo(obj.h("BRNO"));
+                        settlementRecord.setStlId(obj.getString("STLID"));
+                        settlementRecord.setTrnDate(obj.getString("TRNDATE"));
+                        settlementRecord.setAcNo(obj.getString("ACNO"));
+                        settlementRecord.setAmount(obj.getString("AMT"));
+                        settlementRecord.setBankName(obj.getString("BKNM"));
+                        settlementRecord.setStatus(obj.getString("STATUS"));
+                        settlementRecord.setStatusMsg(obj.getString("STATUSMSG"));
+                        settlementRecord.setTrnMode(obj.getString("TRNMODE"));
+                        settlementRecord.setCharge(obj.getString("CHG"));
+                        settlementRecord.setIfsc(obj.getString("IFSC"));
+                        settlementRecord.setBranchNo(obj.getString("BRNO"));
                         settlementList.add(settlementRecord);
                     }
                 } else {
-                    JSONObject obj = json.f("STMSG"); // Object (single)
+                    JSONObject obj = json.getJSONObject("STMSG"); // Object (single)
                     SettlementRecord settlementRecord = new SettlementRecord();
-                    settlementRecord.setStlId(obj.h("STLID"));
-                    settlementRecord.setTrnDate(obj.h("TRNDATE"));
-                    settlementRecord.setAcNo(obj.h("ACNO"));
-                    settlementRecord.setAmount(obj.h("AMT"));
-                    settlementRecord.setBankName(obj.h("BKNM"));
-                    settlementRecord.setStatus(obj.h("STATUS"));
-                    settlementRecord.setStatusMsg(obj.h("STATUSMSG"));
-                    settlementRecord.setTrnMode(obj.h("TRNMODE"));
-                    settlementRecord.setCharge(obj.h("CHG"));
-                    settlementRecord.setIfsc(obj.h("IFSC"));
-                    settlementRecord.setBranchNo(obj.h("BRNO"));
+                    settlementRecord.setStlId(obj.getString("STLID"));
+                    settlementRecord.setTrnDate(obj.getString("TRNDATE"));
+                    settlementRecord.setAcNo(obj.getString("ACNO"));
+                    settlementRecord.setAmount(obj.getString("AMT"));
+                    settlementRecord.setBankName(obj.getString("BKNM"));
+                    settlementRecord.setStatus(obj.getString("STATUS"));
+                    settlementRecord.setStatusMsg(obj.getString("STATUSMSG"));
+                    settlementRecord.setTrnMode(obj.getString("TRNMODE"));
+                    settlementRecord.setCharge(obj.getString("CHG"));
+                    settlementRecord.setIfsc(obj.getString("IFSC"));
+                    settlementRecord.setBranchNo(obj.getString("BRNO"));
                     settlementList.add(settlementRecord);
                 }
                 //passing it into app state for passing between screens
@@ -224,7 +224,7 @@ public class NPSettlementReport extends MainActivity {
                 }
                 return null;
             } else {
-                showErrorDialog(NPSettlementReport.this, json.h("STMSG"), R.drawable.nperror);
+                showErrorDialog(NPSettlementReport.this, json.getString("STMSG"), R.drawable.nperror);
                 return null;
             }
         } catch (Exception e) {

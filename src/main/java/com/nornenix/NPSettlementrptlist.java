@@ -25,7 +25,7 @@ public final class NPSettlementrptlist extends MainActivity {
         int color = Color.parseColor(AppState.getColour());
 // Appbar Background color
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        o0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         RecyclerView recyclerView = findViewById(R.id.list_walletReport);
 

@@ -16,7 +16,7 @@ public final class NPTempActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppSingleton.Companion companion = AppSingleton.companion;
+        AppSingleton.Companion companion = AppSingleton.Companion;
         AppSingleton appSingleton = companion.getInstance();
         imageHelper = appSingleton.getState();
         // Attached before the permission check so the helper has this activity when the check

@@ -24,7 +24,7 @@ public final class NPUPIPaytm_rptlist extends MainActivity {
         int color = Color.parseColor(AppState.getColour());
 // Appbar Background color
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        o0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         RecyclerView recyclerView = findViewById(R.id.list_upipaytmReport);
 

@@ -78,8 +78,8 @@ class NPUtilityCategory : MainActivity() {
                 val ServiceURl = "AppService.asmx"
                 val methodName = "NPWA_GetServiceTypeList"
                 callSoapService(REQXML, methodName, ServiceURl, this@NPUtilityCategory, object : ResponseHandler {
-                    override fun onResponse(res: org.json.c) {
-                        super.onResponse(res)
+                    override fun handle(res: org.json.JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, res)
                         parseServiceTypes(res)
                     }
                 })
@@ -96,8 +96,8 @@ class NPUtilityCategory : MainActivity() {
                 val ServiceURl = "AppService.asmx"
                 val methodName = "NPWA_GetServiceTypeList"
                 callSoapService(REQXML, methodName, ServiceURl, this@NPUtilityCategory, object : ResponseHandler {
-                    override fun onResponse(res: org.json.c) {
-                        super.onResponse(res)
+                    override fun handle(res: org.json.JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, res)
                         parseServiceTypes(res)
                     }
                 })
@@ -118,8 +118,8 @@ class NPUtilityCategory : MainActivity() {
                 val ServiceURl = "AppService.asmx"
                 val methodName = "NPWA_GetServiceTypeList"
                 callSoapService(REQXML, methodName, ServiceURl, this@NPUtilityCategory, object : ResponseHandler {
-                    override fun onResponse(res: org.json.c) {
-                        super.onResponse(res)
+                    override fun handle(res: org.json.JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, res)
                         parseServiceTypes(res)
                     }
                 })
@@ -127,26 +127,26 @@ class NPUtilityCategory : MainActivity() {
         }
     }
 
-    private fun parseServiceTypes(res: org.json.c) {
+    private fun parseServiceTypes(res: org.json.JSONObject) {
         val list = ArrayList<ServiceInfo>()
         try {
-            if (res.d("STCODE") == 0) {
+            if (res.getInt("STCODE") == 0) {
                 // STMSG arrives either as an array, or as a single object when there is one entry.
                 // Both forms are turned into the same list.
-                if (res.a("STMSG") is org.json.a) {
-                    val arr = res.e("STMSG")
-                    for (i in 0 until arr.i()) {
-                        val obj = arr.d(i)
+                if (res.get("STMSG") is org.json.JSONArray) {
+                    val arr = res.getJSONArray("STMSG")
+                    for (i in 0 until arr.length()) {
+                        val obj = arr.getJSONObject(i)
                         list.add(ServiceInfo().apply {
-                            setServiceTypeId(obj.h("SERTYPEID"))
-                            setServiceTypeName(obj.h("SERTYPENAME"))
+                            setServiceTypeId(obj.getString("SERTYPEID"))
+                            setServiceTypeName(obj.getString("SERTYPENAME"))
                         })
                     }
                 } else {
-                    val obj = res.f("STMSG")
+                    val obj = res.getJSONObject("STMSG")
                     list.add(ServiceInfo().apply {
-                        setServiceTypeId(obj.h("SERTYPEID"))
-                        setServiceTypeName(obj.h("SERTYPENAME"))
+                        setServiceTypeId(obj.getString("SERTYPEID"))
+                        setServiceTypeName(obj.getString("SERTYPENAME"))
                     })
                 }
 
@@ -165,7 +165,7 @@ class NPUtilityCategory : MainActivity() {
                 // A non-zero STCODE carries the error text in STMSG itself.
                 showErrorDialog(
                     this@NPUtilityCategory,
-                    res.h("STMSG"),
+                    res.getString("STMSG"),
                     R.drawable.nperror
                 )
             }
@@ -264,14 +264,14 @@ class NPUtilityCategory : MainActivity() {
 
             val searchViewItem = menu?.findItem(R.id.action_search)
             val searchView = searchViewItem?.actionView as SearchView
-            searchView.setOnQueryTextListener(object : SearchView.l {
-                override fun a(s: String): Boolean {
+            searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                override fun onQueryTextChange(s: String): Boolean {
                     // Queries of one or two characters are ignored, and only an empty query
                     // restores the full list.
                     if (s.length >= 3) {
                         var cursor: Cursor? = null
                         try {
-                            cursor = db.rawQuery(
+                            cursor = db.queryRaw(
                                 "Select * From " + tableName + " Where " + db.colServiceNameAlt + " like '%" + s.replace("'", "''") + "%'"
                             )
                             val list = ArrayList<ServiceInfo>()
@@ -307,7 +307,7 @@ class NPUtilityCategory : MainActivity() {
                     // Returning true marks the query as handled for every length.
                     return true
                 }
-                override fun b(s: String): Boolean {
+                override fun onQueryTextSubmit(s: String): Boolean {
                     return false
                 }
             })
@@ -334,8 +334,8 @@ class NPUtilityCategory : MainActivity() {
             val ServiceURl = "AppService.asmx"
             val methodName = "NPWA_SessionClose"
             callSoapService(REQXML, methodName, ServiceURl, this@NPUtilityCategory, object : ResponseHandler {
-                override fun onResponse(res: org.json.c) {
-                    super.onResponse(res)
+                override fun handle(res: org.json.JSONObject) {
+                    ResponseHandler.ResponseHandlerHelper.handle(this, res)
                     setResultAndFinish()
                 }
             })

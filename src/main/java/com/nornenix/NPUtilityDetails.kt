@@ -41,8 +41,8 @@ import java.util.ArrayList
 import kotlin.text.equals
 import kotlin.text.replace
 
-import org.json.a
-import org.json.c
+import org.json.JSONArray
+import org.json.JSONObject
 
 class NPUtilityDetails : MainActivity(), AmountSelectionListener {
 
@@ -92,23 +92,23 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
         /**
          * These helpers route each SOAP reply to the matching private instance method.
          */
-        private fun onMasterListResponse(details: NPUtilityDetails, response: c) {
+        private fun onMasterListResponse(details: NPUtilityDetails, response: JSONObject) {
             details.populateSpinner(response)
         }
 
-        private fun onBillFetched(details: NPUtilityDetails, response: c) {
+        private fun onBillFetched(details: NPUtilityDetails, response: JSONObject) {
             details.handleBillResponse(response)
         }
 
-        private fun onPaymentResult(details: NPUtilityDetails, response: c) {
+        private fun onPaymentResult(details: NPUtilityDetails, response: JSONObject) {
             details.handlePaymentResponse(response)
         }
 
-        private fun onPaymentConfirmed(details: NPUtilityDetails, response: c) {
+        private fun onPaymentConfirmed(details: NPUtilityDetails, response: JSONObject) {
             details.sendBillPayment(response)
         }
 
-        private fun onFieldListResponse(details: NPUtilityDetails, response: c) {
+        private fun onFieldListResponse(details: NPUtilityDetails, response: JSONObject) {
             details.buildFieldList(response)
         }
 
@@ -174,8 +174,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                                                     "</GA>", "NPWA_UBBillPayment",
                                             "AppService.asmx", details,
                                             object : ResponseHandler {
-                                                override fun onResponse(response: c) {
-                                                    super.onResponse(response)
+                                                override fun handle(response: JSONObject) {
+                                                    ResponseHandler.ResponseHandlerHelper.handle(this, response)
                                                     onPaymentResult(details, response)
                                                 }
                                             })
@@ -371,7 +371,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                             "<FID>" + fieldId + "</FID>",
                     "NPWA_UBGetMasterList", "AppService.asmx", this,
                     object : ResponseHandler {
-                        override fun onResponse(response: c) {
+                        override fun handle(response: JSONObject) {
                             onMasterListResponse(this@NPUtilityDetails, response)
                         }
                     })
@@ -530,7 +530,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         "<SID>" + serviceId + "</SID>",
                 "NPWA_UBGetFieldList", "AppService.asmx", this,
                 object : ResponseHandler {
-                    override fun onResponse(response: c) {
+                    override fun handle(response: JSONObject) {
                         onFieldListResponse(this@NPUtilityDetails, response)
                     }
                 })
@@ -558,8 +558,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         AppState.accuracy + "</GA>",
                 "NPWA_UBBillVerify", "AppService.asmx", this,
                 object : ResponseHandler {
-                    override fun onResponse(response: c) {
-                        super.onResponse(response)
+                    override fun handle(response: JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         onBillFetched(this@NPUtilityDetails, response)
                     }
                 })
@@ -635,7 +635,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
      * obj is AMTOPT's value and decides how options are read. For `a`, every entry becomes a row,
      * and no adapter is set when it is empty. For `c`, the single object becomes one row.
      */
-    private fun showBillDialog(billData: c, obj: Any, label: String, content: c) {
+    private fun showBillDialog(billData: JSONObject, obj: Any, label: String, content: JSONObject) {
         billDialog = Dialog(this, StyleIds.NPDialogSlideAnim).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(LayoutRes.np_billavnue_layout)
@@ -655,27 +655,27 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
         val payButton    = billDialog.findViewById<Button>(IdRes.button4)
 
         try {
-            billerName.text    = billData.h("Biller-Name")
-            customerName.text  = billData.h("Customer-Name")
-            billDate.text      = billData.h("Bill-Date")
-            billPeriod.text    = billData.h("Bill-Period")
-            billNumber.text    = billData.h("Bill-Number")
-            dueDate.text       = billData.h("DueDate")
+            billerName.text    = billData.getString("Biller-Name")
+            customerName.text  = billData.getString("Customer-Name")
+            billDate.text      = billData.getString("Bill-Date")
+            billPeriod.text    = billData.getString("Bill-Period")
+            billNumber.text    = billData.getString("Bill-Number")
+            dueDate.text       = billData.getString("DueDate")
             // The amount box starts at BAMT, and billAmount keeps BAMT so onAmountsSelected can
             // reset to it.
-            amountEditText.setText(billData.h("BAMT"))
-            billAmount = billData.h("BAMT")
+            amountEditText.setText(billData.getString("BAMT"))
+            billAmount = billData.getString("BAMT")
 
             amountOptions = ArrayList()
-            if (content.i("AMTOPT")) {
-                if (obj is a) {
-                    val arr = content.e("AMTOPT")
-                    if (arr.i() > 0) {
-                        for (i in 0 until arr.i()) {
-                            val amtJson = arr.d(i)
+            if (content.has("AMTOPT")) {
+                if (obj is JSONArray) {
+                    val arr = content.getJSONArray("AMTOPT")
+                    if (arr.length() > 0) {
+                        for (i in 0 until arr.length()) {
+                            val amtJson = arr.getJSONObject(i)
                             val bean    = KeyValueBean().apply {
-                                key   = amtJson.h("AMTNM")
-                                value = amtJson.h("AMTVAL")
+                                key   = amtJson.getString("AMTNM")
+                                value = amtJson.getString("AMTVAL")
                             }
                             amountOptions.add(bean)
                         }
@@ -684,11 +684,11 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         rvAmountOpts.itemAnimator  = DefaultItemAnimator()
                         rvAmountOpts.adapter       = adapter
                     }
-                } else if (obj is c) {
-                    val amtJson = content.f("AMTOPT")
+                } else if (obj is JSONObject) {
+                    val amtJson = content.getJSONObject("AMTOPT")
                     val bean    = KeyValueBean().apply {
-                        key   = amtJson.h("AMTNM")
-                        value = amtJson.h("AMTVAL")
+                        key   = amtJson.getString("AMTNM")
+                        value = amtJson.getString("AMTVAL")
                     }
                     amountOptions.add(bean)
                     val adapter = AmountAdapter(this, amountOptions, LayoutRes.npbillavenue_row)
@@ -720,14 +720,14 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                 showConfirmDialog(this, label, v)
             }
 
-        } catch (e: org.json.b) {
+        } catch (e: org.json.JSONException) {
             e.printStackTrace()
         }
 
         billDialog.show()
     }
 
-    override fun onAmountsSelected(selected: ArrayList<String>) {
+    override fun onSelectionChanged(selected: ArrayList<String>) {
         val billAmounts = billAmount.toDouble()
         amountEditText.setText(billAmounts.toString())
 
@@ -760,28 +760,28 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
         selectedAmounts = selected
     }
 
-    private fun handleBillResponse(response: c) {
+    private fun handleBillResponse(response: JSONObject) {
         try {
-            if (response.d("STCODE") == 0) {
-                val content = response.f("STMSG")
-                if (content.i("BILLRESP")) {
-                    val billData = content.f("BILLRESP")
-                    if (content.i("AMTOPT")) {
+            if (response.getInt("STCODE") == 0) {
+                val content = response.getJSONObject("STMSG")
+                if (content.has("BILLRESP")) {
+                    val billData = content.getJSONObject("BILLRESP")
+                    if (content.has("AMTOPT")) {
                         // AMTOPT may come as a `c` or otherwise as an `a`. Its value is passed on
                         // so showBillDialog can branch on its type. REQID goes along as the label
                         // that later becomes REQID of the save-option-amount request.
-                        val amtOptionsDisplay = if (content.a("AMTOPT") is c) {
-                            content.f("AMTOPT")
+                        val amtOptionsDisplay = if (content.get("AMTOPT") is JSONObject) {
+                            content.getJSONObject("AMTOPT")
                         } else {
-                            content.e("AMTOPT")
+                            content.getJSONArray("AMTOPT")
                         }
-                        showBillDialog(billData, amtOptionsDisplay, content.h("REQID"), content)
+                        showBillDialog(billData, amtOptionsDisplay, content.getString("REQID"), content)
                     } else {
                         val detailsMsg = StringBuilder()
-                        val anotherKey = billData.k()
+                        val anotherKey = billData.keys()
                         while (anotherKey.hasNext()) {
                             val nextKey  = anotherKey.next() as String
-                            val valueStr = billData.h(nextKey)
+                            val valueStr = billData.getString(nextKey)
                             // Keys are shown with '-' turned into spaces, e.g. "Bill-Number" with
                             // value 42 gives "Bill Number : 42".
                             detailsMsg.append(nextKey.replace("-", " "))
@@ -791,7 +791,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         }
                         (findCachedView(IdRes.detail_container) as LinearLayout)
                             .findViewWithTag<EditText>(adjustableTag)
-                            .setText(billData.h("BAMT"))
+                            .setText(billData.getString("BAMT"))
                         com.awesomedialog.blennersilva.awesomedialoglibrary.c(this)
                             .m(AppState.appName)
                             .k(detailsMsg.toString())
@@ -808,10 +808,10 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     }
                 } else {
                     val detailsMsg = StringBuilder()
-                    val anotherKey = content.k()
+                    val anotherKey = content.keys()
                     while (anotherKey.hasNext()) {
                         val nextKey  = anotherKey.next() as String
-                        val valueStr = content.h(nextKey)
+                        val valueStr = content.getString(nextKey)
                         detailsMsg.append(nextKey.replace("-", " "))
                             .append(" : ")
                             .append(valueStr)
@@ -819,7 +819,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     }
                     (findCachedView(IdRes.detail_container) as LinearLayout)
                         .findViewWithTag<EditText>(adjustableTag)
-                        .setText(response.h("BAMT"))
+                        .setText(response.getString("BAMT"))
                     com.awesomedialog.blennersilva.awesomedialoglibrary.c(this)
                         .m(AppState.appName)
                         .k(detailsMsg.toString())
@@ -836,7 +836,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                 // reply.
                 adjustableField.visibility = View.VISIBLE
             } else {
-                showErrorDialog(this, response.h("STMSG"), DrawableRes.nperror)
+                showErrorDialog(this, response.getString("STMSG"), DrawableRes.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -861,8 +861,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         AppState.longitude + "</LONG><GA>" + AppState.accuracy + "</GA>",
                 "NPWA_UBBillPayment", "AppService.asmx", this,
                 object : ResponseHandler {
-                    override fun onResponse(response: c) {
-                        super.onResponse(response)
+                    override fun handle(response: JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         onPaymentResult(this@NPUtilityDetails, response)
                     }
                 })
@@ -874,15 +874,15 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
     /**
      * In every handler here, STCODE 0 is success, and STMSG carries the message shown to the user.
      */
-    private fun handlePaymentResponse(response: c) {
+    private fun handlePaymentResponse(response: JSONObject) {
         try {
-            if (response.d("STCODE") == 0) {
-                showErrorDialog(this, response.h("STMSG"), DrawableRes.npsuccess)
+            if (response.getInt("STCODE") == 0) {
+                showErrorDialog(this, response.getString("STMSG"), DrawableRes.npsuccess)
                 // Fields are reset only on STCODE 0, so a failed payment keeps the entries for
                 // another try.
                 resetFieldsAfterPayment()
             } else {
-                showErrorDialog(this, response.h("STMSG"), DrawableRes.nperror)
+                showErrorDialog(this, response.getString("STMSG"), DrawableRes.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -890,11 +890,11 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
         }
     }
 
-    private fun sendBillPayment(response: c) {
+    private fun sendBillPayment(response: JSONObject) {
         try {
             // Reached after the save-option-amount call. The payment is sent only when that call
             // reports STCODE 0.
-            if (response.d("STCODE") == 0) {
+            if (response.getInt("STCODE") == 0) {
                 // This path does not call collectFieldData. DATA is fieldData as last stored by
                 // collectFieldData, validateAndBuildData or resetFieldsAfterPayment.
                 callSoapService(
@@ -905,13 +905,13 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                             AppState.longitude + "</LONG><GA>" + AppState.accuracy + "</GA>",
                     "NPWA_UBBillPayment", "AppService.asmx", this,
                     object : ResponseHandler {
-                        override fun onResponse(response: c) {
-                            super.onResponse(response)
+                        override fun handle(response: JSONObject) {
+                            ResponseHandler.ResponseHandlerHelper.handle(this, response)
                             onPaymentResult(this@NPUtilityDetails, response)
                         }
                     })
             } else {
-                showErrorDialog(this, response.h("STMSG"), DrawableRes.nperror)
+                showErrorDialog(this, response.getString("STMSG"), DrawableRes.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -919,13 +919,13 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
         }
     }
 
-    private fun populateSpinner(response: c) {
+    private fun populateSpinner(response: JSONObject) {
         try {
-            if (response.d("STCODE") == 0) {
-                val any = response.a("STMSG")
+            if (response.getInt("STCODE") == 0) {
+                val any = response.get("STMSG")
                 val tempList = ArrayList<Option>()
-                if (any is a) {
-                    val arr = response.e("STMSG")
+                if (any is JSONArray) {
+                    val arr = response.getJSONArray("STMSG")
                     var i = 0
                     // Position 0 is always the "--- Select ---" placeholder with an empty value,
                     // so server entries go in at i + 1.
@@ -938,22 +938,22 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                             spinnerOptions!!.insertOption(0, defaultOption)
                         }
                         val option = Option()
-                        val obj = arr.d(i)
-                        option.label = obj.h("DF")
-                        option.value = obj.h("VF")
+                        val obj = arr.getJSONObject(i)
+                        option.label = obj.getString("DF")
+                        option.value = obj.getString("VF")
                         spinnerOptions?.insertOption(i + 1, option)
                         i++
-                    } while (i < arr.i())
-                } else if (any is c) {
-                    val content = response.f("STMSG")
+                    } while (i < arr.length())
+                } else if (any is JSONObject) {
+                    val content = response.getJSONObject("STMSG")
                     val defaultOption = Option().apply {
                         label = "--- Select ---"
                         value = ""
                     }
                     spinnerOptions?.insertOption(0, defaultOption)
                     val option = Option()
-                    option.label = content.h("DF")
-                    option.value = content.h("VF")
+                    option.label = content.getString("DF")
+                    option.value = content.getString("VF")
                     spinnerOptions?.insertOption(1, option)
                 }
                 // OptionAdapter passes no list to ArrayAdapter, so its count stays zero until this
@@ -967,7 +967,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     value = ""
                 }
                 spinnerOptions?.insertOption(0, defaultOption)
-                showErrorDialog(this, response.h("STMSG"), DrawableRes.nperror)
+                showErrorDialog(this, response.getString("STMSG"), DrawableRes.nperror)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -975,48 +975,48 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
         }
     }
 
-    private fun buildFieldList(response: c) {
+    private fun buildFieldList(response: JSONObject) {
         try {
-            if (response.d("STCODE") == 0) {
+            if (response.getInt("STCODE") == 0) {
                 var hasPrimaryField = false
                 // This starts a fresh list, but views added by earlier responses are not removed
                 // here.
                 fieldList = ArrayList()
-                if (response.a("STMSG") is a) {
-                    val arr = response.e("STMSG")
-                    for (i in 0 until arr.i()) {
-                        val fieldObj = arr.d(i)
+                if (response.get("STMSG") is JSONArray) {
+                    val arr = response.getJSONArray("STMSG")
+                    for (i in 0 until arr.length()) {
+                        val fieldObj = arr.getJSONObject(i)
                         // Field beans reuse StatusBean members: remark holds FLDID, ackCode
                         // FLDNAME, refId FLDTYPE, reserved MAXLEN, retryCount ISPF, statusCode
                         // ISAF, and isSuccess is true only when ISMND is 1. Every later view
                         // lookup by tag and every DATA entry depends on this mapping.
                         val field    = StatusBean().apply {
-                            remark     = fieldObj.h("FLDID")
-                            ackCode    = fieldObj.h("FLDNAME")
-                            refId      = fieldObj.h("FLDTYPE")
-                            reserved   = fieldObj.d("MAXLEN")
-                            retryCount = fieldObj.d("ISPF")
-                            statusCode = fieldObj.d("ISAF")
-                            isSuccess  = fieldObj.d("ISMND") == 1
+                            remark     = fieldObj.getString("FLDID")
+                            ackCode    = fieldObj.getString("FLDNAME")
+                            refId      = fieldObj.getString("FLDTYPE")
+                            setReserved(fieldObj.getInt("MAXLEN"))
+                            retryCount = fieldObj.getInt("ISPF")
+                            statusCode = fieldObj.getInt("ISAF")
+                            isSuccess  = fieldObj.getInt("ISMND") == 1
                         }
                         fieldList.add(field)
-                        if (fieldObj.h("FLDNAME") == "Customer Name") {
-                            val customerNameTag = "FIELD" + fieldObj.h("FLDID")
+                        if (fieldObj.getString("FLDNAME") == "Customer Name") {
+                            val customerNameTag = "FIELD" + fieldObj.getString("FLDID")
                         }
-                        if (fieldObj.d("ISAF") == 1) {
+                        if (fieldObj.getInt("ISAF") == 1) {
                             hasPrimaryField = true
-                            adjustableTag   = "FIELD" + fieldObj.h("FLDID")
+                            adjustableTag   = "FIELD" + fieldObj.getString("FLDID")
                         }
-                        if (!fieldObj.h("FLDTYPE").equals("master", true) &&
-                            !fieldObj.h("FLDTYPE").equals("choice", true)) {
+                        if (!fieldObj.getString("FLDTYPE").equals("master", true) &&
+                            !fieldObj.getString("FLDTYPE").equals("choice", true)) {
                             // input type 2 is a number, 1 plain text
                             addTextField(
-                                fieldObj.h("FLDNAME"), fieldObj.h("FLDID"),
-                                if (fieldObj.h("FLDTYPE").equals("Numeric", true)) 2 else 1,
-                                fieldObj.d("MAXLEN")
+                                fieldObj.getString("FLDNAME"), fieldObj.getString("FLDID"),
+                                if (fieldObj.getString("FLDTYPE").equals("Numeric", true)) 2 else 1,
+                                fieldObj.getInt("MAXLEN")
                             )
                         } else {
-                            addSpinnerField(fieldObj.h("FLDNAME"), fieldObj.h("FLDID"))
+                            addSpinnerField(fieldObj.getString("FLDNAME"), fieldObj.getString("FLDID"))
                             // A master or choice field clears the flag, so hasPrimaryField ends
                             // true only if no such field follows the last ISAF 1 field.
                             // adjustableTag keeps the last ISAF field's tag either way.
@@ -1024,36 +1024,36 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         }
                     }
                 } else {
-                    val fieldObj = response.f("STMSG")
+                    val fieldObj = response.getJSONObject("STMSG")
                     val field    = StatusBean().apply {
-                        remark     = fieldObj.h("FLDID")
-                        ackCode    = fieldObj.h("FLDNAME")
-                        refId      = fieldObj.h("FLDTYPE")
-                        reserved   = fieldObj.d("MAXLEN")
-                        retryCount = fieldObj.d("ISPF")
-                        statusCode = fieldObj.d("ISAF")
-                        isSuccess  = fieldObj.d("ISMND") == 1
+                        remark     = fieldObj.getString("FLDID")
+                        ackCode    = fieldObj.getString("FLDNAME")
+                        refId      = fieldObj.getString("FLDTYPE")
+                        setReserved(fieldObj.getInt("MAXLEN"))
+                        retryCount = fieldObj.getInt("ISPF")
+                        statusCode = fieldObj.getInt("ISAF")
+                        isSuccess  = fieldObj.getInt("ISMND") == 1
                     }
                     fieldList.add(field)
-                    if (fieldObj.d("ISAF") == 1) {
+                    if (fieldObj.getInt("ISAF") == 1) {
                         hasPrimaryField = true
-                        adjustableTag   = "FIELD" + fieldObj.h("FLDID")
+                        adjustableTag   = "FIELD" + fieldObj.getString("FLDID")
                     }
-                    if (!fieldObj.h("FLDTYPE").equals("master", true) &&
-                        !fieldObj.h("FLDTYPE").equals("choice", true)) {
+                    if (!fieldObj.getString("FLDTYPE").equals("master", true) &&
+                        !fieldObj.getString("FLDTYPE").equals("choice", true)) {
                         // 8194 is a decimal number, 2 a number, 1 plain text
                         addTextField(
-                            fieldObj.h("FLDNAME"), fieldObj.h("FLDID"),
+                            fieldObj.getString("FLDNAME"), fieldObj.getString("FLDID"),
                             when {
-                                fieldObj.h("FLDTYPE").equals("Numeric", true) && hasPrimaryField ->
+                                fieldObj.getString("FLDTYPE").equals("Numeric", true) && hasPrimaryField ->
                                     8194
-                                fieldObj.h("FLDTYPE").equals("Numeric", true) -> 2
+                                fieldObj.getString("FLDTYPE").equals("Numeric", true) -> 2
                                 else -> 1
                             },
-                            fieldObj.d("MAXLEN")
+                            fieldObj.getInt("MAXLEN")
                         )
                     } else {
-                        addSpinnerField(fieldObj.h("FLDNAME"), fieldObj.h("FLDID"))
+                        addSpinnerField(fieldObj.getString("FLDNAME"), fieldObj.getString("FLDID"))
                         hasPrimaryField = false
                     }
                 }
@@ -1064,13 +1064,13 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                 // With ISVBE 1, only the verify button shows, and the pay button and amount field
                 // stay hidden until handleBillResponse reveals them. ISVBE 2 pays directly with
                 // the field visible. Any other value only shows the pay button.
-                if (response.d("ISVBE") == 1) {
+                if (response.getInt("ISVBE") == 1) {
                     (findCachedView(IdRes.npverify_btn) as Button).visibility = View.VISIBLE
                     (findCachedView(IdRes.nprecharge_btn) as Button).visibility = View.GONE
                     if (adjustableField != null) {
                         adjustableField.visibility = View.GONE
                     }
-                } else if (response.d("ISVBE") == 2) {
+                } else if (response.getInt("ISVBE") == 2) {
                     (findCachedView(IdRes.npverify_btn) as Button).visibility = View.GONE
                     (findCachedView(IdRes.nprecharge_btn) as Button).visibility = View.VISIBLE
                     if (adjustableField != null) {
@@ -1086,7 +1086,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                 if (rootView.childCount > 0) {
                     rootView.removeAllViews()
                 }
-                showErrorDialog(this, response.h("STMSG"), DrawableRes.nperror)
+                showErrorDialog(this, response.getString("STMSG"), DrawableRes.nperror)
                 (findCachedView(IdRes.npverify_btn) as Button).visibility = View.GONE
                 (findCachedView(IdRes.nprecharge_btn) as Button).visibility = View.GONE
             }
@@ -1140,8 +1140,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         "<AMTLST>" + amounts + "</AMTLST>",
                 "NPWA_UBSaveOptionAmount", "AppService.asmx", this,
                 object : ResponseHandler {
-                    override fun onResponse(response: c) {
-                        super.onResponse(response)
+                    override fun handle(response: JSONObject) {
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         onPaymentConfirmed(this@NPUtilityDetails, response)
                     }
                 })

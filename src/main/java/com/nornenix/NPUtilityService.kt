@@ -126,11 +126,11 @@ class NPUtilityService : MainActivity() {
             val searchManager = getSystemService(Context.SEARCH_SERVICE) as SearchManager
             val searchView = searchItem?.actionView as SearchView
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                override fun b(query: String?): Boolean {
+                override fun onQueryTextSubmit(query: String?): Boolean {
                     return false
                 }
 
-                override fun a(newText: String?): Boolean {
+                override fun onQueryTextChange(newText: String?): Boolean {
                     // Filtering starts at 3 characters. Clearing the text restores the full list,
                     // and 1 or 2 characters leave the current list as it is.
                     if (newText!!.length >= 3) {
@@ -143,7 +143,7 @@ class NPUtilityService : MainActivity() {
                         var filterCursor: Cursor? = null
 
                         try {
-                            filterCursor = serviceDb.rawQuery(searchQuery)
+                            filterCursor = serviceDb.queryRaw(searchQuery)
                             val list = ArrayList<ServiceInfo>()
                             if (filterCursor != null && filterCursor.count > 0) {
                                 filterCursor.moveToFirst()
@@ -237,7 +237,7 @@ class NPUtilityService : MainActivity() {
                 this,
                 object : ResponseHandler {
                     override fun handle(response: JSONObject) {
-                        super.handle(response)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         setResultAndFinish()
                     }
                 }
@@ -310,36 +310,36 @@ class NPUtilityService : MainActivity() {
 
             // Only a STCODE of 0 is handled as success. Any other code shows the STMSG text as an
             // error.
-            if (jsonResponse.d("STCODE") == 0) {
+            if (jsonResponse.getInt("STCODE") == 0) {
                 // STMSG can hold either an array of services or a single service object. Both are
                 // mapped to the same fields.
-                if (jsonResponse.a("STMSG") is JSONArray) {
-                    val jsonArray = jsonResponse.e("STMSG")
-                    for (i in 0 until jsonArray.i()) {
-                        val serviceInfo = jsonArray.d(i)
+                if (jsonResponse.get("STMSG") is JSONArray) {
+                    val jsonArray = jsonResponse.getJSONArray("STMSG")
+                    for (i in 0 until jsonArray.length()) {
+                        val serviceInfo = jsonArray.getJSONObject(i)
                         val serviceList = ServiceInfo()
-                        serviceList.serviceId = serviceInfo.h("SERID")
-                        serviceList.operatorId = serviceInfo.h("OPRID")
-                        serviceList.serviceMode = serviceInfo.h("SERMODE")
-                        serviceList.serviceName = serviceInfo.h("SERNAME")
-                        serviceList.serviceType = serviceInfo.h("SERTYPE")
-                        serviceList.smsCode = serviceInfo.h("SERCODE")
-                        serviceList.remarks= serviceInfo.h("REM")
-                        serviceList.ubServices=serviceInfo.d("UB")
+                        serviceList.serviceId = serviceInfo.getString("SERID")
+                        serviceList.operatorId = serviceInfo.getString("OPRID")
+                        serviceList.serviceMode = serviceInfo.getString("SERMODE")
+                        serviceList.serviceName = serviceInfo.getString("SERNAME")
+                        serviceList.serviceType = serviceInfo.getString("SERTYPE")
+                        serviceList.smsCode = serviceInfo.getString("SERCODE")
+                        serviceList.remarks= serviceInfo.getString("REM")
+                        serviceList.ubServices=serviceInfo.getInt("UB")
                         list.add(serviceList)
                     }
 
                 } else {
-                    val serviceInfo = jsonResponse.f("STMSG")
+                    val serviceInfo = jsonResponse.getJSONObject("STMSG")
                     val serviceList = ServiceInfo()
-                    serviceList.serviceId = serviceInfo.h("SERID")
-                    serviceList.operatorId = serviceInfo.h("OPRID")
-                    serviceList.serviceMode = serviceInfo.h("SERMODE")
-                    serviceList.serviceName = serviceInfo.h("SERNAME")
-                    serviceList.serviceType = serviceInfo.h("SERTYPE")
-                    serviceList.smsCode = serviceInfo.h("SERCODE")
-                    serviceList.remarks= serviceInfo.h("REM")
-                    serviceList.ubServices=serviceInfo.d("UB")
+                    serviceList.serviceId = serviceInfo.getString("SERID")
+                    serviceList.operatorId = serviceInfo.getString("OPRID")
+                    serviceList.serviceMode = serviceInfo.getString("SERMODE")
+                    serviceList.serviceName = serviceInfo.getString("SERNAME")
+                    serviceList.serviceType = serviceInfo.getString("SERTYPE")
+                    serviceList.smsCode = serviceInfo.getString("SERCODE")
+                    serviceList.remarks= serviceInfo.getString("REM")
+                    serviceList.ubServices=serviceInfo.getInt("UB")
                     list.add(serviceList)
 
                 }
@@ -358,7 +358,7 @@ class NPUtilityService : MainActivity() {
                 return queryLocalServices(this,sertype)
 
             } else {
-                showErrorDialog(this, jsonResponse.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this, jsonResponse.getString("STMSG"), R.drawable.nperror)
             }
 
         }

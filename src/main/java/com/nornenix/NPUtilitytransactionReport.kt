@@ -159,35 +159,35 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
         try {
             // A STCODE of 0 is treated as success. Any other value shows STMSG as an error and
             // returns null.
-            if (response.d("STCODE") == 0) {
+            if (response.getInt("STCODE") == 0) {
                 // STMSG may hold either an array of entries or a single object. Both shapes are
                 // mapped field for field in the same way.
-                if (response.a("STMSG") is JSONArray) {
-                    val dataArray = response.e("STMSG")
-                    for (i in 0 until dataArray.i()) {
-                        val dataObject = dataArray.d(i)
+                if (response.get("STMSG") is JSONArray) {
+                    val dataArray = response.getJSONArray("STMSG")
+                    for (i in 0 until dataArray.length()) {
+                        val dataObject = dataArray.getJSONObject(i)
                         val operator = ServiceInfo()
-                        operator.serviceId = dataObject.h("SERID")
-                        operator.operatorId = dataObject.h("OPRID")
-                        operator.serviceMode = dataObject.h("SERMODE")
-                        operator.serviceName = dataObject.h("SERNAME")
-                        operator.serviceType = dataObject.h("SERTYPE")
-                        operator.serviceCode = dataObject.h("SERCODE")
-                        operator.remarks = dataObject.h("REM")
-                        operator.ubServices = dataObject.d("UB")
+                        operator.serviceId = dataObject.getString("SERID")
+                        operator.operatorId = dataObject.getString("OPRID")
+                        operator.serviceMode = dataObject.getString("SERMODE")
+                        operator.serviceName = dataObject.getString("SERNAME")
+                        operator.serviceType = dataObject.getString("SERTYPE")
+                        operator.serviceCode = dataObject.getString("SERCODE")
+                        operator.remarks = dataObject.getString("REM")
+                        operator.ubServices = dataObject.getInt("UB")
                         operators.add(operator)
                     }
                 } else {
-                    val dataObject = response.f("STMSG")
+                    val dataObject = response.getJSONObject("STMSG")
                     val operator = ServiceInfo()
-                    operator.serviceId = dataObject.h("SERID")
-                    operator.operatorId = dataObject.h("OPRID")
-                    operator.serviceMode = dataObject.h("SERMODE")
-                    operator.serviceName = dataObject.h("SERNAME")
-                    operator.serviceType = dataObject.h("SERTYPE")
-                    operator.serviceCode = dataObject.h("SERCODE")
-                    operator.remarks = dataObject.h("REM")
-                    operator.ubServices = dataObject.d("UB")
+                    operator.serviceId = dataObject.getString("SERID")
+                    operator.operatorId = dataObject.getString("OPRID")
+                    operator.serviceMode = dataObject.getString("SERMODE")
+                    operator.serviceName = dataObject.getString("SERNAME")
+                    operator.serviceType = dataObject.getString("SERTYPE")
+                    operator.serviceCode = dataObject.getString("SERCODE")
+                    operator.remarks = dataObject.getString("REM")
+                    operator.ubServices = dataObject.getInt("UB")
                     operators.add(operator)
                 }
 
@@ -202,7 +202,7 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
                 // stored rows.
                 return loadOperatorsFromDb()
             } else {
-                showErrorDialog(this, response.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this, response.getString("STMSG"), R.drawable.nperror)
                 return null
             }
         } catch (ex: Exception) {
@@ -215,7 +215,7 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
     private fun loadOperatorsFromDb(): ArrayList<ServiceInfo>? {
         var cursor: Cursor? = null
         try {
-            cursor = database.rawQuery("Select * From " + database.operatorTable)
+            cursor = database.queryRaw("Select * From " + database.operatorTable)
             var operators = ArrayList<ServiceInfo>()
 
             if (cursor != null) {
@@ -269,44 +269,44 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
     // Separate function for handling transaction response
     private fun handleTransactionResponse(response: JSONObject): ArrayList<ServiceInfo>? {
         try {
-            if (response.d("STCODE") == 0) {
+            if (response.getInt("STCODE") == 0) {
                 if (transactionlst.size > 0) {
                     transactionlst.clear()
                 }
 
-                if (response.a("STMSG") is JSONArray) {
-                    val dataArray = response.e("STMSG")
-                    for (i in 0 until dataArray.i()) {
-                        val dataObject = dataArray.d(i)
+                if (response.get("STMSG") is JSONArray) {
+                    val dataArray = response.getJSONArray("STMSG")
+                    for (i in 0 until dataArray.length()) {
+                        val dataObject = dataArray.getJSONObject(i)
                         val serviceInfo = ServiceInfo().apply {
-                            transactionNo = dataObject.h("TRNNO")
-                            transactionDate = dataObject.h("TRNDATE")
-                            serviceId = dataObject.h("SERID")
-                            productId = dataObject.h("PROID")
-                            serviceName = dataObject.h("SERNAME")
-                            serviceTypeName = dataObject.h("SERTYPE")
-                            customerNo = dataObject.h("CUSTNO")
-                            amount = dataObject.h("AMT")
-                            operatorId = dataObject.h("OPRID")
-                            statusDescription = dataObject.h("STTDSC")
-                            statusMessage = dataObject.h("STTMSG")
+                            transactionNo = dataObject.getString("TRNNO")
+                            transactionDate = dataObject.getString("TRNDATE")
+                            serviceId = dataObject.getString("SERID")
+                            productId = dataObject.getString("PROID")
+                            serviceName = dataObject.getString("SERNAME")
+                            serviceTypeName = dataObject.getString("SERTYPE")
+                            customerNo = dataObject.getString("CUSTNO")
+                            amount = dataObject.getString("AMT")
+                            operatorId = dataObject.getString("OPRID")
+                            statusDescription = dataObject.getString("STTDSC")
+                            statusMessage = dataObject.getString("STTMSG")
                         }
                         transactionlst.add(serviceInfo)
                     }
                 } else {
-                    val dataObject = response.f("STMSG")
+                    val dataObject = response.getJSONObject("STMSG")
                     val serviceInfo = ServiceInfo().apply {
-                        transactionNo = dataObject.h("TRNNO")
-                        transactionDate = dataObject.h("TRNDATE")
-                        serviceId = dataObject.h("SERID")
-                        productId = dataObject.h("PROID")
-                        serviceName = dataObject.h("SERNAME")
-                        serviceTypeName = dataObject.h("SERTYPE")
-                        customerNo = dataObject.h("CUSTNO")
-                        amount = dataObject.h("AMT")
-                        operatorId = dataObject.h("OPRID")
-                        statusDescription = dataObject.h("STTDSC")
-                        statusMessage = dataObject.h("STTMSG")
+                        transactionNo = dataObject.getString("TRNNO")
+                        transactionDate = dataObject.getString("TRNDATE")
+                        serviceId = dataObject.getString("SERID")
+                        productId = dataObject.getString("PROID")
+                        serviceName = dataObject.getString("SERNAME")
+                        serviceTypeName = dataObject.getString("SERTYPE")
+                        customerNo = dataObject.getString("CUSTNO")
+                        amount = dataObject.getString("AMT")
+                        operatorId = dataObject.getString("OPRID")
+                        statusDescription = dataObject.getString("STTDSC")
+                        statusMessage = dataObject.getString("STTMSG")
                     }
                     transactionlst.add(serviceInfo)
                 }
@@ -323,7 +323,7 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
                     finish()
                 }
             } else {
-                showErrorDialog(this, response.h("STMSG"), R.drawable.nperror)
+                showErrorDialog(this, response.getString("STMSG"), R.drawable.nperror)
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -372,7 +372,7 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
      * choice is made, and it is sent as <SERCODE>.
      */
     override fun onResult(serviceCode: String, displayText: String) {
-        super.onResult(serviceCode, displayText)
+        ResultCallback.Defaults.onResult(this, serviceCode, displayText)
         operatorDialog.dismiss()
         this.serviceCode = serviceCode
         selectedOperatorView.text = displayText
@@ -403,7 +403,7 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
                         // literal. % and _ are not escaped, so they still act as LIKE wildcards.
                         // Unlike loadOperatorsFromDb, this search does not filter on ubServices.
                         val sql = "Select * From " + report.database.operatorTable + " Where " + report.database.colServiceName + " like '%" + s.toString().replace("'", "''") + "%'"
-                        cursor = report.database.rawQuery(sql)
+                        cursor = report.database.queryRaw(sql)
                         val operators = ArrayList<ServiceInfo>()
                         if (cursor != null && cursor.count > 0) {
                             cursor.moveToFirst()
@@ -524,7 +524,7 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
                 // whether the server returns the utility report or the other report.
                 report.callSoapService("<REQTYPE>NPWAUBTR</REQTYPE><FDT>${report.fromDate}</FDT><TDT>${report.toDate}</TDT><ST>${report.statusId}</ST><SERCODE>${report.serviceCode}</SERCODE><OU>${report.ouType}</OU>", "NPWA_UBTransactionRep", "AppService.asmx", report, object : ResponseHandler {
                     override fun handle(response: JSONObject) {
-                        super.handle(response)
+                        ResponseHandler.ResponseHandlerHelper.handle(this, response)
                         handleReportResponse(report, response)
                     }
                 })

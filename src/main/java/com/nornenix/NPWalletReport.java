@@ -51,7 +51,7 @@ public class NPWalletReport extends MainActivity {
         int color = Color.parseColor(AppState.getColour());
 // Appbar Background color
         ColorDrawable colorDrawable = new ColorDrawable(color);
-        o0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
 
         ArrayList<String> statusList = new ArrayList<>();
@@ -145,7 +145,7 @@ public class NPWalletReport extends MainActivity {
                 @Override
                 public void handle(JSONObject json) {
                     // The interface's default handling runs before parsing.
-                    ResponseHandler.DefaultImpls.handle(this, json);
+                    ResponseHandler.ResponseHandlerHelper.handle(this, json);
                     parseWallet(json);
                 }
             });
@@ -158,35 +158,35 @@ public class NPWalletReport extends MainActivity {
     private ArrayList<SettlementRecord> parseWallet(JSONObject json) {
         try {
             // Only STCODE 0 is parsed. Other codes show STMSG in an error dialog.
-            if (json.d("STCODE") == 0) {
+            if (json.getInt("STCODE") == 0) {
                 // STMSG can be an array or a single object, and both are mapped identically.
-                if (json.a("STMSG") instanceof JSONArray) {
-                    JSONArray arr = json.e("STMSG");
+                if (json.get("STMSG") instanceof JSONArray) {
+                    JSONArray arr = json.getJSONArray("STMSG");
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONObject obj = arr.d(i);
+                        JSONObject obj = arr.getJSONObject(i);
                         SettlementRecord settlementRecord = new SettlementRecord();
                         // Wallet rows reuse SettlementRecord: TRNID goes in the id field, CMOBNO
                         // in the account number and BRNO in the bank name. Readers must follow
                         // this mapping.
-                        settlementRecord.setStlId(obj.h("TRNID"));
-                        settlementRecord.setTrnDate(obj.h("TRNDATE"));
-                        settlementRecord.setAcNo(obj.h("CMOBNO"));
-                        settlementRecord.setAmount(obj.h("AMT"));
-                        settlementRecord.setBankName(obj.h("BRNO"));
-                        settlementRecord.setStatus(obj.h("STATUS"));
-                        settlementRecord.setStatusMsg(obj.h("STATUSMSG"));
+                        settlementRecord.setStlId(obj.getString("TRNID"));
+                        settlementRecord.setTrnDate(obj.getString("TRNDATE"));
+                        settlementRecord.setAcNo(obj.getString("CMOBNO"));
+                        settlementRecord.setAmount(obj.getString("AMT"));
+                        settlementRecord.setBankName(obj.getString("BRNO"));
+                        settlementRecord.setStatus(obj.getString("STATUS"));
+                        settlementRecord.setStatusMsg(obj.getString("STATUSMSG"));
                         walletList.add(settlementRecord);
                     }
                 } else {
-                    JSONObject obj = json.f("STMSG"); // Object (single)
+                    JSONObject obj = json.getJSONObject("STMSG"); // Object (single)
                     SettlementRecord settlementRecord = new SettlementRecord();
-                    settlementRecord.setStlId(obj.h("TRNID"));
-                    settlementRecord.setTrnDate(obj.h("TRNDATE"));
-                    settlementRecord.setAcNo(obj.h("CMOBNO"));
-                    settlementRecord.setAmount(obj.h("AMT"));
-                    settlementRecord.setBankName(obj.h("BRNO"));
-                    settlementRecord.setStatus(obj.h("STATUS"));
-                    settlementRecord.setStatusMsg(obj.h("STATUSMSG"));
+                    settlementRecord.setStlId(obj.getString("TRNID"));
+                    settlementRecord.setTrnDate(obj.getString("TRNDATE"));
+                    settlementRecord.setAcNo(obj.getString("CMOBNO"));
+                    settlementRecord.setAmount(obj.getString("AMT"));
+                    settlementRecord.setBankName(obj.getString("BRNO"));
+                    settlementRecord.setStatus(obj.getString("STATUS"));
+                    settlementRecord.setStatusMsg(obj.getString("STATUSMSG"));
                     walletList.add(settlementRecord);
                 }
                 //passing it into app state for passing between screens
@@ -203,7 +203,7 @@ public class NPWalletReport extends MainActivity {
                 }
                 return null;
             } else {
-                showErrorDialog(NPWalletReport.this, json.h("STMSG"), R.drawable.nperror);
+                showErrorDialog(NPWalletReport.this, json.getString("STMSG"), R.drawable.nperror);
                 return null;
             }
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class NP_IPCreditcardReport extends MainActivity {
         setContentView(R.layout.activity_npipcreditcard_report);
         final int colour = Color.parseColor(AppState.getColour());
         final ColorDrawable colorDrawable = new ColorDrawable(colour);
-        o0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
         ArrayList<SettlementRecord> accountReportList = new ArrayList<>();
         statusIdMap = new HashMap<>();
 
@@ -127,9 +127,9 @@ public class NP_IPCreditcardReport extends MainActivity {
                 String req = "<REQTYPE>NPWAIPCCBPTR</REQTYPE><FDT>" + fromDate + "</FDT><TDT>" + toDate + "</TDT><CMOBNO>" + mobileNo.getText() + "</CMOBNO><ST>" + statusId + "</ST>";
                 callSoapService(req, "NPWA_IPCCBPTransactionRep", "AppService.asmx", NP_IPCreditcardReport.this, new ResponseHandler() {
                     @Override
-                    public void handle(org.json.c javaObject) {
+                    public void handle(org.json.JSONObject javaObject) {
                         // Runs the interface's default handling first, then parses the report.
-                        ResponseHandler.DefaultImpls.handle(this, javaObject);
+                        ResponseHandler.ResponseHandlerHelper.handle(this, javaObject);
                         onReportResponse(javaObject);
                     }
                 });
@@ -167,48 +167,48 @@ public class NP_IPCreditcardReport extends MainActivity {
      * both are mapped the same way. Any other code shows STMSG as error text. Exceptions are
      * printed and swallowed, and the method always returns null.
      */
-    private final ArrayList<SettlementRecord> onReportResponse(org.json.c javaObject) {
+    private final ArrayList<SettlementRecord> onReportResponse(org.json.JSONObject javaObject) {
 
         try {
             dismissProgressDialog();
-            if (javaObject.d("STCODE") == 0) {
+            if (javaObject.getInt("STCODE") == 0) {
                 dismissProgressDialog();
-                if (javaObject.a("STMSG") instanceof org.json.a) {
-                    org.json.a transArray = javaObject.e("STMSG");
-                    int length = transArray.i();
+                if (javaObject.get("STMSG") instanceof org.json.JSONArray) {
+                    org.json.JSONArray transArray = javaObject.getJSONArray("STMSG");
+                    int length = transArray.length();
                     for (int i = 0; i < length; i++) {
-                        org.json.c transObj = transArray.d(i);
+                        org.json.JSONObject transObj = transArray.getJSONObject(i);
 
                         CreditCardBean model = new CreditCardBean();
                         // Fields are mapped by slot and do not follow the setter names: TRNID goes
                         // to bank name, TRNDATE to card number, and so on. Whatever reads this
                         // list gets the transaction fields through these same setters.
-                        model.setBankName(transObj.h("TRNID"));
-                        model.setCardNo(transObj.h("TRNDATE"));
-                        model.setHolderName(transObj.h("CMOBNO"));
-                        model.setExpiry(transObj.h("CCN"));
-                        model.setCvv(transObj.h("AMT"));
-                        model.setIssuer(transObj.h("IFSC"));
-                        model.setMobile(transObj.h("BRNO"));
-                        model.setEmail(transObj.h("BKNM"));
-                        model.setAddress(transObj.h("STATUS"));
-                        model.setPincode(transObj.h("STATUSMSG"));
+                        model.setBankName(transObj.getString("TRNID"));
+                        model.setCardNo(transObj.getString("TRNDATE"));
+                        model.setHolderName(transObj.getString("CMOBNO"));
+                        model.setExpiry(transObj.getString("CCN"));
+                        model.setCvv(transObj.getString("AMT"));
+                        model.setIssuer(transObj.getString("IFSC"));
+                        model.setMobile(transObj.getString("BRNO"));
+                        model.setEmail(transObj.getString("BKNM"));
+                        model.setAddress(transObj.getString("STATUS"));
+                        model.setPincode(transObj.getString("STATUSMSG"));
 
                         reportList.add(model);
                     }
                 } else {
-                    org.json.c transObj = javaObject.f("STMSG");
+                    org.json.JSONObject transObj = javaObject.getJSONObject("STMSG");
                     CreditCardBean model = new CreditCardBean();
-                    model.setBankName(transObj.h("TRNID"));
-                    model.setCardNo(transObj.h("TRNDATE"));
-                    model.setHolderName(transObj.h("CMOBNO"));
-                    model.setExpiry(transObj.h("CCN"));
-                    model.setCvv(transObj.h("AMT"));
-                    model.setIssuer(transObj.h("IFSC"));
-                    model.setMobile(transObj.h("BRNO"));
-                    model.setEmail(transObj.h("BKNM"));
-                    model.setAddress(transObj.h("STATUS"));
-                    model.setPincode(transObj.h("STATUSMSG"));
+                    model.setBankName(transObj.getString("TRNID"));
+                    model.setCardNo(transObj.getString("TRNDATE"));
+                    model.setHolderName(transObj.getString("CMOBNO"));
+                    model.setExpiry(transObj.getString("CCN"));
+                    model.setCvv(transObj.getString("AMT"));
+                    model.setIssuer(transObj.getString("IFSC"));
+                    model.setMobile(transObj.getString("BRNO"));
+                    model.setEmail(transObj.getString("BKNM"));
+                    model.setAddress(transObj.getString("STATUS"));
+                    model.setPincode(transObj.getString("STATUSMSG"));
 
                     reportList.add(model);
                 }
@@ -227,7 +227,7 @@ public class NP_IPCreditcardReport extends MainActivity {
                     finish();
                 }
             } else {
-                String errorMsg = javaObject.h("STMSG");
+                String errorMsg = javaObject.getString("STMSG");
                 showErrorDialog(this, errorMsg, R.drawable.nperror);
             }
 

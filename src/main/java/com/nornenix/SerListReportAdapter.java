@@ -131,7 +131,7 @@ public final class SerListReportAdapter extends RecyclerView.Adapter<SerListRepo
         holder.getOprIdView().setText(b.getOprId());
         // The show button depends only on the status text; the outcome of this check decides
         // whether a receipt can be printed for the row.
-        if (kotlin.text.k.r(b.getStatus(), "Success", false, 2, null)){
+        if (kotlin.text.StringsKt.equals(b.getStatus(), "Success", false)){
             holder.getShowButton().setVisibility(View.VISIBLE);
         }
         else

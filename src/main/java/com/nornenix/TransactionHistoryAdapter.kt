@@ -23,9 +23,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.nornenix.BeansLib.ServiceInfo
 import com.nornenix.interface_.ResponseHandler
-import org.json.a
-import org.json.b
-import org.json.c
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * The row count follows records.size, so any change to that list has to be announced to
@@ -87,12 +87,12 @@ lateinit var dialog:Dialog
                 "<DESC>" + TextUtils.htmlEncode(cDesc1) + "</DESC>" +
                 "<SREAS>" + TextUtils.htmlEncode(cId1) + "</SREAS>"
         activity.callSoapService(requestData, "NPWA_UBRegComplaintBA", "AppService.asmx",context, object : ResponseHandler {
-            override fun handle(data: c) {
+            override fun handle(data: JSONObject) {
                 try {
 
                     // An STCODE of 0 means success. On any other code, STMSG is shown as plain
                     // error text.
-                    if (data.d("STCODE") == 0) {
+                    if (data.getInt("STCODE") == 0) {
                         var array1=""
                         var CMPID=""
                         var CASS=""
@@ -101,22 +101,22 @@ lateinit var dialog:Dialog
                         // CMPID and CASS, so only the last entry's values reach the dialog. If
                         // STMSG matches neither shape, all three stay empty and the success dialog
                         // still shows.
-                        val array = data.a("STMSG")
+                        val array = data.get("STMSG")
                         when (array) {
-                            is a -> {
-                                val jsonObj = data.e("STMSG")
-                                for (i in 0 until jsonObj.i()) {
-                                    val sub = jsonObj.d(i)
-                                     array1 = sub.h("MSG")
-                                      CMPID = sub.h("CMPID")
-                                    CASS = sub.h("CASS")
+                            is JSONArray -> {
+                                val jsonObj = data.getJSONArray("STMSG")
+                                for (i in 0 until jsonObj.length()) {
+                                    val sub = jsonObj.getJSONObject(i)
+                                     array1 = sub.getString("MSG")
+                                      CMPID = sub.getString("CMPID")
+                                    CASS = sub.getString("CASS")
                                 }
                             }
-                            is c -> {
-                                val jsonObj = data.f("STMSG")
-                                 array1 = jsonObj.h("MSG")
-                                CMPID = jsonObj.h("CMPID")
-                                CASS = jsonObj.h("CASS")
+                            is JSONObject -> {
+                                val jsonObj = data.getJSONObject("STMSG")
+                                 array1 = jsonObj.getString("MSG")
+                                CMPID = jsonObj.getString("CMPID")
+                                CASS = jsonObj.getString("CASS")
                             }
                         }
                         // The message reads, for example, "MSG\nComplaint Id : CMPID\nComplaint
@@ -130,10 +130,10 @@ lateinit var dialog:Dialog
                         detailsInput.setText("")
                         descSpinner.setSelection(0)
                     }else{
-                        activity.showErrorDialog(context, data.h("STMSG"), DrawableRes.nperror)
+                        activity.showErrorDialog(context, data.getString("STMSG"), DrawableRes.nperror)
                     }
 
-                } catch (e: b) {
+                } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
@@ -146,19 +146,19 @@ lateinit var dialog:Dialog
     ){
         val requestData = "<REQTYPE>" + "NPWAUBGCD" + "</REQTYPE>"
         activity.callSoapService(requestData, "NPWA_UBGetComplaintDespBA", "AppService.asmx",context, object : ResponseHandler {
-            override fun handle(data: c) {
+            override fun handle(data: JSONObject) {
                 try {
-                    if (data.d("STCODE") == 0) {
+                    if (data.getInt("STCODE") == 0) {
                         // The list is replaced with a fresh one on each successful load. That
                         // keeps spinner positions in step with list indexes, which the register
                         // button relies on when it looks up the selected id.
                         descriptions= ArrayList<SpinnerItem>()
-                        val jsonObj = data.e("STMSG")
-                        for (i in 0 until jsonObj.i()) {
-                            val sub = jsonObj.d(i)
+                        val jsonObj = data.getJSONArray("STMSG")
+                        for (i in 0 until jsonObj.length()) {
+                            val sub = jsonObj.getJSONObject(i)
                             var obj = SpinnerItem()
-                            obj!!.name = sub.h("NM")
-                            obj.id = sub.h("ID")
+                            obj!!.name = sub.getString("NM")
+                            obj.id = sub.getString("ID")
                             descriptions!!.add(obj)
                             // The adapter is rebuilt after every added entry, so the spinner ends
                             // up bound to the full list once the loop finishes. If the response
@@ -173,10 +173,10 @@ lateinit var dialog:Dialog
                             }
                         }
                     }else{
-                        activity.showErrorDialog(context, data.h("STMSG"), DrawableRes.nperror)
+                        activity.showErrorDialog(context, data.getString("STMSG"), DrawableRes.nperror)
                     }
 
-                } catch (e: b) {
+                } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
@@ -373,32 +373,32 @@ lateinit var dialog:Dialog
             val requestData = "<REQTYPE>" + "NPWAUBTRD" + "</REQTYPE>" +
                     "<TNO>" + serviceInfo.transactionId() + "</TNO>"
             activity.callSoapService(requestData, "NPWA_UBTrnRecData", "AppService.asmx",context, object : ResponseHandler {
-                override fun handle(data: c) {
-                    super.handle(data)
+                override fun handle(data: JSONObject) {
+                    ResponseHandler.ResponseHandlerHelper.handle(this, data)
                     try {
 
-                        if (data.d("STCODE") == 0) {
+                        if (data.getInt("STCODE") == 0) {
 
                             // Here STMSG is read only as a single entry, not as a list.
-                            val jsonObj = data.f("STMSG")
+                            val jsonObj = data.getJSONObject("STMSG")
 
 
                             // Extract the receipt fields from the response
-                            val firmName = jsonObj.h("FRNM")
-                            val transactionDateTime = jsonObj.h("TRDT")
-                            val billerName = jsonObj.h("BLNM")
-                            val billerId = jsonObj.h("BLID")
-                            val transactionId = jsonObj.h("TRID")
-                            val paymentMode = jsonObj.h("TRMD")
-                            val customerName = jsonObj.h("CSNM")
-                            val billPeriod = jsonObj.h("BLPR")
-                            val billNumber = jsonObj.h("BLNO")
-                            val billDate = jsonObj.h("BLDT")
-                            val dueDate = jsonObj.h("DUDT")
-                            val initiatingChannel = jsonObj.h("INCH")
-                            val approvalNumber = jsonObj.h("APNO")
-                            val transactionStatus = jsonObj.h("TRST")
-                            val mobileNumber = jsonObj.h("RFMN")
+                            val firmName = jsonObj.getString("FRNM")
+                            val transactionDateTime = jsonObj.getString("TRDT")
+                            val billerName = jsonObj.getString("BLNM")
+                            val billerId = jsonObj.getString("BLID")
+                            val transactionId = jsonObj.getString("TRID")
+                            val paymentMode = jsonObj.getString("TRMD")
+                            val customerName = jsonObj.getString("CSNM")
+                            val billPeriod = jsonObj.getString("BLPR")
+                            val billNumber = jsonObj.getString("BLNO")
+                            val billDate = jsonObj.getString("BLDT")
+                            val dueDate = jsonObj.getString("DUDT")
+                            val initiatingChannel = jsonObj.getString("INCH")
+                            val approvalNumber = jsonObj.getString("APNO")
+                            val transactionStatus = jsonObj.getString("TRST")
+                            val mobileNumber = jsonObj.getString("RFMN")
 
                             // Build and print the receipt with the retrieved data
 
@@ -408,10 +408,10 @@ lateinit var dialog:Dialog
 
 
                         }else{
-                            activity.showErrorDialog(context, data.h("STMSG"), DrawableRes.nperror)
+                            activity.showErrorDialog(context, data.getString("STMSG"), DrawableRes.nperror)
                         }
 
-                    } catch (e: b) {
+                    } catch (e: JSONException) {
                         e.printStackTrace()
                     }
                 }
@@ -518,33 +518,33 @@ lateinit var dialog:Dialog
         val requestData = "<REQTYPE>" + "NPWAUBCS" + "</REQTYPE>" +
                 "<CMPID>" + TextUtils.htmlEncode(complaintId) + "</CMPID>"
         activity.callSoapService(requestData, "NPWA_UBComplaintStatusBA", "AppService.asmx",context, object : ResponseHandler {
-            override fun handle(data: c) {
+            override fun handle(data: JSONObject) {
                 try {
 
-                    if (data.d("STCODE") == 0) {
+                    if (data.getInt("STCODE") == 0) {
                         var array1=""
                         var CMPID=""
                         var CASS=""
                         // STMSG is handled in the same two shapes as in registerComplaint: the a
                         // branch keeps only the last entry's fields, and the c branch reads a
                         // single entry. A value of any other shape leaves the three fields empty.
-                        val array = data.a("STMSG")
+                        val array = data.get("STMSG")
                         when (array) {
-                            is a -> {
-                                val jsonObj = data.e("STMSG")
-                                for (i in 0 until jsonObj.i()) {
-                                    val sub = jsonObj.d(i)
-                                     array1 = sub.h("MSG")
-                                    CMPID = sub.h("CMPID")
-                                    CASS = sub.h("CASS")
+                            is JSONArray -> {
+                                val jsonObj = data.getJSONArray("STMSG")
+                                for (i in 0 until jsonObj.length()) {
+                                    val sub = jsonObj.getJSONObject(i)
+                                     array1 = sub.getString("MSG")
+                                    CMPID = sub.getString("CMPID")
+                                    CASS = sub.getString("CASS")
 
                                 }
                             }
-                            is c -> {
-                                val jsonObj = data.f("STMSG")
-                                 array1 = jsonObj.h("MSG")
-                                CMPID = jsonObj.h("CMPID")
-                                CASS = jsonObj.h("CASS")
+                            is JSONObject -> {
+                                val jsonObj = data.getJSONObject("STMSG")
+                                 array1 = jsonObj.getString("MSG")
+                                CMPID = jsonObj.getString("CMPID")
+                                CASS = jsonObj.getString("CASS")
 
                             }
                         }
@@ -556,10 +556,10 @@ lateinit var dialog:Dialog
                         dialog.dismiss()
 
                     }else{
-                        activity.showErrorDialog(context, data.h("STMSG"), DrawableRes.nperror)
+                        activity.showErrorDialog(context, data.getString("STMSG"), DrawableRes.nperror)
                     }
 
-                } catch (e: b) {
+                } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }

@@ -304,7 +304,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferBaseActivity impleme
 						if (BasePage.isNetworkConnected(MoneyTransferAddKYCDetail.this)) {
 							new KycRequestTask(MoneyTransferAddKYCDetail.this, new StringCallback() {
 								@Override
-								public void onResponse(String response) {
+								public void onResult(String response) {
 									// Status "0" means success: the stored proofs and the form are
 									// cleared so the next customer starts empty. The progress
 									// dialog is dismissed on both branches.
@@ -410,7 +410,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferBaseActivity impleme
 			try {
 				new IdTypeListLoader(MoneyTransferAddKYCDetail.this, new ProofListCallback() {
 					@Override
-					public void onProofListLoaded(ArrayList<ProofType> proofArrayList) {
+					public void onResult(ArrayList<ProofType> proofArrayList) {
 						if (Session.getStatusCode().equalsIgnoreCase("0")) {
 							proofList = proofArrayList;
 							bindProofAdapter(proofArrayList);
@@ -484,8 +484,8 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferBaseActivity impleme
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, AppConstants.REQUEST_PDF);
 					}
 				} else {
-					String path = basePage.encodeFileToBase64(basePage.getFilePathFromUri(data.getData(), MoneyTransferAddKYCDetail.this));
-					String fileName = basePage.getFileNameFromUri(data.getData(), MoneyTransferAddKYCDetail.this);
+					String path = basePage.encodeFileToBase64(basePage.getFilePath(data.getData(), MoneyTransferAddKYCDetail.this));
+					String fileName = basePage.getFileName(data.getData(), MoneyTransferAddKYCDetail.this);
 					// A null or empty encoding leaves the slot and its view unchanged.
 					if (path != null && !path.equalsIgnoreCase("")) {
 						if (pickTarget == 1) {
@@ -581,7 +581,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferBaseActivity impleme
 	}
 
 	@Override
-	public void onPickSourceChosen(int pickIndex) {
+	public void onOptionSelected(int pickIndex) {
 		try {
 			if (pickIndex == 0) {
 

@@ -180,7 +180,7 @@ public class MoneyTransferRegistration extends MoneyTransferBaseActivity {
         if (id == IdRes.action_signout) {
             Intent menu = new Intent("drawer_menu");
             menu.putExtra("menu_name", getResources().getString(StringRes.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(menu);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(menu);
         } else if (id == IdRes.action_recharge_status) {
             BasePage bp = new BasePage();
             bp.fetchLastRecharge(this);

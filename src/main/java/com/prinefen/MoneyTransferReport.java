@@ -116,12 +116,12 @@ public class MoneyTransferReport extends MoneyTransferBaseActivity implements Da
                                 // One card per report entry
                                 for (int i = 0; i < reportList.size(); i++) {
                                     // Every card gets 0 as its last argument.
-                                    TransactionCard card = new TransactionCard(reportList.get(i).getTransactionId(), reportList.get(i).getTransactionDate(),
-                                            reportList.get(i).getCustomerName(), reportList.get(i).getCustomerMobile(),
-                                            reportList.get(i).getBeneficiaryName(), reportList.get(i).getAccountNumber(),
-                                            reportList.get(i).getTransactionAmount(), reportList.get(i).getBankName(),
+                                    TransactionCard card = new TransactionCard(reportList.get(i).getTxnId(), reportList.get(i).getTransactionDate(),
+                                            reportList.get(i).getSenderName(), reportList.get(i).getSenderMobile(),
+                                            reportList.get(i).getReceiverName(), reportList.get(i).getReceiverAccount(),
+                                            reportList.get(i).getAmount(), reportList.get(i).getBankName(),
                                             reportList.get(i).getStatus(), reportList.get(i).getServiceCharge(),
-                                            reportList.get(i).getBankReference(), 0
+                                            reportList.get(i).getReference(), 0
                                     );
                                     reportAdapter.addCard(card);
                                 }
@@ -182,12 +182,12 @@ public class MoneyTransferReport extends MoneyTransferBaseActivity implements Da
         // The "tag" extra picks the title: "inquiry" in any case gives "Enquiry", anything else
         // the report title. A missing extra is not handled before equalsIgnoreCase.
         if (getIntent().getStringExtra("tag").equalsIgnoreCase("inquiry")) {
-            if (o0() != null) {
-                o0().D("Enquiry");
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle("Enquiry");
             }
         } else {
-            if (o0() != null) {
-                o0().D(getResources().getString(StringRes.mt_report));
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(getResources().getString(StringRes.mt_report));
             }
         }
 

@@ -105,7 +105,7 @@ public class MoneyTransferSend extends MoneyTransferBaseActivity implements Refr
                                 otpDialog.setCancelable(false);
                                 otpDialog.show(fm, "dialog");
                             } else {
-                                Beneficiary.saveList(transactions);
+                                Beneficiary.setBeneficiaryList(transactions);
 
                                 // Read back from Beneficiary after saving, so the screen works on
                                 // the stored list.
@@ -264,7 +264,7 @@ public class MoneyTransferSend extends MoneyTransferBaseActivity implements Refr
         if (id == IdRes.action_signout) {
             Intent menu = new Intent("drawer_menu");
             menu.putExtra("menu_name", getResources().getString(StringRes.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(menu);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(menu);
             // Unlike the registration screen, sign-out also closes this screen.
             finish();
         } else if (id == IdRes.action_recharge_status) {

@@ -114,8 +114,8 @@ public class MoneyTransferSendConfirm extends com.akhgupta.easylocation.b   {
         }
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.d0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b0(6 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setMaxWaitTime(6 * 1000);
 
         com.akhgupta.easylocation.f easyLocationRequest = new com.akhgupta.easylocation.f();
         easyLocationRequest.g(locationRequest);
@@ -151,11 +151,11 @@ public class MoneyTransferSendConfirm extends com.akhgupta.easylocation.b   {
                                     if (Session.getStatusCode().equalsIgnoreCase("0")) {
                                         BasePage.dismissProgressDialog();
                                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
-                                        alertDialogBuilder.q(AppConfig.getAppTitle());
-                                        alertDialogBuilder.d(false);
-                                        alertDialogBuilder.f(DrawableRes.success);
-                                        alertDialogBuilder.i(Session.getStatusMessage());
-                                        alertDialogBuilder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        alertDialogBuilder.setTitle(AppConfig.getAppTitle());
+                                        alertDialogBuilder.setCancelable(false);
+                                        alertDialogBuilder.setIcon(DrawableRes.success);
+                                        alertDialogBuilder.setMessage(Session.getStatusMessage());
+                                        alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
@@ -164,13 +164,13 @@ public class MoneyTransferSendConfirm extends com.akhgupta.easylocation.b   {
                                                 // after it is sent.
                                                 BasePage.sendBalanceUpdate(MoneyTransferSendConfirm.this);
                                                 Intent refresh = new Intent("goBack");
-                                                LocalBroadcastManager.getInstance(MoneyTransferSendConfirm.this).d(refresh);
+                                                LocalBroadcastManager.getInstance(MoneyTransferSendConfirm.this).sendBroadcast(refresh);
 
                                                 finish();
                                             }
                                         });
 
-                                        AlertDialog alertDialog = alertDialogBuilder.a();
+                                        AlertDialog alertDialog = alertDialogBuilder.create();
                                         alertDialog.show();
 
                                     } 

@@ -147,7 +147,7 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                                         @Override
                                         public void onResponse(String response) {
                                             Log.d("482",response);
-                                            AppController.getInstance().getRequestQueue().c("trnCharge_Req");
+                                            AppController.getInstance().getRequestQueue().cancelAll("trnCharge_Req");
 
                                             // On a null or empty body nothing below runs.
                                             if (response != null && !(response.isEmpty())) {
@@ -161,14 +161,14 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                                                     String jsonresponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                                                     JSONObject main = new JSONObject(jsonresponse);
-                                                    JSONObject mrResp = main.f("MRRESP");
-                                                    String strStatus = mrResp.h("STCODE");
+                                                    JSONObject mrResp = main.getJSONObject("MRRESP");
+                                                    String strStatus = mrResp.getString("STCODE");
                                                     // Stored before branching, so later screens and
                                                     // callbacks can read the same status.
                                                     Session.setStatusCode(strStatus);
                                                     
                                                     if(strStatus.equals("0")){
-                                                        Session.setStatusMessage(mrResp.h("STMSG"));
+                                                        Session.setStatusMessage(mrResp.getString("STMSG"));
                                                         BasePage.dismissProgressDialog();
 
                                                         Intent it = new Intent(MoneyTransferSendDetail.this,MoneyTransferSendConfirm.class);
@@ -182,7 +182,7 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                                                     }
                                                     else{
                                                         BasePage.dismissProgressDialog();
-                                                        Session.setStatusMessage(mrResp.h("STMSG"));
+                                                        Session.setStatusMessage(mrResp.getString("STMSG"));
                                                         BasePage.showAlertDialog(MoneyTransferSendDetail.this, Session.getStatusMessage(), DrawableRes.error);
                                                     }
                                                 } catch (Exception ex) {
@@ -200,7 +200,7 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            VolleyLog.b("482","Error: " + error.getMessage());
+                                            VolleyLog.d("482","Error: " + error.getMessage());
                                             Crashlytics.logException(error);
                                             BasePage.dismissProgressDialog();
                                             BasePage.showAlertDialog(MoneyTransferSendDetail.this, basePage.getErrorMessage(MoneyTransferSendDetail.this,"482",error), DrawableRes.error);
@@ -210,14 +210,14 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                                 // The request body is the SOAP envelope, encoded with the platform
                                 // default charset.
                                 @Override
-                                public byte[] k()
+                                public byte[] getBody()
                                         throws AuthFailureError {
                                     return (soapReq).getBytes();
                                 }
 
                                 // Content type matching the SOAP envelope body.
                                 @Override
-                                public String l() {
+                                public String getBodyContentType() {
                                     return "application/soap+xml";
                                 }
                             };
@@ -259,7 +259,7 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(StringRes.btn_logout));
 
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         else if (id == R.id.action_recharge_status) {
 

@@ -72,7 +72,7 @@ public class MoneyTransferSendSuccess extends AppCompatActivity {
             public void onClick(View v) {
                 // Same "goBack" broadcast as the confirm screen's success dialog.
                 Intent intent = new Intent("goBack");
-                LocalBroadcastManager.getInstance(MoneyTransferSendSuccess.this).d(intent);
+                LocalBroadcastManager.getInstance(MoneyTransferSendSuccess.this).sendBroadcast(intent);
                 finish();
             }
         });

@@ -52,19 +52,19 @@ public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCa
                                 // The JSON is cut from the first '{' to the last '}' inclusive;
                                 // with no '{' the substring throws and the catch below shows the
                                 // generic error.
-                                org.json.c json = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).f("MRRESP");
-                                int StatusCode = json.d("STCODE");
-                                String StatusDesc = json.h("STMSG");
+                                org.json.JSONObject json = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                                int StatusCode = json.getInt("STCODE");
+                                String StatusDesc = json.getString("STMSG");
                                 BasePage.dismissProgressDialog();
                                 switch (StatusCode) {
                                     // Only code 0 treats STMSG as an object holding ORDID and URL;
                                     // any other code treats STMSG as display text.
                                     case 0:
-                                        org.json.c json2 = json.f("STMSG");
+                                        org.json.JSONObject json2 = json.getJSONObject("STMSG");
                                         // UPIActivity is started after these are set, so the order
                                         // ID and URL must be stored first.
-                                        UpiPaymentData.setOrderId(json2.h("ORDID"));
-                                        UpiPaymentData.setUrl(json2.h("URL"));
+                                        UpiPaymentData.setOrderId(json2.getString("ORDID"));
+                                        UpiPaymentData.setUrl(json2.getString("URL"));
                                         Intent secintent = new Intent(ADDMoneyRoboticsActivity.this, UPIActivity.class);
                                         ADDMoneyRoboticsActivity.this.startActivity(secintent);
                                         break;
@@ -93,8 +93,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCa
     @Override
     public void onBackPressed() {
         // 8388611 is Gravity.START; an open start drawer is closed instead of leaving the screen.
-        if (this.drawerLayout != null && this.drawerLayout.C(8388611)) {
-            this.drawerLayout.d(8388611);
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
             finish();
             Intent in = new Intent(this, HomePage.class);
@@ -122,9 +122,9 @@ public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_moneyrobotic_activity);
-        androidx.appcompat.app.a mActionBar = o0();
-        mActionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        mActionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney2) + "</font>"));
+        androidx.appcompat.app.ActionBar mActionBar = getSupportActionBar();
+        mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        mActionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney2) + "</font>"));
         // 2 is ApplicationInfo.FLAG_DEBUGGABLE, so WebView debugging is turned on only in
         // debuggable builds.
         if ((getApplicationInfo().flags & 2) != 0) {

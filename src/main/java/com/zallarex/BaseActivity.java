@@ -42,7 +42,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.u;
+import com.android.volley.VolleyLog;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -73,11 +73,11 @@ public class BaseActivity extends BasePage {
             try {
                 // Both extras default to false when the sender omits them, so a bare "token_send"
                 // broadcast sends without dialogs.
-                sendDeviceToken(BaseActivity.this, sessionManage, intent.getBooleanExtra("success_dialog", false), intent.getBooleanExtra("progressNeed", false));
+                mapDeviceId(BaseActivity.this, sessionManage, intent.getBooleanExtra("success_dialog", false), intent.getBooleanExtra("progressNeed", false));
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                showMessage(BaseActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                showAlertDialog(BaseActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
             }
 
         }
@@ -94,7 +94,7 @@ public class BaseActivity extends BasePage {
             // These are separate ifs, not else-if. Every label is checked even after a match, so
             // two entries sharing one label would both run.
             if (menuName.equals(getResources().getString(R.string.home_page))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent nextScreen = new Intent(context, HomePage.class);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(nextScreen);
@@ -103,26 +103,26 @@ public class BaseActivity extends BasePage {
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.contactus))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent nextScreen = new Intent(context, ContactUs.class);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(nextScreen);
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.setting))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent nextScreen = new Intent(context, settingList.class);
                 startActivity(nextScreen);
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.notification_txt))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent nextScreen = new Intent(context, NotificationList.class);
                 startActivity(nextScreen);
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.trnstatus))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent nextScreen = new Intent(context, TransactionStatus.class);
                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(nextScreen);
@@ -130,7 +130,7 @@ public class BaseActivity extends BasePage {
             }
             if (menuName.equals(getResources().getString(R.string.whatsapp))) {
 
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 // Unlike the other entries, this one does not finish the current screen, so
                 // leaving the chat returns here.
                 String url = "https://wa.me/"+"91 "+Session.getWhatsappNumber();
@@ -139,30 +139,30 @@ public class BaseActivity extends BasePage {
                 context.startActivity(i);
             }
             if (menuName.equals(getResources().getString(R.string.txt_complaint))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent nextScreen = new Intent(context, ComplaintRegister.class);
                 startActivity(nextScreen);
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.txt_complaint_status))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 Intent nextScreen = new Intent(context, ComplaintStatus.class);
                 startActivity(nextScreen);
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.btn_logout))) {
 
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 // No finish here. logout finishes the screen itself once the server answers or
                 // fails.
                 logout(BaseActivity.this);
 
             }
             if (menuName.equals(getResources().getString(R.string.ministatement))) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 String strServiceURL = "GetLastRecharge";
                 try {
-                    if (isNetworkAvailable(BaseActivity.this)) {
+                    if (isNetworkConnected(BaseActivity.this)) {
                         // The loader asks for these named fields. It navigates to LastRecharge
                         // only when the response code is "0"; any other code shows the server's
                         // message and the screen stays open.
@@ -177,13 +177,13 @@ public class BaseActivity extends BasePage {
                                             startActivity(lastrch);
                                             finish();
                                         } else {
-                                            showMessage(context, Session.getResponseMessage(), R.drawable.error);
+                                            showAlertDialog(context, Session.getResponseMessage(), R.drawable.error);
                                         }
                                     }
                                 }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE");
-                        lastRchQuery.load(strServiceURL);
+                        lastRchQuery.execute(strServiceURL);
                     } else {
-                        showMessage(context, getResources().getString(R.string.checkinternet), R.drawable.error);
+                        showAlertDialog(context, getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
 
                 } catch (Exception e) {
@@ -218,6 +218,22 @@ public class BaseActivity extends BasePage {
     public static String supportMobileNumber = "9999999999";
 
     public static String appSchemeName = "zallarex";
+
+    /**
+     * The app's id and key that LoginActivity hands to AppConfig.
+     */
+    public static String appId = "zallarex";
+    public static String appKey = "";
+
+    /**
+     * Home page state kept for the process: the services or the members are fetched once per
+     * process (the flags are cleared after the first fetch), and the news of the last fetch.
+     */
+    public static Boolean loadServicesOnStart = true;
+    public static Boolean loadMembersOnStart = true;
+    public static String newsText = "";
+    public static String newsStatusCode = "";
+    public static ArrayList<String> newsList;
 
     /**
      * Stores the database path.
@@ -255,7 +271,7 @@ public class BaseActivity extends BasePage {
         // The checks run in order, and network state comes first. A timeout while offline is
         // therefore reported as no internet. The result is the code, two spaces, the reason, one
         // space, then the try-again text.
-        if (!isNetworkAvailable(context)) {
+        if (!isNetworkConnected(context)) {
             errorMessage = errorCode + "  " + context.getResources().getString(R.string.checkinternet) + " " + context.getResources().getString(R.string.tryAgain);
         } else if (error.c().contains("TimeoutException")) {
             errorMessage = errorCode + "  " + context.getResources().getString(R.string.timeout) + " " + context.getResources().getString(R.string.tryAgain);
@@ -368,14 +384,14 @@ public class BaseActivity extends BasePage {
 
                 gstNo = AppUtils.getRequestXml("GSTL");
                 final String url = "https://www.portal.example/mRechargeWSA/service.asmx";
-                final String requestBody = buildSoapRequest(gstNo, "GetStateList");
+                final String requestBody = buildSoapEnvelope(gstNo, "GetStateList");
                 Request<String> strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
 
                         if ((null != response) && (!response.isEmpty())) {
-                            org.json.c job = null;
+                            org.json.JSONObject job = null;
                             ArrayList<StateBean> Group = null;
                             try {
 
@@ -384,12 +400,12 @@ public class BaseActivity extends BasePage {
                                 // braces throws here and is caught below with no message shown.
                                 String json = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
-                                org.json.c jsonObject = new org.json.c(json);
+                                org.json.JSONObject jsonObject = new org.json.JSONObject(json);
                                 Log.d("jsonObject  group2", "" + jsonObject);
-                                job = jsonObject.f("MRRESP");
-                                String stCode = job.h("STCODE");
+                                job = jsonObject.getJSONObject("MRRESP");
+                                String stCode = job.getString("STCODE");
                                 Session.setResponseCode(stCode);
-                                Object stMsgObject = job.a("STMSG");
+                                Object stMsgObject = job.get("STMSG");
                                 // The table is cleared only on success code "0", right before the
                                 // new rows are inserted, so a failed call leaves the old rows in
                                 // place.
@@ -401,22 +417,22 @@ public class BaseActivity extends BasePage {
                                     // STMSG may be an array of states or a single state object,
                                     // and both shapes produce a list. Any other type inserts an
                                     // empty list after the table was cleared.
-                                    if (stMsgObject instanceof org.json.a) {
+                                    if (stMsgObject instanceof org.json.JSONArray) {
 
-                                        org.json.a JArrStateCollection = job.e("STMSG");
+                                        org.json.JSONArray JArrStateCollection = job.getJSONArray("STMSG");
 
-                                        for (int JArrSI = 0; JArrSI < JArrStateCollection.i(); JArrSI++) {
-                                            org.json.c objStateInfo = JArrStateCollection.d(JArrSI);
+                                        for (int JArrSI = 0; JArrSI < JArrStateCollection.length(); JArrSI++) {
+                                            org.json.JSONObject objStateInfo = JArrStateCollection.getJSONObject(JArrSI);
                                             Stateinfo = new StateBean();
-                                            Stateinfo.setStateId(objStateInfo.d("STID"));
-                                            Stateinfo.setStateName(objStateInfo.h("STNM"));
+                                            Stateinfo.setStateId(objStateInfo.getInt("STID"));
+                                            Stateinfo.setStateName(objStateInfo.getString("STNM"));
                                             Group.add(Stateinfo);
                                         }
-                                    } else if (stMsgObject instanceof org.json.c) {
-                                        org.json.c objStateInfo = job.f("STMSG");
+                                    } else if (stMsgObject instanceof org.json.JSONObject) {
+                                        org.json.JSONObject objStateInfo = job.getJSONObject("STMSG");
                                         Stateinfo = new StateBean();
-                                        Stateinfo.setStateId(objStateInfo.d("STID"));
-                                        Stateinfo.setStateName(objStateInfo.h("STNM"));
+                                        Stateinfo.setStateId(objStateInfo.getInt("STID"));
+                                        Stateinfo.setStateName(objStateInfo.getString("STNM"));
                                         Group.add(Stateinfo);
                                     }
 
@@ -425,7 +441,7 @@ public class BaseActivity extends BasePage {
                                 } else {
                                     // On failure, STMSG is read as text and shown after the "561"
                                     // prefix.
-                                    String stMsg = job.h("STMSG");
+                                    String stMsg = job.getString("STMSG");
                                     Session.setResponseMessage(stMsg);
                                     Toast.makeText(context, "561 " + Session.getResponseMessage(), Toast.LENGTH_LONG).show();
                                 }
@@ -439,9 +455,9 @@ public class BaseActivity extends BasePage {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        u.b("561", "Error: " + error.getMessage());
+                        VolleyLog.d("561", "Error: " + error.getMessage());
                         Crashlytics.logException(error);
-                        Toast.makeText(context, "561 " + getVolleyErrorMessage(context, "561", error), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "561 " + getErrorMessage(context, "561", error), Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
@@ -457,7 +473,7 @@ public class BaseActivity extends BasePage {
                         return "application/soap+xml";
                     }
                 };
-                int socketTimeout = requestTimeout;
+                int socketTimeout = timeoutMillis;
                 // One retry with a backoff multiplier of 1.0, so the retry waits the same
                 // requestTimeout as the first try.
                 DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
@@ -474,7 +490,7 @@ public class BaseActivity extends BasePage {
      */
     public void payOnline(final Context activityContext, final String id, final double amount, final String desc, final String who, final String service) {
         try {
-            if (!isNetworkAvailable(activityContext)) {
+            if (!isNetworkConnected(activityContext)) {
                 Toast.makeText(activityContext, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
@@ -490,7 +506,7 @@ public class BaseActivity extends BasePage {
         // The context must implement RechargeCallback. Both outcomes cast it to report back.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         try {
-            if (isNetworkAvailable(context)) {
+            if (isNetworkConnected(context)) {
                 TransactionRequestTask reqTran = new TransactionRequestTask(context, new StringCallback() {
                     @Override
                     public void onResult(String getarray) {
@@ -502,7 +518,7 @@ public class BaseActivity extends BasePage {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    ((com.zallarex.Interfaces.RechargeCallback) context).onTransactionComplete();
+                                    ((com.zallarex.Interfaces.RechargeCallback) context).onDismissed();
                                     Intent intent = new Intent(BaseActivity.this, HomePage.class);
                                     startActivity(intent);
                                 }
@@ -510,11 +526,11 @@ public class BaseActivity extends BasePage {
 
                             // The success handling runs before the dialog appears. Only the OK
                             // button notifies the callback and opens HomePage.
-                            handleTransactionSuccess(context);
+                            sendBalanceUpdate(context);
                             builder.show();
                         } else {
                             ((com.zallarex.Interfaces.RechargeCallback) context).onWalletSelected(0);
-                            showMessage(context, Session.getResponseMessage(), R.drawable.error);
+                            showAlertDialog(context, Session.getResponseMessage(), R.drawable.error);
                         }
 
                     }
@@ -567,7 +583,7 @@ public class BaseActivity extends BasePage {
                 disableNetworkReceiver(context);
                 // This drops any other queued request that carries the "Logout" tag.
                 AppController.getInstance().getRequestQueue().cancelAll("Logout");
-                closeProgressDialog();
+                dismissProgressDialog();
                 Intent intent = new Intent(context, LoginActivity.class);
                 // CLEAR_TOP with NEW_TASK clears screens above LoginActivity and allows starting
                 // from a non-activity context.
@@ -580,11 +596,11 @@ public class BaseActivity extends BasePage {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                u.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                VolleyLog.d("PayUMoneySDK Sample", "Error: " + error.getMessage());
                 AppConstants.sessionData = null;
                 disableNetworkReceiver(context);
                 AppController.getInstance().getRequestQueue().cancelAll("Logout");
-                closeProgressDialog();
+                dismissProgressDialog();
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -599,7 +615,7 @@ public class BaseActivity extends BasePage {
                 return MyData;
             }
         };
-        int socketTimeout = requestTimeout;
+        int socketTimeout = timeoutMillis;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         strReq.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(strReq, "Logout");
@@ -675,11 +691,11 @@ public class BaseActivity extends BasePage {
             e.printStackTrace();
             // Only a missing viewer and a NullPointerException are caught here. Other exceptions
             // reach the caller.
-            showMessage(mContext, "File supported application is not installed in your device", R.drawable.error);
+            showAlertDialog(mContext, "File supported application is not installed in your device", R.drawable.error);
             Crashlytics.logException(e);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            showMessage(mContext, mContext.getResources().getString(R.string.error_occured), R.drawable.error);
+            showAlertDialog(mContext, mContext.getResources().getString(R.string.error_occured), R.drawable.error);
             Crashlytics.logException(e);
         }
     }
@@ -731,8 +747,8 @@ public class BaseActivity extends BasePage {
         // The token receiver is registered here and again in onResume, and removed in onPause.
         // Token broadcasts are only received while this screen is in the foreground; any sent
         // while it is paused are missed.
-        registerBroadcastReceiver(this, tokenReceiver, "token_send");
-        registerBroadcastReceiver(this, drawerMenuReceiver, "drawer_menu");
+        registerLocalReceiver(this, tokenReceiver, "token_send");
+        registerLocalReceiver(this, drawerMenuReceiver, "drawer_menu");
         // FLAG_SECURE keeps the window out of screenshots and screen recordings, and blanks its
         // preview in the recent-apps list.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -749,13 +765,13 @@ public class BaseActivity extends BasePage {
     protected void onPause() {
         // Removed before super.onPause so no token broadcast is handled once the screen starts
         // leaving the foreground.
-        unregisterBroadcastReceiver(this, tokenReceiver);
+        unregisterLocalReceiver(this, tokenReceiver);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        registerBroadcastReceiver(this, tokenReceiver, "token_send");
+        registerLocalReceiver(this, tokenReceiver, "token_send");
         super.onResume();
     }
 }

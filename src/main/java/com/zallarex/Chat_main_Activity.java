@@ -25,7 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.norvalia.AsyncLib.ChatHistoryFetcher;
 import com.norvalia.AsyncLib.ChatRequestTask;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ChatHistoryItem;
+import com.norvalia.BeansLib.ChatBean;
 import com.norvalia.BeansLib.Session;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.ChatHistoryCallback;
@@ -159,7 +159,7 @@ public class Chat_main_Activity extends BaseActivity implements SizeNotifierRela
 			try {
 				ChatHistoryFetcher listener = new ChatHistoryFetcher(Chat_main_Activity.this, new ChatHistoryCallback() {
 					@Override
-					public void onHistoryLoaded(final ArrayList<ChatHistoryItem> items) {
+					public void onResult(final ArrayList<ChatBean> items) {
 
 						try {
 							runOnUiThread(new Runnable() {
@@ -169,12 +169,12 @@ public class Chat_main_Activity extends BaseActivity implements SizeNotifierRela
 									// Every fetched item is appended in the order returned, with
 									// role SELF.
 									for(int i = 0; i < items.size(); i++){
-										ChatHistoryItem historyItem = items.get(i);
+										ChatBean historyItem = items.get(i);
 
 										ChatMessage chatMessage = new ChatMessage();
-										chatMessage.setMessageText(historyItem.getMessageText());
+										chatMessage.setMessageText(historyItem.getText());
 										chatMessage.setRole(ChatRole.SELF);
-										chatMessage.setMessageTime((BasePage.parseDateTime(historyItem.getMessageDate())).getTime());
+										chatMessage.setMessageTime((BasePage.parseDateTime(historyItem.getText())).getTime());
 
 										messages.add(chatMessage);
 

@@ -92,19 +92,19 @@ public class DTH extends BaseActivity implements RechargeCallback {
         try {
             if (mobileInput.getText().toString().length() == 0) {
                 mobileInput.requestFocus();
-                BasePage.showToastMessage(this,
+                BasePage.showAlertDialog(this,
                         getResources().getString(R.string.plsentermobileno),
                         R.drawable.error);
                 return;
             } else {
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
-                    BasePage.showToastMessage(this,
+                    BasePage.showAlertDialog(this,
                             getResources().getString(R.string.plsselectoperatoroption),
                             R.drawable.error);
                     return;
                 } else {
-                    if (!BasePage.isInternetAvailable(this)) {
-                        BasePage.showToastMessage(this,
+                    if (!BasePage.isNetworkConnected(this)) {
+                        BasePage.showAlertDialog(this,
                                 getResources().getString(R.string.checkinternet),
                                 R.drawable.error);
                         return;
@@ -116,7 +116,7 @@ public class DTH extends BaseActivity implements RechargeCallback {
                             Session.getSmsPassword().trim() +
                             "</SMSPWD><SERID>" + selectedServiceId + "</SERID><MOBILE>" + mobileInput.getText().toString() + "</MOBILE>" +
                             "</MRREQ>";
-                    String reqParam = BasePage.buildSoapRequest(reqType, "GetDTHInfo_Dynamic");
+                    String reqParam = BasePage.buildSoapEnvelope(reqType, "GetDTHInfo_Dynamic");
                     ANRequest.j urlPost = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
 
                     urlPost.w("application/soap+xml");
@@ -135,22 +135,22 @@ public class DTH extends BaseActivity implements RechargeCallback {
                                     int end = response.lastIndexOf("}");
                                     response = response.substring(begin, end + 1);
                                     JSONObject jObj = new JSONObject(response);
-                                    jObj = jObj.f("MRRESP");
-                                    int statuscode = jObj.d("STCODE");
+                                    jObj = jObj.getJSONObject("MRRESP");
+                                    int statuscode = jObj.getInt("STCODE");
                                     // With STCODE 0, STMSG carries the info fields. Any other code
                                     // means STMSG is the error text shown to the user.
                                     if (statuscode == 0) {
-                                        jObj = jObj.f("STMSG");
+                                        jObj = jObj.getJSONObject("STMSG");
                                         // The amount field is prefilled from AMT so the returned
                                         // amount can be recharged directly.
-                                        amountInput.setText(jObj.h("AMT"));
+                                        amountInput.setText(jObj.getString("AMT"));
 
-                                        String s1 = jObj.h("F1");
-                                        String s2 = jObj.h("F2");
-                                        String s3 = jObj.h("F3");
-                                        String s4 = jObj.h("F4");
-                                        String s5 = jObj.h("F5");
-                                        String s6 = jObj.h("F6");
+                                        String s1 = jObj.getString("F1");
+                                        String s2 = jObj.getString("F2");
+                                        String s3 = jObj.getString("F3");
+                                        String s4 = jObj.getString("F4");
+                                        String s5 = jObj.getString("F5");
+                                        String s6 = jObj.getString("F6");
 
                                         // F1 to F6 are shown one per line, so six values give six
                                         // lines.
@@ -174,16 +174,16 @@ public class DTH extends BaseActivity implements RechargeCallback {
                                         });
                                         dialogBuilder.n();
                                     } else {
-                                        BasePage.showToastMessage(DTH.this,
-                                                jObj.h("STMSG"),
+                                        BasePage.showAlertDialog(DTH.this,
+                                                jObj.getString("STMSG"),
                                                 R.drawable.error);
                                     }
-                                    BasePage.hideProgressDialog();
+                                    BasePage.dismissProgressDialog();
 
                                 } catch (Exception e) {
-                                    BasePage.hideProgressDialog();
+                                    BasePage.dismissProgressDialog();
                                     e.printStackTrace();
-                                    BasePage.showToastMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.showAlertDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -195,8 +195,8 @@ public class DTH extends BaseActivity implements RechargeCallback {
                             } else {
                                 Log.d(logTag, anError.c());
                             }
-                            BasePage.hideProgressDialog();
-                            BasePage.showToastMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     });
                 }
@@ -218,7 +218,7 @@ public class DTH extends BaseActivity implements RechargeCallback {
                     Session.getSmsPassword().trim() +
                     "</SMSPWD><MOBNO>" + number + "</MOBNO>" +
                     "</MRREQ>";
-            String reqParam = BasePage.buildSoapRequest(reqType, "DTHOperatorCheck");
+            String reqParam = BasePage.buildSoapEnvelope(reqType, "DTHOperatorCheck");
             ANRequest.j urlPost = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
 
             urlPost.w("application/soap+xml");
@@ -228,20 +228,20 @@ public class DTH extends BaseActivity implements RechargeCallback {
             urlPost.v().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
-                    BasePage.hideProgressDialog();
+                    BasePage.dismissProgressDialog();
                     if (!response.isEmpty()) {
                         try {
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgressDialog();
                             int begin = response.indexOf("{");
                             int end = response.lastIndexOf("}");
                             response = response.substring(begin, end + 1);
                             JSONObject jObj = new JSONObject(response);
-                            jObj = jObj.f("MRRESP");
-                            int statuscode = jObj.d("STCODE");
-                            String stMsg = jObj.h("STMSG");
+                            jObj = jObj.getJSONObject("MRRESP");
+                            int statuscode = jObj.getInt("STCODE");
+                            String stMsg = jObj.getString("STMSG");
                             if (statuscode == 0) {
-                                jObj = jObj.f("STMSG");
-                                operatorCode = jObj.h("OPER");
+                                jObj = jObj.getJSONObject("STMSG");
+                                operatorCode = jObj.getString("OPER");
                                 // Setting a new adapter resets the selection to position 0. If no
                                 // operator name contains OPER, the spinner stays on that first
                                 // entry, and the info and recharge checks reject it as unselected.
@@ -260,8 +260,8 @@ public class DTH extends BaseActivity implements RechargeCallback {
                                     }
                                 }
                             } else {
-                                BasePage.hideProgressDialog();
-                                BasePage.showToastMessage(DTH.this,
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(DTH.this,
                                         stMsg,
                                         R.drawable.error);
 
@@ -270,12 +270,12 @@ public class DTH extends BaseActivity implements RechargeCallback {
                                 operatorAdapter = new PlanSpinnerAdapter(DTH.this, R.layout.spinner_item_row, operatorList, "d");
                                 operatorSpinner.setAdapter(operatorAdapter);
                             }
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgressDialog();
 
                         } catch (Exception e) {
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgressDialog();
                             e.printStackTrace();
-                            BasePage.showToastMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.showAlertDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
@@ -287,14 +287,14 @@ public class DTH extends BaseActivity implements RechargeCallback {
                     } else {
                         Log.d(logTag, anError.c());
                     }
-                    BasePage.hideProgressDialog();
-                    BasePage.showToastMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                    BasePage.dismissProgressDialog();
+                    BasePage.showAlertDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
             });
         } catch (Exception e) {
-            BasePage.hideProgressDialog();
+            BasePage.dismissProgressDialog();
             e.printStackTrace();
-            BasePage.showToastMessage(this, getResources().getString(R.string.error_occured), R.drawable.error);
+            BasePage.showAlertDialog(this, getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 
@@ -306,8 +306,8 @@ public class DTH extends BaseActivity implements RechargeCallback {
     @Override
     public void onBackPressed() {
         // An open drawer is closed first; only a further back press leaves the screen.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // Back always goes to HomePage with TAG "dth", not to the previous screen. CLEAR_TOP
             // removes screens above an existing HomePage.
@@ -330,9 +330,9 @@ public class DTH extends BaseActivity implements RechargeCallback {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        ActionBar ab = o0();
-        ab.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        ab.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_dthrecharge)
+        ActionBar ab = getSupportActionBar();
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_dthrecharge)
                 + "</font>"));
 
         Intent iin = getIntent();
@@ -493,32 +493,32 @@ public class DTH extends BaseActivity implements RechargeCallback {
                     amount = Integer.parseInt(amountInput.getText().toString());
                 }
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
-                    BasePage.showToastMessage(DTH.this,
+                    BasePage.showAlertDialog(DTH.this,
                             getResources().getString(R.string.plsselectoperatoroption),
                             R.drawable.error);
                 } else if (mobileInput.getText().toString().length() == 0) {
-                    BasePage.showToastMessage(DTH.this,
+                    BasePage.showAlertDialog(DTH.this,
                             getResources().getString(R.string.plsentercustid),
                             R.drawable.error);
                     mobileInput.requestFocus();
                 } else if (!mobileInput.getText().toString().matches(confirmMobileInput.getText().toString())) {
-                    BasePage.showToastMessage(DTH.this,
+                    BasePage.showAlertDialog(DTH.this,
                             getResources().getString(R.string.plsentercustidconfirm),
                             R.drawable.error);
                     confirmMobileInput.requestFocus();
                 } else if (amountInput.getText().toString().length() == 0) {
-                    BasePage.showToastMessage(DTH.this,
+                    BasePage.showAlertDialog(DTH.this,
                             getResources().getString(R.string.plsenteramnt),
                             R.drawable.error);
                     amountInput.requestFocus();
                 } else if (amount <= 0) {
-                    BasePage.showToastMessage(DTH.this,
+                    BasePage.showAlertDialog(DTH.this,
                             getResources().getString(R.string.plsentercrectamnt),
                             R.drawable.error);
                     amountInput.requestFocus();
-                } else if (Session.isPinRequired() && !validatePin(DTH.this, pinInput.getText().toString())) {
-                    BasePage.showToastMessage(DTH.this,
-                            BasePage.validationErrorMessage,
+                } else if (Session.isPinRequired() && !validateSmsPin(DTH.this, pinInput.getText().toString())) {
+                    BasePage.showAlertDialog(DTH.this,
+                            BasePage.errorMessage,
                             R.drawable.error);
                     pinInput.requestFocus();
                 } else {
@@ -548,7 +548,7 @@ public class DTH extends BaseActivity implements RechargeCallback {
                     } catch (NullPointerException ne) {
                         ne.printStackTrace();
                         Crashlytics.logException(ne);
-                        BasePage.showToastMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        BasePage.showAlertDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         rechargeButton.setClickable(true);
                     }
 
@@ -641,15 +641,15 @@ public class DTH extends BaseActivity implements RechargeCallback {
     protected void onPause() {
         super.onPause();
         // Hides any progress dialog so it does not stay up after the screen leaves the foreground.
-        BasePage.hideProgressDialog();
+        BasePage.dismissProgressDialog();
     }
 
     @Override
-    public void resetForm() {
+    public void onDismissed() {
         // Setting the adapter again returns the operator to position 0. Clearing mobileInput
         // leaves it too short for the text watcher to start a lookup.
         rechargeButton.setClickable(true);
-        BasePage.refreshAfterRecharge(this);
+        BasePage.sendBalanceUpdate(this);
         operatorSpinner.setAdapter(operatorAdapter);
         mobileInput.setText("");
         amountInput.setText("");
@@ -661,7 +661,7 @@ public class DTH extends BaseActivity implements RechargeCallback {
     }
 
     @Override
-    public void onRechargeError(int errorCode) {
+    public void onWalletSelected(int errorCode) {
         // The form keeps what was typed so the recharge can be retried once the button works
         // again.
         rechargeButton.setClickable(true);

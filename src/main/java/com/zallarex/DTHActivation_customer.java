@@ -228,7 +228,7 @@ public class DTHActivation_customer extends BaseActivity {
 									AppConstants.userPin, AppConstants.userMobile,
 									AppConstants.deviceId, AppConstants.appVersion, firstName,
 									lastName, address, pincode, city, stateId,
-									mobile, email, "", "").sendRequest("DA_TransactionRequest");
+									mobile, email, "", "").execute("DA_TransactionRequest");
 
 						}
 					} catch (Exception ex) {
@@ -262,7 +262,7 @@ public class DTHActivation_customer extends BaseActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.action_recharge_status:
-			showRechargeStatus(DTHActivation_customer.this);
+			fetchLastRecharge(DTHActivation_customer.this);
 			break;
 
 		case R.id.action_signout:

@@ -392,7 +392,7 @@ public class DiscountMatrix extends BaseActivity {
 								new ContactListCallback() {
 
 									@Override
-									public void onListLoaded(
+									public void onResult(
 											ArrayList<ContactBean> patList) {
 										populatePatternSpinner();
 										BasePage.dismissProgressDialog();
@@ -460,7 +460,7 @@ public class DiscountMatrix extends BaseActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.action_recharge_status:
-			showRechargeStatus(DiscountMatrix.this);
+			fetchLastRecharge(DiscountMatrix.this);
 			break;
 
 		case R.id.action_signout:

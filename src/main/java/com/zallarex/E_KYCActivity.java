@@ -32,14 +32,14 @@ import androidx.core.app.ActivityCompat;
 
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.AppDetails;
-import com.norvalia.BeansLib.UserSession;
+import com.norvalia.BeansLib.AppConfig;
+import com.norvalia.BeansLib.Session;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.zallarex.CrashingReport.ExceptionHandler;
+import com.zallarex.CrashingReport.CrashHandler;
 import com.zallarex.ImagePickerNew.ImagePicker;
 
 import org.json.JSONObject;
@@ -140,13 +140,13 @@ public class E_KYCActivity extends BaseActivity {
         try {
             // Checked before the progress dialog appears, so an offline device gets only a message
             // and no request is sent.
-            if (!BasePage.isInternetAvailable(this)) {
-                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!BasePage.isNetworkConnected(this)) {
+                BasePage.showAlertDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
             // Closed again in onError and in each parse path of onResponse.
             BasePage.showProgressDialog(this);
-            String str = BasePage.buildSoapRequest("<MRREQ><REQTYPE>MAFV</REQTYPE><MOBILENO>" + UserSession.getMobileNo() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword() + "</SMSPWD><REQ>" + xmlText(requestId)
+            String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MAFV</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><REQ>" + xmlText(requestId)
                     + "</REQ><UID>" + xmlText(aadhaarNo) + "</UID><OTP>" + xmlText(otp) + "</OTP></MRREQ>", "Mrobotics_FinalAadharVerify");
             ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
             request.w("application/soap+xml");
@@ -157,8 +157,8 @@ public class E_KYCActivity extends BaseActivity {
             request.v().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
-                    BasePage.closeProgressDialog();
-                    BasePage.showMessage(E_KYCActivity.this, "error", R.drawable.error);
+                    BasePage.dismissProgressDialog();
+                    BasePage.showAlertDialog(E_KYCActivity.this, "error", R.drawable.error);
                 }
 
                 @Override
@@ -171,37 +171,37 @@ public class E_KYCActivity extends BaseActivity {
                             // -1 and substring throws. The catch below then shows the generic
                             // error.
                             String substring = str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1);
-                            JSONObject optJSONObject = new JSONObject(substring).f("MRRESP");
+                            JSONObject optJSONObject = new JSONObject(substring).getJSONObject("MRRESP");
                             // STCODE 0 is the only success value. Any other code shows STMSG as
                             // the error text.
-                            int statusCode = optJSONObject.d("STCODE");
-                            BasePage.closeProgressDialog();
+                            int statusCode = optJSONObject.getInt("STCODE");
+                            BasePage.dismissProgressDialog();
                             if (statusCode == 0) {
-                                optJSONObject.h("STMSG");
-                                JSONObject optJSONObject2 = optJSONObject.f("STMSG");
-                                String message = optJSONObject2.h("MSG");
-                                optJSONObject2.h("STATUS");
+                                optJSONObject.getString("STMSG");
+                                JSONObject optJSONObject2 = optJSONObject.getJSONObject("STMSG");
+                                String message = optJSONObject2.getString("MSG");
+                                optJSONObject2.getString("STATUS");
                                 // On success the OTP row and the verify button are hidden. The
                                 // Aadhaar number stays disabled from the OTP step.
                                 aadharOtpLayout.setVisibility(View.GONE);
                                 aadharVerifyButton.setVisibility(View.GONE);
                                 aadharOtpInput.setText("");
-                                BasePage.showMessage(E_KYCActivity.this, message, R.drawable.success);
+                                BasePage.showAlertDialog(E_KYCActivity.this, message, R.drawable.success);
                             }else {
-                                BasePage.showMessage(E_KYCActivity.this, optJSONObject.h("STMSG"), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, optJSONObject.getString("STMSG"), R.drawable.error);
 
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.showMessage(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                            BasePage.closeProgressDialog();
+                            BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgressDialog();
                         }
                     }
                 }
             });
         } catch (Exception e) {
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             e.printStackTrace();
         }
     }
@@ -212,12 +212,12 @@ public class E_KYCActivity extends BaseActivity {
      */
     private void requestAadharOtp(final String number) {
         try {
-            if (!BasePage.isInternetAvailable(this)) {
-                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!BasePage.isNetworkConnected(this)) {
+                BasePage.showAlertDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
             BasePage.showProgressDialog(this);
-            String str = BasePage.buildSoapRequest("<MRREQ><REQTYPE>MAVOTP</REQTYPE><MOBILENO>" + UserSession.getMobileNo() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword() + "</SMSPWD><UID>" + xmlText(number)
+            String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MAVOTP</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><UID>" + xmlText(number)
                     + "</UID><ACKEY></ACKEY></MRREQ>", "Mrobotics_AadharVerifyOTP");
             ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
             request.w("application/soap+xml");
@@ -227,8 +227,8 @@ public class E_KYCActivity extends BaseActivity {
             request.v().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
-                    BasePage.closeProgressDialog();
-                    BasePage.showMessage(E_KYCActivity.this, "error", R.drawable.error);
+                    BasePage.dismissProgressDialog();
+                    BasePage.showAlertDialog(E_KYCActivity.this, "error", R.drawable.error);
                 }
 
                 @Override
@@ -236,36 +236,36 @@ public class E_KYCActivity extends BaseActivity {
                     if (!str.isEmpty()) {
                         try {
                             String substring = str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1);
-                            JSONObject optJSONObject = new JSONObject(substring).f("MRRESP");
-                            int statusCode = optJSONObject.d("STCODE");
-                            BasePage.closeProgressDialog();
+                            JSONObject optJSONObject = new JSONObject(substring).getJSONObject("MRRESP");
+                            int statusCode = optJSONObject.getInt("STCODE");
+                            BasePage.dismissProgressDialog();
                             if (statusCode == 0) {
-                                JSONObject optJSONObject2 = optJSONObject.f("STMSG");
+                                JSONObject optJSONObject2 = optJSONObject.getJSONObject("STMSG");
                                 // verifyAadharOtp sends this id with the OTP, so an OTP is always
                                 // checked against the latest successful request.
-                                requestId = optJSONObject2.h("REQID");
-                                String message = optJSONObject2.h("MSG");
+                                requestId = optJSONObject2.getString("REQID");
+                                String message = optJSONObject2.getString("MSG");
 
                                 aadharOtpLayout.setVisibility(View.VISIBLE);
                                 // Locks the Aadhaar number once an OTP has been issued. The OTP
                                 // submit button reads this field again, so it must still hold the
                                 // number the OTP was sent for.
                                 aadharNoInput.setEnabled(false);
-                                BasePage.showMessage(E_KYCActivity.this, message, R.drawable.success);
+                                BasePage.showAlertDialog(E_KYCActivity.this, message, R.drawable.success);
                             } else {
-                                BasePage.showMessage(E_KYCActivity.this, optJSONObject.h("STMSG"), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, optJSONObject.getString("STMSG"), R.drawable.error);
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.showMessage(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                            BasePage.closeProgressDialog();
+                            BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgressDialog();
                         }
                     }
                 }
             });
         } catch (Exception e) {
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             e.printStackTrace();
         }
     }
@@ -275,12 +275,12 @@ public class E_KYCActivity extends BaseActivity {
      */
     private void verifyPanCard(final String number) {
         try {
-            if (!BasePage.isInternetAvailable(E_KYCActivity.this)) {
-                BasePage.showMessage(E_KYCActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!BasePage.isNetworkConnected(E_KYCActivity.this)) {
+                BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
             BasePage.showProgressDialog(E_KYCActivity.this);
-            String str = BasePage.buildSoapRequest("<MRREQ><REQTYPE>MROPV</REQTYPE><MOBILENO>" + UserSession.getMobileNo() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword() + "</SMSPWD><PCNO>" + xmlText(number)
+            String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MROPV</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><PCNO>" + xmlText(number)
                     + "</PCNO></MRREQ>", "Mrobotics_PanCardVerify");
             ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
             request.w("application/soap+xml");
@@ -290,8 +290,8 @@ public class E_KYCActivity extends BaseActivity {
             request.v().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
-                    BasePage.closeProgressDialog();
-                    BasePage.showMessage(E_KYCActivity.this, "error", R.drawable.error);
+                    BasePage.dismissProgressDialog();
+                    BasePage.showAlertDialog(E_KYCActivity.this, "error", R.drawable.error);
                 }
 
                 @Override
@@ -299,30 +299,30 @@ public class E_KYCActivity extends BaseActivity {
                     if (!str.isEmpty()) {
                         try {
                             String substring = str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1);
-                            JSONObject optJSONObject = new JSONObject(substring).f("MRRESP");
-                            int statusCode = optJSONObject.d("STCODE");
-                            BasePage.closeProgressDialog();
+                            JSONObject optJSONObject = new JSONObject(substring).getJSONObject("MRRESP");
+                            int statusCode = optJSONObject.getInt("STCODE");
+                            BasePage.dismissProgressDialog();
                             if (statusCode == 0) {
-                                optJSONObject.h("STMSG");
-                                JSONObject optJSONObject2 = optJSONObject.f("STMSG");
-                                panNo = optJSONObject2.h("PANO");
-                                panHolderName = optJSONObject2.h("FNAME");
-                                panCategory = optJSONObject2.h("CATEGORY");
-                                String message = optJSONObject2.h("MSG");
+                                optJSONObject.getString("STMSG");
+                                JSONObject optJSONObject2 = optJSONObject.getJSONObject("STMSG");
+                                panNo = optJSONObject2.getString("PANO");
+                                panHolderName = optJSONObject2.getString("FNAME");
+                                panCategory = optJSONObject2.getString("CATEGORY");
+                                String message = optJSONObject2.getString("MSG");
                                 panVerifyButton.setVisibility(View.GONE);
                                 // With the button hidden and the field disabled, the typed PAN can
                                 // no longer differ from the panNo, panHolderName and panCategory
                                 // stored above.
                                 panNoInput.setEnabled(false);
-                                BasePage.showMessage(E_KYCActivity.this, message, R.drawable.success);
+                                BasePage.showAlertDialog(E_KYCActivity.this, message, R.drawable.success);
                             } else {
-                                BasePage.showMessage(E_KYCActivity.this, optJSONObject.h("STMSG"), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, optJSONObject.getString("STMSG"), R.drawable.error);
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.showMessage(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                            BasePage.closeProgressDialog();
+                            BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgressDialog();
                         }
                     }
                 }
@@ -341,12 +341,12 @@ public class E_KYCActivity extends BaseActivity {
      */
     private void submitKyc(final String adharNo, final String panNo, final String panPanNo, final String panPanName, final String panCategory) {
         try {
-            if (!BasePage.isInternetAvailable(this)) {
-                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!BasePage.isNetworkConnected(this)) {
+                BasePage.showAlertDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
             BasePage.showProgressDialog(this);
-            String str = BasePage.buildSoapRequest("<MRREQ><REQTYPE>MKYC</REQTYPE><MOBILENO>" + UserSession.getMobileNo() + "</MOBILENO><SMSPWD>" + UserSession.getSmsPassword()
+            String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MKYC</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword()
                     + "</SMSPWD><MCODE></MCODE>" +
                     "<SHE>" + shopImageFormat + "</SHE><SHI>" + shopImageData + "</SHI>" +    //SHOP Image Info
                     "<ME>" + memberImageFormat + "</ME><MI>" + memberImageData + "</MI>" +   //Member Image Info
@@ -370,8 +370,8 @@ public class E_KYCActivity extends BaseActivity {
             request.v().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
-                    BasePage.closeProgressDialog();
-                    BasePage.showMessage(E_KYCActivity.this, "error", R.drawable.error);
+                    BasePage.dismissProgressDialog();
+                    BasePage.showAlertDialog(E_KYCActivity.this, "error", R.drawable.error);
                 }
 
                 @Override
@@ -379,26 +379,26 @@ public class E_KYCActivity extends BaseActivity {
                     if (!str.isEmpty()) {
                         try {
                             String substring = str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1);
-                            JSONObject optJSONObject = new JSONObject(substring).f("MRRESP");
-                            int statusCode = optJSONObject.d("STCODE");
-                            BasePage.closeProgressDialog();
+                            JSONObject optJSONObject = new JSONObject(substring).getJSONObject("MRRESP");
+                            int statusCode = optJSONObject.getInt("STCODE");
+                            BasePage.dismissProgressDialog();
                             if (statusCode == 0) {
-                                String message = optJSONObject.h("STMSG");
+                                String message = optJSONObject.getString("STMSG");
                                 // KYC is marked complete in the session as soon as STCODE is 0,
                                 // before the user confirms the dialog.
-                                UserSession.setKycStatus("1");
-                                UserSession.setKycMessage("KYC is Completed");
+                                Session.setKycStatus("1");
+                                Session.setKycMessage("KYC is Completed");
 
                                 E_KYCActivity.showMessageAndGoHome(E_KYCActivity.this, message, R.drawable.success);
                             } else {
-                                BasePage.showMessage(E_KYCActivity.this, optJSONObject.h("STMSG"), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, optJSONObject.getString("STMSG"), R.drawable.error);
 
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.showMessage(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                            BasePage.closeProgressDialog();
+                            BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            BasePage.dismissProgressDialog();
                         }
                     }
                 }
@@ -446,16 +446,16 @@ public class E_KYCActivity extends BaseActivity {
         setContentView(R.layout.e_kyc_layout);
         // Skips installation when an ExceptionHandler is already the default, so recreating this
         // activity does not replace it.
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)) {
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(
-                    new ExceptionHandler(this));
+                    new CrashHandler(this));
         }
 
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable statusColor = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.s(statusColor);
+        actionBar.setBackgroundDrawable(statusColor);
         // The title is set as HTML so that it is drawn in white.
-        actionBar.C(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ekyc) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ekyc) + "</font>"));
 
         String[] PERMISSIONS;
         // From API 33 (TIRAMISU), image reads are covered by READ_MEDIA_IMAGES, and apps targeting
@@ -636,7 +636,7 @@ public class E_KYCActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only emptiness is checked here, not length or digits.
                 if (aadharNoInput.getText().toString().isEmpty()) {
-                    BasePage.showMessage(E_KYCActivity.this, "Enter AAdharcard Number", R.drawable.error);
+                    BasePage.showAlertDialog(E_KYCActivity.this, "Enter AAdharcard Number", R.drawable.error);
                     aadharNoInput.requestFocus();
                     return;
                 }
@@ -649,7 +649,7 @@ public class E_KYCActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (aadharOtpInput.getText().toString().isEmpty()) {
-                    BasePage.showMessage(E_KYCActivity.this, "Please Enter OTP", R.drawable.error);
+                    BasePage.showAlertDialog(E_KYCActivity.this, "Please Enter OTP", R.drawable.error);
                     aadharOtpInput.requestFocus();
                     return;
                 }
@@ -665,7 +665,7 @@ public class E_KYCActivity extends BaseActivity {
             public void onClick(View v) {
 
                 if (panNoInput.getText().toString().isEmpty()) {
-                    BasePage.showMessage(E_KYCActivity.this, "Enter PancardNo Number", R.drawable.error);
+                    BasePage.showAlertDialog(E_KYCActivity.this, "Enter PancardNo Number", R.drawable.error);
                     panNoInput.requestFocus();
                     return;
                 }
@@ -689,19 +689,19 @@ public class E_KYCActivity extends BaseActivity {
                     // At least one of the Aadhaar, election, GST or driving numbers must be
                     // non-empty after trimming. PAN is not required by this check.
                     if (adharNo.isEmpty() && electionNo.isEmpty() && gstNo.isEmpty() && drivingNo.isEmpty()) {
-                        BasePage.showMessage(E_KYCActivity.this, "Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", R.drawable.error);
+                        BasePage.showAlertDialog(E_KYCActivity.this, "Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", R.drawable.error);
                         aadharNoInput.requestFocus();
                         return;
                     }
                     // Both Aadhaar images are required, even when only another ID number was
                     // entered.
                     if (aadharFrontImageData.isEmpty()) {
-                        BasePage.showMessage(E_KYCActivity.this, "Please Select Aadhar Front Image", R.drawable.error);
+                        BasePage.showAlertDialog(E_KYCActivity.this, "Please Select Aadhar Front Image", R.drawable.error);
                         aadharFrontImageView.requestFocus();
                         return;
                     }
                     if (aadharBackImageData.isEmpty()) {
-                        BasePage.showMessage(E_KYCActivity.this, "Please Select Aadhar Back Image", R.drawable.error);
+                        BasePage.showAlertDialog(E_KYCActivity.this, "Please Select Aadhar Back Image", R.drawable.error);
                         aadharBackImageView.requestFocus();
                         return;
                     }
@@ -730,10 +730,10 @@ public class E_KYCActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             case R.id.action_signout:
-                signOut(this);
+                logout(this);
                 break;
         }
         // Returns true for every item, so items that match no case are also reported as handled.
@@ -776,7 +776,6 @@ public class E_KYCActivity extends BaseActivity {
      * requestPermissions used here exist from API 23. The NewApi lint check is suppressed for this
      * method.
      */
-    @Override
     @SuppressLint({"NewApi"})
     public void openImageSource(final int sourceType) {
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -831,7 +830,7 @@ public class E_KYCActivity extends BaseActivity {
                                         // without an extension is rejected, and ".jpeg" passes and
                                         // is stored as jpg.
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
@@ -844,10 +843,10 @@ public class E_KYCActivity extends BaseActivity {
                                                 // follows the same choice.
                                                 if (imageUri.toString().contains(".png")) {
                                                     panImageFormat = "png";
-                                                    panImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    panImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     panImageFormat = "jpg";
-                                                    panImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    panImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 // The preview shows the same scaled bitmap that was
                                                 // encoded, not the original.
@@ -862,7 +861,7 @@ public class E_KYCActivity extends BaseActivity {
                                 // for example the member id followed by "pancard". Each slot
                                 // therefore gets its own name, and picking again for the same slot
                                 // reuses it.
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 // Cancelling leaves the slot's earlier image data and format
@@ -875,7 +874,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "aadhar":
@@ -885,17 +884,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     aadharFrontImageFormat = "png";
-                                                    aadharFrontImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    aadharFrontImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     aadharFrontImageFormat = "jpg";
-                                                    aadharFrontImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    aadharFrontImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 aadharFrontImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -904,7 +903,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -915,7 +914,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "backaadhar":
@@ -925,17 +924,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     aadharBackImageFormat = "png";
-                                                    aadharBackImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    aadharBackImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     aadharBackImageFormat = "jpg";
-                                                    aadharBackImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    aadharBackImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 aadharBackImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -944,7 +943,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -955,7 +954,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "driving":
@@ -965,17 +964,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     drivingImageFormat = "png";
-                                                    drivingImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    drivingImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     drivingImageFormat = "jpg";
-                                                    drivingImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    drivingImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 drivingImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -984,7 +983,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -995,7 +994,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "election":
@@ -1005,17 +1004,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     electionImageFormat = "png";
-                                                    electionImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    electionImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     electionImageFormat = "jpg";
-                                                    electionImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    electionImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 electionImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1024,7 +1023,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1035,7 +1034,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "gst":
@@ -1045,17 +1044,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     gstImageFormat = "png";
-                                                    gstImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    gstImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     gstImageFormat = "jpg";
-                                                    gstImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    gstImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 gstImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1064,7 +1063,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1075,7 +1074,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "shop":
@@ -1085,7 +1084,7 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
@@ -1093,10 +1092,10 @@ public class E_KYCActivity extends BaseActivity {
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     shopImageFormat = "png";
-                                                    shopImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    shopImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     shopImageFormat = "jpg";
-                                                    shopImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    shopImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 shopImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1105,7 +1104,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1116,7 +1115,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "member":
@@ -1126,7 +1125,7 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
@@ -1134,10 +1133,10 @@ public class E_KYCActivity extends BaseActivity {
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     memberImageFormat = "png";
-                                                    memberImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    memberImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     memberImageFormat = "jpg";
-                                                    memberImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    memberImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 memberImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1146,7 +1145,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1157,7 +1156,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                     }
@@ -1171,17 +1170,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     panImageFormat = "png";
-                                                    panImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    panImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     panImageFormat = "jpg";
-                                                    panImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    panImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 panImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1190,7 +1189,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1201,7 +1200,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "aadhar":
@@ -1211,7 +1210,7 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
@@ -1219,10 +1218,10 @@ public class E_KYCActivity extends BaseActivity {
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     aadharFrontImageFormat = "png";
-                                                    aadharFrontImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    aadharFrontImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     aadharFrontImageFormat = "jpg";
-                                                    aadharFrontImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    aadharFrontImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 aadharFrontImageView.setImageBitmap(resized);
 
@@ -1232,7 +1231,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1243,7 +1242,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "backaadhar":
@@ -1253,17 +1252,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     aadharBackImageFormat = "png";
-                                                    aadharBackImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    aadharBackImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     aadharBackImageFormat = "jpg";
-                                                    aadharBackImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    aadharBackImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 aadharBackImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1272,7 +1271,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1283,7 +1282,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "driving":
@@ -1293,17 +1292,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     drivingImageFormat = "png";
-                                                    drivingImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    drivingImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     drivingImageFormat = "jpg";
-                                                    drivingImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    drivingImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 drivingImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1312,7 +1311,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1323,7 +1322,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "election":
@@ -1333,17 +1332,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     electionImageFormat = "png";
-                                                    electionImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    electionImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     electionImageFormat = "jpg";
-                                                    electionImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    electionImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 electionImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1352,7 +1351,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1363,7 +1362,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "gst":
@@ -1373,17 +1372,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     gstImageFormat = "png";
-                                                    gstImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    gstImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     gstImageFormat = "jpg";
-                                                    gstImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    gstImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 gstImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1392,7 +1391,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1403,7 +1402,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "shop":
@@ -1413,17 +1412,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     shopImageFormat = "png";
-                                                    shopImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    shopImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     shopImageFormat = "jpg";
-                                                    shopImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    shopImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 shopImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1432,7 +1431,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1443,7 +1442,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
                         case "member":
@@ -1453,17 +1452,17 @@ public class E_KYCActivity extends BaseActivity {
                                     @Override
                                     public void onImagePicked(Uri imageUri) {
                                         if (!imageUri.toString().contains(".jpg") && !imageUri.toString().contains(".jpeg") && !imageUri.toString().contains(".png")) {
-                                            BasePage.showMessage(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
                                                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     memberImageFormat = "png";
-                                                    memberImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.PNG, 40);
+                                                    memberImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.PNG, 40);
                                                 } else {
                                                     memberImageFormat = "jpg";
-                                                    memberImageData = BasePage.encodeImage(resized, Bitmap.CompressFormat.JPEG, 40);
+                                                    memberImageData = BasePage.encodeBitmapToBase64(resized, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                                 memberImageView.setImageBitmap(resized);
                                             } catch (FileNotFoundException e) {
@@ -1472,7 +1471,7 @@ public class E_KYCActivity extends BaseActivity {
                                         }
                                     }
                                 });
-                                piu.setFileName(UserSession.getMemberId() + imageType);
+                                piu.setFileName(Session.getMemberId() + imageType);
                                 piu.setDirectoryName(getString(R.string.app_name));
                                 piu.setColor(Color.CYAN);
                                 piu.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -1483,7 +1482,7 @@ public class E_KYCActivity extends BaseActivity {
                                 piu.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                BasePage.showMessage(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlertDialog(E_KYCActivity.this, getString(R.string.error_occured), R.drawable.error);
                             }
                             break;
 
@@ -1508,10 +1507,10 @@ public class E_KYCActivity extends BaseActivity {
         try {
             final Context mContext = context;
             // Closes the progress dialog first so it does not stay on top of the message.
-            BasePage.closeProgressDialog();
+            BasePage.dismissProgressDialog();
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
             localBuilder.setMessage(message)
-                    .setTitle(AppDetails.getAppTitle())
+                    .setTitle(AppConfig.getAppTitle())
                     .setIcon(iconId)
                     .setCancelable(false)
                     .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1525,7 +1524,7 @@ public class E_KYCActivity extends BaseActivity {
                             mContext.startActivity(j);
                         }
                     });
-            alertDialog = localBuilder.create();
+            AlertDialog alertDialog = localBuilder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();
         } catch (NullPointerException localNullPointerException) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.norvalia.AppConstants;
-import com.norvalia.AsyncLib.AsyncCallWS;
+import com.norvalia.AsyncLib.OperationRequestTask;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.Session;
 import com.norvalia.BeansLib.StateBean;
@@ -52,8 +52,8 @@ public class EditProfile extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             finish();
             Intent m = new Intent(EditProfile.this, MyProfile.class);
@@ -68,8 +68,8 @@ public class EditProfile extends BaseActivity {
 
         setContentView(R.layout.editprofile);
         final ActionBar ab = getSupportActionBar();
-        ab.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        ab.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.editprofile) + "</font>"));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.editprofile) + "</font>"));
 
         firmText = (TextView) findViewById(R.id.editpro_firm);
         fnameEdit = (EditText) findViewById(R.id.editpro_fname);
@@ -100,7 +100,7 @@ public class EditProfile extends BaseActivity {
         pincodeEdit.setText(pincode);
 
         stateList = new ArrayList<>();
-        stateList = getStateList(this, DatabaseHelper.STATE_TABLE);
+        stateList = loadStateList(this, DatabaseHelper.STATE_TABLE);
 
         loadStateList();
 
@@ -157,7 +157,7 @@ public class EditProfile extends BaseActivity {
                         if (BasePage.isNetworkConnected(EditProfile.this)) {
                             // Arguments go in the order firmName, fname, lname, address1,
                             // aadharNo, panNo, pincode, then the state id as a string.
-                            AsyncCallWS wsCall = new AsyncCallWS(EditProfile.this, new StringCallback() {
+                            OperationRequestTask wsCall = new OperationRequestTask(EditProfile.this, new StringCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     // The outcome is read from the Session status code, not from
@@ -234,7 +234,7 @@ public class EditProfile extends BaseActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 return true;
             case R.id.action_signout:
                 logout(this);

@@ -66,11 +66,11 @@ public class Enquiry extends AppCompatActivity {
         // this activity.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                 this);
-        alertDialog.p(R.string.app_name);
-        alertDialog.i("Do you want to exit?");
+        alertDialog.setTitle(R.string.app_name);
+        alertDialog.setMessage("Do you want to exit?");
 
-        alertDialog.j(android.R.string.no, null);
-        alertDialog.m(android.R.string.yes,
+        alertDialog.setNegativeButton(android.R.string.no, null);
+        alertDialog.setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent m = new Intent(Intent.ACTION_MAIN);
@@ -84,7 +84,7 @@ public class Enquiry extends AppCompatActivity {
                     }
                 });
 
-        alertDialog.a().show();
+        alertDialog.create().show();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class Enquiry extends AppCompatActivity {
                                 public void onResponse(String s) {
                                     Log.d("Enquiry", s);
 
-                                    AppController.getInstance().getRequestQueue().c("Enquiry_Req");
+                                    AppController.getInstance().getRequestQueue().cancelAll("Enquiry_Req");
                                     try {
 
                                         // The reply carries JSON inside other text, so only the
@@ -193,9 +193,9 @@ public class Enquiry extends AppCompatActivity {
                                         JSONObject jsonObject = new JSONObject(data);
 
                                         Log.d("jsonObject", "" + jsonObject);
-                                        JSONObject jObj = jsonObject.f("MRRESP");
-                                        Session.setStatusMessage(jObj.h("STMSG"));
-                                        Session.setStatusCode(jObj.h("STCODE"));
+                                        JSONObject jObj = jsonObject.getJSONObject("MRRESP");
+                                        Session.setStatusMessage(jObj.getString("STMSG"));
+                                        Session.setStatusCode(jObj.getString("STCODE"));
                                         // STCODE "0" means accepted; any other code shows STMSG as
                                         // an error. Both values are stored in Session, replacing
                                         // the earlier status.
@@ -203,10 +203,10 @@ public class Enquiry extends AppCompatActivity {
                                             BasePage.dismissProgressDialog();
                                             AlertDialog.Builder builder = new AlertDialog.Builder(
                                                     Enquiry.this);
-                                            builder.p(R.string.app_name);
-                                            builder.i("Thank you. " + "\n" + " We will get back to you soon");
+                                            builder.setTitle(R.string.app_name);
+                                            builder.setMessage("Thank you. " + "\n" + " We will get back to you soon");
 
-                                            builder.n("OK",
+                                            builder.setPositiveButton("OK",
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog,
                                                                             int which) {
@@ -227,7 +227,7 @@ public class Enquiry extends AppCompatActivity {
                                                         }
                                                     });
 
-                                            builder.s();
+                                            builder.show();
                                         } else {
                                             BasePage.showAlertDialog(Enquiry.this, Session.getStatusMessage(), R.drawable.error);
                                         }
@@ -246,7 +246,7 @@ public class Enquiry extends AppCompatActivity {
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
-                                    VolleyLog.b("Enquiry", "Error: " + volleyError.getMessage());
+                                    VolleyLog.d("Enquiry", "Error: " + volleyError.getMessage());
                                     Crashlytics.logException(volleyError);
                                     BasePage.dismissProgressDialog();
                                     // In Volley, NoConnectionError is a subclass of NetworkError.
@@ -274,7 +274,7 @@ public class Enquiry extends AppCompatActivity {
                                 // The built request travels in this map under the single key
                                 // sRequest.
                                 @Override
-                                protected Map<String, String> q() {
+                                protected Map<String, String> getParams() {
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("sRequest", request);
 
@@ -314,7 +314,7 @@ public class Enquiry extends AppCompatActivity {
                             public void onResponse(String s) {
                                 Log.d("Enquiry", s);
 
-                                AppController.getInstance().getRequestQueue().c("Enquiry_Req");
+                                AppController.getInstance().getRequestQueue().cancelAll("Enquiry_Req");
                                 try {
 
                                     // Same extraction as above: only the text from the first '{'
@@ -323,17 +323,17 @@ public class Enquiry extends AppCompatActivity {
                                     JSONObject jsonObject = new JSONObject(data);
 
                                     Log.d("jsonObject", "" + jsonObject);
-                                    JSONObject jObj = jsonObject.f("MRRESP");
-                                    Session.setStatusMessage(jObj.h("STMSG"));
-                                    Session.setStatusCode(jObj.h("STCODE"));
+                                    JSONObject jObj = jsonObject.getJSONObject("MRRESP");
+                                    Session.setStatusMessage(jObj.getString("STMSG"));
+                                    Session.setStatusCode(jObj.getString("STCODE"));
                                     if (Session.getStatusCode().equals("0")) {
                                         BasePage.dismissProgressDialog();
                                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                                 Enquiry.this);
-                                        builder.p(R.string.app_name);
-                                        builder.i("Thank you. " + "\n" + " We will get back to you soon");
+                                        builder.setTitle(R.string.app_name);
+                                        builder.setMessage("Thank you. " + "\n" + " We will get back to you soon");
 
-                                        builder.n("OK",
+                                        builder.setPositiveButton("OK",
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog,
                                                                         int which) {
@@ -351,7 +351,7 @@ public class Enquiry extends AppCompatActivity {
                                                     }
                                                 });
 
-                                        builder.s();
+                                        builder.show();
                                     } else {
                                         BasePage.showAlertDialog(Enquiry.this, Session.getStatusMessage(), R.drawable.error);
                                     }
@@ -367,7 +367,7 @@ public class Enquiry extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
-                                VolleyLog.b("Enquiry", "Error: " + volleyError.getMessage());
+                                VolleyLog.d("Enquiry", "Error: " + volleyError.getMessage());
                                 Crashlytics.logException(volleyError);
                                 BasePage.dismissProgressDialog();
                                 // Same order rule: NoConnectionError must be tested before its
@@ -390,7 +390,7 @@ public class Enquiry extends AppCompatActivity {
                         }) {
 
                             @Override
-                            protected Map<String, String> q() {
+                            protected Map<String, String> getParams() {
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("sRequest", request);
 

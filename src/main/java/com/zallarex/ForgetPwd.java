@@ -124,13 +124,13 @@ public class ForgetPwd extends AppCompatActivity {
                                     String tmpResp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject json = new JSONObject(tmpResp);
                                     Log.d("jsonObject", "" + json);
-                                    JSONObject objResponse = json.f("MRRESP");
+                                    JSONObject objResponse = json.getJSONObject("MRRESP");
 
-                                    String aaa = objResponse.h("STMSG");
+                                    String aaa = objResponse.getString("STMSG");
                                     // Status is stored in Session and read back for the branch;
                                     // STCODE "0" is the only success value.
                                     Session.setStmsg(aaa);
-                                    String bbb = objResponse.h("STCODE");
+                                    String bbb = objResponse.getString("STCODE");
                                     Session.setStcode(bbb);
                                     if (Session.getStcode().equals("0")) {
                                         BasePage.dismissProgressDialog();
@@ -169,7 +169,7 @@ public class ForgetPwd extends AppCompatActivity {
                                 // NoConnectionError is a subclass of NetworkError in Volley, so it
                                 // must be tested before NetworkError or its own message would
                                 // never show.
-                                VolleyLog.b("ForgetPwd", "Error: " + error.getMessage());
+                                VolleyLog.d("ForgetPwd", "Error: " + error.getMessage());
                                 Crashlytics.logException(error);
                                 BasePage.dismissProgressDialog();
                                 if (error instanceof TimeoutError) {
@@ -189,7 +189,7 @@ public class ForgetPwd extends AppCompatActivity {
                             }
                         }) {
                             @Override
-                            protected Map<String, String> q() {
+                            protected Map<String, String> getParams() {
                                 // Request parameters sent with the POST body
                                 Map<String, String> params = new HashMap<String, String>();
                                 // The whole request payload travels in the single form field

@@ -31,31 +31,31 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.AsyncLib.MemberListTask;
-import com.norvalia.AsyncLib.NewsListTask;
-import com.norvalia.AsyncLib.ServiceListTask;
+import com.norvalia.AsyncLib.MemberListFetcher;
+import com.norvalia.AsyncLib.NewsFetcher;
+import com.norvalia.AsyncLib.OperatorListLoader;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.MemberItem;
-import com.norvalia.BeansLib.ServerConfig;
-import com.norvalia.BeansLib.ServiceItem;
-import com.norvalia.BeansLib.UserSession;
-import com.norvalia.GlobalData;
+import com.norvalia.BeansLib.MemberBean;
+import com.norvalia.BeansLib.AppConfig;
+import com.norvalia.BeansLib.OperatorBean;
+import com.norvalia.BeansLib.Session;
+import com.norvalia.AppConstants;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.MemberListCallback;
-import com.norvalia.InterfaceLib.NewsCallback;
-import com.norvalia.InterfaceLib.ServiceListCallback;
+import com.norvalia.InterfaceLib.StringCallback;
+import com.norvalia.InterfaceLib.OperatorListCallback;
 import com.norvalia.InterfaceLib.StatusCheckListener;
-import com.norvalia.ServiceListLoader;
+import com.norvalia.SyncHelper;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.crashlytics.android.Crashlytics;
-import com.zallarex.CrashingReport.CustomExceptionHandler;
+import com.zallarex.CrashingReport.CrashHandler;
 import com.zallarex.Interfaces.NovityPayListener;
-import com.zallarex.Interfaces.ServiceSelectionListener;
-import com.zallarex.adapter.ServiceGridAdapter;
+import com.zallarex.Interfaces.LocationCallback;
+import com.zallarex.adapter.ServiceMenuAdapter;
 import com.nornenix.NPHomePage;
 import com.somesh.permissionmadeeasy.intefaces.a;
 
@@ -71,17 +71,17 @@ import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
 /**
  * Landing screen after login. It shows the balance in the action bar subtitle, a scrolling news
  * footer, the service grids and a banner slider. Screen content and menu depend on whether
- * GlobalData.memberLevel is at least GlobalData.retailerLevel; that same comparison appears in
+ * AppConstants.memberLevel is at least AppConstants.retailerLevel; that same comparison appears in
  * onCreate and onCreateOptionsMenu, so keep them in step.
  */
-public class HomePage extends BaseActivity implements StatusCheckListener, a, ServiceSelectionListener, NovityPayListener {
+public class HomePage extends BaseActivity implements StatusCheckListener, a, LocationCallback, NovityPayListener {
 
     static TextView footerView2, liveServiceTitle;
     static String appVersion;
     String accessKey, sessionId, accessTo;
     Integer statusBarColor;
     RecyclerView gridView, liveServiceGrid;
-    ServiceGridAdapter serviceAdapter;
+    ServiceMenuAdapter serviceAdapter;
     DatabaseHelper dbHelper;
     LinearLayout rootLayout;
     String[] permissions2;
@@ -100,8 +100,8 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
         // The existing handler is kept if it is already a CustomExceptionHandler, so recreating
         // this activity does not install a new one each time.
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomExceptionHandler)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
         // The static actionBar must be assigned before updateBalance, which does nothing while it
@@ -109,8 +109,8 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
         actionBar =getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
         actionBar.setBackgroundDrawable(colorDrawable);
-        String retailerName = UserSession.getMemberName();
-        balanceInfo = UserSession.getBalance();
+        String retailerName = Session.getHeaderName();
+        balanceInfo = Session.getBalance();
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + retailerName + "</font>"));
         updateBalance(this);
         BaseActivity.enableNetworkReceiver(HomePage.this);
@@ -149,9 +149,9 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
             // Levels are parsed only when both strings are non-empty; otherwise GlobalData keeps
             // its previous values. If memberLevel parses but retailerLevel does not, memberLevel
             // has already changed when the toast appears.
-            if (!UserSession.getMemberLevel().equalsIgnoreCase("") && !UserSession.getRetailerLevel().equalsIgnoreCase("")) {
-                GlobalData.memberLevel = Integer.parseInt(UserSession.getMemberLevel());
-                GlobalData.retailerLevel = Integer.parseInt(UserSession.getRetailerLevel());
+            if (!Session.getLevelA().equalsIgnoreCase("") && !Session.getRetailerLevel().equalsIgnoreCase("")) {
+                AppConstants.memberLevel = Integer.parseInt(Session.getLevelA());
+                AppConstants.retailerLevel = Integer.parseInt(Session.getRetailerLevel());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
         // Load the service list or the member list depending on the member level
         try {
-            if (GlobalData.memberLevel >= GlobalData.retailerLevel) {
+            if (AppConstants.memberLevel >= AppConstants.retailerLevel) {
                 // One-shot flag for the process. It is cleared only after the news fetch, service
                 // check and version check have run, so an exception earlier in this block leaves
                 // it true and the next onCreate tries again.
@@ -173,21 +173,21 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                     // empty. The callback does nothing here.
                     if (cur != null && cur.getCount() > 0) {
                     } else {
-                        new ServiceListTask(this, new ServiceListCallback() {
+                        new OperatorListLoader(this, new OperatorListCallback() {
 
                             @Override
-                            public void onServicesLoaded(ArrayList<ServiceItem> d) {
+                            public void onResult(ArrayList<OperatorBean> d) {
                             }
-                        }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true).request("GetServiceList");
+                        }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true).load("GetServiceList");
                     }
-                    checkAppVersion(this, appVersion);
+                    checkAppUpdate(this, appVersion);
                     BaseActivity.loadServicesOnStart = false;
                 }
 
 
-                if (GlobalData.serviceList == null) {
-                    ServiceListLoader.loadServices();
-                    ServiceListLoader.loadLiveServices();
+                if (AppConstants.serviceItems == null) {
+                    SyncHelper.buildLookupMaps();
+                    SyncHelper.buildSpinnerLists();
                 }
 
             } else {
@@ -196,27 +196,27 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                 if (BaseActivity.loadMembersOnStart) {
                     fetchNewsTicker(this);
                     try {
-                        new MemberListTask(HomePage.this, new MemberListCallback() {
+                        new MemberListFetcher(HomePage.this, new MemberListCallback() {
 
                             @Override
-                            public void onMembersLoaded(ArrayList<MemberItem> data) {
+                            public void onResult(ArrayList<MemberBean> data) {
 
                             }
-                        }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL").request("GetMemberList");
+                        }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL").start("GetMemberList");
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         Crashlytics.logException(e);
                     }
 
-                    checkAppVersion(this, appVersion);
+                    checkAppUpdate(this, appVersion);
                     BaseActivity.loadMembersOnStart = false;
                 }
 
-                if (GlobalData.serviceList == null) {
+                if (AppConstants.serviceItems == null) {
 
-                    ServiceListLoader.loadServices();
-                    ServiceListLoader.loadLiveServices();
+                    SyncHelper.buildLookupMaps();
+                    SyncHelper.buildSpinnerLists();
                 }
 
             }
@@ -227,14 +227,14 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
         // Members at or above retailer level need both lists, because the live grid below is built
         // from liveServiceList. The live title stays hidden in both branches.
-        if (GlobalData.memberLevel >= GlobalData.retailerLevel) {
-            if (GlobalData.serviceList == null || GlobalData.liveServiceList == null) {
-                ServiceListLoader.loadServices();
-                ServiceListLoader.loadLiveServices();
+        if (AppConstants.memberLevel >= AppConstants.retailerLevel) {
+            if (AppConstants.serviceItems == null || AppConstants.billServiceItems == null) {
+                SyncHelper.buildLookupMaps();
+                SyncHelper.buildSpinnerLists();
             }
             liveServiceTitle.setVisibility(View.GONE);
             liveServiceGrid.setVisibility(View.VISIBLE);
-            serviceAdapter = new ServiceGridAdapter(HomePage.this, R.layout.gridview_row, GlobalData.liveServiceList, rootLayout);
+            serviceAdapter = new ServiceMenuAdapter(HomePage.this, R.layout.gridview_row, AppConstants.billServiceItems, rootLayout);
             liveServiceGrid.setLayoutManager(new GridLayoutManager(HomePage.this, 4));
             liveServiceGrid.setItemAnimator(new DefaultItemAnimator());
             liveServiceGrid.setAdapter(serviceAdapter);
@@ -243,20 +243,20 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
             liveServiceTitle.setVisibility(View.GONE);
             liveServiceGrid.setVisibility(View.GONE);
 
-            if (GlobalData.serviceList == null) {
-                ServiceListLoader.loadServices();
-                ServiceListLoader.loadLiveServices();
+            if (AppConstants.serviceItems == null) {
+                SyncHelper.buildLookupMaps();
+                SyncHelper.buildSpinnerLists();
             }
         }
 
-        // Both branches fill the main grid from GlobalData.serviceList. This replaces the adapter
+        // Both branches fill the main grid from AppConstants.serviceItems. This replaces the adapter
         // stored at line 210, so the field holds only the main grid's adapter afterwards.
-        serviceAdapter = new ServiceGridAdapter(HomePage.this, R.layout.gridview_row, GlobalData.serviceList, rootLayout);
+        serviceAdapter = new ServiceMenuAdapter(HomePage.this, R.layout.gridview_row, AppConstants.serviceItems, rootLayout);
         gridView.setLayoutManager(new GridLayoutManager(HomePage.this, 4));
         gridView.setItemAnimator(new DefaultItemAnimator());
         gridView.setAdapter(serviceAdapter);
         try {
-            requestStatusCheck(this);
+            fetchBalance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,13 +268,13 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                 try {
 
                     if (BasePage.isNetworkConnected(HomePage.this)) {
-                        NewsListTask getNews = new NewsListTask(HomePage.this, new NewsCallback() {
+                        NewsFetcher getNews = new NewsFetcher(HomePage.this, new StringCallback() {
 
                             @Override
-                            public void onNewsLoaded(String d) {
+                            public void onResult(String d) {
 
                                 BasePage.dismissProgressDialog();
-                                if (UserSession.getStatusCode().equals("0")) {
+                                if (Session.getStatusCode().equals("0")) {
                                     BaseActivity.newsText = d;
 
                                     Intent showNews = new Intent(HomePage.this, NewsTickerActivity.class);
@@ -284,7 +284,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
                                 } else {
                                     try {
-                                        BasePage.showAlertDialog(HomePage.this, UserSession.getStatusMessage(), R.drawable.error);
+                                        BasePage.showAlertDialog(HomePage.this, Session.getStatusMessage(), R.drawable.error);
                                     } catch (NullPointerException ne) {
                                         ne.printStackTrace();
                                     } catch (Exception e) {
@@ -296,7 +296,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
                         });
                         BasePage.showProgressDialog(HomePage.this);
-                        getNews.request("GetNewsList");
+                        getNews.start("GetNewsList");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -353,7 +353,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
     /**
      * One intent may carry both flags: "isNews" replaces the footer text with the "news" extra,
-     * and "isBal" re-reads the balance from UserSession.
+     * and "isBal" re-reads the balance from Session.
      */
     private BroadcastReceiver balanceReceiver = new BroadcastReceiver() {
         @Override
@@ -376,8 +376,8 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
         BaseActivity.newsList = new ArrayList<String>();
         try {
             if (BasePage.isNetworkConnected(context)) {
-                String req = "<MRREQ><REQTYPE>GNL</REQTYPE><MOBILENO>" + UserSession.getMobileNo().trim() + "</MOBILENO>" +
-                        "<SMSPWD>" + UserSession.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
+                String req = "<MRREQ><REQTYPE>GNL</REQTYPE><MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO>" +
+                        "<SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
                 String url = "https://www.portal.example/mRechargeWSA/service.asmx";
                 String method = "GetNewsList";
                 ANRequest.PostRequestBuilder sr = AndroidNetworking.post(url);
@@ -412,7 +412,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                                 jsonObj = new JSONObject(getResponse);
                                 jsonObj = jsonObj.getJSONObject("MRRESP");
                                 BaseActivity.newsStatusCode = jsonObj.getString("STCODE");
-                                UserSession.setStatusCode(BaseActivity.newsStatusCode);
+                                Session.setStatusCode(BaseActivity.newsStatusCode);
 
                                 pendingResult = jsonObj.get("STMSG");
                                 // Each NEWS value is followed by "..", e.g. items "A" and "B" give
@@ -440,7 +440,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                                         BaseActivity.newsList.add(selectedDate);
                                     } else {
                                         String mesg = jsonObj.getString("STMSG");
-                                        UserSession.setStatusMessage(mesg);
+                                        Session.setStatusMessage(mesg);
                                     }
                                 }
                                 BaseActivity.newsText = messageBuilder.toString();
@@ -477,7 +477,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
         try {
             if (null != actionBar) {
-                String data = UserSession.getBalance();
+                String data = Session.getBalance();
                 balanceInfo = data;
                 String[] splited = data.split("\\|");
                 if (splited.length == 2) {
@@ -494,6 +494,13 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
 
     /**
+     * ServiceMenuAdapter's "service" tile: brings the main service grid back to its first tile.
+     */
+    public void selectTab(int position) {
+        gridView.scrollToPosition(position);
+    }
+
+    /**
      * Same level comparison as onCreate picks the retailer menu or the sign-out-only menu.
      */
     @Override
@@ -501,7 +508,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
 
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater menuInflater = getMenuInflater();
-        if (GlobalData.memberLevel >= GlobalData.retailerLevel) {
+        if (AppConstants.memberLevel >= AppConstants.retailerLevel) {
             menuInflater.inflate(R.menu.menu_rt, menu);
         } else {
             menuInflater.inflate(R.menu.menu_signout, menu);
@@ -548,7 +555,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                 logout(this);
                 break;
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             default:
                 break;
@@ -622,9 +629,9 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                 latitude = "" + location.getLatitude();
                 longitude = "" + location.getLongitude();
                 accuracy = "" + location.getAccuracy();
-                UserSession.setLongitude(longitude);
-                UserSession.setLatitude(latitude);
-                UserSession.setAccuracy(accuracy);
+                Session.setLongitude(longitude);
+                Session.setLatitude(latitude);
+                Session.setAccuracy(accuracy);
             } else {
                 // No cached fix: ask for a fresh location update instead
                 locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(HomePage.this);
@@ -664,9 +671,9 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
                         locationUtility.k();
-                        UserSession.setLongitude(longitude);
-                        UserSession.setLatitude(latitude);
-                        UserSession.setAccuracy(accuracy);
+                        Session.setLongitude(longitude);
+                        Session.setLatitude(latitude);
+                        Session.setAccuracy(accuracy);
                     }
 
                     @Override
@@ -689,10 +696,10 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
      */
     @Override
     public void showStatusDialog() {
-        if (UserSession.getStatusCode().equals("0")) {
+        if (Session.getStatusCode().equals("0")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.app_name);
-            builder.setMessage(UserSession.getStatusMessage());
+            builder.setMessage(Session.getStatusMessage());
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
@@ -703,7 +710,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
             BasePage.sendBalanceUpdate(this);
             builder.show();
         } else {
-            BasePage.showAlertDialog(HomePage.this, UserSession.getStatusMessage(), R.drawable.error);
+            BasePage.showAlertDialog(HomePage.this, Session.getStatusMessage(), R.drawable.error);
         }
 
     }
@@ -714,19 +721,19 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                 BasePage.showProgressDialog(HomePage.this);
                 // Every "--" in the device id becomes "-" before sending, e.g. "ab--cd" gives
                 // "ab-cd". replace works on non-overlapping pairs, so "a----b" gives "a--b".
-                String getMEI = UserSession.getDeviceId().replace("--", "-");
-                UserSession.getLongitude();
-                UserSession.getLatitude();
+                String getMEI = Session.getDeviceToken().replace("--", "-");
+                Session.getLongitude();
+                Session.getLatitude();
                 String pdata = "<MRREQ>" + "<REQTYPE>NWGAK</REQTYPE>" +
-                        "<MOBILENO>" + UserSession.getMobileNo() + "</MOBILENO>" +
-                        "<SMSPWD>" + UserSession.getSmsPassword() + "</SMSPWD>" +
+                        "<MOBILENO>" + Session.getMobileNo() + "</MOBILENO>" +
+                        "<SMSPWD>" + Session.getSmsPassword() + "</SMSPWD>" +
                         "<DID>" + getMEI + "</DID>" +
 
                         "</MRREQ>";
                 String method = "NWLA_GetAccessKey";
 
 
-                String url = ServerConfig.getBaseUrl() + "OtherService.asmx";
+                String url = AppConfig.getBaseUrl() + "OtherService.asmx";
 
                 ANRequest.PostRequestBuilder sr = AndroidNetworking.post(url);
                 sr.setContentType("application/soap+xml");
@@ -777,16 +784,16 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                                         intent1.putExtra("app_name", getResources().getString(R.string.app_name));
                                         intent1.putExtra("accesskey", accessKey);
 
-                                        intent1.putExtra("Latitude", UserSession.getLatitude());
-                                        intent1.putExtra("Longitude", UserSession.getLongitude());
-                                        intent1.putExtra("Accuracy", UserSession.getAccuracy());
+                                        intent1.putExtra("Latitude", Session.getLatitude());
+                                        intent1.putExtra("Longitude", Session.getLongitude());
+                                        intent1.putExtra("Accuracy", Session.getAccuracy());
 
                                         String url = "https://api.novitypay.com/NPWAPI/";
                                         String hexColor = "#ef755d";
                                         intent1.putExtra("URL", url);
                                         intent1.putExtra("Colour", hexColor);
 
-                                        startActivityForResult(intent1, GlobalData.REQUEST_CODE);
+                                        startActivityForResult(intent1, AppConstants.moduleRequestCode);
 
                                     } else {
                                         BasePage.showAlertDialog(HomePage.this, "Empty Response", R.drawable.error);
@@ -853,19 +860,19 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
         try {
             if (BasePage.isNetworkConnected(HomePage.this)) {
                 BasePage.showProgressDialog(HomePage.this);
-                String getMEI = UserSession.getDeviceId().replace("--", "-");
-                UserSession.getLongitude();
-                UserSession.getLatitude();
+                String getMEI = Session.getDeviceToken().replace("--", "-");
+                Session.getLongitude();
+                Session.getLatitude();
                 String pdata = "<MRREQ>" + "<REQTYPE>NWGAK</REQTYPE>" +
-                        "<MOBILENO>" + UserSession.getMobileNo() + "</MOBILENO>" +
-                        "<SMSPWD>" + UserSession.getSmsPassword() + "</SMSPWD>" +
+                        "<MOBILENO>" + Session.getMobileNo() + "</MOBILENO>" +
+                        "<SMSPWD>" + Session.getSmsPassword() + "</SMSPWD>" +
                         "<DID>" + getMEI + "</DID>" +
 
                         "</MRREQ>";
                 String method = "NWLA_GetAccessKey";
 
 
-                String url = ServerConfig.getBaseUrl() + "OtherService.asmx";
+                String url = AppConfig.getBaseUrl() + "OtherService.asmx";
 
                 ANRequest.PostRequestBuilder sr = AndroidNetworking.post(url);
                 sr.setContentType("application/soap+xml");
@@ -912,9 +919,9 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                                         intent1.putExtra("app_name", getResources().getString(R.string.app_name));
                                         intent1.putExtra("accesskey", accessKey);
 
-                                        intent1.putExtra("Latitude", UserSession.getLatitude());
-                                        intent1.putExtra("Longitude", UserSession.getLongitude());
-                                        intent1.putExtra("Accuracy", UserSession.getAccuracy());
+                                        intent1.putExtra("Latitude", Session.getLatitude());
+                                        intent1.putExtra("Longitude", Session.getLongitude());
+                                        intent1.putExtra("Accuracy", Session.getAccuracy());
 
                                         String url = "https://api.novitypay.com/NPWAPI/";
                                         String hexColor = "#ef755d";
@@ -956,7 +963,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Se
                                             intent1.putExtra("Sertype", getResources().getString(R.string.lpgsertype));
                                         }
 
-                                        startActivityForResult(intent1, GlobalData.REQUEST_CODE);
+                                        startActivityForResult(intent1, AppConstants.moduleRequestCode);
 
                                     } else {
                                         BasePage.showAlertDialog(HomePage.this, "Empty Response", R.drawable.error);

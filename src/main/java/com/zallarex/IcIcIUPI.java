@@ -93,23 +93,23 @@ public class IcIcIUPI extends BaseActivity {
 
                             json = new JSONObject(tmpResp);
 
-                            JSONObject objResponse = json.f("MRRESP");
+                            JSONObject objResponse = json.getJSONObject("MRRESP");
 
-                            int stCode = objResponse.d("STCODE");
+                            int stCode = objResponse.getInt("STCODE");
 
                             BasePage.dismissProgressDialog();
 
                             // On success STMSG is an object holding UPI, MINAMT, MAXAMT and QRC.
                             // Otherwise STMSG is a plain message string.
                             if (stCode == 0) {
-                                JSONObject jsubobj = objResponse.f("STMSG");
-                                upiLink = jsubobj.h("UPI");
-                                minAmount = jsubobj.d("MINAMT");
-                                maxAmount = jsubobj.d("MAXAMT");
+                                JSONObject jsubobj = objResponse.getJSONObject("STMSG");
+                                upiLink = jsubobj.getString("UPI");
+                                minAmount = jsubobj.getInt("MINAMT");
+                                maxAmount = jsubobj.getInt("MAXAMT");
                                 if (!upiLink.equals("")) {
                                     upiLink = upiLink.replace("$$", "&");
                                 }
-                                qrBase64 = jsubobj.h("QRC");
+                                qrBase64 = jsubobj.getString("QRC");
 
                                 // An empty QRC leaves the image view unchanged. Bytes that do not
                                 // decode to an image show the placeholder.
@@ -122,7 +122,7 @@ public class IcIcIUPI extends BaseActivity {
                                     }
                                 }
                             } else {
-                                BasePage.showAlertDialog(IcIcIUPI.this, objResponse.h("STMSG"), R.drawable.error);
+                                BasePage.showAlertDialog(IcIcIUPI.this, objResponse.getString("STMSG"), R.drawable.error);
                             }
                             BasePage.dismissProgressDialog();
 
@@ -179,8 +179,8 @@ public class IcIcIUPI extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
         ActionBar actionBarAlt = getSupportActionBar();
-        actionBarAlt.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBarAlt.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_addmoney) + "</font>"));
+        actionBarAlt.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBarAlt.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_addmoney) + "</font>"));
 
         amountEdit = (EditText) findViewById(R.id.et_amount);
         final Button downloadBtn = (Button) findViewById(R.id.btndownload);

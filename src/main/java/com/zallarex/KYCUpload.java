@@ -369,7 +369,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 // below uses 0.
                                 ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                                 image1
-                                        .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                        .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                             @Override
                                             public void onImagePicked(Uri uri) {
                                                 // The format is judged by substring on the whole URI
@@ -422,7 +422,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             }
                                         });
 
-                                image1.start();
+                                image1.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // This case shows the exception's own message. The other five
@@ -434,7 +434,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                             try {
                                 ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                                 image1
-                                        .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                        .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                             @Override
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -471,7 +471,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             }
                                         });
 
-                                image1.start();
+                                image1.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -481,7 +481,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                             try {
                                 ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                                 image1
-                                        .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                        .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                             @Override
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -517,7 +517,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             }
                                         });
 
-                                image1.start();
+                                image1.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -527,7 +527,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                             try {
                                 ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                                 image1
-                                        .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                        .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                             @Override
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -563,7 +563,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             }
                                         });
 
-                                image1.start();
+                                image1.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -573,7 +573,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                             try {
                                 ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                                 image1
-                                        .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                        .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                             @Override
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -609,7 +609,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             }
                                         });
 
-                                image1.start();
+                                image1.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -619,7 +619,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                             try {
                                 ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                                 image1
-                                        .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                        .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                             @Override
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -655,7 +655,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             }
                                         });
 
-                                image1.start();
+                                image1.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -672,7 +672,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     case "pancard":
                         try {
                             ImagePicker iepic = new ImagePicker(this, 0);
-                            iepic.setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                            iepic.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -708,7 +708,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 }
                             });
 
-                            iepic.start();
+                            iepic.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.showAlertDialog(KYCUpload.this, e.getMessage(), R.drawable.error);
@@ -717,7 +717,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     case "aadhar":
                         try {
                             ImagePicker iepic = new ImagePicker(this, 0);
-                            iepic.setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                            iepic.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -752,7 +752,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 }
                             });
 
-                            iepic.start();
+                            iepic.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -761,7 +761,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     case "aadharback":
                         try {
                             ImagePicker iepic = new ImagePicker(this, 0);
-                            iepic.setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                            iepic.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -795,7 +795,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
 
                                 }
                             });
-                            iepic.start();
+                            iepic.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -804,7 +804,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     case "driving":
                         try {
                             ImagePicker iepic = new ImagePicker(this, 0);
-                            iepic.setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                            iepic.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -838,7 +838,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
 
                                 }
                             });
-                            iepic.start();
+                            iepic.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -847,7 +847,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     case "election":
                         try {
                             ImagePicker iepic = new ImagePicker(this, 0);
-                            iepic.setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                            iepic.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -881,7 +881,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
 
                                 }
                             });
-                            iepic.start();
+                            iepic.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -890,7 +890,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     case "gst":
                         try {
                             ImagePicker iepic = new ImagePicker(this, 0);
-                            iepic.setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                            iepic.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -924,7 +924,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
 
                                 }
                             });
-                            iepic.start();
+                            iepic.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -958,7 +958,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     try {
                         ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                         image1
-                                .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if(uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")){
@@ -994,7 +994,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     }
                                 });
 
-                        image1.start();
+                        image1.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         BasePage.showAlertDialog(KYCUpload.this, e.getMessage(), R.drawable.error);
@@ -1004,7 +1004,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     try {
                         ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                         image1
-                                .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -1041,7 +1041,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     }
                                 });
 
-                        image1.start();
+                        image1.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -1051,7 +1051,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     try {
                         ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                         image1
-                                .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -1087,7 +1087,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     }
                                 });
 
-                        image1.start();
+                        image1.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -1097,7 +1097,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     try {
                         ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                         image1
-                                .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -1133,7 +1133,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     }
                                 });
 
-                        image1.start();
+                        image1.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -1143,7 +1143,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     try {
                         ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                         image1
-                                .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -1179,7 +1179,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     }
                                 });
 
-                        image1.start();
+                        image1.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -1189,7 +1189,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                     try {
                         ImagePicker image1 = new ImagePicker(KYCUpload.this, 1);
                         image1
-                                .setOnImagePickListener(new ImagePicker.OnImagePickListener() {
+                                .setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
@@ -1225,7 +1225,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     }
                                 });
 
-                        image1.start();
+                        image1.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);

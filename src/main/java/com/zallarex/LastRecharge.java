@@ -35,8 +35,8 @@ public class LastRecharge extends BaseActivity
     @Override
     public void onBackPressed() {
         // Close the drawer if open
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
 
@@ -64,8 +64,8 @@ public class LastRecharge extends BaseActivity
         }
 
         ActionBar actionBarAlt = getSupportActionBar();
-        actionBarAlt.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBarAlt.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ministatement) + "</font>"));
+        actionBarAlt.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBarAlt.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ministatement) + "</font>"));
 
         Intent myIntent = getIntent();
         returnPage = myIntent.getStringExtra("returnPage");

@@ -397,7 +397,7 @@ public class LoginActivity extends AppCompatActivity implements a  {
 
         footerLoginView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.BaseURL));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.baseUrl));
                 startActivity(intent);
             }
         });
@@ -422,7 +422,7 @@ public class LoginActivity extends AppCompatActivity implements a  {
     public void doLogin(Context context, String loginRequest, String Method) {
         new SyncHelper(this).login("121", Method, userId, password, loginRequest, longitude, latitude, new StringCallback() {
             @Override
-            public void onResponse(String result) {
+            public void onResult(String result) {
                 try {
                     if (result.equalsIgnoreCase("0")) {
                         if (!sessionManage.isTokenStored()) {

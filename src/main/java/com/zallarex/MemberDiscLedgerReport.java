@@ -26,8 +26,8 @@ public class MemberDiscLedgerReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // The caller starts this screen with request code 23. Returning sets RESULT_OK,
             // although the caller only checks the request code.
@@ -49,11 +49,11 @@ public class MemberDiscLedgerReport extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        androidx.appcompat.app.a actionBar = o0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.s(new ColorDrawable(this.getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.statusBarColor)));
         String text = "<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_memberdiscledger);
-        actionBar.D(Html.fromHtml(text + "</font>"));
+        actionBar.setTitle(Html.fromHtml(text + "</font>"));
 
         ledgerList = (ListView) findViewById(R.id.listmLedger);
         LedgerAdapter adapter = new LedgerAdapter(MemberDiscLedgerReport.this, R.layout.ledger_custom_row, LedgerLoader.ledgerList);

@@ -69,8 +69,8 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             MemberDiscLedgerReportInput.this.finish();
             Intent intent = new Intent(MemberDiscLedgerReportInput.this, ReportList.class);
@@ -90,11 +90,11 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        androidx.appcompat.app.a actionBar = o0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.s(new ColorDrawable(this.getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.statusBarColor)));
         String text = "<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_memberdiscledger);
-        actionBar.D(Html.fromHtml(text + "</font>"));
+        actionBar.setTitle(Html.fromHtml(text + "</font>"));
 
 
         calendar2 = Calendar.getInstance();
@@ -144,7 +144,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
 
             LedgerLoader loader = new LedgerLoader(this, fromDateText, toDateText, new LedgerListener() {
                 @Override
-                public void onLedgerLoaded(ArrayList<LedgerBean> da) {
+                public void onResult(ArrayList<LedgerBean> da) {
                     // Only status "0" counts as success. Any other status shows the server message
                     // stored in Session.
                     if (Session.getResponseStatus().equals("0")) {
@@ -245,7 +245,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
 
                             LedgerLoader loader = new LedgerLoader(MemberDiscLedgerReportInput.this, fromDateText, toDateText, new LedgerListener() {
                                 @Override
-                                public void onLedgerLoaded(ArrayList<LedgerBean> da) {
+                                public void onResult(ArrayList<LedgerBean> da) {
                                     if (Session.getResponseStatus().equals("0")) {
 
 
@@ -283,7 +283,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
 
 
     @Override
-    public void onRetry(int serviceCode) {
+    public void onWalletSelected(int serviceCode) {
         try {
             loadLedgerReport(this);
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
     }
 
     @Override
-    public void onCancel() {
+    public void onDismissed() {
 
     }
 

@@ -62,7 +62,7 @@ public class MemberLedger extends BaseActivity implements RechargeCallback {
 
             LedgerLoader loader = new LedgerLoader(MemberLedger.this, fromDate, toDate, new LedgerListener() {
                 @Override
-                public void onLedgerLoaded(ArrayList<LedgerBean> da) {
+                public void onResult(ArrayList<LedgerBean> da) {
                     if (Session.getResponseStatus().equals("0")) {
                         // On success the wallet index is reset to 1 before the report opens.
                         selectedWalletIndex = 1;
@@ -92,7 +92,7 @@ public class MemberLedger extends BaseActivity implements RechargeCallback {
     }
 
     @Override
-    public void onRetry(int serviceCode) {
+    public void onWalletSelected(int serviceCode) {
         try {
             // Retries with the wallet index and date texts from the last attempt.
             loadLedger(this, selectedWalletIndex);
@@ -102,7 +102,7 @@ public class MemberLedger extends BaseActivity implements RechargeCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onDismissed() {
 
     }
 
@@ -130,10 +130,10 @@ public class MemberLedger extends BaseActivity implements RechargeCallback {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof com.zallarex.CrashingReport.CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new com.zallarex.CrashingReport.CrashHandler(this));
         }
-        androidx.appcompat.app.a actionBar = o0();
-        actionBar.s(new ColorDrawable(this.getResources().getColor(R.color.statusBarColor)));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.statusBarColor)));
         String text = "<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_memberledger);
-        actionBar.D(Html.fromHtml(text + "</font>"));
+        actionBar.setTitle(Html.fromHtml(text + "</font>"));
 
         // Wallet 1 is the default until a selection changes it.
         selectedWalletIndex = 1;

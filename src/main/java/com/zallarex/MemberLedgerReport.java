@@ -29,8 +29,8 @@ public class MemberLedgerReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // CLEAR_TOP brings an existing ReportList forward and removes the activities above it,
             // instead of stacking a new copy.
@@ -53,10 +53,10 @@ public class MemberLedgerReport extends BaseActivity {
                     MemberLedgerReport.this));
         }
 
-        ActionBar actionBar = o0();
+        ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.s(colorDrawable);
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_memberledger) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_memberledger) + "</font>"));
 
         ledgerListView = (ListView) findViewById(R.id.listmLedger);
 
@@ -87,7 +87,7 @@ public class MemberLedgerReport extends BaseActivity {
             }
             case R.id.action_recharge_status:
             {
-                rechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             }
             default:

@@ -35,8 +35,8 @@ public class MemberList extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // With CLEAR_TOP an existing ReportList is reused and everything above it is removed.
             finish();
@@ -59,10 +59,10 @@ public class MemberList extends BaseActivity {
                     MemberList.this));
         }
 
-        ActionBar actionBar = o0();
+        ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.s(colorDrawable);
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_memberlst) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_memberlst) + "</font>"));
 
         memberListView = (ListView) findViewById(R.id.listMemberlist);
         searchEditText = (EditText) findViewById(R.id.edt_search);
@@ -141,7 +141,7 @@ public class MemberList extends BaseActivity {
             }
             case R.id.action_recharge_status:
             {
-                rechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             }
             default:

@@ -30,8 +30,8 @@ public class MemberOutstanding extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // Return to ReportList, reusing an existing instance through CLEAR_TOP.
             finish();
@@ -53,10 +53,10 @@ public class MemberOutstanding extends BaseActivity {
         }
 
 
-        ActionBar actionBar = o0();
+        ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.s(colorDrawable);
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.moutstanding) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.moutstanding) + "</font>"));
 
         outstandingTitle = (TextView) findViewById(R.id.txt_ttloutstanding);
         // The total is read once, at creation. Later changes to OrderListFetcher.totalOutstanding
@@ -96,7 +96,7 @@ public class MemberOutstanding extends BaseActivity {
             }
             case R.id.action_recharge_status:
             {
-                rechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             }
             default:

@@ -263,9 +263,9 @@ public class MemberRegistration extends AppCompatActivity {
                                 JSONObject jObj = new JSONObject(validJSONString);
                                 Log.d("jsonObject", "" + jObj);
 
-                                JSONObject jObjData = jObj.f("MRRESP");
-                                Session.setStatusMessage(jObjData.h("STMSG"));
-                                Session.setStatusCode(jObjData.h("STCODE"));
+                                JSONObject jObjData = jObj.getJSONObject("MRRESP");
+                                Session.setStatusMessage(jObjData.getString("STMSG"));
+                                Session.setStatusCode(jObjData.getString("STCODE"));
 
                                 // "0" is the only success code. Any other code shows the server's
                                 // message as an error.
@@ -273,9 +273,9 @@ public class MemberRegistration extends AppCompatActivity {
                                     BasePage.dismissProgressDialog();
                                     AlertDialog.Builder builder =
                                             new AlertDialog.Builder(MemberRegistration.this);
-                                    builder.p(R.string.app_name);
-                                    builder.i(jObjData.h("STMSG"));
-                                    builder.n("OK", new DialogInterface.OnClickListener() {
+                                    builder.setTitle(R.string.app_name);
+                                    builder.setMessage(jObjData.getString("STMSG"));
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int whichButton) {
 
                                             // The form is cleared first, then this activity
@@ -300,7 +300,7 @@ public class MemberRegistration extends AppCompatActivity {
                                         }
                                     });
 
-                                    builder.s();
+                                    builder.show();
 
                                 } else {
                                     BasePage.showAlertDialog(MemberRegistration.this, Session.getStatusMessage(), R.drawable.error);
@@ -323,7 +323,7 @@ public class MemberRegistration extends AppCompatActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("MemberRegistration", "Error: " + error.getMessage());
+                            VolleyLog.d("MemberRegistration", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissProgressDialog();
 
@@ -352,7 +352,7 @@ public class MemberRegistration extends AppCompatActivity {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> q() {
+                        protected Map<String, String> getParams() {
 
                             // The whole signup payload travels under the single key sRequest.
                             Map<String, String> params = new HashMap<String, String>();

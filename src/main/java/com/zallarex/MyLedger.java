@@ -80,7 +80,7 @@ public class MyLedger extends BaseActivity implements RechargeCallback {
      * otherwise it uses wallet 1 straight away.
      */
     private void loadLedgerForRange(String fromDate, String toDate) {
-        if (BaseActivity.validateDateRange(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+        if (validateDateRange(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
             try {
                 if (Session.getWalletType() == 2) {
                     CharSequence[] walletOptions = new CharSequence[]{"Regular Wallet", "DMR Wallet"};

@@ -165,7 +165,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                 imagePicker.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                             @Override
                             public void onImagePicked(Uri result) {
-                                receiptPath = getFileNameFromUri(result, NEW_TopupRequest.this);
+                                receiptPath = getFileName(result, NEW_TopupRequest.this);
                                 // The format check looks at the URI text, so a URI without ".jpg",
                                 // ".jpeg" or ".png" anywhere in it is rejected even if it points
                                 // to an image. receiptPath has already been overwritten by then.
@@ -191,7 +191,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                 }
                             }
                         });
-                imagePicker.setFileName("Topuprecip");
+                imagePicker.setImageName("Topuprecip");
                 imagePicker.setFolderName("JUPKYCFolder");
                 imagePicker.setColor(Color.CYAN);
                 imagePicker.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -200,7 +200,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
 
                             }
                         });
-                imagePicker.start();
+                imagePicker.show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -581,7 +581,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                         imagePicker.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri result) {
-                                        receiptPath = getFileNameFromUri(result, NEW_TopupRequest.this);
+                                        receiptPath = getFileName(result, NEW_TopupRequest.this);
                                         if (result.toString().contains(".jpg") || result.toString().contains(".jpeg") || result.toString().contains(".png")) {
                                             Bitmap myBitmap1 = BasePage.decodeUriBitmap(NEW_TopupRequest.this, result);
                                             Bitmap scaledBitmap = scaleBitmap(myBitmap1, 400);
@@ -600,7 +600,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                         }
                                     }
                                 });
-                        imagePicker.setFileName("Topuprecip");
+                        imagePicker.setImageName("Topuprecip");
                         imagePicker.setFolderName("JUPKYCFolder");
                         imagePicker.setColor(Color.CYAN);
                         imagePicker.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -609,7 +609,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
 
                                     }
                                 });
-                        imagePicker.start();
+                        imagePicker.show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -627,7 +627,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                     imagePicker.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                 @Override
                                 public void onImagePicked(Uri result) {
-                                    receiptPath = getFileNameFromUri(result, NEW_TopupRequest.this);
+                                    receiptPath = getFileName(result, NEW_TopupRequest.this);
                                     if (result.toString().contains(".jpg") || result.toString().contains(".jpeg") || result.toString().contains(".png")) {
                                         Bitmap myBitmap1 = BasePage.decodeUriBitmap(NEW_TopupRequest.this, result);
                                         Bitmap scaledBitmap = scaleBitmap(myBitmap1, 400);
@@ -646,7 +646,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                     }
                                 }
                             });
-                    imagePicker.setFileName("Topuprecip");
+                    imagePicker.setImageName("Topuprecip");
                     imagePicker.setFolderName("JUPKYCFolder");
                     imagePicker.setColor(Color.CYAN);
                     imagePicker.setOnCancelListener(new ImagePicker.OnCancelListener() {
@@ -655,7 +655,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
 
                                 }
                             });
-                    imagePicker.start();
+                    imagePicker.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);

@@ -134,10 +134,10 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_new_kyc_upload);
 
-        androidx.appcompat.app.a actionBar = o0();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         // The title string resource is wrapped in a white font tag and parsed with Html.fromHtml.
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.kyc_upload) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.kyc_upload) + "</font>"));
 
         panCardNo = (EditText) findViewById(R.id.proof_pancard_no);
         aadhaarNo = (EditText) findViewById(R.id.proof_aadhaarcard_no);
@@ -167,7 +167,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
         {
             memberLayout.setVisibility(View.VISIBLE);
 
-            members = supportMobileNumber(New_KYCUpload.this, "");
+            members = loadFirmList(New_KYCUpload.this, "");
             // When no member list comes back, neither the adapter nor the listeners are attached.
             // The radio button then has no effect and userId stays the session member.
             if (members != null) {
@@ -241,18 +241,18 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                     // numbers, then the PAN image. The first failure shows its message, moves
                     // focus and stops. Only length is tested, so spaces count as entered.
                     if (panCardNo1.length() <= 0) {
-                        BasePage.showMessage(New_KYCUpload.this, "Enter Pan Number", R.drawable.error);
+                        BasePage.showAlertDialog(New_KYCUpload.this, "Enter Pan Number", R.drawable.error);
                         panCardNo.requestFocus();
                         return;
                     }
                     else if (aadhaarNo1.length() <= 0 && electionNo1.length() <= 0 && gstNo1.length() <= 0 && drivingNo1.length() <= 0) {
-                        BasePage.showMessage(New_KYCUpload.this,"Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", R.drawable.error);
+                        BasePage.showAlertDialog(New_KYCUpload.this,"Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", R.drawable.error);
                         aadhaarNo.requestFocus();
                         return;
                     }
 
                     else if (panCardBase64.equals("")) {
-                        BasePage.showMessage(New_KYCUpload.this, "Please Select Pan Card Image", R.drawable.error);
+                        BasePage.showAlertDialog(New_KYCUpload.this, "Please Select Pan Card Image", R.drawable.error);
                         panCardImage.requestFocus();
                         return;
                     }
@@ -275,7 +275,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 // camera and any other index as the gallery. The same array appears at every image
                 // slot.
                 CharSequence chooseFrom[] = new CharSequence[]{"Camera","Image"};
-                BasePage.showOptionDialog(New_KYCUpload.this,chooseFrom);
+                BasePage.showSingleChoiceDialog(New_KYCUpload.this,chooseFrom);
                 // proofType is set after the dialog is shown, in the same click handler. This is
                 // the value the later option callback switches on.
                 proofType = "pancard";
@@ -287,7 +287,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
             public void onClick(View v) {
 
                 CharSequence chooseFrom[] = new CharSequence[]{"Camera","Image"};
-                BasePage.showOptionDialog(New_KYCUpload.this,chooseFrom);
+                BasePage.showSingleChoiceDialog(New_KYCUpload.this,chooseFrom);
                 // This spelling, "aadhar" without the double a, is what the switch statements test
                 // for.
                 proofType = "aadhar";
@@ -299,7 +299,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
             public void onClick(View v) {
 
                 CharSequence chooseFrom[] = new CharSequence[]{"Camera","Image"};
-                BasePage.showOptionDialog(New_KYCUpload.this,chooseFrom);
+                BasePage.showSingleChoiceDialog(New_KYCUpload.this,chooseFrom);
                 proofType = "aadharback";
             }
         });
@@ -310,7 +310,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
             public void onClick(View v) {
 
                 CharSequence chooseFrom[] = new CharSequence[]{"Camera","Image"};
-                BasePage.showOptionDialog(New_KYCUpload.this,chooseFrom);
+                BasePage.showSingleChoiceDialog(New_KYCUpload.this,chooseFrom);
                 proofType = "driving";
             }
         });
@@ -320,7 +320,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
             public void onClick(View v) {
 
                 CharSequence chooseFrom[] = new CharSequence[]{"Camera","Image"};
-                BasePage.showOptionDialog(New_KYCUpload.this,chooseFrom);
+                BasePage.showSingleChoiceDialog(New_KYCUpload.this,chooseFrom);
                 proofType = "election";
             }
         });
@@ -330,7 +330,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
             public void onClick(View v) {
 
                 CharSequence chooseFrom[] = new CharSequence[]{"Camera","Image"};
-                BasePage.showOptionDialog(New_KYCUpload.this,chooseFrom);
+                BasePage.showSingleChoiceDialog(New_KYCUpload.this,chooseFrom);
                 proofType = "gst";
             }
         });
@@ -341,7 +341,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
         try {
             // With no connection, only the "check internet" message is shown and no request is
             // built.
-            if (BasePage.isInternetAvailable(New_KYCUpload.this)) {
+            if (BasePage.isNetworkConnected(New_KYCUpload.this)) {
 
                // The progress dialog is closed in the error callback and in a non-empty response.
                // An empty response body returns without touching it.
@@ -356,7 +356,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 BasePage mPage = new BasePage();
                 // "MemberNew_KYCUpload" appears both as the SOAP operation here and again on the
                 // request below. The two must stay the same.
-                String soapRequest = mPage.buildSoapRequest(strJsonData, "MemberNew_KYCUpload");
+                String soapRequest = mPage.buildSoapEnvelope(strJsonData, "MemberNew_KYCUpload");
                 com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.recharge-portal.example/mRechargeWSA/Service.asmx");
                 // "application/soap+xml" is the SOAP 1.2 media type, matching the envelope built
                 // by buildSoapRequest.
@@ -370,7 +370,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                     public void a(com.androidnetworking.error.a networkError) {
                         // Every network failure ends in the same generic message. The error
                         // details only go to the debug log.
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissProgressDialog();
                         // Both branches log; the nonzero case adds two more lines before the
                         // shared detail line.
                         if (networkError.b() != 0) {
@@ -380,7 +380,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         } else {
                             Log.d("Jordan", "onError errorDetail : " + networkError.c());
                         }
-                        BasePage.showMessage(New_KYCUpload.this,
+                        BasePage.showAlertDialog(New_KYCUpload.this,
                                 New_KYCUpload.this.getResources().getString(R.string.error_occured),
                                 R.drawable.error);
                     }
@@ -390,7 +390,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         // An empty body is ignored entirely: no message is shown and nothing is
                         // reset.
                         if (!response.isEmpty()) {
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissProgressDialog();
                             try {
                                 // The JSON payload is cut out of the SOAP envelope, from the first
                                 // "{" through the last "}". For example,
@@ -399,18 +399,18 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                 // returns -1 and substring throws. The catch below then shows the
                                 // generic error message.
                                 String soapResult = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                org.json.c jsonObj = new org.json.c(soapResult);
+                                org.json.JSONObject jsonObj = new org.json.JSONObject(soapResult);
                                 Log.d("Jordan", "" + jsonObj);
 
                                 // The status code and message are read from the nested "MRRESP"
                                 // object. A missing key throws and lands in the catch below.
-                                org.json.c mrRESP = jsonObj.f("MRRESP");
-                                int statuscode = mrRESP.d("STCODE");
+                                org.json.JSONObject mrRESP = jsonObj.getJSONObject("MRRESP");
+                                int statuscode = mrRESP.getInt("STCODE");
                                 // A STCODE of 0 is the only value treated as success. Any other
                                 // code shows the server's STMSG with the error icon, and the form
                                 // is left as it was.
                                 if (statuscode == 0) {
-                                    BasePage.showMessage(New_KYCUpload.this, mrRESP.h("STMSG"), R.drawable.success);
+                                    BasePage.showAlertDialog(New_KYCUpload.this, mrRESP.getString("STMSG"), R.drawable.success);
 
                                     // getDrawable(int, Theme) exists only from API 21. Older
                                     // devices take the single-argument overload in the else
@@ -445,13 +445,13 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     electionNo.setText("");
                                     New_KYCUpload.this.gstNo.setText("");
                                 } else {
-                                    BasePage.showMessage(New_KYCUpload.this, mrRESP.h("STMSG"),
+                                    BasePage.showAlertDialog(New_KYCUpload.this, mrRESP.getString("STMSG"),
                                             R.drawable.error);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 // A parse failure shows the generic error, not the raw response.
-                                BasePage.showMessage(New_KYCUpload.this,
+                                BasePage.showAlertDialog(New_KYCUpload.this,
                                         New_KYCUpload.this.getResources().getString(R.string.error_occured),
                                         R.drawable.error);
                             }
@@ -461,7 +461,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                 });
             } else {
-                BasePage.showMessage(New_KYCUpload.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showAlertDialog(New_KYCUpload.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception ex) {
             // Any exception while building or sending the request is only printed, and the user
@@ -523,7 +523,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             // them is rejected even if it points to an image. Such a rejection
                             // leaves the earlier preview and Base64 in place.
                             if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                             else {
                                 Bitmap myBitmap;
                                 try {
@@ -546,11 +546,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                         // set as a pair. submitKyc sends them side by side, and
                                         // the server gets no other hint of the encoding.
                                         panCardFormat = "png";
-                                        panCardBase64 = BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                        panCardBase64 = BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                     }
                                     else {
                                         panCardFormat = "jpg";
-                                        panCardBase64 = BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        panCardBase64 = BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
 
                                 } catch (FileNotFoundException e) {
@@ -578,7 +578,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                     // user. The slot is left unchanged.
                     ex.printStackTrace();
                     com.crashlytics.android.a.w(ex);
-                    BasePage.showMessage(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
+                    BasePage.showAlertDialog(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
                 }
                 break;
             case "aadhar":
@@ -590,7 +590,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             // Aadhaar front: accepted images fill aadhaarImage, aadhaarFormat and
                             // aadhaarBase64 only.
                             if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                         R.drawable.error);
                             else {
                                 Bitmap myBitmap;
@@ -600,11 +600,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     aadhaarImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
                                         aadhaarFormat = "png";
-                                        aadhaarBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                        aadhaarBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                     }
                                     else {
                                         aadhaarFormat = "jpg";
-                                        aadhaarBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        aadhaarBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
 
                                 } catch (FileNotFoundException e) {
@@ -627,7 +627,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     com.crashlytics.android.a.w(ex);
-                    BasePage.showMessage(New_KYCUpload.this,
+                    BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
@@ -641,7 +641,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             // Driving licence: accepted images fill drivingImage, drivingFormat
                             // and drivingBase64 only.
                             if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                         R.drawable.error);
                             else {
 
@@ -652,12 +652,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     drivingImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
                                         drivingFormat = "png";
-                                        drivingBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                        drivingBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                     }
                                     else
                                     {
                                         drivingFormat = "jpg";
-                                        drivingBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        drivingBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -679,7 +679,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     com.crashlytics.android.a.w(ex);
-                    BasePage.showMessage(New_KYCUpload.this,
+                    BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
@@ -693,7 +693,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             // Election card: accepted images fill electionImage, electionFormat
                             // and electionBase64 only.
                             if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                         R.drawable.error);
                             else {
 
@@ -704,12 +704,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     electionImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
                                         electionFormat = "png";
-                                        electionBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                        electionBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                     }
                                     else
                                     {
                                         electionFormat = "jpg";
-                                        electionBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        electionBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -731,7 +731,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     com.crashlytics.android.a.w(ex);
-                    BasePage.showMessage(New_KYCUpload.this,
+                    BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
@@ -744,7 +744,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         public void onImagePicked(Uri uri) {
                             // GST: accepted images fill gstImage, gstFormat and gstBase64 only.
                             if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                         R.drawable.error);
                             else {
 
@@ -755,12 +755,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     gstImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
                                         gstFormat = "png";
-                                        gstBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                        gstBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                     }
                                     else
                                     {
                                         gstFormat = "jpg";
-                                        gstBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        gstBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -782,7 +782,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     com.crashlytics.android.a.w(ex);
-                    BasePage.showMessage(New_KYCUpload.this,
+                    BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
@@ -798,7 +798,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             // aadhaarBackFormat and aadhaarBackBase64. These are sent next to the
                             // Aadhaar front fields.
                             if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                         R.drawable.error);
                             else {
 
@@ -809,12 +809,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     aadhaarBackImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
                                         aadhaarBackFormat = "png";
-                                        aadhaarBackBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                        aadhaarBackBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                     }
                                     else
                                     {
                                         aadhaarBackFormat = "jpg";
-                                        aadhaarBackBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                        aadhaarBackBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                     }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -836,7 +836,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     com.crashlytics.android.a.w(ex);
-                    BasePage.showMessage(New_KYCUpload.this,
+                    BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
@@ -899,7 +899,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                         // Same URI extension test as in R: the substring match
                                         // decides acceptance, and ".png" decides the format.
                                         if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                            BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                            BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         else {
                                             Bitmap myBitmap;
                                             try {
@@ -913,11 +913,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                                 // The quality of 40 matters only for JPEG.
                                                 if (uri.toString().contains(".png")) {
                                                     panCardFormat = "png";
-                                                    panCardBase64 = BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                    panCardBase64 = BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                                 }
                                                 else {
                                                     panCardFormat = "jpg";
-                                                    panCardBase64 = BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                    panCardBase64 = BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                                 }
 
                                             } catch (FileNotFoundException e) {
@@ -941,7 +941,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                 com.crashlytics.android.a.w(ex);
                                 // The PAN case shows the exception's own message, while the other
                                 // cases show the generic error string.
-                                BasePage.showMessage(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
+                                BasePage.showAlertDialog(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
                             }
                             break;
                         case "aadhar":
@@ -951,7 +951,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                            BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                            BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                     R.drawable.error);
                                         else {
                                             Bitmap myBitmap;
@@ -961,11 +961,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                                 aadhaarImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
                                                     aadhaarFormat = "png";
-                                                    aadhaarBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                    aadhaarBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                                 }
                                                 else {
                                                     aadhaarFormat = "jpg";
-                                                    aadhaarBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                    aadhaarBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                                 }
 
                                             } catch (FileNotFoundException e) {
@@ -988,7 +988,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 com.crashlytics.android.a.w(ex);
-                                BasePage.showMessage(New_KYCUpload.this,
+                                BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
                             }
@@ -1000,7 +1000,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                            BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                            BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                     R.drawable.error);
                                         else {
 
@@ -1011,12 +1011,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                                 drivingImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
                                                     drivingFormat = "png";
-                                                    drivingBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                    drivingBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                                 }
                                                 else
                                                 {
                                                     drivingFormat = "jpg";
-                                                    drivingBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                    drivingBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
@@ -1038,7 +1038,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 com.crashlytics.android.a.w(ex);
-                                BasePage.showMessage(New_KYCUpload.this,
+                                BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
                             }
@@ -1050,7 +1050,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                            BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                            BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                     R.drawable.error);
                                         else {
 
@@ -1061,12 +1061,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                                 electionImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
                                                     electionFormat = "png";
-                                                    electionBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                    electionBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                                 }
                                                 else
                                                 {
                                                     electionFormat = "jpg";
-                                                    electionBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                    electionBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
@@ -1088,7 +1088,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 com.crashlytics.android.a.w(ex);
-                                BasePage.showMessage(New_KYCUpload.this,
+                                BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
                             }
@@ -1100,7 +1100,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                            BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                            BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                     R.drawable.error);
                                         else {
 
@@ -1111,12 +1111,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                                 gstImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
                                                     gstFormat = "png";
-                                                    gstBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                    gstBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                                 }
                                                 else
                                                 {
                                                     gstFormat = "jpg";
-                                                    gstBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                    gstBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
@@ -1138,7 +1138,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 com.crashlytics.android.a.w(ex);
-                                BasePage.showMessage(New_KYCUpload.this,
+                                BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
                             }
@@ -1151,7 +1151,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     @Override
                                     public void onImagePicked(Uri uri) {
                                         if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                            BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                            BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                     R.drawable.error);
                                         else {
 
@@ -1162,12 +1162,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                                 aadhaarBackImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
                                                     aadhaarBackFormat = "png";
-                                                    aadhaarBackBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                    aadhaarBackBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                                 }
                                                 else
                                                 {
                                                     aadhaarBackFormat = "jpg";
-                                                    aadhaarBackBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                    aadhaarBackBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                                 }
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
@@ -1189,7 +1189,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 com.crashlytics.android.a.w(ex);
-                                BasePage.showMessage(New_KYCUpload.this,
+                                BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
                             }
@@ -1222,7 +1222,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     // keep their own names. Files not showing .jpg, .jpeg or .png
                                     // in the URI text are refused.
                                     if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                                        BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                     else {
                                         Bitmap myBitmap;
                                         try {
@@ -1234,11 +1234,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             // file's actual contents.
                                             if (uri.toString().contains(".png")) {
                                                 panCardFormat = "png";
-                                                panCardBase64 = BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                panCardBase64 = BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                             }
                                             else {
                                                 panCardFormat = "jpg";
-                                                panCardBase64 = BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                panCardBase64 = BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                             }
 
                                         } catch (FileNotFoundException e) {
@@ -1262,7 +1262,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             com.crashlytics.android.a.w(ex);
-                            BasePage.showMessage(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
+                            BasePage.showAlertDialog(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
                         }
                         break;
                     case "aadhar":
@@ -1272,7 +1272,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                        BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                 R.drawable.error);
                                     else {
                                         Bitmap myBitmap;
@@ -1282,11 +1282,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             aadhaarImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
                                                 aadhaarFormat = "png";
-                                                aadhaarBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                aadhaarBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                             }
                                             else {
                                                 aadhaarFormat = "jpg";
-                                                aadhaarBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                aadhaarBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                             }
 
                                         } catch (FileNotFoundException e) {
@@ -1309,7 +1309,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             com.crashlytics.android.a.w(ex);
-                            BasePage.showMessage(New_KYCUpload.this,
+                            BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
                         }
@@ -1321,7 +1321,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                        BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                 R.drawable.error);
                                     else {
 
@@ -1332,12 +1332,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             drivingImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
                                                 drivingFormat = "png";
-                                                drivingBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                drivingBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                             }
                                             else
                                             {
                                                 drivingFormat = "jpg";
-                                                drivingBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                drivingBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                             }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
@@ -1359,7 +1359,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             com.crashlytics.android.a.w(ex);
-                            BasePage.showMessage(New_KYCUpload.this,
+                            BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
                         }
@@ -1371,7 +1371,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                        BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                 R.drawable.error);
                                     else {
 
@@ -1382,12 +1382,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             electionImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
                                                 electionFormat = "png";
-                                                electionBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                electionBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                             }
                                             else
                                             {
                                                 electionFormat = "jpg";
-                                                electionBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                electionBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                             }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
@@ -1409,7 +1409,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             com.crashlytics.android.a.w(ex);
-                            BasePage.showMessage(New_KYCUpload.this,
+                            BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
                         }
@@ -1421,7 +1421,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                        BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                 R.drawable.error);
                                     else {
 
@@ -1432,12 +1432,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             gstImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
                                                 gstFormat = "png";
-                                                gstBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                gstBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                             }
                                             else
                                             {
                                                 gstFormat = "jpg";
-                                                gstBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                gstBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                             }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
@@ -1459,7 +1459,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             com.crashlytics.android.a.w(ex);
-                            BasePage.showMessage(New_KYCUpload.this,
+                            BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
                         }
@@ -1472,7 +1472,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                 @Override
                                 public void onImagePicked(Uri uri) {
                                     if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
-                                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
+                                        BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)",
                                                 R.drawable.error);
                                     else {
 
@@ -1483,12 +1483,12 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             aadhaarBackImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
                                                 aadhaarBackFormat = "png";
-                                                aadhaarBackBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
+                                                aadhaarBackBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.PNG, 40);
                                             }
                                             else
                                             {
                                                 aadhaarBackFormat = "jpg";
-                                                aadhaarBackBase64 =  BasePage.encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
+                                                aadhaarBackBase64 =  BasePage.encodeBitmapToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 40);
                                             }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
@@ -1511,7 +1511,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             ex.printStackTrace();
                             com.crashlytics.android.a.w(ex);
 
-                            BasePage.showMessage(New_KYCUpload.this,
+                            BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
                         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 
-import com.norvalia.AppSettings;
+import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OfflineReportItem;
 import com.norvalia.BeansLib.Session;
@@ -477,7 +477,7 @@ public class OSerRptInput extends BaseActivity {
             MenuInflater inflater = getMenuInflater();
             // Users at retailer level or above get the retailer menu. Everyone else gets only
             // sign-out.
-            if (AppSettings.userLevel >= AppSettings.retailerLevel) {
+            if (AppConstants.userLevel >= AppConstants.retailerLevel) {
                 inflater.inflate(R.menu.menu_rt, menu);
             } else {
                 inflater.inflate(R.menu.menu_signout, menu);

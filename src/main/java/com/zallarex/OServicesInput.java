@@ -54,8 +54,8 @@ public class OServicesInput extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
 
         }
     }
@@ -66,8 +66,8 @@ public class OServicesInput extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.oservicesinput);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
 
         // May be null when the intent carries no "ServiceId" extra. It is passed as-is to
         // loadServiceList.
@@ -201,16 +201,16 @@ public class OServicesInput extends BaseActivity {
                         // argument is always empty.
                         OperationRequestTask executeSA =  new OperationRequestTask(OServicesInput.this, new StringCallback() {
                             @Override
-                            public void onResponse(String result) {
+                            public void onResult(String result) {
 
                                 // Only status "0" counts as success. Any other status shows the
                                 // server message as an error.
                                 if (Session.getResponseStatus().equals("0")) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(OServicesInput.this);
-                                    builder.p(R.string.app_name);
+                                    builder.setTitle(R.string.app_name);
 
-                                    builder.i(Session.getResponseMessage());
-                                    builder.n("OK", new DialogInterface.OnClickListener() {
+                                    builder.setMessage(Session.getResponseMessage());
+                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Setting the adapter again puts the spinner back on
@@ -232,7 +232,7 @@ public class OServicesInput extends BaseActivity {
                                         }
                                     });
 
-                                    builder.s();
+                                    builder.show();
 
 
                                 } else {

@@ -47,8 +47,8 @@ public class OperatorGrid extends BaseActivity  {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent i = new Intent(OperatorGrid.this, HomePage.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -65,7 +65,7 @@ public class OperatorGrid extends BaseActivity  {
         setContentView(R.layout.operator_list);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
         noDataView = (TextView) findViewById(R.id.none);
 
@@ -83,77 +83,77 @@ public class OperatorGrid extends BaseActivity  {
         // Each branch sets the title, the service id label and a short serviceCode used for
         // loading and by the adapter.
         if (tag.equalsIgnoreCase(getResources().getString(R.string.lbl_prepaid))) {
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.lbl_prepaid)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.lbl_prepaid)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.prepaidserviceid);
             serviceCode= "pr";
 
         } else if (tag.equalsIgnoreCase(getResources().getString(R.string.lbl_postpaid))) {
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_postpaid)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_postpaid)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.postpaidserviceid);
             serviceCode= "po";
 
         } else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_electricity))) {
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_electricity)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_electricity)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.electricityserviceid);
             serviceCode= "ele";
 
         } else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_gas))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_gas)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_gas)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.gasserviceid);
             serviceCode= "gas";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_internet))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_internet)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_internet)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.internetserviceid);
             serviceCode= "int";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_insurance))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_insurance)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_insurance)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.insuranceserviceid);
             serviceCode= "ins";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.txt_lpggas))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_lpggas)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_lpggas)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.lpggasserid);
             serviceCode= "lgas";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_landline))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_landline)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_landline)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.landserviceid);
             serviceCode= "land";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_water))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_water)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_water)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.waterserviceid);
             serviceCode = "wat";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_loanrepayment))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_loanrepayment)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_loanrepayment)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.loareserid);
             serviceCode = "loanre";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_emi))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_emi)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_emi)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.emiserviceid);
             serviceCode = "emi";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_loan))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_loan)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_loan)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.loanserviceid);
             serviceCode = "loan";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.lbl_fastag))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_fastag)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_fastag)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.fastagservicetype);
             serviceCode = "fast";
 
         }else if(tag.equalsIgnoreCase(getResources().getString(R.string.otherser))){
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.otherser)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.otherser)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.otherserviceid);
             serviceCode = "other";
 
         }else {
-            actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_dthrecharge)+ "</font>"));
+            actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_dthrecharge)+ "</font>"));
             serviceIdLabel = getResources().getString(R.string.dthserviceid);
             serviceCode = "d";
 
@@ -229,7 +229,7 @@ public class OperatorGrid extends BaseActivity  {
         }
         // serviceCode is passed through so the adapter sees the same service type as the list.
         RecyclerView.Adapter logoAdapter = new ServiceAdapter(this, R.layout.opr_gridview_row, beanList, serviceCode);
-        logoAdapter.j();
+        logoAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(logoAdapter);
     }
 

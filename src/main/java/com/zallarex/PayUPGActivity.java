@@ -174,7 +174,7 @@ public class PayUPGActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
 
             case R.id.action_signout:

@@ -140,19 +140,19 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                             // generic error.
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject mainObject = new JSONObject(response);
-                            JSONObject jsonObject = mainObject.f("MRRESP");
-                            int DisplayLabelVal = jsonObject.d("STCODE");
+                            JSONObject jsonObject = mainObject.getJSONObject("MRRESP");
+                            int DisplayLabelVal = jsonObject.getInt("STCODE");
                             // A zero STCODE leads to the bill-details dialog. Any other value
                             // leads to the error alert.
                             if (DisplayLabelVal == 0) {
-                                JSONObject punchline = jsonObject.f("STMSG");
-                                String message = punchline.h("BILLNO")+
-                                "\n"+punchline.h("CNM")+"\n"+
-                                        punchline.h("BILLDATE")+"\n"+punchline.h("DUEDATE")+
-                                "\nBill Amount : "+punchline.h("AMT");
+                                JSONObject punchline = jsonObject.getJSONObject("STMSG");
+                                String message = punchline.getString("BILLNO")+
+                                "\n"+punchline.getString("CNM")+"\n"+
+                                        punchline.getString("BILLDATE")+"\n"+punchline.getString("DUEDATE")+
+                                "\nBill Amount : "+punchline.getString("AMT");
                                 // The amount field is prefilled from the bill, so submitting pays
                                 // that value unless the user edits it.
-                                amount.setText(punchline.h("AMT"));
+                                amount.setText(punchline.getString("AMT"));
                                 com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a infoDialog =
                                         new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a(Postpaid.this);
                                 infoDialog.l(R.string.app_name);
@@ -171,7 +171,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                                 infoDialog.n();
 
                             } else {
-                                BasePage.showAlertDialog(Postpaid.this, jsonObject.h("STMSG"), R.drawable.error);
+                                BasePage.showAlertDialog(Postpaid.this, jsonObject.getString("STMSG"), R.drawable.error);
                             }
                             // The progress dialog is dismissed in both the success and the
                             // status-error branches.
@@ -200,9 +200,9 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        ActionBar mActionBar = o0();
-        mActionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        mActionBar.D(Html.fromHtml("<font color='#FFFFFF'>"+getResources().getString(R.string.lbl_postpaidrecharge)+"</font>"));
+        ActionBar mActionBar = getSupportActionBar();
+        mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        mActionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"+getResources().getString(R.string.lbl_postpaidrecharge)+"</font>"));
 
         Intent intent = getIntent();
         int opIsPosition = intent.getIntExtra("position", 0);
@@ -430,7 +430,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
 
         switch (item.getItemId()) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             case R.id.action_signout:
                 logout(this);
@@ -456,8 +456,8 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
 
         // Back closes an open drawer first. Otherwise it returns to OperatorGrid, clearing the
         // activities above it, and finishes this one.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
 
             Intent intent = new Intent(this, OperatorGrid.class);
@@ -470,7 +470,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
     }
 
     @Override
-    public void resetForm() {
+    public void onDismissed() {
         submitButton.setClickable(true);
         BasePage.sendBalanceUpdate(this);
         // Setting the adapter again brings the spinner back to the placeholder at position 0.
@@ -486,7 +486,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
     }
 
     @Override
-    public void onRequestDone(int requestCode) {
+    public void onWalletSelected(int requestCode) {
         submitButton.setClickable(true);
     }
 }

@@ -105,12 +105,12 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
             if (customerMobileInput.getText().toString().length() == 0 ||
                     !customerMobileInput.getText().toString().matches("^[6-9][0-9]{9}$")) {
                 customerMobileInput.requestFocus();
-                toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
+                showAlertDialog(Prepaid.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
                 return;
             }
 
-            if (!isInternetConnected(Prepaid.this)) {
-                toastValidationMessage(Prepaid.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            if (!isNetworkConnected(Prepaid.this)) {
+                showAlertDialog(Prepaid.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
 
@@ -122,7 +122,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     "<SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD>" +
                     "<SERID>" + serviceId + "</SERID>" +
                     "<MOBILE>" + customerMobileInput.getText().toString() + "</MOBILE></MRREQ>";
-            String postWithPartnerURL = buildSoapRequest(requestXML, "GetPrepaidROffer_Dynamic");
+            String postWithPartnerURL = buildSoapEnvelope(requestXML, "GetPrepaidROffer_Dynamic");
 
             // Make network request using Fast Android Networking
             AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx")
@@ -139,32 +139,32 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                     // Extract the JSON payload from the SOAP response
                                     String jString1 = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObject1 = new JSONObject(jString1);
-                                    JSONObject mainObject = jsonObject1.f("MRRESP");
-                                    int status = mainObject.d("STCODE");
-                                    String statusMessage = mainObject.h("STMSG");
+                                    JSONObject mainObject = jsonObject1.getJSONObject("MRRESP");
+                                    int status = mainObject.getInt("STCODE");
+                                    String statusMessage = mainObject.getString("STMSG");
 
                                     if (status == 0) {
                                         // Parse roffer_list
-                                        Object offerData = mainObject.a("STMSG");
+                                        Object offerData = mainObject.get("STMSG");
                                         ArrayList<RofferBean> rofferList = new ArrayList<>();
 
                                         // Several offers arrive as an array but a single offer
                                         // arrives as a bare object, so both shapes are read into
                                         // the same list.
                                         if (offerData instanceof JSONArray) {
-                                            JSONArray jArray = mainObject.e("STMSG");
+                                            JSONArray jArray = mainObject.getJSONArray("STMSG");
                                             for (int i = 0; i < jArray.length(); i++) {
-                                                JSONObject json = jArray.d(i);
+                                                JSONObject json = jArray.getJSONObject(i);
                                                 RofferBean planBean = new RofferBean();
-                                                planBean.setAmount(json.h("RS"));    // Amount
-                                                planBean.setDescription(json.h("DESC"));  // Description
+                                                planBean.setAmount(json.getString("RS"));    // Amount
+                                                planBean.setDescription(json.getString("DESC"));  // Description
                                                 rofferList.add(planBean);
                                             }
                                         } else {
-                                            JSONObject json = mainObject.f("STMSG");
+                                            JSONObject json = mainObject.getJSONObject("STMSG");
                                             RofferBean planBean = new RofferBean();
-                                            planBean.setAmount(json.h("RS"));    // Amount
-                                            planBean.setDescription(json.h("DESC"));  // Description
+                                            planBean.setAmount(json.getString("RS"));    // Amount
+                                            planBean.setDescription(json.getString("DESC"));  // Description
                                             rofferList.add(planBean);
                                         }
 
@@ -172,14 +172,14 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                         showRofferDialog(rofferList);
                                     } else {
                                         // Handle error response
-                                        toastValidationMessage(Prepaid.this, statusMessage, R.drawable.error);
+                                        showAlertDialog(Prepaid.this, statusMessage, R.drawable.error);
                                     }
 
-                                    closeProgressDialog();
+                                    dismissProgressDialog();
                                 } catch (Exception e) {
-                                    closeProgressDialog();
+                                    dismissProgressDialog();
                                     e.printStackTrace();
-                                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -196,10 +196,10 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                 Log.d(logTag, error.c());
                             }
 
-                            closeProgressDialog();
+                            dismissProgressDialog();
 
                             // Show error to user
-                            toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     });
         } catch (Exception e) {
@@ -221,7 +221,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
             StringRequest req2;
             showProgressDialog(Prepaid.this);
             String requestXML = AppUtils.getRequestXml("GCRL");
-            final String postWithPartnerURL = buildSoapRequest(requestXML, "GetMplanCircleList");
+            final String postWithPartnerURL = buildSoapEnvelope(requestXML, "GetMplanCircleList");
             final String url2 = AppConfig.getBaseUrl() + "OtherService.asmx";
             req2 = new StringRequest(Request.Method.POST, url2, new Response.Listener<String>() {
                 @Override
@@ -239,15 +239,15 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
 
                             Log.d("jsonObject  group2", "" + jsonObject);
 
-                            JSONObject mainObject = jsonObject.f("MRRESP");
+                            JSONObject mainObject = jsonObject.getJSONObject("MRRESP");
 
-                            String Status = mainObject.h("STCODE");
+                            String Status = mainObject.getString("STCODE");
 
                             // The response code is stored before the status check, so failures are
                             // recorded too.
                             Session.setResponseCode(Status);
 
-                            Object slist = mainObject.a("STMSG");
+                            Object slist = mainObject.get("STMSG");
 
                             if (Status.equals("0")) {
 
@@ -257,63 +257,63 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                 // several come as an array.
                                 if (slist instanceof JSONArray) {
 
-                                    JSONArray jsonarray = mainObject.e("STMSG");
+                                    JSONArray jsonarray = mainObject.getJSONArray("STMSG");
 
                                     for (int i = 0; i < jsonarray.length(); i++) {
 
-                                        JSONObject jsonobject = jsonarray.d(i);
+                                        JSONObject jsonobject = jsonarray.getJSONObject(i);
 
                                         CircleBean SBB = new CircleBean();
 
-                                        SBB.setCircleName(jsonobject.h("CIRNM"));
+                                        SBB.setCircleName(jsonobject.getString("CIRNM"));
                                         circleList.add(SBB);
                                     }
                                 } else if (slist instanceof JSONObject) {
 
 
-                                    JSONObject jsonobject = mainObject.f("STMSG");
+                                    JSONObject jsonobject = mainObject.getJSONObject("STMSG");
 
                                     CircleBean SBB = new CircleBean();
 
-                                    SBB.setCircleName(jsonobject.h("CIRNM"));
+                                    SBB.setCircleName(jsonobject.getString("CIRNM"));
 
                                     circleList.add(SBB);
                                 }
                                 showCircleDialog(circleList);
 
                             } else {
-                                String errorStatus = mainObject.h("STMSG");
+                                String errorStatus = mainObject.getString("STMSG");
                                 Session.setResponseMessage(errorStatus);
                                 // Uses the same "571" prefix as the error listener below, so both
                                 // failure paths of this request show the same tag.
                                 Toast.makeText(Prepaid.this, "571 " + Session.getResponseMessage(), Toast.LENGTH_LONG).show();
                             }
-                            closeProgressDialog();
+                            dismissProgressDialog();
                         } catch (Exception je) {
                             je.printStackTrace();
-                            closeProgressDialog();
+                            dismissProgressDialog();
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error2) {
-                    VolleyLog.b("571", "Error: " + error2.getMessage());
+                    VolleyLog.d("571", "Error: " + error2.getMessage());
                     Crashlytics.logException(error2);
                     Toast.makeText(Prepaid.this, "571 " + getErrorMessage(Prepaid.this, "571", error2), Toast.LENGTH_LONG).show();
-                    closeProgressDialog();
+                    dismissProgressDialog();
                 }
             }) {
                 // These overrides return the SOAP content type and the envelope bytes built above
                 // as the request body.
                 @Override
-                public String l() {
+                public String getBodyContentType() {
 
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
 
                     return postWithPartnerURL.getBytes();
                 }
@@ -328,7 +328,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     "CircleList_Req");
         } catch (Exception ee) {
             ee.printStackTrace();
-            closeProgressDialog();
+            dismissProgressDialog();
 
         }
     }
@@ -345,7 +345,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     "<MOBILENO>" + Session.getMobileNumber().trim() + "</MOBILENO>" +
                     "<SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD>" +
                     "<MOBNO>" + operator + "</MOBNO></MRREQ>";
-            String postWithPartnerURL = buildSoapRequest(requestXML, "MobileOperatorCheck");
+            String postWithPartnerURL = buildSoapEnvelope(requestXML, "MobileOperatorCheck");
 
             // Make network request using Fast Android Networking
             AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx")
@@ -362,13 +362,13 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                     // Extract the JSON payload from the SOAP response
                                     String jString1 = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObject1 = new JSONObject(jString1);
-                                    JSONObject mainObject = jsonObject1.f("MRRESP");
-                                    int status = mainObject.d("STCODE");
-                                    String statusMessage = mainObject.h("STMSG");
+                                    JSONObject mainObject = jsonObject1.getJSONObject("MRRESP");
+                                    int status = mainObject.getInt("STCODE");
+                                    String statusMessage = mainObject.getString("STMSG");
 
                                     if (status == 0) {
-                                        JSONObject returnObject = mainObject.f("STMSG");
-                                        String operatorValue = returnObject.h("OPER");
+                                        JSONObject returnObject = mainObject.getJSONObject("STMSG");
+                                        String operatorValue = returnObject.getString("OPER");
 
                                         // Set the operatorSpinner value
                                         operatorAdapter = new PlanSpinnerAdapter(Prepaid.this, R.layout.spinner_item_row, operatorList, "pr");
@@ -384,16 +384,16 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                         }
                                     } else {
                                         // Handle error response
-                                        toastValidationMessage(Prepaid.this, statusMessage, R.drawable.error);
+                                        showAlertDialog(Prepaid.this, statusMessage, R.drawable.error);
                                         // Set the operatorSpinner value
                                         operatorAdapter = new PlanSpinnerAdapter(Prepaid.this, R.layout.spinner_item_row, operatorList, "pr");
                                         operatorSpinner.setAdapter(operatorAdapter);
                                     }
-                                    closeProgressDialog();
+                                    dismissProgressDialog();
                                 } catch (Exception e) {
-                                    closeProgressDialog();
+                                    dismissProgressDialog();
                                     e.printStackTrace();
-                                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -406,18 +406,18 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                             } else {
                                 Log.d(logTag, error.c());
                             }
-                            closeProgressDialog();
+                            dismissProgressDialog();
 
                             // Show error to user
-                            toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
 
                         }
                     });
         } catch (Exception e) {
-            closeProgressDialog();
+            dismissProgressDialog();
             e.printStackTrace();
-            toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+            showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 
@@ -431,7 +431,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     "<MOBILENO>" + Session.getMobileNumber().trim() + "</MOBILENO>" +
                     "<SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD>" +
                     "<SERID>" + serviceId + "</SERID><CIRCLE>" + circleCode + "</CIRCLE></MRREQ>";
-            String postWithPartnerURL = buildSoapRequest(requestXML, "GetSimplePlan");
+            String postWithPartnerURL = buildSoapEnvelope(requestXML, "GetSimplePlan");
 
             AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/OtherService.asmx")
                     .addByteBody(postWithPartnerURL.getBytes())
@@ -447,11 +447,11 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                     // Extract the JSON payload from the SOAP response
                                     String jString1 = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObject1 = new JSONObject(jString1);
-                                    JSONObject mainObject = jsonObject1.f("MRRESP");
-                                    int status = mainObject.d("STCODE");
+                                    JSONObject mainObject = jsonObject1.getJSONObject("MRRESP");
+                                    int status = mainObject.getInt("STCODE");
 
                                     if (status == 0) {
-                                        String encodedHtml = mainObject.h("STMSG");
+                                        String encodedHtml = mainObject.getString("STMSG");
 
                                         // Decode and show the HTML content
                                         byte[] decodedHtmlBytes = Base64.decode(encodedHtml, Base64.DEFAULT);
@@ -459,15 +459,15 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                         showPlansHtml(dString);
                                     } else {
                                         // Handle error response
-                                        String errorStatus = mainObject.h("STMSG");
-                                        toastValidationMessage(Prepaid.this, errorStatus, R.drawable.error);
+                                        String errorStatus = mainObject.getString("STMSG");
+                                        showAlertDialog(Prepaid.this, errorStatus, R.drawable.error);
                                     }
 
-                                    closeProgressDialog();
+                                    dismissProgressDialog();
                                 } catch (Exception e) {
-                                    closeProgressDialog();
+                                    dismissProgressDialog();
                                     e.printStackTrace();
-                                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -480,10 +480,10 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                             } else {
                                 Log.d(logTag, error.c());
                             }
-                            closeProgressDialog();
+                            dismissProgressDialog();
 
                             // Show error to user
-                            toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
                         }
                     });
@@ -592,8 +592,8 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // CLEAR_TOP returns to an existing HomePage instead of stacking a new one. The TAG
             // extra names the page being left.
@@ -622,8 +622,8 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_prepaid) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_prepaid) + "</font>"));
         Intent intent = getIntent();
         intent.getIntExtra("position", 0);
         serviceId = intent.getStringExtra("serid");
@@ -717,7 +717,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 // Plans need a service id. It comes from the launching intent and is then replaced
                 // on every operator selection.
                 if (serviceId.equals("")) {
-                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
+                    showAlertDialog(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
                 } else {
                     fetchCircleList();
                 }
@@ -793,19 +793,19 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 // Position 0 counts as no operator chosen. A freshly set adapter, as after a
                 // lookup miss or a finished recharge, therefore blocks the recharge here.
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
-                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
+                    showAlertDialog(Prepaid.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
                 } else if (customerMobileInput.getText().toString().length() == 0) {
-                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
+                    showAlertDialog(Prepaid.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
                     customerMobileInput.requestFocus(0);
                 } else if (customerMobileInput.getText().toString().length() != 10) {
-                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsenterdigitmobno), R.drawable.error);
+                    showAlertDialog(Prepaid.this, getResources().getString(R.string.plsenterdigitmobno), R.drawable.error);
                 } else if (!customerMobileInput.getText().toString().matches(confirmMobileInput.getText().toString())) {
-                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsentersamemobno), R.drawable.error);
+                    showAlertDialog(Prepaid.this, getResources().getString(R.string.plsentersamemobno), R.drawable.error);
                     confirmMobileInput.requestFocus(0);
                 } else if (amountInput.getText().toString().length() == 0) {
-                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
+                    showAlertDialog(Prepaid.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                 } else if (amount <= 0) {
-                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                    showAlertDialog(Prepaid.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                 } else {
 
                     // The PIN is checked only when the session requires it. A failure shows
@@ -814,7 +814,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                         final String smsPin = pinInput.getText().toString();
 
                         if (!validateSmsPin(Prepaid.this, smsPin)) {
-                            toastValidationMessage(Prepaid.this, errorMessage, R.drawable.error);
+                            showAlertDialog(Prepaid.this, errorMessage, R.drawable.error);
                             pinInput.requestFocus();
                             return;
                         }
@@ -854,7 +854,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     } catch (NullPointerException ne) {
                         ne.printStackTrace();
                         Crashlytics.logException(ne);
-                        toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         rechargeButton.setClickable(true);
                     }
 
@@ -960,7 +960,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
         super.onPause();
         // Closes any open progress dialog when the activity leaves the foreground, so it is not
         // left on this activity's window.
-        BasePage.closeProgressDialog();
+        BasePage.dismissProgressDialog();
     }
 
     @Override
@@ -969,7 +969,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
         // adapter again puts the spinner back at position 0. Clearing the number leaves fewer than
         // ten characters, so no operator lookup is sent.
         rechargeButton.setClickable(true);
-        updateAfterTransaction(Prepaid.this);
+        sendBalanceUpdate(Prepaid.this);
         operatorSpinner.setAdapter(operatorAdapter);
         customerMobileInput.setText("");
         amountInput.setText("");
@@ -978,7 +978,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
     }
 
     @Override
-    public void onNovityPayRequested(int orderId) {
+    public void onWalletSelected(int orderId) {
         // Only the button is re-enabled here; the entered number and amount are kept.
         rechargeButton.setClickable(true);
     }

@@ -26,9 +26,9 @@ import com.norvalia.AsyncLib.TopupListFetcher;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.FirmBean;
 import com.norvalia.BeansLib.Session;
-import com.norvalia.BeansLib.TopupBean;
+import com.norvalia.BeansLib.TopupReportBean;
 import com.norvalia.InterfaceLib.TopupListCallback;
-import com.norvalia.ModuleConstants;
+import com.norvalia.AppConstants;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zallarex.CrashingReport.CrashHandler;
@@ -76,14 +76,14 @@ public class TopupList extends BaseActivity {
                 if (BasePage.isNetworkConnected(this)) {
                     new TopupListFetcher(this, new TopupListCallback() {
                         @Override
-                        public void onResponse(ArrayList<TopupBean> arrayList) {
+                        public void onResult(ArrayList<TopupReportBean> arrayList) {
                             // Only status "0" counts as success. Any other value, including an
                             // unknown one, takes the error branch.
                             if (Session.getResponseStatus().equals("0")) {
                                 // The adapter and total come from TopupListFetcher's static
                                 // fields, not the callback argument. TopupListReport reads the
                                 // same fields, so both screens show the last result loaded.
-                                reportListView.setAdapter(new TopupReportAdapter(TopupList.this, R.layout.card_item_topuplist,  TopupListFetcher.topupList));
+                                reportListView.setAdapter(new TopupReportAdapter(TopupList.this, R.layout.card_item_topuplist,  new ArrayList<com.norvalia.BeansLib.TopupEntry>(TopupListFetcher.topupList)));
                                 // The dialog is dismissed on both outcomes. The first load from
                                 // onCreate relies on the dialog created there, so this call always
                                 // has an object to act on.
@@ -254,7 +254,7 @@ public class TopupList extends BaseActivity {
             MenuInflater menuInflater = getMenuInflater();
             // Members at or above retailer level get the retailer menu. Everyone else gets only
             // sign-out.
-            if (ModuleConstants.memberLevel >= ModuleConstants.retailerLevel)
+            if (AppConstants.memberLevel >= AppConstants.retailerLevel)
                 menuInflater.inflate(R.menu.menu_rt, menu);
             else
                 menuInflater.inflate(R.menu.menu_signout, menu);

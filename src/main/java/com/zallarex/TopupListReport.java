@@ -15,7 +15,7 @@ import androidx.core.view.GravityCompat;
 
 import com.norvalia.AsyncLib.TopupListFetcher;
 import com.norvalia.BasePage;
-import com.norvalia.ModuleConstants;
+import com.norvalia.AppConstants;
 import com.crashlytics.android.Crashlytics;
 import com.zallarex.CrashingReport.CrashHandler;
 import com.zallarex.adapter.TopupReportAdapter;
@@ -63,7 +63,7 @@ public class TopupListReport extends BaseActivity {
         outstandingText.setText(TopupListFetcher.totalAmount);
 
         reportList = findViewById(R.id.listTopupReceiveReport);
-        topupAdapter = new TopupReportAdapter(this, R.layout.card_item_topuplist,  TopupListFetcher.topupList);
+        topupAdapter = new TopupReportAdapter(this, R.layout.card_item_topuplist,  new java.util.ArrayList<com.norvalia.BeansLib.TopupEntry>(TopupListFetcher.topupList));
         reportList.setAdapter(topupAdapter);
 
     }
@@ -76,7 +76,7 @@ public class TopupListReport extends BaseActivity {
             MenuInflater menuInflater = getMenuInflater();
             // Members at or above retailer level get the retailer menu. Everyone else gets only
             // sign-out.
-            if (ModuleConstants.memberLevel >= ModuleConstants.retailerLevel)
+            if (AppConstants.memberLevel >= AppConstants.retailerLevel)
                 menuInflater.inflate(R.menu.menu_rt, menu);
             else
                 menuInflater.inflate(R.menu.menu_signout, menu);

@@ -24,9 +24,9 @@ import androidx.core.view.GravityCompat;
 import com.norvalia.AsyncLib.ReceiveFetcher;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.Session;
-import com.norvalia.BeansLib.TopupBean;
+import com.norvalia.BeansLib.TopupReportBean;
 import com.norvalia.InterfaceLib.TopupListCallback;
-import com.norvalia.ModuleConstants;
+import com.norvalia.AppConstants;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zallarex.CrashingReport.CrashHandler;
@@ -68,13 +68,13 @@ public class TopupReceiveList extends BaseActivity {
                 if (BasePage.isNetworkConnected(this)) {
                     new ReceiveFetcher(this, new TopupListCallback() {
                         @Override
-                        public void onResponse(ArrayList<TopupBean> arrayList) {
+                        public void onResult(ArrayList<TopupReportBean> arrayList) {
                             // Only status "0" fills the list. Anything else hides it and shows the
                             // server's message.
                             if (Session.getResponseStatus().equals("0")) {
                                 // The rows come from ReceiveFetcher's static resultList, not the
                                 // callback argument.
-                                receiveList.setAdapter(new TopupStatusAdapter(TopupReceiveList.this, R.layout.card_item_topupreceivelist, ReceiveFetcher.resultList));
+                                receiveList.setAdapter(new TopupStatusAdapter(TopupReceiveList.this, R.layout.card_item_topupreceivelist, new ArrayList<com.norvalia.BeansLib.TopupEntry>(ReceiveFetcher.resultList)));
                                 receiveList.setVisibility(View.VISIBLE);
                                 return;
                             }
@@ -201,9 +201,9 @@ public class TopupReceiveList extends BaseActivity {
                         if (BasePage.isNetworkConnected(TopupReceiveList.this)) {
                             new ReceiveFetcher(TopupReceiveList.this, new TopupListCallback() {
                                 @Override
-                                public void onResponse(ArrayList<TopupBean> arrayList) {
+                                public void onResult(ArrayList<TopupReportBean> arrayList) {
                                     if (Session.getResponseStatus().equals("0")) {
-                                        receiveList.setAdapter(new TopupStatusAdapter(TopupReceiveList.this, R.layout.card_item_topupreceivelist, ReceiveFetcher.resultList));
+                                        receiveList.setAdapter(new TopupStatusAdapter(TopupReceiveList.this, R.layout.card_item_topupreceivelist, new ArrayList<com.norvalia.BeansLib.TopupEntry>(ReceiveFetcher.resultList)));
                                         receiveList.setVisibility(View.VISIBLE);
                                         // On success the dialog closes. On an error status the
                                         // message is shown, the list is hidden and the dialog also
@@ -260,7 +260,7 @@ public class TopupReceiveList extends BaseActivity {
             MenuInflater menuInflater = getMenuInflater();
             // Members at or above retailer level get the retailer menu. Everyone else gets only
             // sign-out.
-            if (ModuleConstants.memberLevel >= ModuleConstants.retailerLevel)
+            if (AppConstants.memberLevel >= AppConstants.retailerLevel)
                 menuInflater.inflate(R.menu.menu_rt, menu);
             else
                 menuInflater.inflate(R.menu.menu_signout, menu);

@@ -39,7 +39,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 
-import com.norvalia.AppConfig;
+import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.AsyncLib.OperationRequestTask;
 import com.norvalia.AsyncLib.PaymentModeLoader;
@@ -57,7 +57,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.u;
+import com.android.volley.VolleyLog;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.crashlytics.android.Crashlytics;
 import com.zallarex.CrashingReport.CrashHandler;
@@ -265,7 +265,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    u.b("TopupRequest", "Error: " + error.getMessage());
+                    VolleyLog.d("TopupRequest", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     BasePage.showAlertDialog(TopupRequest.this, TopupRequest.this.getErrorMessage(TopupRequest.this, "TopupRequest", error), R.drawable.error);
@@ -315,7 +315,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
         MenuInflater inflater = getMenuInflater();
         // Users at retailer level or above get the recharge-status menu. Everyone else gets only
         // sign-out.
-        if (AppConfig.userLevel >= AppConfig.retailerLevel) {
+        if (AppConstants.userLevel >= AppConstants.retailerLevel) {
             inflater.inflate(R.menu.menu_rt, menu);
         } else {
             inflater.inflate(R.menu.menu_signout, menu);
@@ -327,7 +327,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.action_recharge_status) {
-            showRechargeStatus(this);
+            fetchLastRecharge(this);
         } else if (itemId == R.id.action_signout) {
             logout(this);
         }
@@ -697,7 +697,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                 imagePicker.setColor(Color.CYAN);
                 imagePicker.setOnCancelListener(new ImagePicker.OnCancelListener() {
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         // nothing to clean up when picking is cancelled
                     }
                 });
@@ -720,7 +720,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                     this, new StringListCallback() {
 
                 @Override
-                public void onListLoaded(ArrayList<String> paymentModes) {
+                public void onResult(ArrayList<String> paymentModes) {
                     TopupRequest.this.paymentModes = paymentModes;
                     paymentModeAdapter = new StateAdapter(TopupRequest.this, R.layout.listview_raw,
                             R.id.desc, TopupRequest.this.paymentModes);
@@ -822,7 +822,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
 
             if(resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.h();
-                receiptPath = getFileNameFromUri(resultUri, this);
+                receiptPath = getFileName(resultUri, this);
                 if(resultUri.toString().contains(".jpg") || resultUri.toString().contains(".jpeg") || resultUri.toString().contains(".png")) {
 
 
@@ -903,7 +903,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
             // A file URI made from the temp file ends in ".jpg", so the extension check passes and
             // the receipt is stored as jpg.
             uri1 = Uri.fromFile(mc);
-            receiptPath = getFileNameFromUri(uri1, this);
+            receiptPath = getFileName(uri1, this);
             if(uri1.toString().contains(".jpg") || uri1.toString().contains(".jpeg") || uri1.toString().contains(".png")) {
 
 
@@ -942,7 +942,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                     new StringCallback() {
 
                         @Override
-                        public void onResponse(String response) {
+                        public void onResult(String response) {
 
                             // Status "0" from the session means success. Any other status shows
                             // the server message and leaves the form as it was.
@@ -1034,7 +1034,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
     }
 
     @Override
-    public void onUploadTypeSelected(int type) {
+    public void onOptionSelected(int type) {
 
         String[] camera_permissions = {"android.permission.CAMERA"};
 
@@ -1055,7 +1055,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                         @Override
                         public void onImagePicked(Uri uri) {
 
-                            receiptPath = getFileNameFromUri(uri, TopupRequest.this);
+                            receiptPath = getFileName(uri, TopupRequest.this);
                             if(uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
 
 
@@ -1089,7 +1089,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                     imagePicker.setColor(Color.CYAN);
                     imagePicker.setOnCancelListener(new ImagePicker.OnCancelListener() {
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                             // nothing to clean up when picking is cancelled
                         }
                     });
@@ -1116,7 +1116,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                     @Override
                     public void onImagePicked(Uri uri) {
 
-                        receiptPath = getFileNameFromUri(uri, TopupRequest.this);
+                        receiptPath = getFileName(uri, TopupRequest.this);
                         if(uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
 
 
@@ -1149,7 +1149,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                 imagePicker.setColor(Color.CYAN);
                 imagePicker.setOnCancelListener(new ImagePicker.OnCancelListener() {
                     @Override
-                    public void onCancelled() {
+                    public void onCancel() {
                         // nothing to clean up when picking is cancelled
                     }
                 });
@@ -1165,6 +1165,10 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
             }
 
         }
+    }
+
+    @Override
+    public void onDismissed() {
     }
 
     @Override
@@ -1235,7 +1239,6 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
 
     }
 
-    @Override
     public void q() {
 
     }

@@ -21,7 +21,7 @@ import com.norvalia.AsyncLib.TransactionReportRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.BeansLib.Session;
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.TransactionReportItem;
 import com.norvalia.InterfaceLib.TransactionReportListener;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -58,10 +58,10 @@ public class TransactionReportInput extends BaseActivity {
 
     private void loadTransactionReport() {
         try {
-            if (BasePage.isNetworkAvailable(this)) {
+            if (BasePage.isNetworkConnected(this)) {
                 new TransactionReportRequest(this, new TransactionReportListener() {
                     @Override
-                    public void onReportLoaded(final ArrayList<TransactionBean> mList) {
+                    public void onResult(final ArrayList<TransactionReportItem> mList) {
                         if (Session.getResponseCode().equals("0")) {
                             TransactionAdapter reportAdapter = new TransactionAdapter(TransactionReportInput.this,
                                     R.layout.trnreport_custom_row,
@@ -70,7 +70,7 @@ public class TransactionReportInput extends BaseActivity {
                             reportList.setVisibility(View.VISIBLE);
                         } else {
                             reportList.setVisibility(View.GONE);
-                            BasePage.showMessage(TransactionReportInput.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
+                            BasePage.showAlertDialog(TransactionReportInput.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
 
                         }
                     }
@@ -78,7 +78,7 @@ public class TransactionReportInput extends BaseActivity {
                         "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID",
                         "SERVICETYPE", "OPRID", "STATUSMSG").start("GetTransactionReport");
             } else {
-                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showAlertDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
 
         } catch (Exception ex) {
@@ -138,12 +138,12 @@ public class TransactionReportInput extends BaseActivity {
                 toDate = toDateView.getText().toString();
                 if (Session.getMemberType().equals("3")) {
                     if (statusSpinner.getSelectedItemPosition() < 0) {
-                        BasePage.showMessage(TransactionReportInput.this, getResources().getString(R.string.plsselectstatusoption), R.drawable.error);
+                        BasePage.showAlertDialog(TransactionReportInput.this, getResources().getString(R.string.plsselectstatusoption), R.drawable.error);
                         statusSpinner.requestFocus();
 
                         return;
                     } else if (operatorSpinner.getSelectedItemPosition() < 0) {
-                        BasePage.showMessage(TransactionReportInput.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
+                        BasePage.showAlertDialog(TransactionReportInput.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
                         operatorSpinner.requestFocus();
                         return;
                     } else {
@@ -156,10 +156,10 @@ public class TransactionReportInput extends BaseActivity {
                 statusId = statusIdMap.get(optionSelected);
                 if (validateDateRange(TransactionReportInput.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
                     try {
-                        if (BasePage.isNetworkAvailable(TransactionReportInput.this)) {
+                        if (BasePage.isNetworkConnected(TransactionReportInput.this)) {
                             new TransactionReportRequest(TransactionReportInput.this, new TransactionReportListener() {
                                 @Override
-                                public void onReportLoaded(final ArrayList<TransactionBean> mList) {
+                                public void onResult(final ArrayList<TransactionReportItem> mList) {
                                     if (Session.getResponseCode().equals("0")) {
                                         TransactionAdapter reportAdapter = new TransactionAdapter(TransactionReportInput.this,
                                                 R.layout.trnreport_custom_row, TransactionReportRequest.reportList);
@@ -167,7 +167,7 @@ public class TransactionReportInput extends BaseActivity {
                                         reportList.setVisibility(View.VISIBLE);
                                         dialog.dismiss();
                                     } else {
-                                        BasePage.showMessage(TransactionReportInput.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
+                                        BasePage.showAlertDialog(TransactionReportInput.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                                         dialog.dismiss();
                                     }
                                 }
@@ -176,7 +176,7 @@ public class TransactionReportInput extends BaseActivity {
                                     "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG").start("GetTransactionReport");
 
                         } else {
-                            BasePage.showMessage(TransactionReportInput.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                            BasePage.showAlertDialog(TransactionReportInput.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -208,8 +208,8 @@ public class TransactionReportInput extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
         ActionBar actionBar = TransactionReportInput.this.getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.trnreport) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.trnreport) + "</font>"));
 
         reportList = (ListView) findViewById(R.id.trnreport);
         filterButton = (FloatingActionButton) findViewById(R.id.fab_filter);
@@ -237,6 +237,6 @@ public class TransactionReportInput extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.hideProgressDialog();
+        BasePage.dismissProgressDialog();
     }
 }

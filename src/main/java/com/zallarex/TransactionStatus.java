@@ -18,7 +18,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.TrnStatusTask;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.Session;
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.TrnStatusBean;
 import com.norvalia.InterfaceLib.TransactionStatusListener;
 import com.crashlytics.android.Crashlytics;
 import com.zallarex.CrashingReport.CrashHandler;
@@ -33,8 +33,8 @@ public class TransactionStatus extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(TransactionStatus.this, HomePage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -53,8 +53,8 @@ public class TransactionStatus extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
         ActionBar actionBar = TransactionStatus.this.getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.trnstatus) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.trnstatus) + "</font>"));
 
 
         transactionNumberInput = (EditText) findViewById(R.id.trnno);
@@ -67,33 +67,33 @@ public class TransactionStatus extends BaseActivity {
                 String tNumber = transactionNumberInput.getText().toString();
                 String cNumber = customerMobileInput.getText().toString();
                 if ((tNumber.length() > 0) && (cNumber.length() > 0)) {
-                    BasePage.showMessage(TransactionStatus.this, getResources().getString(R.string.plsenterone), R.drawable.error);
+                    BasePage.showAlertDialog(TransactionStatus.this, getResources().getString(R.string.plsenterone), R.drawable.error);
                     return;
                 }
                 if ((tNumber.length() == 0) && (cNumber.length() == 0)) {
-                    BasePage.showMessage(TransactionStatus.this, getResources().getString(R.string.plsenteranyone), R.drawable.error);
+                    BasePage.showAlertDialog(TransactionStatus.this, getResources().getString(R.string.plsenteranyone), R.drawable.error);
                     return;
                 }
                 try {
-                    if (BasePage.isNetworkAvailable(TransactionStatus.this)) {
+                    if (BasePage.isNetworkConnected(TransactionStatus.this)) {
 
                         new TrnStatusTask(TransactionStatus.this, new TransactionStatusListener() {
                             @Override
-                            public void onStatusLoaded(final ArrayList<TransactionBean> mList) {
+                            public void onResult(final ArrayList<TrnStatusBean> mList) {
                                 if (Session.getResponseCode().equals("0")) {
                                     Intent intent = new Intent(TransactionStatus.this, TransactionStatusReport.class);
                                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                     startActivity(intent);
                                     TransactionStatus.this.finish();
                                 } else {
-                                    BasePage.showMessage(TransactionStatus.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
+                                    BasePage.showAlertDialog(TransactionStatus.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                                 }
                             }
                         }, transactionNumberInput.getText().toString(), customerMobileInput.getText().toString(), "TRNNO",
                                 "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME",
                                 "SERVICEID", "SERVICETYPE", "OPRID").start("GetTransactionStatus");
                     } else {
-                        BasePage.showMessage(TransactionStatus.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                        BasePage.showAlertDialog(TransactionStatus.this, getResources().getString(R.string.checkinternet), R.drawable.error);
 
                     }
                 } catch (Exception ex) {
@@ -143,6 +143,6 @@ public class TransactionStatus extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.hideProgressDialog();
+        BasePage.dismissProgressDialog();
     }
 }

@@ -25,8 +25,8 @@ public class TransactionStatusReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(TransactionStatusReport.this, TransactionStatus.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -45,8 +45,8 @@ public class TransactionStatusReport extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
         ActionBar actionBar = TransactionStatusReport.this.getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.trnstatus) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.trnstatus) + "</font>"));
 
         reportList = (ListView) findViewById(R.id.listTrnReport);
         reportAdapter = new TransactionAdapter(TransactionStatusReport.this,
@@ -90,6 +90,6 @@ public class TransactionStatusReport extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        BasePage.hideProgressDialog();
+        BasePage.dismissProgressDialog();
     }
 }

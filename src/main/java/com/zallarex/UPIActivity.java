@@ -34,8 +34,8 @@ public class UPIActivity extends BaseActivity {
     Context context;
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(UPIActivity.this, ADDMoneyRoboticsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -51,8 +51,8 @@ public class UPIActivity extends BaseActivity {
         setContentView(R.layout.upi_activity);
 
         ActionBar actionBar = UPIActivity.this.getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney2) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney2) + "</font>"));
         if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -98,7 +98,7 @@ public class UPIActivity extends BaseActivity {
     private void updatePaymentStatus(String orderID, String status) {
 
         try {
-            if (BasePage.isNetworkAvailable(this)) {
+            if (BasePage.isNetworkConnected(this)) {
                 BasePage.showProgressDialog(this);
                 String TAG_REQUESTNAME = "UPIPG_TransactionUpdate";
                 String xml = "<MRREQ><REQTYPE>UPIPGTRNU</REQTYPE><MOBILENO>" + Session.getMobileNumber()
@@ -116,7 +116,7 @@ public class UPIActivity extends BaseActivity {
                     @Override
                     public void onResponse(final String response) {
                         if (!response.isEmpty()) {
-                            BasePage.hideProgressDialog();
+                            BasePage.dismissProgressDialog();
                             try {
 
                                 String sRespose = "";
@@ -124,37 +124,37 @@ public class UPIActivity extends BaseActivity {
                                 int lindx = response.lastIndexOf("}");
                                 sRespose = response.substring(indx, lindx + 1);
                                 JSONObject jObject1 = new JSONObject(sRespose);
-                                JSONObject sstObj = jObject1.f("MRRESP");
-                                int respStatusCd = sstObj.d("STCODE");
-                                String respStatusMsg = sstObj.h("STMSG");
+                                JSONObject sstObj = jObject1.getJSONObject("MRRESP");
+                                int respStatusCd = sstObj.getInt("STCODE");
+                                String respStatusMsg = sstObj.getString("STMSG");
 
-                                BasePage.hideProgressDialog();
+                                BasePage.dismissProgressDialog();
                                 if (respStatusCd == 0) {
                                     showResultAlert(UPIActivity.this, respStatusMsg, R.drawable.success);
                                 } else {
                                     showResultAlert(UPIActivity.this, respStatusMsg, R.drawable.error);
                                 }
 
-                                BasePage.hideProgressDialog();
+                                BasePage.dismissProgressDialog();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                BasePage.showMessage(UPIActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                                BasePage.hideProgressDialog();
+                                BasePage.showAlertDialog(UPIActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                BasePage.dismissProgressDialog();
                             }
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        BasePage.hideProgressDialog();
-                        BasePage.showMessage(UPIActivity.this, anError.toString(), R.drawable.error);
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(UPIActivity.this, anError.toString(), R.drawable.error);
                     }
                 });
             } else {
-                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showAlertDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception e) {
-            BasePage.hideProgressDialog();
+            BasePage.dismissProgressDialog();
             e.printStackTrace();
         }
     }
@@ -180,7 +180,7 @@ public class UPIActivity extends BaseActivity {
 
     public static void showResultAlert(final Context context, String resultText, int icon) {
         try {
-            BasePage.hideProgressDialog();
+            BasePage.dismissProgressDialog();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(resultText)
                     .setTitle(AppConfig.getAppName())

@@ -29,6 +29,9 @@ public final class BackendStandIn {
 
     private final HttpServer server;
     public final Backend backend;
+    /** Requests being answered, and when the last one arrived: the start host waits for quiet. */
+    public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    public volatile long lastRequestAt;
 
     private BackendStandIn(int port, Backend backend) throws IOException {
         this.backend = backend;
@@ -52,6 +55,17 @@ public final class BackendStandIn {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        lastRequestAt = System.currentTimeMillis();
+        try {
+            answer(exchange);
+        } finally {
+            lastRequestAt = System.currentTimeMillis();
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
         String operation;

@@ -60,7 +60,12 @@ final class Json {
                 case '"': out.append("\\\""); break;
                 case '\\': out.append("\\\\"); break;
                 case '\n': out.append("\\n"); break;
-                default: out.append(c);
+                default:
+                    if (c < 0x20) {
+                        out.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        out.append(c);
+                    }
             }
         }
         out.append('"');

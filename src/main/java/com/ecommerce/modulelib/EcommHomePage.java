@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -74,7 +74,7 @@ public class EcommHomePage extends AppCompatActivity {
     /**
      * One page per category, in list order: position i shows categories.get(i).
      */
-    public static class CategoryPagerAdapter extends v {
+    public static class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         ArrayList<Category> categories;
 
@@ -85,7 +85,7 @@ public class EcommHomePage extends AppCompatActivity {
         }
 
         @Override
-        public Fragment t(int i) {
+        public Fragment getItem(int i) {
 
             // Each call builds a fresh fragment. It receives the category id as "cat_id" and its
             // position as page number, and is registered in pageFragments so getFragmentAt can
@@ -105,12 +105,12 @@ public class EcommHomePage extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getCategoryName();
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             ProductListFragment fragment = (ProductListFragment) object;
             int pageNumber = fragment.getPageNumber();
 
@@ -122,8 +122,8 @@ public class EcommHomePage extends AppCompatActivity {
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Removed after the superclass call, so pageFragments only holds positions the pager
             // still keeps.
             pageFragments.remove(position);
@@ -136,13 +136,13 @@ public class EcommHomePage extends AppCompatActivity {
      */
     public void requestStoragePermission() {
 
-          if (androidx.core.content.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+          if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
             {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
             else
             {
-                if (androidx.core.content.a.a(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
                 {
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
                 }
@@ -178,8 +178,8 @@ public class EcommHomePage extends AppCompatActivity {
                         JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d("jsonObject", "" + jsonObj);
 
-                        JSONObject mainObj = jsonObj.f("MRRESP");
-                        Session.setStatusCode(mainObj.h("STCODE"));
+                        JSONObject mainObj = jsonObj.getJSONObject("MRRESP");
+                        Session.setStatusCode(mainObj.getString("STCODE"));
                         // Status "0" means success. Any other code carries the error text in STMSG
                         // instead of data.
                         if (Session.getStatusCode().equals("0")) {
@@ -188,20 +188,20 @@ public class EcommHomePage extends AppCompatActivity {
                             // STMSG is an array for several categories and a single object for
                             // one, and both shapes yield the same list. Any other shape leaves the
                             // list empty.
-                            if (mainObj.a("STMSG") instanceof JSONArray) {
-                                JSONArray jsonArr = mainObj.e("STMSG");
+                            if (mainObj.get("STMSG") instanceof JSONArray) {
+                                JSONArray jsonArr = mainObj.getJSONArray("STMSG");
                                 for (int i = 0; i < jsonArr.length(); i++) {
-                                    JSONObject jobtData = jsonArr.d(i);
+                                    JSONObject jobtData = jsonArr.getJSONObject(i);
                                     Category category = new Category();
-                                    category.setCategoryId(jobtData.d("CATID"));
-                                    category.setCategoryName(jobtData.h("CATNM"));
+                                    category.setCategoryId(jobtData.getInt("CATID"));
+                                    category.setCategoryName(jobtData.getString("CATNM"));
                                     categories.add(category);
                                 }
-                            } else if (mainObj.a("STMSG") instanceof JSONObject) {
-                                JSONObject jobtData = mainObj.f("STMSG");
+                            } else if (mainObj.get("STMSG") instanceof JSONObject) {
+                                JSONObject jobtData = mainObj.getJSONObject("STMSG");
                                 Category category = new Category();
-                                category.setCategoryId(jobtData.d("CATID"));
-                                category.setCategoryName(jobtData.h("CATNM"));
+                                category.setCategoryId(jobtData.getInt("CATID"));
+                                category.setCategoryName(jobtData.getString("CATNM"));
                                 categories.add(category);
                             }
 
@@ -214,19 +214,19 @@ public class EcommHomePage extends AppCompatActivity {
                                 tabLayout.setupWithViewPager(viewPager);
                                 // Only c has a body. It reloads the current item's fragment with
                                 // that page's category id, passed as a string.
-                                viewPager.a(new ViewPager.j() {
+                                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                     @Override
-                                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                                     }
 
                                     @Override
-                                    public void b(int i) {
+                                    public void onPageSelected(int i) {
 
                                     }
 
                                     @Override
-                                    public void c(int i) {
+                                    public void onPageScrollStateChanged(int i) {
                                         getFragmentAt(viewPager.getCurrentItem()).reloadForCategory(categories.get(viewPager.getCurrentItem()).getCategoryId()+"");
                                     }
                                 });
@@ -245,7 +245,7 @@ public class EcommHomePage extends AppCompatActivity {
                             }
                         } else {
                             // On a non-zero status, STMSG is plain text and is shown as the error.
-                            Session.setStatusMessage(mainObj.h("STMSG"));
+                            Session.setStatusMessage(mainObj.getString("STMSG"));
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(EcommHomePage.this, Session.getStatusMessage(), R.drawable.error);
                         }
@@ -267,7 +267,7 @@ public class EcommHomePage extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("351", "Error: " + error.getMessage());
+                    VolleyLog.d("351", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     // Network and server failures go through basePage with the same "351" code
@@ -279,12 +279,12 @@ public class EcommHomePage extends AppCompatActivity {
                     listener, errorListener) {
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return envelope.getBytes();
                 }
 
@@ -319,7 +319,7 @@ public class EcommHomePage extends AppCompatActivity {
         basePage = new BasePage();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.viewpagertab);
         // Views, the map and the handler must all be set before requestStoragePermission, because
@@ -352,7 +352,7 @@ public class EcommHomePage extends AppCompatActivity {
             // "menu_name", and this screen then closes.
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", this.getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             this.finish();
         } else if(itemId == R.id.action_recharge_status) {
             this.basePage.fetchLastRecharge(this);

@@ -33,9 +33,9 @@ public class EcommReport extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecomm_report_layout);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         reportList = (ListView) findViewById(R.id.ecomm_report_list);
-        adapter = new com.ecommerce.modulelib.EcommAdapter.OrderAdapter(EcommReport.this, R.layout.ecomm_report_row, OrderListLoader.orderList);
+        adapter = new com.ecommerce.modulelib.EcommAdapter.OrderAdapter(EcommReport.this, R.layout.ecomm_report_row, new java.util.ArrayList<com.ecommerce.modulelib.EcommBeans.ProductBean>(OrderListLoader.orderList));
         reportList.setAdapter(adapter);
     }
 
@@ -69,7 +69,7 @@ public class EcommReport extends AppCompatActivity {
         if(itemId == R.id.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", this.getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             this.finish();
         } else if(itemId == R.id.action_recharge_status) {
             new BasePage().fetchLastRecharge(this);

@@ -182,7 +182,7 @@ public class EcommReportInput extends AppCompatActivity implements com.borax12.m
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecomm_reoort_input);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         filterButton = (FloatingActionButton) findViewById(R.id.fab_filter);
         calendar = Calendar.getInstance();
         startYear = calendar.get(Calendar.YEAR);
@@ -221,7 +221,7 @@ public class EcommReportInput extends AppCompatActivity implements com.borax12.m
         if(itemId == R.id.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", this.getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             this.finish();
         } else if(itemId == R.id.action_recharge_status) {
             new BasePage().fetchLastRecharge(this);

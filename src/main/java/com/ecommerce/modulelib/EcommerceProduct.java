@@ -104,56 +104,56 @@ public class EcommerceProduct extends AppCompatActivity {
 
                         Log.d("jsonObject", "" + jsonObject);
 
-                        JSONObject mrResp = jsonObject.f("MRRESP");
+                        JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
 
                         // STCODE "0" means success. Any other code makes STMSG the error text
                         // instead of product data.
-                        Session.setResponseCode(mrResp.h("STCODE"));
+                        Session.setResponseCode(mrResp.getString("STCODE"));
                         if (Session.getResponseCode().equals("0")) {
 
                             // A fresh list on every response, so products from an earlier load
                             // never mix in.
                             products=new ArrayList<EcommProductBean>();
                             // STMSG is an array for several products and a single object for one
-                            Object stMsg = mrResp.a("STMSG");
+                            Object stMsg = mrResp.get("STMSG");
 
                             // If STMSG is neither an array nor an object, the list stays empty.
                             if (stMsg instanceof JSONArray) {
-                                JSONArray jsonArray = mrResp.e("STMSG");
+                                JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject stmsgObj = jsonArray.d(i);
+                                    JSONObject stmsgObj = jsonArray.getJSONObject(i);
                                     EcommProductBean productBean = new EcommProductBean();
-                                    productBean.setCategoryId(stmsgObj.d("CATID"));
-                                    productBean.setCategoryName(stmsgObj.h("CATNM"));
-                                    productBean.setProductId(stmsgObj.d("PROID"));
-                                    productBean.setProductName(stmsgObj.h("PRONM"));
-                                    productBean.setDealerPrice(stmsgObj.h("DLRPRC"));
-                                    productBean.setMrp(stmsgObj.h("MRP"));
-                                    productBean.setDiscount(stmsgObj.h("DISC"));
-                                    productBean.setShippingCharge(stmsgObj.h("SHPCHG"));
-                                    productBean.setThumbnailFile(stmsgObj.h("TFN"));
-                                    productBean.setImageFile(stmsgObj.h("IFN"));
-                                    productBean.setImageFile(stmsgObj.h("IFN"));
-                                    productBean.setDescription(stmsgObj.h("DSC"));
+                                    productBean.setCategoryId(stmsgObj.getInt("CATID"));
+                                    productBean.setCategoryName(stmsgObj.getString("CATNM"));
+                                    productBean.setProductId(stmsgObj.getInt("PROID"));
+                                    productBean.setProductName(stmsgObj.getString("PRONM"));
+                                    productBean.setDealerPrice(stmsgObj.getString("DLRPRC"));
+                                    productBean.setMrp(stmsgObj.getString("MRP"));
+                                    productBean.setDiscount(stmsgObj.getString("DISC"));
+                                    productBean.setShippingCharge(stmsgObj.getString("SHPCHG"));
+                                    productBean.setThumbnailFile(stmsgObj.getString("TFN"));
+                                    productBean.setImageFile(stmsgObj.getString("IFN"));
+                                    productBean.setImageFile(stmsgObj.getString("IFN"));
+                                    productBean.setDescription(stmsgObj.getString("DSC"));
 
                                     products.add(productBean);
                                 }
                             }
                             else if (stMsg instanceof JSONObject)
                             {
-                                JSONObject stmsgObj = mrResp.f("STMSG");
+                                JSONObject stmsgObj = mrResp.getJSONObject("STMSG");
                                 EcommProductBean productBean = new EcommProductBean();
-                                productBean.setCategoryId(stmsgObj.d("CATID"));
-                                productBean.setCategoryName(stmsgObj.h("CATNM"));
-                                productBean.setProductId(stmsgObj.d("PROID"));
-                                productBean.setProductName(stmsgObj.h("PRONM"));
-                                productBean.setDealerPrice(stmsgObj.h("DLRPRC"));
-                                productBean.setMrp(stmsgObj.h("MRP"));
-                                productBean.setDiscount(stmsgObj.h("DISC"));
-                                productBean.setShippingCharge(stmsgObj.h("SHPCHG"));
-                                productBean.setThumbnailFile(stmsgObj.h("TFN"));
-                                productBean.setImageFile(stmsgObj.h("IFN"));
-                                productBean.setDescription(stmsgObj.h("DSC"));
+                                productBean.setCategoryId(stmsgObj.getInt("CATID"));
+                                productBean.setCategoryName(stmsgObj.getString("CATNM"));
+                                productBean.setProductId(stmsgObj.getInt("PROID"));
+                                productBean.setProductName(stmsgObj.getString("PRONM"));
+                                productBean.setDealerPrice(stmsgObj.getString("DLRPRC"));
+                                productBean.setMrp(stmsgObj.getString("MRP"));
+                                productBean.setDiscount(stmsgObj.getString("DISC"));
+                                productBean.setShippingCharge(stmsgObj.getString("SHPCHG"));
+                                productBean.setThumbnailFile(stmsgObj.getString("TFN"));
+                                productBean.setImageFile(stmsgObj.getString("IFN"));
+                                productBean.setDescription(stmsgObj.getString("DSC"));
 
                                 products.add(productBean);
                             }
@@ -161,13 +161,13 @@ public class EcommerceProduct extends AppCompatActivity {
                             // stays in place and no message is shown.
                             if (products != null && !products.isEmpty()) {
 
-                                productAdapter = new ProductAdapter(EcommerceProduct.this, R.layout.row_products, products);
+                                productAdapter = new ProductAdapter(EcommerceProduct.this, R.layout.row_products, new ArrayList<com.ecommerce.modulelib.EcommBeans.ProductBean>(products));
                                 productList.setAdapter(productAdapter);
 
                             }
 
                             } else {
-                                Session.setResponseMessage(mrResp.h("STMSG"));
+                                Session.setResponseMessage(mrResp.getString("STMSG"));
                                 BasePage.showAlertDialog(EcommerceProduct.this, Session.getResponseMessage(), R.drawable.error);
                             }
                     } catch (JSONException e) {
@@ -186,20 +186,20 @@ public class EcommerceProduct extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("451", "Error: " + error.getMessage());
+                    VolleyLog.d("451", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     basePage.getErrorMessage(EcommerceProduct.this,"451",error);
 
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Supplies the SOAP envelope as bytes in the platform default charset.
                     return soapmsg.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     // The SOAP 1.2 media type, sent with the envelope above.
                     return "application/soap+xml";
                 }
@@ -246,7 +246,7 @@ public class EcommerceProduct extends AppCompatActivity {
 
             Intent i = new Intent("drawer_menu");
             i.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(i);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(i);
             finish();
             return true;
         }

@@ -86,57 +86,57 @@ public class OrderListLoader {
                             rootJson = new JSONObject(responseBody.substring(responseBody.indexOf("{"), responseBody.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + rootJson);
 
-                            mrResp = rootJson.f("MRRESP");
-                            String stCode = mrResp.h("STCODE");
+                            mrResp = rootJson.getJSONObject("MRRESP");
+                            String stCode = mrResp.getString("STCODE");
                             Session.setResponseCode(stCode);
 
                             // STMSG is an array for several orders and a single object for one
-                            stMsg = mrResp.a("STMSG");
+                            stMsg = mrResp.get("STMSG");
 
                             // Only STCODE "0" carries orders. Otherwise STMSG is error text saved
                             // to Session.
                             if (stCode.equals("0")) {
                                 if (stMsg instanceof JSONArray) {
-                                    JSONArray jsonObject3 = mrResp.e("STMSG");
+                                    JSONArray jsonObject3 = mrResp.getJSONArray("STMSG");
                                     for (int i = 0; i < jsonObject3.length(); i++) {
-                                        JSONObject stmsgObj = jsonObject3.d(i);
+                                        JSONObject stmsgObj = jsonObject3.getJSONObject(i);
                                         currentOrder = new com.ecommerce.modulelib.EcommBeans.EcommProductBean();
-                                        currentOrder.setOrderId(stmsgObj.h("ORDID"));
-                                        currentOrder.setOrderDate(stmsgObj.h("ORDDATE"));
-                                        currentOrder.setProductName(stmsgObj.h("PRONM"));
-                                        currentOrder.setMrp(stmsgObj.h("MRP"));
-                                        currentOrder.setDealerPrice(stmsgObj.h("DLRPRC"));
-                                        currentOrder.setShippingCharge(stmsgObj.h("SHPCHG"));
-                                        currentOrder.setQuantity(stmsgObj.h("QTY"));
-                                        currentOrder.setTotalAmount(stmsgObj.h("TAMT"));
-                                        currentOrder.setDiscount(stmsgObj.h("DISC"));
-                                        currentOrder.setStatus(stmsgObj.h("STATUS"));
+                                        currentOrder.setOrderId(stmsgObj.getString("ORDID"));
+                                        currentOrder.setOrderDate(stmsgObj.getString("ORDDATE"));
+                                        currentOrder.setProductName(stmsgObj.getString("PRONM"));
+                                        currentOrder.setMrp(stmsgObj.getString("MRP"));
+                                        currentOrder.setDealerPrice(stmsgObj.getString("DLRPRC"));
+                                        currentOrder.setShippingCharge(stmsgObj.getString("SHPCHG"));
+                                        currentOrder.setQuantity(stmsgObj.getString("QTY"));
+                                        currentOrder.setTotalAmount(stmsgObj.getString("TAMT"));
+                                        currentOrder.setDiscount(stmsgObj.getString("DISC"));
+                                        currentOrder.setStatus(stmsgObj.getString("STATUS"));
                                         // Appends to the shared static list, which fetchOrders
                                         // resets before each load.
                                         orderList.add(currentOrder);
                                     }
                                 } else if (stMsg instanceof JSONObject) {
-                                    JSONObject stmsgObj = mrResp.f("STMSG");
+                                    JSONObject stmsgObj = mrResp.getJSONObject("STMSG");
 
                                     currentOrder = new com.ecommerce.modulelib.EcommBeans.EcommProductBean();
-                                    currentOrder.setOrderId(stmsgObj.h("ORDID"));
-                                    currentOrder.setOrderDate(stmsgObj.h("ORDDATE"));
-                                    currentOrder.setProductName(stmsgObj.h("PRONM"));
-                                    currentOrder.setMrp(stmsgObj.h("MRP"));
-                                    currentOrder.setDealerPrice(stmsgObj.h("DLRPRC"));
-                                    currentOrder.setShippingCharge(stmsgObj.h("SHPCHG"));
-                                    currentOrder.setQuantity(stmsgObj.h("QTY"));
-                                    currentOrder.setTotalAmount(stmsgObj.h("TAMT"));
-                                    currentOrder.setDiscount(stmsgObj.h("DISC"));
-                                    currentOrder.setStatus(stmsgObj.h("STATUS"));
+                                    currentOrder.setOrderId(stmsgObj.getString("ORDID"));
+                                    currentOrder.setOrderDate(stmsgObj.getString("ORDDATE"));
+                                    currentOrder.setProductName(stmsgObj.getString("PRONM"));
+                                    currentOrder.setMrp(stmsgObj.getString("MRP"));
+                                    currentOrder.setDealerPrice(stmsgObj.getString("DLRPRC"));
+                                    currentOrder.setShippingCharge(stmsgObj.getString("SHPCHG"));
+                                    currentOrder.setQuantity(stmsgObj.getString("QTY"));
+                                    currentOrder.setTotalAmount(stmsgObj.getString("TAMT"));
+                                    currentOrder.setDiscount(stmsgObj.getString("DISC"));
+                                    currentOrder.setStatus(stmsgObj.getString("STATUS"));
                                     orderList.add(currentOrder);
                                 }
                             } else {
-                                Session.setResponseMessage(mrResp.h("STMSG"));
+                                Session.setResponseMessage(mrResp.getString("STMSG"));
                             }
                             // Called with the code on success and failure alike. The message for a
                             // failure is in Session.
-                            callback.onResult(mrResp.h("STCODE"));
+                            callback.onResult(mrResp.getString("STCODE"));
 
                         } catch (Exception e) {
                             // On a parse failure callback is skipped. The progress dialog is
@@ -153,7 +153,7 @@ public class OrderListLoader {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    VolleyLog.b("472", "Error: " + error.getMessage());
+                    VolleyLog.d("472", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     BasePage.showAlertDialog(context, basePage.getErrorMessage(context, "472", error), com.norvalia.R.drawable.error);
@@ -161,13 +161,13 @@ public class OrderListLoader {
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Supplies the SOAP envelope as bytes in the platform default charset.
                     return soapEnvelope.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

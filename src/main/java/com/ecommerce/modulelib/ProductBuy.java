@@ -71,9 +71,9 @@ public class ProductBuy extends AppCompatActivity {
         // as the fallback.
         Picasso.get()
                 .load((EcommProductBean.getSelectedProduct().getImageUrl()))
-                .k(400,400)
-                .j(R.drawable.imagenotavailable)
-                .d(R.drawable.imagenotavailable)
+                .resize(400,400)
+                .placeholder(R.drawable.imagenotavailable)
+                .error(R.drawable.imagenotavailable)
                 .into(productImage);
 
         productNameText.setText(EcommProductBean.getSelectedProduct().getProductName());
@@ -200,19 +200,19 @@ public class ProductBuy extends AppCompatActivity {
                                 // yes option calls finish().
                                 if (Session.getResponseCode().equals("0")) {
                                     AlertDialog.Builder alert = new AlertDialog.Builder(ProductBuy.this);
-                                    alert.q(AppConfig.getAppName());
-                                    alert.i(Session.getResponseMessage());
-                                    alert.f(R.drawable.success);
+                                    alert.setTitle(AppConfig.getAppName());
+                                    alert.setMessage(Session.getResponseMessage());
+                                    alert.setIcon(R.drawable.success);
 
-                                    alert.j(android.R.string.no, null);
-                                    alert.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    alert.setNegativeButton(android.R.string.no, null);
+                                    alert.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             finish();
                                         }
                                     });
 
-                                    alert.a().show();
+                                    alert.create().show();
                                 } else {
 
 

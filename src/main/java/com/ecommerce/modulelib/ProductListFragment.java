@@ -87,8 +87,8 @@ public class ProductListFragment extends Fragment{
                             JSONObject jsonObject    = new JSONObject(ServerResponse.substring(lineStart, lineEnd + 1));
                             Log.d("jsonObject",""+jsonObject);
 
-                            JSONObject jsonObjMain = jsonObject.f("MRRESP");
-                            Session.setStcode(jsonObjMain.h("STCODE"));
+                            JSONObject jsonObjMain = jsonObject.getJSONObject("MRRESP");
+                            Session.setStcode(jsonObjMain.getString("STCODE"));
                             // Only "0" takes the product path; any other code treats STMSG as a
                             // message for the alert.
                             if (Session.getStcode().equals("0")) {
@@ -98,43 +98,43 @@ public class ProductListFragment extends Fragment{
                                 products = new ArrayList<>();
 
                                 // STMSG is either an array of products or a single product object
-                                Object catobj = jsonObjMain.a("STMSG");
+                                Object catobj = jsonObjMain.get("STMSG");
                                 // STMSG of any other type leaves the list empty.
                                 if (catobj instanceof JSONArray) {
 
-                                    JSONArray jsonAreaArray = jsonObjMain.e("STMSG");
+                                    JSONArray jsonAreaArray = jsonObjMain.getJSONArray("STMSG");
                                     for (int k = 0; k < jsonAreaArray.length(); k++) {
 
-                                        JSONObject areaJsonObject = jsonAreaArray.d(k);
+                                        JSONObject areaJsonObject = jsonAreaArray.getJSONObject(k);
                                         ProductBean product = new ProductBean();
-                                        product.setCategoryId(areaJsonObject.d("CATID"));
-                                        product.setCategoryName(areaJsonObject.h("CATNM"));
-                                        product.setProductId(areaJsonObject.d("PROID"));
-                                        product.setProductName(areaJsonObject.h("PRONM"));
-                                        product.setDealerPrice(areaJsonObject.h("DLRPRC"));
-                                        product.setMrp(areaJsonObject.h("MRP"));
-                                        product.setDiscount(areaJsonObject.h("DISC"));
-                                        product.setShippingCharge(areaJsonObject.h("SHPCHG"));
-                                        product.setThumbnailName(areaJsonObject.h("TFN"));
-                                        product.setImageName(areaJsonObject.h("IFN"));
-                                        product.setImageName(areaJsonObject.h("IFN"));
-                                        product.setDescription(areaJsonObject.h("DSC"));
+                                        product.setCategoryId(areaJsonObject.getInt("CATID"));
+                                        product.setCategoryName(areaJsonObject.getString("CATNM"));
+                                        product.setProductId(areaJsonObject.getInt("PROID"));
+                                        product.setProductName(areaJsonObject.getString("PRONM"));
+                                        product.setDealerPrice(areaJsonObject.getString("DLRPRC"));
+                                        product.setMrp(areaJsonObject.getString("MRP"));
+                                        product.setDiscount(areaJsonObject.getString("DISC"));
+                                        product.setShippingCharge(areaJsonObject.getString("SHPCHG"));
+                                        product.setThumbnailName(areaJsonObject.getString("TFN"));
+                                        product.setImageName(areaJsonObject.getString("IFN"));
+                                        product.setImageName(areaJsonObject.getString("IFN"));
+                                        product.setDescription(areaJsonObject.getString("DSC"));
                                         products.add(product);
                                     }
                                 } else if (catobj instanceof JSONObject) {
-                                    JSONObject areaJsonObject = jsonObjMain.f("STMSG");
+                                    JSONObject areaJsonObject = jsonObjMain.getJSONObject("STMSG");
                                     ProductBean product = new ProductBean();
-                                    product.setCategoryId(areaJsonObject.d("CATID"));
-                                    product.setCategoryName(areaJsonObject.h("CATNM"));
-                                    product.setProductId(areaJsonObject.d("PROID"));
-                                    product.setProductName(areaJsonObject.h("PRONM"));
-                                    product.setDealerPrice(areaJsonObject.h("DLRPRC"));
-                                    product.setMrp(areaJsonObject.h("MRP"));
-                                    product.setDiscount(areaJsonObject.h("DISC"));
-                                    product.setShippingCharge(areaJsonObject.h("SHPCHG"));
-                                    product.setThumbnailName(areaJsonObject.h("TFN"));
-                                    product.setImageName(areaJsonObject.h("IFN"));
-                                    product.setDescription(areaJsonObject.h("DSC"));
+                                    product.setCategoryId(areaJsonObject.getInt("CATID"));
+                                    product.setCategoryName(areaJsonObject.getString("CATNM"));
+                                    product.setProductId(areaJsonObject.getInt("PROID"));
+                                    product.setProductName(areaJsonObject.getString("PRONM"));
+                                    product.setDealerPrice(areaJsonObject.getString("DLRPRC"));
+                                    product.setMrp(areaJsonObject.getString("MRP"));
+                                    product.setDiscount(areaJsonObject.getString("DISC"));
+                                    product.setShippingCharge(areaJsonObject.getString("SHPCHG"));
+                                    product.setThumbnailName(areaJsonObject.getString("TFN"));
+                                    product.setImageName(areaJsonObject.getString("IFN"));
+                                    product.setDescription(areaJsonObject.getString("DSC"));
                                     products.add(product);
 
                                 }
@@ -148,7 +148,7 @@ public class ProductListFragment extends Fragment{
 
                             }
                             else {
-                                Session.setStmsg(jsonObjMain.h("STMSG"));
+                                Session.setStmsg(jsonObjMain.getString("STMSG"));
                                 BasePage.showAlertDialog(getContext(), Session.getStmsg(), AnimRes.error);
                                 dismissProgress();
                             }
@@ -171,7 +171,7 @@ public class ProductListFragment extends Fragment{
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("451", "Error: " + error.getMessage());
+                    VolleyLog.d("451", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     dismissProgress();
                     basePage.getErrorMessage(getContext(), "451", error);

@@ -151,31 +151,31 @@ public class AppState {
 	 * The string settings start as "" so they can be concatenated or compared before being set;
 	 * rights and npsType have no default and stay null.
 	 */
-	private static String sessionKey = "";
-	private static String[] rights;
+	public static String sessionKey = "";
+	public static String[] rights;
 
-	private static String accessKey = "";
-	private static String appName = "";
-	private static String latitude = "";
-	private static String longitude = "";
-	private static String accuracy = "";
+	public static String accessKey = "";
+	public static String appName = "";
+	public static String latitude = "";
+	public static String longitude = "";
+	public static String accuracy = "";
 
 	/**
 	 * All report lists are null until their setter runs, so readers must handle null as well as
 	 * empty.
 	 */
-	private static ArrayList<ServiceInfo> serviceList;
+	public static ArrayList<ServiceInfo> serviceList;
 	private static ArrayList<SettlementRecord> walletRpt;
 	private static ArrayList<AepsBean> aepsList;
 	private static ArrayList<PaytmRptBean> paytmRptList;
 	private static ArrayList<CreditCardBean> npCreditCardList;
 
-	private static String url = "", colour = "";
+	public static String url = "", colour = "";
 
 	/**
 	 * version starts at 1 and txnEnabled at true until a setter changes them.
 	 */
-	private static int version = 1; // default we have 1
-	private static boolean txnEnabled = true;
-	private static String npsType;
+	public static int version = 1; // default we have 1
+	public static boolean txnEnabled = true;
+	public static String npsType;
 }

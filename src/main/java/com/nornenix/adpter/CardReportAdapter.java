@@ -46,32 +46,32 @@ public final class CardReportAdapter extends RecyclerView.Adapter<CardReportAdap
     @Override
     public void onBindViewHolder(@NonNull CardViewHolder holder, int position) {
         CreditCardBean rec = items.get(position);
-        holder.getTransactionId().setText(rec.getTransactionId());
-        holder.getDate().setText(rec.getDate());
-        holder.getMobileNo().setText(rec.getMobileNo());
-        holder.getCardNo().setText(rec.getCardNo());
-        holder.getCardType().setText(rec.getCardType());
+        holder.getTransactionId().setText(rec.getBankName());
+        holder.getDate().setText(rec.getCardNo());
+        holder.getMobileNo().setText(rec.getHolderName());
+        holder.getCardNo().setText(rec.getExpiry());
+        holder.getCardType().setText(rec.getIssuer());
         // Amount gets a display prefix, so an amount of 250 shows as "Rs : 250".
-        holder.getAmount().setText("Rs : " + rec.getAmount());
-        holder.getBankRefNo().setText(rec.getBankRefNo());
-        holder.getBankName().setText(rec.getBankName());
-        holder.getStatus().setText(rec.getStatus());
-        holder.getStatusMessage().setText(rec.getStatusMessage());
+        holder.getAmount().setText("Rs : " + rec.getCvv());
+        holder.getBankRefNo().setText(rec.getMobile());
+        holder.getBankName().setText(rec.getEmail());
+        holder.getStatus().setText(rec.getAddress());
+        holder.getStatusMessage().setText(rec.getPincode());
 
         // Status comparisons ignore case, so "success" and "SUCCESS" match alike, and a null
         // status matches no branch. A status that matches no branch leaves the color unchanged, so
         // a recycled row keeps the color set for the item it showed before.
-        if (StringsKt.equals(rec.getStatus(), "PENDING", true)) {
+        if (StringsKt.equals(rec.getAddress(), "PENDING", true)) {
             holder.getStatus().setTextColor(Color.parseColor("#0096ff00"));
-        } else if (StringsKt.equals(rec.getStatus(), "SUCCESS", true)) {
+        } else if (StringsKt.equals(rec.getAddress(), "SUCCESS", true)) {
             holder.getStatus().setTextColor(Color.rgb(0, 100, 0));
-        } else if (StringsKt.equals(rec.getStatus(), "FAILED", true)) {
+        } else if (StringsKt.equals(rec.getAddress(), "FAILED", true)) {
             holder.getStatus().setTextColor(-65536);
-        } else if (StringsKt.equals(rec.getStatus(), "Hold", true)) {
+        } else if (StringsKt.equals(rec.getAddress(), "Hold", true)) {
             holder.getStatus().setTextColor(Color.parseColor("#a020f0"));
-        } else if (StringsKt.equals(rec.getStatus(), "Refunded", true)) {
+        } else if (StringsKt.equals(rec.getAddress(), "Refunded", true)) {
             holder.getStatus().setTextColor(Color.parseColor("#F880A9"));
-        } else if (StringsKt.equals(rec.getStatus(), "Under Queue", true)) {
+        } else if (StringsKt.equals(rec.getAddress(), "Under Queue", true)) {
             holder.getStatus().setTextColor(-16776961);
             holder.getStatus().setTextColor(-16711681);
         }

@@ -181,10 +181,10 @@ class GridItemAdapter(private val context: Context, private val items: ArrayList
      */
     private fun handleResponse(response: JSONObject, nextPageName:String) {
         try {
-            if (response.d("STCODE") == 0) {
-                val tfas = response.d("TFAS")
-                val aano = response.h("AANO")
-                val amno = response.h("AMNO")
+            if (response.getInt("STCODE") == 0) {
+                val tfas = response.getInt("TFAS")
+                val aano = response.getString("AANO")
+                val amno = response.getString("AMNO")
                 // Only TFAS values 0, 1 and 2 lead anywhere. Any other value does nothing.
                 when (tfas) {
                     0 -> {
@@ -232,7 +232,7 @@ class GridItemAdapter(private val context: Context, private val items: ArrayList
                 }
             } else {
                 // Reached whenever STCODE is not 0. AANO and AMNO are not read on this path.
-                mainActivity.showErrorDialog(context, response.h("STMSG"), DrawableRes.nperror)
+                mainActivity.showErrorDialog(context, response.getString("STMSG"), DrawableRes.nperror)
             }
 
         } catch (e: Exception) {

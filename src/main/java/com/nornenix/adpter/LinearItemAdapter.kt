@@ -75,9 +75,9 @@ class LinearItemAdapter(private val context: Context, private val items: ArrayLi
      */
     private fun saveLogo(response: JSONObject, imgName: String, imgType: String) {
         try {
-            if (response.d("STCODE") == 0) {
-                val jsonObject = response.f("STMSG")
-                val imag64 = jsonObject.h("LOGO")
+            if (response.getInt("STCODE") == 0) {
+                val jsonObject = response.getJSONObject("STMSG")
+                val imag64 = jsonObject.getString("LOGO")
 
                 // With imgType "0" the file is named after imgName, for example id "12" gives
                 // "12.jpg". Otherwise it is named after imgType.
@@ -111,25 +111,25 @@ class LinearItemAdapter(private val context: Context, private val items: ArrayLi
         imageFile = File(imageDirectory.absoluteFile.toString()+"/"+AppState.appName+"/"+item.id+".jpg")
         if (imageResId != 0) { // logo bundled as a drawable
             Picasso.get().load(imageResId).apply {
-                e()
-                j(DrawableRes.npic_imagenotavailable)
-                d(DrawableRes.npic_imagenotavailable)
+                fit()
+                placeholder(DrawableRes.npic_imagenotavailable)
+                error(DrawableRes.npic_imagenotavailable)
                 into(holder.imageView)
             }
         }else{// logo already saved in local storage
             if(imageFile.exists()){
                 Picasso.get().load(imageFile).apply {
-                    e()
-                    j(DrawableRes.npic_imagenotavailable)
-                    d(DrawableRes.npic_imagenotavailable)
+                    fit()
+                    placeholder(DrawableRes.npic_imagenotavailable)
+                    error(DrawableRes.npic_imagenotavailable)
                     into(holder.imageView)
                 }
             }else {// no logo yet: show the placeholder and fetch the logo to store it
                 try {
                     Picasso.get().load(DrawableRes.npic_imagenotavailable).apply {
-                        e()
-                        j(DrawableRes.npic_imagenotavailable)
-                        d(DrawableRes.npic_imagenotavailable)
+                        fit()
+                        placeholder(DrawableRes.npic_imagenotavailable)
+                        error(DrawableRes.npic_imagenotavailable)
                         into(holder.imageView)
                     }
 

@@ -161,7 +161,7 @@ class MenuAdapter(private val context: Context, private val menuItems: ArrayList
                         db.clearTable(db.serviceTypeTable)
                         db.clearTable(db.operatorTable)
                         db.clearTable(db.otherServiceTypeTable)
-                        db.clearTable(db.otherserviceTable)
+                        db.clearTable(db.otherServiceTable)
                         Toast.makeText(
                             context,
                             context.resources.getString(StringRes.nprefresh) + "Successfully",

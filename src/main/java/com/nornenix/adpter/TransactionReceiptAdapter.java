@@ -292,7 +292,7 @@ public final class TransactionReceiptAdapter extends RecyclerView.Adapter<Transa
         // against "Success", "Pending" and "Initiated" return false, and made visible (0,
         // View.VISIBLE) otherwise. Both branches set it because the holder may come from a row in
         // the other state.
-        if (!kotlin.text.k.r(aepsBean.getBankRrn(), "Success", false, 2, (Object) null) && !kotlin.text.k.r(aepsBean.getBankRrn(), "Pending", false, 2, (Object) null) && !kotlin.text.k.r(aepsBean.getBankRrn(), "Initiated", false, 2, (Object) null)) {
+        if (!kotlin.text.StringsKt.equals(aepsBean.getBankRrn(), "Success", false) && !kotlin.text.StringsKt.equals(aepsBean.getBankRrn(), "Pending", false) && !kotlin.text.StringsKt.equals(aepsBean.getBankRrn(), "Initiated", false)) {
             transactionViewHolder.getShowButton().setVisibility(8);
         } else {
             transactionViewHolder.getShowButton().setVisibility(0);

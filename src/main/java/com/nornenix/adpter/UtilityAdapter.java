@@ -107,18 +107,18 @@ public final class UtilityAdapter extends RecyclerView.Adapter<UtilityAdapter.Ut
         int identifier = resources.getIdentifier(imageName, "drawable", this.context.getPackageName());
         if (identifier != 0) {
             RequestCreator request = Picasso.get().load(identifier);
-            request.e();
-            request.j(DrawableRes.npic_imagenotavailable);
-            request.d(DrawableRes.npic_imagenotavailable);
+            request.fit();
+            request.placeholder(DrawableRes.npic_imagenotavailable);
+            request.error(DrawableRes.npic_imagenotavailable);
             request.into(utilityViewHolder.getImageView());
         } else {
             // With no matching drawable the placeholder image is loaded instead. A failure there
             // is only logged, so binding continues.
             try {
                 RequestCreator fallbackRequest = Picasso.get().load(DrawableRes.npic_imagenotavailable);
-                fallbackRequest.e();
-                fallbackRequest.j(DrawableRes.npic_imagenotavailable);
-                fallbackRequest.d(DrawableRes.npic_imagenotavailable);
+                fallbackRequest.fit();
+                fallbackRequest.placeholder(DrawableRes.npic_imagenotavailable);
+                fallbackRequest.error(DrawableRes.npic_imagenotavailable);
                 fallbackRequest.into(utilityViewHolder.getImageView());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -665,4 +665,78 @@ public class Session {
     public static void setPath(String path) {
         Session.updateUrl = path;
     }
+
+    /**
+     * KYC state of the member: E_KYCActivity sets "1" and "KYC is Completed" once the server has
+     * accepted the KYC upload.
+     */
+    private static String kycStatus = "", kycMessage = "";
+
+    public static void setKycStatus(String kycStatus) {
+        Session.kycStatus = kycStatus;
+    }
+
+    public static void setKycMessage(String kycMessage) {
+        Session.kycMessage = kycMessage;
+    }
+
+    /**
+     * The "contact us" details, as ContactUs shows them.
+     */
+    public static String getCuEmail() {
+        return cuEmail;
+    }
+
+    public static String getCuSite() {
+        return cuSite;
+    }
+
+    public static String getCuAdd1() {
+        return cuAdd1;
+    }
+
+    public static String getCuAdd2() {
+        return cuAdd2;
+    }
+
+    public static String getCuAdd3() {
+        return cuAdd3;
+    }
+
+    public static String getCuCity() {
+        return cuCity;
+    }
+
+    public static String getCuState() {
+        return cuState;
+    }
+
+    /**
+     * The device's last known location, as HomePage reads it for the NP module ("" until read).
+     */
+    private static String latitude = "", longitude = "", accuracy = "";
+
+    public static String getLatitude() {
+        return latitude;
+    }
+
+    public static void setLatitude(String latitude) {
+        Session.latitude = latitude;
+    }
+
+    public static String getLongitude() {
+        return longitude;
+    }
+
+    public static void setLongitude(String longitude) {
+        Session.longitude = longitude;
+    }
+
+    public static String getAccuracy() {
+        return accuracy;
+    }
+
+    public static void setAccuracy(String accuracy) {
+        Session.accuracy = accuracy;
+    }
 }

@@ -59,7 +59,7 @@ public class BankListRequestTask {
                             Log.d("901", response);
 
                             // Same tag string as addToRequestQueue below; the two must match.
-                            AppController.getInstance().getRequestQueue().c("BankList_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
                             responseText = response;
 
                             // On a null or empty body the listener is not called and the progress
@@ -74,13 +74,13 @@ public class BankListRequestTask {
 
                                     responseJson = new org.json.JSONObject(responseText.substring(jsonStartIndex, jsonEndIndex + 1));
                                     Log.d("jsonObject  group2", "" + responseJson);
-                                    responseRoot = responseJson.f("MRRESP");
+                                    responseRoot = responseJson.getJSONObject("MRRESP");
 
-                                    String statusCode = responseRoot.h("STCODE");
+                                    String statusCode = responseRoot.getString("STCODE");
                                     Session.setResponseCode(statusCode);
 
                                     // STMSG holds either an array or a single object
-                                    responseData = responseRoot.a("STMSG");
+                                    responseData = responseRoot.get("STMSG");
 
                                     if (statusCode.equals("0")) {
                                         // The table is cleared before parsing and refilled only
@@ -91,42 +91,42 @@ public class BankListRequestTask {
                                         // If STMSG is neither an array nor an object, an empty
                                         // list is inserted.
                                         if (responseData instanceof org.json.JSONArray) {
-                                            org.json.JSONArray jsonArray = responseRoot.e("STMSG");
+                                            org.json.JSONArray jsonArray = responseRoot.getJSONArray("STMSG");
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                org.json.JSONObject jsonObject = jsonArray.d(i);
+                                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                                                 bank = new Bank();
 
-                                                bank.setBankId(jsonObject.h("BKID"));
-                                                bank.setBankCode(jsonObject.h("BKCODE"));
-                                                bank.setBankName(jsonObject.h("BKNM"));
+                                                bank.setBankId(jsonObject.getString("BKID"));
+                                                bank.setBankCode(jsonObject.getString("BKCODE"));
+                                                bank.setBankName(jsonObject.getString("BKNM"));
                                                 // Integer.parseInt throws NumberFormatException on
                                                 // non-numeric text. That lands in the outer catch
                                                 // and shows as a 901 error.
-                                                bank.setIfscStatus(Integer.parseInt(jsonObject.h("IFSCSTATUS")));
-                                                bank.setChannels(Integer.parseInt(jsonObject.h("CHANNELS")));
+                                                bank.setIfscStatus(Integer.parseInt(jsonObject.getString("IFSCSTATUS")));
+                                                bank.setChannels(Integer.parseInt(jsonObject.getString("CHANNELS")));
                                                 // Array entries map VERIFICATION 1 to true and any
                                                 // other number to false.
-                                                bank.setVerification(jsonObject.d("VERIFICATION") == 1);
+                                                bank.setVerification(jsonObject.getInt("VERIFICATION") == 1);
 
                                                 banks.add(bank);
                                             }
                                         } else if (responseData instanceof org.json.JSONObject) {
-                                            org.json.JSONObject jsonObject = responseRoot.f("STMSG");
+                                            org.json.JSONObject jsonObject = responseRoot.getJSONObject("STMSG");
                                             bank = new Bank();
 
-                                            bank.setBankId(jsonObject.h("BKID"));
-                                            bank.setBankCode(jsonObject.h("BKCODE"));
-                                            bank.setBankName(jsonObject.h("BKNM"));
-                                            bank.setIfscStatus(Integer.parseInt(jsonObject.h("IFSCSTATUS")));
-                                            bank.setChannels(Integer.parseInt(jsonObject.h("CHANNELS")));
-                                            bank.setVerification(jsonObject.b("VERIFICATION"));
+                                            bank.setBankId(jsonObject.getString("BKID"));
+                                            bank.setBankCode(jsonObject.getString("BKCODE"));
+                                            bank.setBankName(jsonObject.getString("BKNM"));
+                                            bank.setIfscStatus(Integer.parseInt(jsonObject.getString("IFSCSTATUS")));
+                                            bank.setChannels(Integer.parseInt(jsonObject.getString("CHANNELS")));
+                                            bank.setVerification(jsonObject.getBoolean("VERIFICATION"));
 
                                             banks.add(bank);
                                         }
                                         dbHelper.insertBankList(DatabaseHelper.TABLE_BANK_LIST, banks);
 
                                     } else {
-                                        Session.setResponseMessage(responseRoot.h("STMSG"));
+                                        Session.setResponseMessage(responseRoot.getString("STMSG"));
                                     }
 
                                     // The listener gets the code stored above, on success and on a
@@ -147,7 +147,7 @@ public class BankListRequestTask {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("901", "Error: " + error.getMessage());
+                    VolleyLog.d("901", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissProgressDialog();
@@ -157,7 +157,7 @@ public class BankListRequestTask {
                 }
             }) {
                 @Override
-                public byte[] k() throws com.android.volley.AuthFailureError {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // Returns the envelope built in buildRequest, encoded in the platform default
                     // charset.
                     return soapBody.getBytes();
@@ -165,7 +165,7 @@ public class BankListRequestTask {
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

@@ -56,7 +56,7 @@ public class EkoLoginRequestTask {
                             Log.d("211", response);
 
                             // Same tag string as addToRequestQueue below; the two must match.
-                            AppController.getInstance().getRequestQueue().c("EKOLogin_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("EKOLogin_Req");
                             responseText = response;
 
                             // On a null or empty body the listener is not called and the progress
@@ -71,9 +71,9 @@ public class EkoLoginRequestTask {
 
                                     responseJson = new org.json.JSONObject(responseText.substring(jsonStartIndex, jsonEndIndex + 1));
                                     Log.d("jsonObject  group2", "" + responseJson);
-                                    responseRoot = responseJson.f("MRRESP");
+                                    responseRoot = responseJson.getJSONObject("MRRESP");
 
-                                    String statusCode = responseRoot.h("STCODE");
+                                    String statusCode = responseRoot.getString("STCODE");
                                     // Stored before branching so callers can read the code
                                     // whatever the outcome.
                                     Session.setResponseCode(statusCode);
@@ -82,58 +82,58 @@ public class EkoLoginRequestTask {
                                         // CustomerSession is filled before RECP is parsed. If
                                         // recipient parsing then throws, the session keeps these
                                         // new values while the listener is never called.
-                                        org.json.JSONObject jsonObject = responseRoot.f("STMSG");
-                                        CustomerSession.setLoginId(jsonObject.h("LOGID"));
-                                        CustomerSession.setCustomerNo(jsonObject.h("CNO"));
+                                        org.json.JSONObject jsonObject = responseRoot.getJSONObject("STMSG");
+                                        CustomerSession.setLoginId(jsonObject.getString("LOGID"));
+                                        CustomerSession.setCustomerNo(jsonObject.getString("CNO"));
                                         // Replaces the mobile that buildRequest sent with the one
                                         // from the reply.
-                                        CustomerSession.setCustomerMobile(jsonObject.h("CMNO"));
-                                        CustomerSession.setCustomerName(jsonObject.h("CNM"));
-                                        CustomerSession.setCustomerStatus(jsonObject.h("CST"));
-                                        CustomerSession.setCustomerStatusDesc(jsonObject.h("CSTD"));
-                                        CustomerSession.setRemaining(jsonObject.h("REMAINING"));
-                                        CustomerSession.setCurrent(jsonObject.h("CURR"));
-                                        CustomerSession.setRvc(jsonObject.h("RVC"));
-                                        CustomerSession.setUsed(jsonObject.h("USED"));
+                                        CustomerSession.setCustomerMobile(jsonObject.getString("CMNO"));
+                                        CustomerSession.setCustomerName(jsonObject.getString("CNM"));
+                                        CustomerSession.setCustomerStatus(jsonObject.getString("CST"));
+                                        CustomerSession.setCustomerStatusDesc(jsonObject.getString("CSTD"));
+                                        CustomerSession.setRemaining(jsonObject.getString("REMAINING"));
+                                        CustomerSession.setCurrent(jsonObject.getString("CURR"));
+                                        CustomerSession.setRvc(jsonObject.getString("RVC"));
+                                        CustomerSession.setUsed(jsonObject.getString("USED"));
 
                                         // RECP holds either an array or a single object
-                                        recipientData = jsonObject.a("RECP");
+                                        recipientData = jsonObject.get("RECP");
 
                                         // If RECP is neither an array nor an object, the list
                                         // stays empty.
                                         if (recipientData instanceof org.json.JSONArray) {
-                                            org.json.JSONArray jsonArray = jsonObject.e("RECP");
+                                            org.json.JSONArray jsonArray = jsonObject.getJSONArray("RECP");
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                org.json.JSONObject recipientObject = jsonArray.d(i);
+                                                org.json.JSONObject recipientObject = jsonArray.getJSONObject(i);
 
                                                 currentRecipient = new Beneficiary();
-                                                currentRecipient.setRecipientNumber(recipientObject.h("RNO"));
-                                                currentRecipient.setRecipientId(recipientObject.h("RID"));
-                                                currentRecipient.setRecipientName(recipientObject.h("RNM"));
-                                                currentRecipient.setMobileNumber(recipientObject.h("RMNO"));
-                                                currentRecipient.setBankId(recipientObject.h("RBID"));
-                                                currentRecipient.setBankName(recipientObject.h("RBNM"));
-                                                currentRecipient.setIfscCode(recipientObject.h("RIFSC"));
-                                                currentRecipient.setAccountNumber(recipientObject.h("RACNO"));
-                                                currentRecipient.setOtpValidity(recipientObject.d("OVS"));
-                                                currentRecipient.setAccountStatus(recipientObject.d("IIS"));
+                                                currentRecipient.setRecipientNumber(recipientObject.getString("RNO"));
+                                                currentRecipient.setRecipientId(recipientObject.getString("RID"));
+                                                currentRecipient.setRecipientName(recipientObject.getString("RNM"));
+                                                currentRecipient.setMobileNumber(recipientObject.getString("RMNO"));
+                                                currentRecipient.setBankId(recipientObject.getString("RBID"));
+                                                currentRecipient.setBankName(recipientObject.getString("RBNM"));
+                                                currentRecipient.setIfscCode(recipientObject.getString("RIFSC"));
+                                                currentRecipient.setAccountNumber(recipientObject.getString("RACNO"));
+                                                currentRecipient.setOtpValidity(recipientObject.getInt("OVS"));
+                                                currentRecipient.setAccountStatus(recipientObject.getInt("IIS"));
 
                                                 recipients.add(currentRecipient);
                                             }
                                         } else if (recipientData instanceof org.json.JSONObject) {
                                             if (statusCode.equals("0")) {
-                                                org.json.JSONObject recipientObject = jsonObject.f("RECP");
+                                                org.json.JSONObject recipientObject = jsonObject.getJSONObject("RECP");
                                                 currentRecipient = new Beneficiary();
-                                                currentRecipient.setRecipientNumber(recipientObject.h("RNO"));
-                                                currentRecipient.setRecipientId(recipientObject.h("RID"));
-                                                currentRecipient.setRecipientName(recipientObject.h("RNM"));
-                                                currentRecipient.setMobileNumber(recipientObject.h("RMNO"));
-                                                currentRecipient.setBankId(recipientObject.h("RBID"));
-                                                currentRecipient.setBankName(recipientObject.h("RBNM"));
-                                                currentRecipient.setIfscCode(recipientObject.h("RIFSC"));
-                                                currentRecipient.setAccountNumber(recipientObject.h("RACNO"));
-                                                currentRecipient.setOtpValidity(recipientObject.d("OVS"));
-                                                currentRecipient.setAccountStatus(recipientObject.d("IIS"));
+                                                currentRecipient.setRecipientNumber(recipientObject.getString("RNO"));
+                                                currentRecipient.setRecipientId(recipientObject.getString("RID"));
+                                                currentRecipient.setRecipientName(recipientObject.getString("RNM"));
+                                                currentRecipient.setMobileNumber(recipientObject.getString("RMNO"));
+                                                currentRecipient.setBankId(recipientObject.getString("RBID"));
+                                                currentRecipient.setBankName(recipientObject.getString("RBNM"));
+                                                currentRecipient.setIfscCode(recipientObject.getString("RIFSC"));
+                                                currentRecipient.setAccountNumber(recipientObject.getString("RACNO"));
+                                                currentRecipient.setOtpValidity(recipientObject.getInt("OVS"));
+                                                currentRecipient.setAccountStatus(recipientObject.getInt("IIS"));
 
                                                 recipients.add(currentRecipient);
                                             }
@@ -141,7 +141,7 @@ public class EkoLoginRequestTask {
                                     } else {
                                         // On a non-zero code the listener still runs and gets the
                                         // empty list created in execute.
-                                        Session.setResponseMessage(responseRoot.h("STMSG"));
+                                        Session.setResponseMessage(responseRoot.getString("STMSG"));
                                     }
 
                                     listener.onTransactionsFetched(recipients);
@@ -167,7 +167,7 @@ public class EkoLoginRequestTask {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("211", "Error: " + error.getMessage());
+                    VolleyLog.d("211", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissProgressDialog();
@@ -178,14 +178,14 @@ public class EkoLoginRequestTask {
             }) {
 
                 @Override
-                public byte[] k() throws com.android.volley.AuthFailureError {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // buildRequest has already replaced requestPayload with the full envelope, so
                     // this sends the envelope in the platform default charset.
                     return requestPayload.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

@@ -53,7 +53,7 @@ public class EnrollTask {
                 public void onResponse(String response) {
 
                     Log.d("511", response);
-                    AppController.getInstance().getRequestQueue().c("Enroll_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("Enroll_Req");
 
                     statusText = response;
 
@@ -65,18 +65,18 @@ public class EnrollTask {
                             // alert.
                             rootJson = new JSONObject(statusText.substring(statusText.indexOf("{"), statusText.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + rootJson);
-                            mrResponse = rootJson.f("MRRESP");
-                            String statusCode = mrResponse.h("STCODE");
+                            mrResponse = rootJson.getJSONObject("MRRESP");
+                            String statusCode = mrResponse.getString("STCODE");
                             Session.setStatusCode(statusCode);
                             if (statusCode.equals("0")) {
-                                Session.setStatusMessage(mrResponse.h("STMSG"));
+                                Session.setStatusMessage(mrResponse.getString("STMSG"));
                                 // otpValue is only overwritten when this check passes. Otherwise
                                 // it keeps the previous value, which is "" until an OTP has been
                                 // stored once.
-                                if (mrResponse.i("OTP"))
-                                    otpValue = mrResponse.h("OTP");
+                                if (mrResponse.has("OTP"))
+                                    otpValue = mrResponse.getString("OTP");
                             } else {
-                                Session.setStatusMessage(mrResponse.h("STMSG"));
+                                Session.setStatusMessage(mrResponse.getString("STMSG"));
                             }
                             // The callback runs for failed statuses too, receiving whatever
                             // otpValue holds. The status is only in Session.
@@ -100,7 +100,7 @@ public class EnrollTask {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("511", "Error: " + error.getMessage());
+                    VolleyLog.d("511", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     BasePage.showAlertDialog(context, basePage.getErrorMessage(context, "511", error), DrawableRes.error);
@@ -108,12 +108,12 @@ public class EnrollTask {
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

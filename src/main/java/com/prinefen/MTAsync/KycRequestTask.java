@@ -51,7 +51,7 @@ public class KycRequestTask {
                             Log.d("311", response);
 
                             // Same tag string as addToRequestQueue below; the two must match.
-                            AppController.getInstance().getRequestQueue().c("KYC_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("KYC_Req");
                             responseText = response;
                             // On a null or empty body the listener is not called and the progress
                             // dialog stays shown.
@@ -65,14 +65,14 @@ public class KycRequestTask {
 
                                     responseJson = new org.json.JSONObject(responseText.substring(jsonStartIndex, jsonEndIndex + 1));
                                     Log.d("jsonObject  group2", "" + responseJson);
-                                    responseRoot = responseJson.f("MRRESP");
+                                    responseRoot = responseJson.getJSONObject("MRRESP");
 
-                                    String statusCode = responseRoot.h("STCODE");
+                                    String statusCode = responseRoot.getString("STCODE");
                                     Session.setResponseCode(statusCode);
                                     // STMSG becomes the message whatever the code. The listener
                                     // gets the message, not the code; the code stays readable
                                     // through Session.
-                                    Session.setResponseMessage(responseRoot.h("STMSG"));
+                                    Session.setResponseMessage(responseRoot.getString("STMSG"));
 
                                     listener.onResult(Session.getResponseMessage());
                                     BasePage.dismissProgressDialog();
@@ -97,7 +97,7 @@ public class KycRequestTask {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("311", "Error: " + error.getMessage());
+                    VolleyLog.d("311", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissProgressDialog();
@@ -107,14 +107,14 @@ public class KycRequestTask {
                 }
             }) {
                 @Override
-                public byte[] k() throws com.android.volley.AuthFailureError {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
                     // Returns the envelope built in buildRequest, encoded in the platform default
                     // charset.
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
@@ -140,25 +140,25 @@ public class KycRequestTask {
 
         // Bank id, account number and email become "" when null or empty. The other fields reach
         // buildKycRequest exactly as SessionConfig returns them, null included.
-        bank_id = (SessionConfig.getBankId() != null && SessionConfig.getBankId().length() > 0)
-                ? SessionConfig.getBankId() : "";
+        bank_id = (SessionConfig.getSessionId() != null && SessionConfig.getSessionId().length() > 0)
+                ? SessionConfig.getSessionId() : "";
 
-        account_number = (SessionConfig.getAccountNumber() != null && SessionConfig.getAccountNumber().length() > 0)
-                ? SessionConfig.getAccountNumber() : "";
+        account_number = (SessionConfig.getMobileNo() != null && SessionConfig.getMobileNo().length() > 0)
+                ? SessionConfig.getMobileNo() : "";
 
-        DOB = SessionConfig.getDob();
-        pan_card = SessionConfig.getPanCard();
-        aadhaar = SessionConfig.getAadhaar();
+        DOB = SessionConfig.getCompanyName();
+        pan_card = SessionConfig.getAccountType();
+        aadhaar = SessionConfig.getTokenKey();
 
-        vendor_id = SessionConfig.getVendorId();
+        vendor_id = SessionConfig.getCurrency();
 
-        distributor_id = SessionConfig.getDistributorId();
+        distributor_id = SessionConfig.getAppVersion();
 
         email = (SessionConfig.getEmail() != null && SessionConfig.getEmail().length() > 0)
                 ? SessionConfig.getEmail() : "";
 
-        consumer_number = SessionConfig.getConsumerNumber();
-        consumer_pan_card = SessionConfig.getConsumerPanCard();
+        consumer_number = SessionConfig.getLoginName();
+        consumer_pan_card = SessionConfig.getRegionCode();
 
         // The customer mobile comes from CustomerSession, which EkoLoginRequestTask fills.
         requestPayload = AppUtils.buildKycRequest(CustomerSession.getCustomerMobile(), DOB, pan_card,

@@ -193,7 +193,7 @@ public class OtpRequestTask {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    VolleyLog.b("611", "Error: " + volleyError.getMessage());
+                    VolleyLog.d("611", "Error: " + volleyError.getMessage());
                     Crashlytics.logException(volleyError);
                     BasePage.dismissProgressDialog();
                     // basePage is set in start(), so this listener depends on start() having run.
@@ -201,12 +201,12 @@ public class OtpRequestTask {
                 }
             }) {
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // String.getBytes() uses the platform default charset, which is UTF-8 on
                     // Android.
                     return soapBody.getBytes();

@@ -78,38 +78,38 @@ public class RecipientRequestTask {
     private void parseRecipients() throws org.json.JSONException {
         recipients = new ArrayList<>();
         // STMSG holds either an array or a single object
-        responseData = responseRoot.a("STMSG");
+        responseData = responseRoot.get("STMSG");
         if (responseData instanceof org.json.JSONArray) {
-            org.json.JSONArray jsonArray = responseRoot.e("STMSG");
+            org.json.JSONArray jsonArray = responseRoot.getJSONArray("STMSG");
             for (int i = 0; i < jsonArray.length(); i++) {
-                org.json.JSONObject jsonObject = jsonArray.d(i);
+                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                 currentRecipient = new Beneficiary();
-                currentRecipient.setRecipientNumber(jsonObject.h("RNO"));
-                currentRecipient.setRecipientId(jsonObject.h("RID"));
-                currentRecipient.setRecipientName(jsonObject.h("RNM"));
-                currentRecipient.setMobileNumber(jsonObject.h("RMNO"));
-                currentRecipient.setBankId(jsonObject.h("RBID"));
-                currentRecipient.setBankName(jsonObject.h("RBNM"));
-                currentRecipient.setIfscCode(jsonObject.h("RIFSC"));
-                currentRecipient.setAccountNumber(jsonObject.h("RACNO"));
-                currentRecipient.setOtpValidity(jsonObject.d("OVS"));
-                currentRecipient.setAccountStatus(jsonObject.d("IIS"));
+                currentRecipient.setRecipientNumber(jsonObject.getString("RNO"));
+                currentRecipient.setRecipientId(jsonObject.getString("RID"));
+                currentRecipient.setRecipientName(jsonObject.getString("RNM"));
+                currentRecipient.setMobileNumber(jsonObject.getString("RMNO"));
+                currentRecipient.setBankId(jsonObject.getString("RBID"));
+                currentRecipient.setBankName(jsonObject.getString("RBNM"));
+                currentRecipient.setIfscCode(jsonObject.getString("RIFSC"));
+                currentRecipient.setAccountNumber(jsonObject.getString("RACNO"));
+                currentRecipient.setOtpValidity(jsonObject.getInt("OVS"));
+                currentRecipient.setAccountStatus(jsonObject.getInt("IIS"));
                 recipients.add(currentRecipient);
             }
         } else if (responseData instanceof org.json.JSONObject) {
-            org.json.JSONObject jsonObject = responseRoot.f("STMSG");
+            org.json.JSONObject jsonObject = responseRoot.getJSONObject("STMSG");
             currentRecipient = new Beneficiary();
-            currentRecipient.setRecipientNumber(jsonObject.h("RNO"));
-            currentRecipient.setRecipientId(jsonObject.h("RID"));
-            currentRecipient.setRecipientName(jsonObject.h("RNM"));
-            currentRecipient.setMobileNumber(jsonObject.h("RMNO"));
-            currentRecipient.setBankId(jsonObject.h("RBID"));
-            currentRecipient.setBankName(jsonObject.h("RBNM"));
-            currentRecipient.setIfscCode(jsonObject.h("RIFSC"));
-            currentRecipient.setAccountNumber(jsonObject.h("RACNO"));
-            currentRecipient.setOtpValidity(jsonObject.d("OVS"));
-            currentRecipient.setAccountStatus(jsonObject.d("IIS"));
+            currentRecipient.setRecipientNumber(jsonObject.getString("RNO"));
+            currentRecipient.setRecipientId(jsonObject.getString("RID"));
+            currentRecipient.setRecipientName(jsonObject.getString("RNM"));
+            currentRecipient.setMobileNumber(jsonObject.getString("RMNO"));
+            currentRecipient.setBankId(jsonObject.getString("RBID"));
+            currentRecipient.setBankName(jsonObject.getString("RBNM"));
+            currentRecipient.setIfscCode(jsonObject.getString("RIFSC"));
+            currentRecipient.setAccountNumber(jsonObject.getString("RACNO"));
+            currentRecipient.setOtpValidity(jsonObject.getInt("OVS"));
+            currentRecipient.setAccountStatus(jsonObject.getInt("IIS"));
             recipients.add(currentRecipient);
         }
 
@@ -129,7 +129,7 @@ public class RecipientRequestTask {
 
                     // Uses the same tag string that addToRequestQueue receives below; the two must
                     // match.
-                    AppController.getInstance().getRequestQueue().c("AddRec_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("AddRec_Req");
                     responseText = response;
                     // On a null or empty body nothing below runs: the listener is not called and
                     // the progress dialog stays shown.
@@ -144,9 +144,9 @@ public class RecipientRequestTask {
 
                             responseJson = new org.json.JSONObject(responseText.substring(jsonStartIndex, jsonEndIndex + 1));
                             Log.d("jsonObject  group2", "" + responseJson);
-                            responseRoot = responseJson.f("MRRESP");
+                            responseRoot = responseJson.getJSONObject("MRRESP");
 
-                            String statusCode = responseRoot.h("STCODE");
+                            String statusCode = responseRoot.getString("STCODE");
                             // Stored before branching so callers can read the code whatever the
                             // outcome.
                             Session.setResponseCode(statusCode);
@@ -157,7 +157,7 @@ public class RecipientRequestTask {
                                     // When ISOTP is 1, the list holds a single entry with only the
                                     // recipient mobile set, and index 1 is selected. Otherwise the
                                     // refreshed list is parsed and index 0 is selected.
-                                    if (responseRoot.d("ISOTP") == 1) {
+                                    if (responseRoot.getInt("ISOTP") == 1) {
                                         recipients = new ArrayList<>();
                                         Beneficiary.setSelectedIndex(1);
                                         Session.setResponseMessage("Recipient Delete Successfully");
@@ -185,7 +185,7 @@ public class RecipientRequestTask {
                                     }
                                 }
                             } else {
-                                Session.setResponseMessage(responseRoot.h("STMSG"));
+                                Session.setResponseMessage(responseRoot.getString("STMSG"));
                             }
 
                             // After a non-zero code, or a "0" code with any other action,
@@ -215,7 +215,7 @@ public class RecipientRequestTask {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("801", "Error: " + error.getMessage());
+                    VolleyLog.d("801", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissProgressDialog();
@@ -225,7 +225,7 @@ public class RecipientRequestTask {
                 }
             }) {
                 @Override
-                public byte[] k() throws com.android.volley.AuthFailureError {
+                public byte[] getBody() throws com.android.volley.AuthFailureError {
 
                     // Returns the envelope from buildRequest as bytes in the platform default
                     // charset.
@@ -233,7 +233,7 @@ public class RecipientRequestTask {
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

@@ -62,7 +62,7 @@ public class SendMoneyTask {
                 public void onResponse(String response) {
 
                     Log.d("161", response);
-                    AppController.getInstance().getRequestQueue().c("MTSend_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("MTSend_Req");
 
                     responseText = response;
 
@@ -71,20 +71,20 @@ public class SendMoneyTask {
                         try {
                             rootJson = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + rootJson);
-                            mrResponse = rootJson.f("MRRESP");
-                            String statusCode = mrResponse.h("STCODE");
+                            mrResponse = rootJson.getJSONObject("MRRESP");
+                            String statusCode = mrResponse.getString("STCODE");
                             Session.setStatusCode(statusCode);
                             if (statusCode.equals("0")) {
-                                Session.setStatusMessage(mrResponse.h("STMSG"));
+                                Session.setStatusMessage(mrResponse.getString("STMSG"));
                                 // Limits, balance, discount and OS are only updated on status "0".
                                 // A failed status leaves the earlier values in place.
-                                CustomerSession.setRemainingLimit(mrResponse.h("REMAINING"));
-                                CustomerSession.setUsedLimit(mrResponse.h("USED"));
-                                Session.setBalance(mrResponse.h("BALANCE"));
-                                Session.setDiscount(mrResponse.h("DISCOUNT"));
-                                Session.setOs(mrResponse.h("OS"));
+                                CustomerSession.setRemainingLimit(mrResponse.getString("REMAINING"));
+                                CustomerSession.setUsedLimit(mrResponse.getString("USED"));
+                                Session.setBalance(mrResponse.getString("BALANCE"));
+                                Session.setDiscount(mrResponse.getString("DISCOUNT"));
+                                Session.setOs(mrResponse.getString("OS"));
                             } else {
-                                Session.setStatusMessage(mrResponse.h("STMSG"));
+                                Session.setStatusMessage(mrResponse.getString("STMSG"));
                             }
                             // The dialog closes before the callback runs. The callback receives
                             // the message, not the code, on both success and failure.
@@ -103,7 +103,7 @@ public class SendMoneyTask {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("161", "Error: " + error.getMessage());
+                    VolleyLog.d("161", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     BasePage.showAlertDialog(context, basePage.getErrorMessage(context, "161", error), DrawableRes.error);
@@ -111,12 +111,12 @@ public class SendMoneyTask {
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
@@ -139,11 +139,11 @@ public class SendMoneyTask {
         String sender = CustomerSession.getCustomerMobile();
         // The beneficiary list must be non-empty. Otherwise get(0) throws before any request is
         // built, and nothing here catches it.
-        String targetNumber = Beneficiary.getBeneficiaryList().get(0).getTargetNumber();
+        String targetNumber = Beneficiary.getBeneficiaryList().get(0).getRecipientNumber();
         Beneficiary firstBeneficiary = Beneficiary.getBeneficiaryList().get(0);
-        String bankName = Beneficiary.getBankName();
+        String bankName = firstBeneficiary.getBankName();
         Beneficiary selectedBeneficiary = Beneficiary.getBeneficiaryList().get(0);
-        String beneId = Beneficiary.getBeneficiaryId();
+        String beneId = selectedBeneficiary.getRecipientId();
         String txnAmount = CustomerSession.getAmount();
         String reference = this.reference;
         // The local remarks takes the targetNumber field, and this.remark is passed as its own

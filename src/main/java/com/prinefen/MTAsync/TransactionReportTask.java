@@ -66,7 +66,7 @@ public class TransactionReportTask {
                 public void onResponse(String response) {
 
                     Log.d("411", response);
-                    AppController.getInstance().getRequestQueue().c("MTReport_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("MTReport_Req");
                     responseText = response;
                     if (!response.isEmpty()) {
 
@@ -75,8 +75,8 @@ public class TransactionReportTask {
                             // dropped. A body without braces throws and ends in the alert below.
                             jsonObject = new JSONObject(responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1));
                             Log.d("jsonObject  group2", "" + jsonObject);
-                            jsonObject2 = jsonObject.f("MRRESP");
-                            String statusCode = jsonObject2.h("STCODE");
+                            jsonObject2 = jsonObject.getJSONObject("MRRESP");
+                            String statusCode = jsonObject2.getString("STCODE");
                             // The status code is stored before branching, so callers can tell a
                             // failed status from an empty report when the list comes back empty.
                             Session.setStatusCode(statusCode);
@@ -85,57 +85,57 @@ public class TransactionReportTask {
                                 // object when there is one row. Both shapes become list entries.
                                 // Any other value adds nothing, and the callback gets an empty
                                 // list.
-                                statusMSG = jsonObject2.a("STMSG");
+                                statusMSG = jsonObject2.get("STMSG");
                                 if (statusMSG instanceof JSONArray) {
-                                    JSONArray jsonArray = jsonObject2.e("STMSG");
-                                    for (int i = 0; i < jsonArray.i(); i++) {
-                                        JSONObject json = jsonArray.d(i);
+                                    JSONArray jsonArray = jsonObject2.getJSONArray("STMSG");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject json = jsonArray.getJSONObject(i);
                                         transferBean = new com.prinefen.MTBeans.TransferBean();
-                                        transferBean.setTransactionId((json.h("TID")));
-                                        transferBean.setTransactionDate((json.h("TD")));
-                                        transferBean.setCustomerName((json.h("CN")));
-                                        transferBean.setCustomerMobile((json.h("CM")));
-                                        transferBean.setRecipientName((json.h("RN")));
-                                        transferBean.setRecipientMobile((json.h("RM")));
-                                        transferBean.setBankName((json.h("BN")));
-                                        transferBean.setAccountNumber((json.h("AC")));
-                                        transferBean.setAmount((json.h("AMT")));
-                                        transferBean.setTransactionFee((json.h("FEE")));
-                                        transferBean.setCharge((json.h("CH")));
-                                        transferBean.setStatus((json.h("ST")));
-                                        transferBean.setRemarks((json.h("REM")));
-                                        transferBean.setStatusCode((json.d("STC")));
+                                        transferBean.setTxnId((json.getString("TID")));
+                                        transferBean.setTransactionDate((json.getString("TD")));
+                                        transferBean.setSenderName((json.getString("CN")));
+                                        transferBean.setSenderMobile((json.getString("CM")));
+                                        transferBean.setReceiverName((json.getString("RN")));
+                                        transferBean.setRecipientMobile((json.getString("RM")));
+                                        transferBean.setBankName((json.getString("BN")));
+                                        transferBean.setReceiverAccount((json.getString("AC")));
+                                        transferBean.setAmount((json.getString("AMT")));
+                                        transferBean.setTransactionFee((json.getString("FEE")));
+                                        transferBean.setCharge((json.getString("CH")));
+                                        transferBean.setStatus((json.getString("ST")));
+                                        transferBean.setReference((json.getString("REM")));
+                                        transferBean.setStatusCode((json.getInt("STC")));
 
                                         transferArray.add(transferBean);
                                     }
                                 } else if (statusMSG instanceof JSONObject) {
                                     if (statusCode.equals("0")) {
-                                        JSONObject json = jsonObject2.f("STMSG");
+                                        JSONObject json = jsonObject2.getJSONObject("STMSG");
                                         transferBean = new com.prinefen.MTBeans.TransferBean();
-                                        transferBean.setTransactionId((json.h("TID")));
-                                        transferBean.setTransactionDate((json.h("TD")));
-                                        transferBean.setCustomerName((json.h("CN")));
-                                        transferBean.setCustomerMobile((json.h("CM")));
-                                        transferBean.setRecipientName((json.h("RN")));
-                                        transferBean.setRecipientMobile((json.h("RM")));
-                                        transferBean.setBankName((json.h("BN")));
-                                        transferBean.setAccountNumber((json.h("AC")));
-                                        transferBean.setAmount((json.h("AMT")));
-                                        transferBean.setTransactionFee((json.h("FEE")));
-                                        transferBean.setCharge((json.h("CH")));
-                                        transferBean.setStatus((json.h("ST")));
-                                        transferBean.setRemarks((json.h("REM")));
-                                        transferBean.setStatusCode((json.d("STC")));
+                                        transferBean.setTxnId((json.getString("TID")));
+                                        transferBean.setTransactionDate((json.getString("TD")));
+                                        transferBean.setSenderName((json.getString("CN")));
+                                        transferBean.setSenderMobile((json.getString("CM")));
+                                        transferBean.setReceiverName((json.getString("RN")));
+                                        transferBean.setRecipientMobile((json.getString("RM")));
+                                        transferBean.setBankName((json.getString("BN")));
+                                        transferBean.setReceiverAccount((json.getString("AC")));
+                                        transferBean.setAmount((json.getString("AMT")));
+                                        transferBean.setTransactionFee((json.getString("FEE")));
+                                        transferBean.setCharge((json.getString("CH")));
+                                        transferBean.setStatus((json.getString("ST")));
+                                        transferBean.setReference((json.getString("REM")));
+                                        transferBean.setStatusCode((json.getInt("STC")));
 
                                         transferArray.add(transferBean);
                                     }
                                 }
                             } else {
-                                Session.setStatusMessage(jsonObject2.h("STMSG"));
+                                Session.setStatusMessage(jsonObject2.getString("STMSG"));
                             }
                             // The callback runs before the dialog is dismissed. It always receives
                             // the same list instance that startReport created.
-                            callback.onResult(transferArray);
+                            callback.onReportLoaded(transferArray);
                             BasePage.dismissProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -149,7 +149,7 @@ public class TransactionReportTask {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("411", "Error: " + error.getMessage());
+                    VolleyLog.d("411", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     // getMTGroupList is only assigned in startReport. Calling fetchReport without
@@ -159,12 +159,12 @@ public class TransactionReportTask {
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

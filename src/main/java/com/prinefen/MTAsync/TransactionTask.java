@@ -70,7 +70,7 @@ public class TransactionTask {
                 public void onResponse(String response) {
 
                     Log.d("361", response);
-                    AppController.getInstance().getRequestQueue().c("TaskCmn_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("TaskCmn_Req");
 
                     lastResponse = response;
 
@@ -83,9 +83,9 @@ public class TransactionTask {
                             // substring(-1, 0), which throws and lands in the catch.
                             JSONObject jsonObject = new JSONObject(lastResponse.substring(lastResponse.indexOf("{"), lastResponse.lastIndexOf("}") + 1));
                             Log.d("jsonObject asynctask2",""+jsonObject);
-                            JSONObject jsonObject1 = jsonObject.f("MRRESP");
-                            statusCode = jsonObject1.h("STCODE");
-                            statusMessage = jsonObject1.h("STMSG");
+                            JSONObject jsonObject1 = jsonObject.getJSONObject("MRRESP");
+                            statusCode = jsonObject1.getString("STCODE");
+                            statusMessage = jsonObject1.getString("STMSG");
                             Session.setStatusMessage(statusMessage);
                             Session.setStatusCode(statusCode);
                             // The callback receives the status code. The message is only available
@@ -104,7 +104,7 @@ public class TransactionTask {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("361", "Error: " + error.getMessage());
+                    VolleyLog.d("361", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissProgressDialog();
                     BasePage.showAlertDialog(context, basePage.getErrorMessage(context, "361", error), ResourceIds.error);
@@ -112,12 +112,12 @@ public class TransactionTask {
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

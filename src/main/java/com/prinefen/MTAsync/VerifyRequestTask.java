@@ -115,7 +115,7 @@ public class VerifyRequestTask {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    VolleyLog.b("711", "Error: " + volleyError.getMessage());
+                    VolleyLog.d("711", "Error: " + volleyError.getMessage());
                     Crashlytics.logException(volleyError);
                     BasePage.dismissProgressDialog();
                     // basePage comes from start(), which must have run first.
@@ -123,12 +123,12 @@ public class VerifyRequestTask {
                 }
             }) {
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
             };

@@ -139,4 +139,35 @@ public class TransferBean {
     public String getReference() {
         return reference;
     }
+
+    /**
+     * FEE, CH, RM and STC of a report row.
+     */
+    private String transactionFee = "";
+    private String charge = "";
+    private String recipientMobile = "";
+    private int statusCode;
+
+    public void setTransactionFee(String transactionFee) {
+        this.transactionFee = transactionFee;
+    }
+
+    /**
+     * The fee (FEE) charged for the transfer.
+     */
+    public String getServiceCharge() {
+        return transactionFee;
+    }
+
+    public void setCharge(String charge) {
+        this.charge = charge;
+    }
+
+    public void setRecipientMobile(String recipientMobile) {
+        this.recipientMobile = recipientMobile;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
 }

@@ -41,8 +41,8 @@ class ChargeResponseListener implements StringRequestListener {
 
                 JSONObject jResp = new JSONObject(xmlnewOutput);
                 Log.d(senderDetail.logTag, "" + jResp);
-                JSONObject jOBJ = jResp.f("MRRESP");
-                int statuscode = jOBJ.d("STCODE");
+                JSONObject jOBJ = jResp.getJSONObject("MRRESP");
+                int statuscode = jOBJ.getInt("STCODE");
                 BasePage.dismissProgressDialog();
                 if (statuscode == 0) {
 
@@ -52,7 +52,7 @@ class ChargeResponseListener implements StringRequestListener {
                     } else {
                         modeName = "NEFT";
                     }
-                    senderDetail.chargeMessage = jOBJ.h("STMSG");
+                    senderDetail.chargeMessage = jOBJ.getString("STMSG");
 
                     String message = "Recpient Name : " + senderDetail.recipientName + "\nBank Name : " + senderDetail.bankName + "\nA/c no : " + senderDetail.accountNo + "\nMobile No : " + senderDetail.mobileNo + "\nAmount : " + amount + "\nTrnMode : " + modeName + "\nCharge : " + senderDetail.chargeMessage;
                     new com.awesomedialog.blennersilva.awesomedialoglibrary.c(senderDetail).m(AppConfig.getAppId()).k(message).h(ColorRes.dialogInfoBackgroundColor).j(DrawableRes.ic_dialog_info, ColorRes.white)
@@ -71,7 +71,7 @@ class ChargeResponseListener implements StringRequestListener {
 
 
                 } else {
-                    senderDetail.nppBasePage.showErrorDialog(senderDetail, jOBJ.h("STMSG"));
+                    senderDetail.nppBasePage.showErrorDialog(senderDetail, jOBJ.getString("STMSG"));
                     senderDetail.chargeMessage = "";
                 }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 
-import com.norvalia.AppGlobals;
+import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.Session;
@@ -40,7 +40,7 @@ import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter2;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.c0;
+import okhttp3.OkHttpClient;
 
 public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
 
@@ -66,9 +66,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.npp_addrecepients);
 
-        androidx.appcompat.app.a actionBar = o0();
-        actionBar.s(new ColorDrawable(getResources().getColor(ColorRes.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>"+getResources().getString(StringRes.ntd_add_beneficiary)+"</font>"));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorRes.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"+getResources().getString(StringRes.ntd_add_beneficiary)+"</font>"));
 
         bankAutoComplete =  findViewById(IdRes.autoCompleteBank);
         bankAutoComplete.requestFocus();
@@ -176,39 +176,39 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                 if (!responseDetail.isEmpty()) {
                                     try {
                                         BasePage.dismissProgressDialog();
-                                        org.json.c parentJsonObj = new org.json.c(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
+                                        org.json.JSONObject parentJsonObj = new org.json.JSONObject(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
                                         Log.d(logTag,""+parentJsonObj);
-                                        org.json.c responseSet = parentJsonObj.f("MRRESP");
-                                        if(responseSet.d("STCODE") == 0){
+                                        org.json.JSONObject responseSet = parentJsonObj.getJSONObject("MRRESP");
+                                        if(responseSet.getInt("STCODE") == 0){
                                             beneficiaryList.clear();
-                                            Object check = responseSet.a("STMSG");
-                                            if (check instanceof org.json.a) {
-                                                org.json.a arr = responseSet.e("STMSG");
-                                                for (int i = 0; i < arr.i(); i++) {
-                                                    org.json.c jsonChildeNode = arr.d(i);
+                                            Object check = responseSet.get("STMSG");
+                                            if (check instanceof org.json.JSONArray) {
+                                                org.json.JSONArray arr = responseSet.getJSONArray("STMSG");
+                                                for (int i = 0; i < arr.length(); i++) {
+                                                    org.json.JSONObject jsonChildeNode = arr.getJSONObject(i);
                                                     RecipientSummary rs = new RecipientSummary();
-                                                    rs.setRecipientNo(jsonChildeNode.h("RNO"));
-                                                    rs.setRecipientId(jsonChildeNode.h("RID"));
-                                                    rs.setRecipientName(jsonChildeNode.h("RNM"));
-                                                    rs.setMobile(jsonChildeNode.h("RMNO"));
-                                                    rs.setBankName(jsonChildeNode.h("RBNM"));
-                                                    rs.setIfsc(jsonChildeNode.h("RIFSC"));
-                                                    rs.setAcNo(jsonChildeNode.h("RACNO"));
-                                                    rs.setVerified(jsonChildeNode.d("ASTATUS"));
+                                                    rs.setRecipientNo(jsonChildeNode.getString("RNO"));
+                                                    rs.setRecipientId(jsonChildeNode.getString("RID"));
+                                                    rs.setRecipientName(jsonChildeNode.getString("RNM"));
+                                                    rs.setMobile(jsonChildeNode.getString("RMNO"));
+                                                    rs.setBankName(jsonChildeNode.getString("RBNM"));
+                                                    rs.setIfsc(jsonChildeNode.getString("RIFSC"));
+                                                    rs.setAcNo(jsonChildeNode.getString("RACNO"));
+                                                    rs.setVerified(jsonChildeNode.getInt("ASTATUS"));
                                                     beneficiaryList.add(rs);
                                                 }
                                             }
-                                            else if (check instanceof org.json.c) {
-                                                org.json.c jsonChildeNode = responseSet.f("STMSG");
+                                            else if (check instanceof org.json.JSONObject) {
+                                                org.json.JSONObject jsonChildeNode = responseSet.getJSONObject("STMSG");
                                                 RecipientSummary rs = new RecipientSummary();
-                                                rs.setRecipientNo(jsonChildeNode.h("RNO"));
-                                                rs.setRecipientId(jsonChildeNode.h("RID"));
-                                                rs.setRecipientName(jsonChildeNode.h("RNM"));
-                                                rs.setMobile(jsonChildeNode.h("RMNO"));
-                                                rs.setBankName(jsonChildeNode.h("RBNM"));
-                                                rs.setIfsc(jsonChildeNode.h("RIFSC"));
-                                                rs.setAcNo(jsonChildeNode.h("RACNO"));
-                                                rs.setVerified(jsonChildeNode.d("ASTATUS"));
+                                                rs.setRecipientNo(jsonChildeNode.getString("RNO"));
+                                                rs.setRecipientId(jsonChildeNode.getString("RID"));
+                                                rs.setRecipientName(jsonChildeNode.getString("RNM"));
+                                                rs.setMobile(jsonChildeNode.getString("RMNO"));
+                                                rs.setBankName(jsonChildeNode.getString("RBNM"));
+                                                rs.setIfsc(jsonChildeNode.getString("RIFSC"));
+                                                rs.setAcNo(jsonChildeNode.getString("RACNO"));
+                                                rs.setVerified(jsonChildeNode.getInt("ASTATUS"));
                                                 beneficiaryList.add(rs);
                                             }
                                             bankAutoComplete.setText("");
@@ -238,7 +238,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
 
                                         }
                                         else {
-                                            showErrorDialog(NPPAddRecipient.this,responseSet.h("STMSG"));
+                                            showErrorDialog(NPPAddRecipient.this,responseSet.getString("STMSG"));
                                         }
 
                                     } catch (Exception e) {
@@ -286,13 +286,13 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                             if (!responseDetail.isEmpty()) {
                                 try {
                                     BasePage.dismissProgressDialog();
-                                    org.json.c parentJsonObj = new org.json.c(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
+                                    org.json.JSONObject parentJsonObj = new org.json.JSONObject(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
                                     Log.d(logTag,""+parentJsonObj);
-                                    org.json.c responseSet = parentJsonObj.f("MRRESP");
-                                    if(responseSet.d("STCODE") == 0){
+                                    org.json.JSONObject responseSet = parentJsonObj.getJSONObject("MRRESP");
+                                    if(responseSet.getInt("STCODE") == 0){
                                         resendOtpText.setEnabled(false);
                                     }
-                                    Toast.makeText(NPPAddRecipient.this,responseSet.h("STMSG"),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(NPPAddRecipient.this,responseSet.getString("STMSG"),Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
@@ -366,11 +366,11 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                             BasePage.showProgressDialog(NPPAddRecipient.this);
                             String requestDetail = AppUtils.buildVerifyBeneficiaryRequest("NVB", prefs.getString(SenderPrefs.senderMobKey,""), recipientName, bankId, account, ifsc, mobile);
                             String completeMetnodName = basePage.buildSoapEnvelope(requestDetail, "NPP_VerifyBeneficiary");
-                            c0 client = new c0().z()
-                                    .d(3, TimeUnit.MINUTES)
-                                    .N(3, TimeUnit.MINUTES)
-                                    .P(3, TimeUnit.MINUTES)
-                                    .b();
+                            OkHttpClient client = new OkHttpClient().newBuilder()
+                                    .connectTimeout(3, TimeUnit.MINUTES)
+                                    .readTimeout(3, TimeUnit.MINUTES)
+                                    .writeTimeout(3, TimeUnit.MINUTES)
+                                    .build();
                             com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
                             requestBuilder.w("application/soap+xml");
                             requestBuilder.u(completeMetnodName.getBytes());
@@ -384,14 +384,14 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                     if (!responseDetail.isEmpty()) {
                                         try {
                                             BasePage.dismissProgressDialog();
-                                            org.json.c parentJsonObj = new org.json.c(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
+                                            org.json.JSONObject parentJsonObj = new org.json.JSONObject(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
                                             Log.d(logTag, "" + parentJsonObj);
-                                            org.json.c responseSet = parentJsonObj.f("MRRESP");
-                                            if (responseSet.d("STCODE") == 0) {
-                                                showSuccessDialog(NPPAddRecipient.this,responseSet.h("STMSG"));
-                                                recipientNameField.setText(responseSet.h("RNM"));
+                                            org.json.JSONObject responseSet = parentJsonObj.getJSONObject("MRRESP");
+                                            if (responseSet.getInt("STCODE") == 0) {
+                                                showSuccessDialog(NPPAddRecipient.this,responseSet.getString("STMSG"));
+                                                recipientNameField.setText(responseSet.getString("RNM"));
                                             } else {
-                                                showErrorDialog(NPPAddRecipient.this,responseSet.h("STMSG"));
+                                                showErrorDialog(NPPAddRecipient.this,responseSet.getString("STMSG"));
                                             }
 
                                         } catch (Exception e) {
@@ -478,12 +478,12 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                     if (!responseDetail.isEmpty()) {
                                         try {
                                             BasePage.dismissProgressDialog();
-                                            org.json.c parentJsonObj = new org.json.c(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
-                                            org.json.c responseSet = parentJsonObj.f("MRRESP");
-                                            if(responseSet.d("STCODE") == 0){
-                                                if(responseSet.d("OTPREQ") == 1 ){
-                                                    referenceNumber = responseSet.h("RNO");
-                                                    otpField.setText(responseSet.i("OTP") ? responseSet.h("OTP") : "");
+                                            org.json.JSONObject parentJsonObj = new org.json.JSONObject(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
+                                            org.json.JSONObject responseSet = parentJsonObj.getJSONObject("MRRESP");
+                                            if(responseSet.getInt("STCODE") == 0){
+                                                if(responseSet.getInt("OTPREQ") == 1 ){
+                                                    referenceNumber = responseSet.getString("RNO");
+                                                    otpField.setText(responseSet.has("OTP") ? responseSet.getString("OTP") : "");
                                                     com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPAddRecipient.this);
                                                     builder.e("Add Beneficiary OTP");
                                                     builder.d(AppConfig.getBottomDialogContent());
@@ -495,34 +495,34 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                                 else {
                                                     referenceNumber = "0";
                                                     beneficiaryList.clear();
-                                                    Object check = responseSet.a("STMSG");
-                                                    if (check instanceof org.json.a) {
-                                                        org.json.a arr = responseSet.e("STMSG");
-                                                        for (int i = 0; i < arr.i(); i++) {
-                                                            org.json.c jsonChildeNode = arr.d(i);
+                                                    Object check = responseSet.get("STMSG");
+                                                    if (check instanceof org.json.JSONArray) {
+                                                        org.json.JSONArray arr = responseSet.getJSONArray("STMSG");
+                                                        for (int i = 0; i < arr.length(); i++) {
+                                                            org.json.JSONObject jsonChildeNode = arr.getJSONObject(i);
                                                             RecipientSummary rs = new RecipientSummary();
-                                                            rs.setRecipientNo(jsonChildeNode.h("RNO"));
-                                                            rs.setRecipientId(jsonChildeNode.h("RID"));
-                                                            rs.setRecipientName(jsonChildeNode.h("RNM"));
-                                                            rs.setMobile(jsonChildeNode.h("RMNO"));
-                                                            rs.setBankName(jsonChildeNode.h("RBNM"));
-                                                            rs.setIfsc(jsonChildeNode.h("RIFSC"));
-                                                            rs.setAcNo(jsonChildeNode.h("RACNO"));
-                                                            rs.setVerified(jsonChildeNode.d("ASTATUS"));
+                                                            rs.setRecipientNo(jsonChildeNode.getString("RNO"));
+                                                            rs.setRecipientId(jsonChildeNode.getString("RID"));
+                                                            rs.setRecipientName(jsonChildeNode.getString("RNM"));
+                                                            rs.setMobile(jsonChildeNode.getString("RMNO"));
+                                                            rs.setBankName(jsonChildeNode.getString("RBNM"));
+                                                            rs.setIfsc(jsonChildeNode.getString("RIFSC"));
+                                                            rs.setAcNo(jsonChildeNode.getString("RACNO"));
+                                                            rs.setVerified(jsonChildeNode.getInt("ASTATUS"));
                                                             beneficiaryList.add(rs);
                                                         }
                                                     }
-                                                    else if (check instanceof org.json.c) {
-                                                        org.json.c jsonChildeNode = responseSet.f("STMSG");
+                                                    else if (check instanceof org.json.JSONObject) {
+                                                        org.json.JSONObject jsonChildeNode = responseSet.getJSONObject("STMSG");
                                                         RecipientSummary rs = new RecipientSummary();
-                                                        rs.setRecipientNo(jsonChildeNode.h("RNO"));
-                                                        rs.setRecipientId(jsonChildeNode.h("RID"));
-                                                        rs.setRecipientName(jsonChildeNode.h("RNM"));
-                                                        rs.setMobile(jsonChildeNode.h("RMNO"));
-                                                        rs.setBankName(jsonChildeNode.h("RBNM"));
-                                                        rs.setIfsc(jsonChildeNode.h("RIFSC"));
-                                                        rs.setAcNo(jsonChildeNode.h("RACNO"));
-                                                        rs.setVerified(jsonChildeNode.d("ASTATUS"));
+                                                        rs.setRecipientNo(jsonChildeNode.getString("RNO"));
+                                                        rs.setRecipientId(jsonChildeNode.getString("RID"));
+                                                        rs.setRecipientName(jsonChildeNode.getString("RNM"));
+                                                        rs.setMobile(jsonChildeNode.getString("RMNO"));
+                                                        rs.setBankName(jsonChildeNode.getString("RBNM"));
+                                                        rs.setIfsc(jsonChildeNode.getString("RIFSC"));
+                                                        rs.setAcNo(jsonChildeNode.getString("RACNO"));
+                                                        rs.setVerified(jsonChildeNode.getInt("ASTATUS"));
                                                         beneficiaryList.add(rs);
                                                     }
                                                     bankAutoComplete.setText("");
@@ -551,7 +551,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                                 }
                                             }
                                             else {
-                                                showErrorDialog(NPPAddRecipient.this,responseSet.h("STMSG"));
+                                                showErrorDialog(NPPAddRecipient.this,responseSet.getString("STMSG"));
                                             }
 
                                         } catch (Exception e) {
@@ -597,7 +597,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        if (AppGlobals.userLevel >= AppGlobals.rechargeStatusLevel) {
+        if (AppConstants.userLevel >= AppConstants.rechargeStatusLevel) {
             inflater.inflate(MenuRes.menu_rt, menu);
         } else {
             inflater.inflate(MenuRes.menu_signout, menu);
@@ -610,7 +610,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id != IdRes.action_signout && id == IdRes.action_recharge_status) {
-            openRechargeStatus(this);
+            fetchLastRecharge(this);
         }
         return true;
     }
@@ -633,35 +633,35 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                     if (!responseDetail.isEmpty()) {
                         try {
                             BasePage.dismissProgressDialog();
-                            org.json.c parentJsonObj = new org.json.c(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
+                            org.json.JSONObject parentJsonObj = new org.json.JSONObject(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
                             Log.d(logTag,""+parentJsonObj);
-                            org.json.c responseSet = parentJsonObj.f("MRRESP");
-                            if(responseSet.d("STCODE") == 0){
+                            org.json.JSONObject responseSet = parentJsonObj.getJSONObject("MRRESP");
+                            if(responseSet.getInt("STCODE") == 0){
                                 bankNames.clear();
                                 bankList.clear();
-                                Object check = responseSet.a("STMSG");
-                                if (check instanceof org.json.a) {
-                                    org.json.a arr = responseSet.e("STMSG");
-                                    for (int i = 0; i < arr.i(); i++) {
-                                        org.json.c jsonChildeNode = arr.d(i);
+                                Object check = responseSet.get("STMSG");
+                                if (check instanceof org.json.JSONArray) {
+                                    org.json.JSONArray arr = responseSet.getJSONArray("STMSG");
+                                    for (int i = 0; i < arr.length(); i++) {
+                                        org.json.JSONObject jsonChildeNode = arr.getJSONObject(i);
                                         BankInfo bankInfo = new BankInfo();
-                                        bankInfo.setBankId(jsonChildeNode.d("BANKID"));
-                                        bankInfo.setBankName(jsonChildeNode.h("BANKNAME"));
-                                        bankInfo.setIfscStatus(jsonChildeNode.h("MASTERIFSC"));
-                                        bankInfo.setAccVer(jsonChildeNode.d("ACCVERIFY"));
+                                        bankInfo.setBankId(jsonChildeNode.getInt("BANKID"));
+                                        bankInfo.setBankName(jsonChildeNode.getString("BANKNAME"));
+                                        bankInfo.setIfscStatus(jsonChildeNode.getString("MASTERIFSC"));
+                                        bankInfo.setAccVer(jsonChildeNode.getInt("ACCVERIFY"));
                                         bankList.add(bankInfo);
-                                        bankNames.add(jsonChildeNode.h("BANKNAME"));
+                                        bankNames.add(jsonChildeNode.getString("BANKNAME"));
                                     }
                                 }
-                                else if (check instanceof org.json.c) {
-                                    org.json.c jsonChildeNode = responseSet.f("STMSG");
+                                else if (check instanceof org.json.JSONObject) {
+                                    org.json.JSONObject jsonChildeNode = responseSet.getJSONObject("STMSG");
                                     BankInfo bankInfo = new BankInfo();
-                                    bankInfo.setBankId(jsonChildeNode.d("BANKID"));
-                                    bankInfo.setBankName(jsonChildeNode.h("BANKNAME"));
-                                    bankInfo.setIfscStatus(jsonChildeNode.h("MASTERIFSC"));
-                                    bankInfo.setAccVer(jsonChildeNode.d("ACCVERIFY"));
+                                    bankInfo.setBankId(jsonChildeNode.getInt("BANKID"));
+                                    bankInfo.setBankName(jsonChildeNode.getString("BANKNAME"));
+                                    bankInfo.setIfscStatus(jsonChildeNode.getString("MASTERIFSC"));
+                                    bankInfo.setAccVer(jsonChildeNode.getInt("ACCVERIFY"));
                                     bankList.add(bankInfo);
-                                    bankNames.add(jsonChildeNode.h("BANKNAME"));
+                                    bankNames.add(jsonChildeNode.getString("BANKNAME"));
                                 }
 
                                 dbh.deleteRows(DatabaseTables.BANK_LIST);
@@ -669,7 +669,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                 bankAutoComplete.setDatas(bankNames);
                             }
                             else {
-                                showErrorDialog(NPPAddRecipient.this,responseSet.h("STMSG"));
+                                showErrorDialog(NPPAddRecipient.this,responseSet.getString("STMSG"));
                             }
 
                         } catch (Exception e) {
@@ -745,35 +745,35 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                         if (!responseDetail.isEmpty()) {
                             try {
                                 BasePage.dismissProgressDialog();
-                                org.json.c parentJsonObj = new org.json.c(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
+                                org.json.JSONObject parentJsonObj = new org.json.JSONObject(responseDetail.substring(responseDetail.indexOf("{"), responseDetail.lastIndexOf("}") + 1));
                                 Log.d(logTag,""+parentJsonObj);
-                                org.json.c responseSet = parentJsonObj.f("MRRESP");
-                                if(responseSet.d("STCODE") == 0){
+                                org.json.JSONObject responseSet = parentJsonObj.getJSONObject("MRRESP");
+                                if(responseSet.getInt("STCODE") == 0){
                                     searchResults = new ArrayList<RecipientInfo>();
-                                    Object check = responseSet.a("STMSG");
-                                    if (check instanceof org.json.a) {
-                                        org.json.a arr = responseSet.e("STMSG");
-                                        for (int i = 0; i < arr.i(); i++) {
-                                            org.json.c jsonChildeNode = arr.d(i);
+                                    Object check = responseSet.get("STMSG");
+                                    if (check instanceof org.json.JSONArray) {
+                                        org.json.JSONArray arr = responseSet.getJSONArray("STMSG");
+                                        for (int i = 0; i < arr.length(); i++) {
+                                            org.json.JSONObject jsonChildeNode = arr.getJSONObject(i);
                                             RecipientInfo rs = new RecipientInfo();
-                                            rs.setRecipientName(jsonChildeNode.h("BN"));
-                                            rs.setBankName(jsonChildeNode.h("BKN"));
-                                            rs.setIfsc(jsonChildeNode.h("IFS"));
-                                            rs.setAcNo(jsonChildeNode.h("ACN"));
-                                            rs.setVerified(jsonChildeNode.h("VER"));
-                                            rs.setLtd(jsonChildeNode.h("LTD"));
+                                            rs.setRecipientName(jsonChildeNode.getString("BN"));
+                                            rs.setBankName(jsonChildeNode.getString("BKN"));
+                                            rs.setIfsc(jsonChildeNode.getString("IFS"));
+                                            rs.setAcNo(jsonChildeNode.getString("ACN"));
+                                            rs.setVerified(jsonChildeNode.getString("VER"));
+                                            rs.setLtd(jsonChildeNode.getString("LTD"));
                                             searchResults.add(rs);
                                         }
                                     }
-                                    else if (check instanceof org.json.c) {
-                                        org.json.c jsonChildeNode = responseSet.f("STMSG");
+                                    else if (check instanceof org.json.JSONObject) {
+                                        org.json.JSONObject jsonChildeNode = responseSet.getJSONObject("STMSG");
                                         RecipientInfo rs = new RecipientInfo();
-                                        rs.setRecipientName(jsonChildeNode.h("BN"));
-                                        rs.setBankName(jsonChildeNode.h("BKN"));
-                                        rs.setIfsc(jsonChildeNode.h("IFS"));
-                                        rs.setAcNo(jsonChildeNode.h("ACN"));
-                                        rs.setVerified(jsonChildeNode.h("VER"));
-                                        rs.setLtd(jsonChildeNode.h("LTD"));
+                                        rs.setRecipientName(jsonChildeNode.getString("BN"));
+                                        rs.setBankName(jsonChildeNode.getString("BKN"));
+                                        rs.setIfsc(jsonChildeNode.getString("IFS"));
+                                        rs.setAcNo(jsonChildeNode.getString("ACN"));
+                                        rs.setVerified(jsonChildeNode.getString("VER"));
+                                        rs.setLtd(jsonChildeNode.getString("LTD"));
                                         searchResults.add(rs);
                                     }
                                     if(searchResults.size()>0){
@@ -781,7 +781,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                     }
                                 }
                                 else {
-                                    showErrorDialog(NPPAddRecipient.this,responseSet.h("STMSG"));
+                                    showErrorDialog(NPPAddRecipient.this,responseSet.getString("STMSG"));
                                 }
 
                             } catch (Exception e) {
@@ -824,7 +824,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
         EditText searchNumber = (EditText) beneficiaryDialog.findViewById(IdRes.acno);
         final BeneficiaryAdapter2 beneficiaryAdapter2 = new BeneficiaryAdapter2(NPPAddRecipient.this, beneList, LayoutRes.oldbeneficiary_list,NPPAddRecipient.this);
         beneRV.setLayoutManager(new LinearLayoutManager(NPPAddRecipient.this));
-        beneRV.setItemAnimator(new androidx.recyclerview.widget.c());
+        beneRV.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         beneRV.setAdapter(beneficiaryAdapter2);
 
         submit.setVisibility(View.GONE);

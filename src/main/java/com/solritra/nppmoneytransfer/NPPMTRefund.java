@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvalia.AnimRes;
-import com.norvalia.AppSettings;
+import com.norvalia.AppConstants;
 import com.norvalia.AppUtils;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
@@ -172,11 +172,11 @@ public class NPPMTRefund extends NPPBasePage {
                                 // {"MRRESP":{...}}. A reply with no braces makes substring throw,
                                 // and the catch below shows the generic error.
                                 String cleanedResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                org.json.c SOAPResponse = new org.json.c(cleanedResponse);
-                                org.json.c JSONResponse = SOAPResponse.f("MRRESP");
+                                org.json.JSONObject SOAPResponse = new org.json.JSONObject(cleanedResponse);
+                                org.json.JSONObject JSONResponse = SOAPResponse.getJSONObject("MRRESP");
                                 // STCODE 0 means success; any other code shows STMSG as the error
                                 // text.
-                                int code = JSONResponse.d("STCODE");
+                                int code = JSONResponse.getInt("STCODE");
 
                                 // Dismissed before branching, so both the success and the error
                                 // path close it.
@@ -186,48 +186,48 @@ public class NPPMTRefund extends NPPBasePage {
                                     // STMSG is an array for several transactions and a single
                                     // object for one. Any other type leaves the list empty, and
                                     // the pager then shows no cards.
-                                    Object stmsgObj = JSONResponse.a("STMSG");
+                                    Object stmsgObj = JSONResponse.get("STMSG");
 
-                                    if (stmsgObj instanceof org.json.a) {
-                                        org.json.a stmsgArray = JSONResponse.e("STMSG");
-                                        for (int i = 0; i < stmsgArray.i(); i++) {
-                                            org.json.c jObj = stmsgArray.d(i);
+                                    if (stmsgObj instanceof org.json.JSONArray) {
+                                        org.json.JSONArray stmsgArray = JSONResponse.getJSONArray("STMSG");
+                                        for (int i = 0; i < stmsgArray.length(); i++) {
+                                            org.json.JSONObject jObj = stmsgArray.getJSONObject(i);
                                             TransactionBean bean = new TransactionBean();
-                                            bean.setTrnId(jObj.h("TID"));
-                                            bean.setTrnDate(jObj.h("TD"));
-                                            bean.setCustomerName(jObj.h("CN"));
-                                            bean.setCustomerMobile(jObj.h("CM"));
-                                            bean.setRecipientName(jObj.h("RN"));
-                                            bean.setRecipientMobile(jObj.h("RM"));
-                                            bean.setBankName(jObj.h("BN"));
-                                            bean.setAccountNo(jObj.h("AC"));
-                                            bean.setAmount(jObj.h("AMT"));
-                                            bean.setUtr(jObj.h("UTR"));
-                                            bean.setTrnFee(jObj.h("FEE"));
-                                            bean.setCharge(jObj.h("CH"));
-                                            bean.setStatus(jObj.h("ST"));
-                                            bean.setRemarks(jObj.h("REM"));
-                                            bean.setRno(jObj.g("RNO"));
+                                            bean.setTrnId(jObj.getString("TID"));
+                                            bean.setTrnDate(jObj.getString("TD"));
+                                            bean.setCustName(jObj.getString("CN"));
+                                            bean.setCustMobile(jObj.getString("CM"));
+                                            bean.setRecName(jObj.getString("RN"));
+                                            bean.setRecMobile(jObj.getString("RM"));
+                                            bean.setBankName(jObj.getString("BN"));
+                                            bean.setBankAcNo(jObj.getString("AC"));
+                                            bean.setAmount(jObj.getString("AMT"));
+                                            bean.setUtr(jObj.getString("UTR"));
+                                            bean.setTrnFee(jObj.getString("FEE"));
+                                            bean.setCharge(jObj.getString("CH"));
+                                            bean.setStatus(jObj.getString("ST"));
+                                            bean.setNarration(jObj.getString("REM"));
+                                            bean.setRno(jObj.getLong("RNO"));
                                             transactionList.add(bean);
                                         }
-                                    } else if (stmsgObj instanceof org.json.c) {
-                                        org.json.c jObj = JSONResponse.f("STMSG");
+                                    } else if (stmsgObj instanceof org.json.JSONObject) {
+                                        org.json.JSONObject jObj = JSONResponse.getJSONObject("STMSG");
                                         TransactionBean bean = new TransactionBean();
-                                        bean.setTrnId(jObj.h("TID"));
-                                        bean.setTrnDate(jObj.h("TD"));
-                                        bean.setCustomerName(jObj.h("CN"));
-                                        bean.setCustomerMobile(jObj.h("CM"));
-                                        bean.setRecipientName(jObj.h("RN"));
-                                        bean.setRecipientMobile(jObj.h("RM"));
-                                        bean.setBankName(jObj.h("BN"));
-                                        bean.setAccountNo(jObj.h("AC"));
-                                        bean.setAmount(jObj.h("AMT"));
-                                        bean.setUtr(jObj.h("UTR"));
-                                        bean.setTrnFee(jObj.h("FEE"));
-                                        bean.setCharge(jObj.h("CH"));
-                                        bean.setStatus(jObj.h("ST"));
-                                        bean.setRemarks(jObj.h("REM"));
-                                        bean.setRno(jObj.g("RNO"));
+                                        bean.setTrnId(jObj.getString("TID"));
+                                        bean.setTrnDate(jObj.getString("TD"));
+                                        bean.setCustName(jObj.getString("CN"));
+                                        bean.setCustMobile(jObj.getString("CM"));
+                                        bean.setRecName(jObj.getString("RN"));
+                                        bean.setRecMobile(jObj.getString("RM"));
+                                        bean.setBankName(jObj.getString("BN"));
+                                        bean.setBankAcNo(jObj.getString("AC"));
+                                        bean.setAmount(jObj.getString("AMT"));
+                                        bean.setUtr(jObj.getString("UTR"));
+                                        bean.setTrnFee(jObj.getString("FEE"));
+                                        bean.setCharge(jObj.getString("CH"));
+                                        bean.setStatus(jObj.getString("ST"));
+                                        bean.setNarration(jObj.getString("REM"));
+                                        bean.setRno(jObj.getLong("RNO"));
                                         transactionList.add(bean);
                                     }
 
@@ -241,18 +241,18 @@ public class NPPMTRefund extends NPPBasePage {
                                         pagerAdapter.addCard(new CardItem(
                                                 transactionList.get(i).getTrnId(),
                                                 transactionList.get(i).getTrnDate(),
-                                                transactionList.get(i).getCustomerName(),
-                                                transactionList.get(i).getRecipientName(),
+                                                transactionList.get(i).getCustName(),
+                                                transactionList.get(i).getRecName(),
                                                 transactionList.get(i).getBankName(),
-                                                transactionList.get(i).getAccountNo(),
+                                                transactionList.get(i).getBankAcNo(),
                                                 transactionList.get(i).getTrnFee(),
                                                 transactionList.get(i).getCharge(),
                                                 transactionList.get(i).getStatus(),
-                                                transactionList.get(i).getRemarks(),
+                                                transactionList.get(i).getNarration(),
                                                 transactionList.get(i).getAmount(),
                                                 transactionList.get(i).getUtr(),
-                                                transactionList.get(i).getCustomerMobile(),
-                                                transactionList.get(i).getRecipientMobile(),
+                                                transactionList.get(i).getCustMobile(),
+                                                transactionList.get(i).getRecMobile(),
                                                 transactionList.get(i).getRno()
                                         ));
                                     }
@@ -269,7 +269,7 @@ public class NPPMTRefund extends NPPBasePage {
 
                                 } else {
                                     NPPBasePage basePage13 = new NPPBasePage();
-                                    basePage13.showErrorDialog(NPPMTRefund.this, JSONResponse.h("STMSG"));
+                                    basePage13.showErrorDialog(NPPMTRefund.this, JSONResponse.getString("STMSG"));
                                 }
                             } catch (Exception e) {
                                 // Any parse error, including a missing key, lands here and shows
@@ -306,10 +306,10 @@ public class NPPMTRefund extends NPPBasePage {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.npp_mtreportinput);
-        androidx.appcompat.app.a mToolBar = o0();
-        mToolBar.s(new ColorDrawable(getResources().getColor(ColorRes.statusBarColor)));
+        androidx.appcompat.app.ActionBar mToolBar = getSupportActionBar();
+        mToolBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorRes.statusBarColor)));
         // The title is rendered in white through an HTML font tag.
-        mToolBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(StringRes.mt_refund) + "</font>"));
+        mToolBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(StringRes.mt_refund) + "</font>"));
 
         fromDateView = findViewById(IdRes.setTrnFromdate);
         toDateView =findViewById(IdRes.setTrnTodate);
@@ -367,7 +367,7 @@ public class NPPMTRefund extends NPPBasePage {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater menuInflater = getMenuInflater();
         // Members at or above rtMenuLevel get the retailer menu; everyone else gets only sign-out.
-        if (AppSettings.memberLevel >= AppSettings.rtMenuLevel)
+        if (AppConstants.memberLevel >= AppConstants.rtLevel)
             menuInflater.inflate(MenuRes.menu_rt, menu);
         else
             menuInflater.inflate(MenuRes.menu_signout, menu);

@@ -83,8 +83,8 @@ public class NPPMTReport extends NPPBasePage {
         setContentView(R.layout.npp_mtreportinput);
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.dmr_rpt) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.dmr_rpt) + "</font>"));
 
         statusSpinner = findViewById(R.id.mtStatus);
         recipientMobile  = (EditText) findViewById(R.id.recepientMob);
@@ -96,7 +96,7 @@ public class NPPMTReport extends NPPBasePage {
         fromDateView = (TextView) findViewById(R.id.setTrnFromdate);
         toDateView = (TextView) findViewById(R.id.setTrnTodate);
         // The two date views are filled here, so their text is read only after this call.
-        initDateFields(NPPMTReport.this, fromDateView, toDateView);
+        initDatePickers(NPPMTReport.this, fromDateView, toDateView);
 
         fromDate = fromDateView.getText().toString();;
         toDate = toDateView.getText().toString();;
@@ -175,22 +175,22 @@ public class NPPMTReport extends NPPBasePage {
         // An empty field means no filter on that number; a filled one must be exactly 10
         // characters, and only the length is checked.
         if (!strSenderMobile.isEmpty() && strSenderMobile.length()!=10) {
-            showMessage(NPPMTReport.this, "Please Enter 10 Digit Sender Mobile No");
+            showErrorDialog(NPPMTReport.this, "Please Enter 10 Digit Sender Mobile No");
             return;
         }
         if (!strRecepientMobile.isEmpty() && strRecepientMobile.length()!=10) {
-            showMessage(NPPMTReport.this, "Please Enter 10 Digit Recepient Mobile No");
+            showErrorDialog(NPPMTReport.this, "Please Enter 10 Digit Recepient Mobile No");
             return;
         }
 
         // The search runs only when both dates pass validation; otherwise nothing is sent.
-        if (new BasePage().validateDates(NPPMTReport.this,
+        if (new BasePage().validateDateRange(NPPMTReport.this,
                 fromMonth2 , fromYear2, fromDay2, toMonth2 , toYear2,
                 toDay2 , "validatebothFromToDate")) {
 
             try {
-                if(!BasePage.isInternetAvailable(this)) {
-                    new NPPBasePage().showMessage(this, getResources().getString(R.string.checkinternet));
+                if(!BasePage.isNetworkConnected(this)) {
+                    new NPPBasePage().showErrorDialog(this, getResources().getString(R.string.checkinternet));
                 } else {
                     // A fresh list on each search, so results from a previous search are never
                     // mixed in.
@@ -224,7 +224,7 @@ public class NPPMTReport extends NPPBasePage {
                                 Log.d("Kiran", "onError errorDetail : " + anError.c());
                             }
                             NPPBasePage NPPBasePage = new NPPBasePage();
-                            NPPBasePage.showMessage(NPPMTReport.this, getResources().getString(R.string.common_error));
+                            NPPBasePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
@@ -242,9 +242,9 @@ public class NPPMTReport extends NPPBasePage {
                                     JSONObject json = new JSONObject(xmlResponse);
 
 
-                                    JSONObject MRRESPArray = json.f("MRRESP");
+                                    JSONObject MRRESPArray = json.getJSONObject("MRRESP");
 
-                                    int responseStatus = MRRESPArray.d("STCODE");
+                                    int responseStatus = MRRESPArray.getInt("STCODE");
 
                                     // Dismissed before the status check, so the dialog closes
                                     // whether the service reports success or an error code.
@@ -257,52 +257,52 @@ public class NPPMTReport extends NPPBasePage {
                                         // single JSONObject when exactly one does, so both shapes
                                         // are handled. If it is neither, the list stays empty and
                                         // an empty pager is shown.
-                                        Object checkCount = MRRESPArray.a("STMSG");
+                                        Object checkCount = MRRESPArray.get("STMSG");
                                         if (checkCount instanceof JSONArray) {
-                                            JSONArray STMSGArray = MRRESPArray.e("STMSG");
+                                            JSONArray STMSGArray = MRRESPArray.getJSONArray("STMSG");
 
                                             for (int i = 0; i < STMSGArray.length(); i++) {
-                                                JSONObject recordArray = STMSGArray.d(i);
+                                                JSONObject recordArray = STMSGArray.getJSONObject(i);
 
                                                 TransactionBean object = new TransactionBean();
-                                                object.setNarration(recordArray.h("TID"));
-                                                object.setTrnFee(recordArray.h("TD"));
-                                                object.setRecMobile(recordArray.h("CN"));
-                                                object.setCustName(recordArray.h("CM"));
-                                                object.setTransferMode(recordArray.h("RN"));
-                                                object.setRecName(recordArray.h("RM"));
-                                                object.setBankName(recordArray.h("BN"));
-                                                object.setBankAcNo(recordArray.h("AC"));
-                                                object.setAmount(recordArray.h("AMT"));
-                                                object.setAcMode(recordArray.h("UTR"));
-                                                object.setTrnId(recordArray.h("FEE"));
-                                                object.setCustMobile(recordArray.h("CH"));
-                                                object.setTrnDate(recordArray.h("ST"));
-                                                object.setStatus(recordArray.h("REM"));
-                                                object.setTrnTimeMillis(recordArray.g("RNO"));
+                                                object.setNarration(recordArray.getString("TID"));
+                                                object.setTrnFee(recordArray.getString("TD"));
+                                                object.setRecMobile(recordArray.getString("CN"));
+                                                object.setCustName(recordArray.getString("CM"));
+                                                object.setTransferMode(recordArray.getString("RN"));
+                                                object.setRecName(recordArray.getString("RM"));
+                                                object.setBankName(recordArray.getString("BN"));
+                                                object.setBankAcNo(recordArray.getString("AC"));
+                                                object.setAmount(recordArray.getString("AMT"));
+                                                object.setAcMode(recordArray.getString("UTR"));
+                                                object.setTrnId(recordArray.getString("FEE"));
+                                                object.setCustMobile(recordArray.getString("CH"));
+                                                object.setTrnDate(recordArray.getString("ST"));
+                                                object.setStatus(recordArray.getString("REM"));
+                                                object.setTrnTimeMillis(recordArray.getLong("RNO"));
 
                                                 reportlist.add(object);
                                             }
 
                                         } else if (checkCount instanceof JSONObject) {
-                                            JSONObject recordArray = MRRESPArray.f("STMSG");
+                                            JSONObject recordArray = MRRESPArray.getJSONObject("STMSG");
 
                                             TransactionBean object = new TransactionBean();
-                                            object.setNarration(recordArray.h("TID"));
-                                            object.setTrnFee(recordArray.h("TD"));
-                                            object.setRecMobile(recordArray.h("CN"));
-                                            object.setCustName(recordArray.h("CM"));
-                                            object.setTransferMode(recordArray.h("RN"));
-                                            object.setRecName(recordArray.h("RM"));
-                                            object.setBankName(recordArray.h("BN"));
-                                            object.setBankAcNo(recordArray.h("AC"));
-                                            object.setAmount(recordArray.h("AMT"));
-                                            object.setAcMode(recordArray.h("UTR"));
-                                            object.setTrnId(recordArray.h("FEE"));
-                                            object.setCustMobile(recordArray.h("CH"));
-                                            object.setTrnDate(recordArray.h("ST"));
-                                            object.setStatus(recordArray.h("REM"));
-                                            object.setTrnTimeMillis(recordArray.g("RNO"));
+                                            object.setNarration(recordArray.getString("TID"));
+                                            object.setTrnFee(recordArray.getString("TD"));
+                                            object.setRecMobile(recordArray.getString("CN"));
+                                            object.setCustName(recordArray.getString("CM"));
+                                            object.setTransferMode(recordArray.getString("RN"));
+                                            object.setRecName(recordArray.getString("RM"));
+                                            object.setBankName(recordArray.getString("BN"));
+                                            object.setBankAcNo(recordArray.getString("AC"));
+                                            object.setAmount(recordArray.getString("AMT"));
+                                            object.setAcMode(recordArray.getString("UTR"));
+                                            object.setTrnId(recordArray.getString("FEE"));
+                                            object.setCustMobile(recordArray.getString("CH"));
+                                            object.setTrnDate(recordArray.getString("ST"));
+                                            object.setStatus(recordArray.getString("REM"));
+                                            object.setTrnTimeMillis(recordArray.getLong("RNO"));
 
                                             reportlist.add(object);
 
@@ -348,14 +348,14 @@ public class NPPMTReport extends NPPBasePage {
                                     else {
                                         // On a non-zero STCODE, STMSG is read as plain text and
                                         // shown to the user.
-                                        String errMsg = MRRESPArray.h("STMSG");
+                                        String errMsg = MRRESPArray.getString("STMSG");
                                         NPPBasePage NPPBasePage = new NPPBasePage();
-                                        NPPBasePage.showMessage(NPPMTReport.this, errMsg);
+                                        NPPBasePage.showErrorDialog(NPPMTReport.this, errMsg);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     NPPBasePage NPPBasePage = new NPPBasePage();
-                                    NPPBasePage.showMessage(NPPMTReport.this, getResources().getString(R.string.common_error));
+                                    NPPBasePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         }

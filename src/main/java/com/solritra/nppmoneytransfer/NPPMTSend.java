@@ -87,10 +87,10 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
 
 
         // setup action bar
-        androidx.appcompat.app.a actionBar = o0();
-        actionBar.s(new ColorDrawable(
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(
                 getResources().getColor(R.color.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mtransfer) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mtransfer) + "</font>"));
 
         // sender
         senderMobileInput = findViewById(R.id.senderMob);
@@ -206,17 +206,17 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                             // "{"MRRESP":{"STCODE":0}}". If the response has no
                                             // '{', substring gets a negative start and throws, and
                                             // the catch below shows the common error.
-                                            org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                            org.json.c mrRespObj = jsonobj.f("MRRESP");
+                                            org.json.JSONObject jsonobj = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                            org.json.JSONObject mrRespObj = jsonobj.getJSONObject("MRRESP");
 
-                                            int statusCode = mrRespObj.d("STCODE");
+                                            int statusCode = mrRespObj.getInt("STCODE");
 
                                             // STCODE 0 means success. Any other code shows the
                                             // server's STMSG.
                                             if (statusCode == 0) {
 
 
-                                                showSuccessDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                                showSuccessDialog(NPPMTSend.this, mrRespObj.getString("STMSG"));
                                                 otpInput.setVisibility(View.GONE);
                                                 resendOtpView.setVisibility(View.GONE);
 
@@ -227,7 +227,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
 
 
                                             } else {
-                                                showErrorDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                                showErrorDialog(NPPMTSend.this, mrRespObj.getString("STMSG"));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -429,18 +429,18 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                     try {
                                         dismissProgressDialog();
 
-                                        org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                        org.json.JSONObject jsonobj = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, jsonobj + "");
-                                        org.json.c mrRespObj = jsonobj.f("MRRESP");
+                                        org.json.JSONObject mrRespObj = jsonobj.getJSONObject("MRRESP");
 
-                                        int statusCode = mrRespObj.d("STCODE");
+                                        int statusCode = mrRespObj.getInt("STCODE");
 
                                         if (statusCode == 0) {
                                             // The dialog closes only on STCODE 0. On failure it
                                             // stays open so the OTP can be corrected.
                                             dbOtpDialog.a();
                                             if (otpMode == 1) {
-                                                showSuccessDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                                showSuccessDialog(NPPMTSend.this, mrRespObj.getString("STMSG"));
                                                 loadCustomer(senderMobileInput.getText().toString());
                                             } else {
                                                 // In DB OTP mode, a success reply carries the
@@ -450,39 +450,39 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                                 // STMSG can be an array or a single object. Any
                                                 // other shape leaves the list empty, and the "no
                                                 // record" view is shown below.
-                                                Object statusObject = mrRespObj.a("STMSG");
-                                                if (statusObject instanceof org.json.a) {
-                                                    org.json.a arroperatortype = mrRespObj.e("STMSG");
+                                                Object statusObject = mrRespObj.get("STMSG");
+                                                if (statusObject instanceof org.json.JSONArray) {
+                                                    org.json.JSONArray arroperatortype = mrRespObj.getJSONArray("STMSG");
 
-                                                    for (int i = 0; i < arroperatortype.i(); i++) {
-                                                        org.json.c optcode = arroperatortype.d(i);
+                                                    for (int i = 0; i < arroperatortype.length(); i++) {
+                                                        org.json.JSONObject optcode = arroperatortype.getJSONObject(i);
                                                         RecipientSummary recipientSummary = new RecipientSummary();
 
-                                                        recipientSummary.setRecipientNo(optcode.h("RNO"));
-                                                        recipientSummary.setRecipientId(optcode.h("RID"));
-                                                        recipientSummary.setRecipientName(optcode.h("RNM"));
-                                                        recipientSummary.setRecipientMobile(optcode.h("RMNO"));
-                                                        recipientSummary.setBankName(optcode.h("RBNM"));
-                                                        recipientSummary.setIfscCode(optcode.h("RIFSC"));
-                                                        recipientSummary.setAccountNo(optcode.h("RACNO"));
-                                                        recipientSummary.setAccountStatus(optcode.d("ASTATUS"));
+                                                        recipientSummary.setRecipientNo(optcode.getString("RNO"));
+                                                        recipientSummary.setRecipientId(optcode.getString("RID"));
+                                                        recipientSummary.setRecipientName(optcode.getString("RNM"));
+                                                        recipientSummary.setMobile(optcode.getString("RMNO"));
+                                                        recipientSummary.setBankName(optcode.getString("RBNM"));
+                                                        recipientSummary.setIfsc(optcode.getString("RIFSC"));
+                                                        recipientSummary.setAcNo(optcode.getString("RACNO"));
+                                                        recipientSummary.setVerified(optcode.getInt("ASTATUS"));
 
                                                         beneficiaryList.add(recipientSummary);
                                                     }
-                                                } else if (statusObject instanceof org.json.c) {
-                                                    org.json.c recipientObject = mrRespObj.f("STMSG");
+                                                } else if (statusObject instanceof org.json.JSONObject) {
+                                                    org.json.JSONObject recipientObject = mrRespObj.getJSONObject("STMSG");
                                                     // A single object is added only when it has an RNO.
-                                                    if (recipientObject.i("RNO")) {
+                                                    if (recipientObject.has("RNO")) {
                                                         RecipientSummary recipientSummary = new RecipientSummary();
 
-                                                        recipientSummary.setRecipientNo(recipientObject.h("RNO"));
-                                                        recipientSummary.setRecipientId(recipientObject.h("RID"));
-                                                        recipientSummary.setRecipientName(recipientObject.h("RNM"));
-                                                        recipientSummary.setRecipientMobile(recipientObject.h("RMNO"));
-                                                        recipientSummary.setBankName(recipientObject.h("RBNM"));
-                                                        recipientSummary.setIfscCode(recipientObject.h("RIFSC"));
-                                                        recipientSummary.setAccountNo(recipientObject.h("RACNO"));
-                                                        recipientSummary.setAccountStatus(recipientObject.d("ASTATUS"));
+                                                        recipientSummary.setRecipientNo(recipientObject.getString("RNO"));
+                                                        recipientSummary.setRecipientId(recipientObject.getString("RID"));
+                                                        recipientSummary.setRecipientName(recipientObject.getString("RNM"));
+                                                        recipientSummary.setMobile(recipientObject.getString("RMNO"));
+                                                        recipientSummary.setBankName(recipientObject.getString("RBNM"));
+                                                        recipientSummary.setIfsc(recipientObject.getString("RIFSC"));
+                                                        recipientSummary.setAcNo(recipientObject.getString("RACNO"));
+                                                        recipientSummary.setVerified(recipientObject.getInt("ASTATUS"));
 
                                                         beneficiaryList.add(recipientSummary);
                                                     }
@@ -494,13 +494,13 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                                 if (beneficiaryList != null && beneficiaryList.size() > 0) {
                                                     recipientAdapter.clearItems();
                                                     recipientAdapter.addItems(beneficiaryList);
-                                                    recipientAdapter.j();
+                                                    recipientAdapter.notifyDataSetChanged();
                                                 } else {
                                                     noRecordView.setVisibility(View.VISIBLE);
                                                 }
                                             }
                                         } else {
-                                            showErrorDialog(NPPMTSend.this, mrRespObj.h("STMSG"));
+                                            showErrorDialog(NPPMTSend.this, mrRespObj.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -581,11 +581,11 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                 // An empty body sends no dialog and leaves the progress dialog showing.
                 if (!response.isEmpty()) {
                     try {
-                        org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        org.json.JSONObject jsonobj = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d(logTag, jsonobj + "");
-                        org.json.c json = jsonobj.f("MRRESP");
+                        org.json.JSONObject json = jsonobj.getJSONObject("MRRESP");
 
-                        int statusCode = json.d("STCODE");
+                        int statusCode = json.getInt("STCODE");
                         if (statusCode == 0) {
                             // Set before parsing the details, so a parse failure below still ends
                             // in the catch, which resets it to 0.
@@ -601,53 +601,53 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
 
                             // Sender details are stored before the views are filled, so the resend
                             // and DB OTP paths can read the sender mobile later.
-                            org.json.c obStatusObj = json.f("STMSG");
-                            sessionStore.saveSenderDetails(obStatusObj.d("CNO"),
-                                    obStatusObj.h("CMNO"),
-                                    obStatusObj.h("CNM"),
-                                    obStatusObj.h("LIMIT"),
-                                    obStatusObj.h("RVC"),
-                                    obStatusObj.d("IMPS"), obStatusObj.d("NEFT"), obStatusObj.d("LOCATION"));
-                            senderNameView.setText(obStatusObj.h("CNM"));
-                            senderMobileView.setText(obStatusObj.h("CMNO"));
-                            senderLimitView.setText(obStatusObj.h("LIMIT"));
+                            org.json.JSONObject obStatusObj = json.getJSONObject("STMSG");
+                            sessionStore.saveSenderDetails(obStatusObj.getInt("CNO"),
+                                    obStatusObj.getString("CMNO"),
+                                    obStatusObj.getString("CNM"),
+                                    obStatusObj.getString("LIMIT"),
+                                    obStatusObj.getString("RVC"),
+                                    obStatusObj.getInt("IMPS"), obStatusObj.getInt("NEFT"), obStatusObj.getInt("LOCATION"));
+                            senderNameView.setText(obStatusObj.getString("CNM"));
+                            senderMobileView.setText(obStatusObj.getString("CMNO"));
+                            senderLimitView.setText(obStatusObj.getString("LIMIT"));
 
                             // Without RECP the list is left unchanged and the "no record" view is
                             // not touched.
-                            if (obStatusObj.i("RECP")) {
+                            if (obStatusObj.has("RECP")) {
                                 // RECP is an array when there are several recipients and a single
                                 // object when there is one. Both forms become RecipientSummary
                                 // entries.
-                                Object statusObject = obStatusObj.a("RECP");
-                                if (statusObject instanceof org.json.a) {
-                                    org.json.a arroperatortype = obStatusObj.e("RECP");
-                                    for (int i = 0; i < arroperatortype.i(); i++) {
-                                        org.json.c optcode = arroperatortype.d(i);
+                                Object statusObject = obStatusObj.get("RECP");
+                                if (statusObject instanceof org.json.JSONArray) {
+                                    org.json.JSONArray arroperatortype = obStatusObj.getJSONArray("RECP");
+                                    for (int i = 0; i < arroperatortype.length(); i++) {
+                                        org.json.JSONObject optcode = arroperatortype.getJSONObject(i);
                                         RecipientSummary recipientSummary = new RecipientSummary();
 
-                                        recipientSummary.setRecipientNo(optcode.h("RNO"));
-                                        recipientSummary.setRecipientId(optcode.h("RID"));
-                                        recipientSummary.setRecipientName(optcode.h("RNM"));
-                                        recipientSummary.setRecipientMobile(optcode.h("RMNO"));
-                                        recipientSummary.setBankName(optcode.h("RBNM"));
-                                        recipientSummary.setIfscCode(optcode.h("RIFSC"));
-                                        recipientSummary.setAccountNo(optcode.h("RACNO"));
-                                        recipientSummary.setAccountStatus(optcode.d("ASTATUS"));
+                                        recipientSummary.setRecipientNo(optcode.getString("RNO"));
+                                        recipientSummary.setRecipientId(optcode.getString("RID"));
+                                        recipientSummary.setRecipientName(optcode.getString("RNM"));
+                                        recipientSummary.setMobile(optcode.getString("RMNO"));
+                                        recipientSummary.setBankName(optcode.getString("RBNM"));
+                                        recipientSummary.setIfsc(optcode.getString("RIFSC"));
+                                        recipientSummary.setAcNo(optcode.getString("RACNO"));
+                                        recipientSummary.setVerified(optcode.getInt("ASTATUS"));
 
                                         beneficiaryList.add(recipientSummary);
                                     }
-                                } else if (statusObject instanceof org.json.c) {
-                                    org.json.c recipientObject = obStatusObj.f("RECP");
+                                } else if (statusObject instanceof org.json.JSONObject) {
+                                    org.json.JSONObject recipientObject = obStatusObj.getJSONObject("RECP");
                                     RecipientSummary recipientSummary = new RecipientSummary();
 
-                                    recipientSummary.setRecipientNo(recipientObject.h("RNO"));
-                                    recipientSummary.setRecipientId(recipientObject.h("RID"));
-                                    recipientSummary.setRecipientName(recipientObject.h("RNM"));
-                                    recipientSummary.setRecipientMobile(recipientObject.h("RMNO"));
-                                    recipientSummary.setBankName(recipientObject.h("RBNM"));
-                                    recipientSummary.setIfscCode(recipientObject.h("RIFSC"));
-                                    recipientSummary.setAccountNo(recipientObject.h("RACNO"));
-                                    recipientSummary.setAccountStatus(recipientObject.d("ASTATUS"));
+                                    recipientSummary.setRecipientNo(recipientObject.getString("RNO"));
+                                    recipientSummary.setRecipientId(recipientObject.getString("RID"));
+                                    recipientSummary.setRecipientName(recipientObject.getString("RNM"));
+                                    recipientSummary.setMobile(recipientObject.getString("RMNO"));
+                                    recipientSummary.setBankName(recipientObject.getString("RBNM"));
+                                    recipientSummary.setIfsc(recipientObject.getString("RIFSC"));
+                                    recipientSummary.setAcNo(recipientObject.getString("RACNO"));
+                                    recipientSummary.setVerified(recipientObject.getInt("ASTATUS"));
 
                                     beneficiaryList.add(recipientSummary);
                                 }
@@ -678,7 +678,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                             otpInput.setVisibility(View.VISIBLE);
                             resendOtpView.setVisibility(View.VISIBLE);
                             customerStatus = 2;
-                            showErrorDialog(NPPMTSend.this, json.h("STMSG"));
+                            showErrorDialog(NPPMTSend.this, json.getString("STMSG"));
 
                             // resend OTP
                             String resendOtp = AppUtils.buildMobileRequest("NRCOTP", senderMobileInput.getText().toString());
@@ -687,7 +687,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
 
                             requestOtp(soapAction, "NTD_ResendCOTP");
                         } else {
-                            showErrorDialog(NPPMTSend.this, json.h("STMSG"));
+                            showErrorDialog(NPPMTSend.this, json.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
@@ -720,7 +720,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
     }
 
     @Override
-    public void onRecipientUpdate(String message, int status, String detail, ArrayList<RecipientSummary> recipients) {
+    public void onReportLoaded(String message, int status, String detail, ArrayList<RecipientSummary> recipients) {
     }
 
 
@@ -760,10 +760,10 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                             // fallback.
                             dismissProgressDialog();
                             int statusCode = -1;
-                            org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            org.json.JSONObject jsonobj = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             Log.d(logTag, jsonobj + "");
-                            org.json.c json = jsonobj.f("MRRESP");
-                            statusCode = json.d("STCODE");
+                            org.json.JSONObject json = jsonobj.getJSONObject("MRRESP");
+                            statusCode = json.getInt("STCODE");
 
                             // After a successful send, the DB resend link stays disabled until the
                             // OTP dialog is cancelled. The sender resend link is re-enabled.
@@ -773,9 +773,9 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                 }
                                 resendOtpView.setEnabled(true);
                             }
-                            otpInput.setText(json.i("OTP") ? json.h("OTP") : "");
+                            otpInput.setText(json.has("OTP") ? json.getString("OTP") : "");
                             // The toast is shown on every parsed reply, both success and failure.
-                            Toast.makeText(NPPMTSend.this, json.h("STMSG"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(NPPMTSend.this, json.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             dismissProgressDialog();
@@ -842,7 +842,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
         // Only the recharge-status item is handled here. Returning true consumes every item,
         // sign-out included.
         if (itemId != R.id.action_signout && itemId == R.id.action_recharge_status) {
-            showRechargeStatus(this);
+            fetchLastRecharge(this);
         }
         return true;
     }
@@ -980,11 +980,11 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
             Log.d(enrollClickListener.activity.logTag, response);
             if (!response.isEmpty()) {
                 try {
-                    org.json.c jsonobj = new org.json.c(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                    org.json.JSONObject jsonobj = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                     Log.d(enrollClickListener.activity.logTag, jsonobj + "");
-                    org.json.c mrRespObj = jsonobj.f("MRRESP");
+                    org.json.JSONObject mrRespObj = jsonobj.getJSONObject("MRRESP");
 
-                    int statusCode = mrRespObj.d("STCODE");
+                    int statusCode = mrRespObj.getInt("STCODE");
                     // Dismissed only after STCODE is read. A failure before this point is
                     // dismissed in the catch.
                     dismissProgressDialog();
@@ -992,7 +992,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                     if (statusCode == 0) {
                         // Read before the dialog closes. This decides whether an OTP dialog
                         // follows.
-                        final int otpmode = mrRespObj.d("OTPREQ");
+                        final int otpmode = mrRespObj.getInt("OTPREQ");
                         // Set to 1 here and then overwritten below from OTPREQ.
                         enrollClickListener.activity.otpMode = 1;
 
@@ -1022,7 +1022,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                             enrollClickListener.activity.otpMode = 0;
                             com.awesomedialog.blennersilva.awesomedialoglibrary.a<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialogSuccessHandler = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(enrollClickListener.activity);
                             dialogSuccessHandler.m(AppConfig.getDialogTitle())
-                                    .k(mrRespObj.h("STMSG"))
+                                    .k(mrRespObj.getString("STMSG"))
                                     .h(R.color.dialogSuccessBackgroundColor)
                                     .j(R.drawable.ic_success, R.color.white)
                                     .g(false)
@@ -1034,7 +1034,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
 
                         }
                     } else {
-                        enrollClickListener.activity.showErrorDialog(enrollClickListener.activity, mrRespObj.h("STMSG"));
+                        enrollClickListener.activity.showErrorDialog(enrollClickListener.activity, mrRespObj.getString("STMSG"));
                     }
                 } catch (Exception e) {
                     dismissProgressDialog();

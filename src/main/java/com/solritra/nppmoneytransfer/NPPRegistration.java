@@ -78,8 +78,8 @@ public class NPPRegistration extends NPPBasePage {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.npp_registration_custom_layout);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(ColorRes.statusBarColor)));
-        actionBar.D(Html.fromHtml("<font color='#FFFFFF'>"+ getResources().getString(StringRes.txt_Registration)+"</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(ColorRes.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"+ getResources().getString(StringRes.txt_Registration)+"</font>"));
         Intent intent = getIntent();
         // getStringExtra returns null when "mobno" is absent. That is harmless for the requests,
         // because senderMobileNo is re-read from the form before any OTP call can happen.
@@ -202,15 +202,15 @@ public class NPPRegistration extends NPPBasePage {
                                     JSONObject jresponse = new JSONObject(response
                                             .substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(logTag, "" + jresponse);
-                                    JSONObject jsonObj = jresponse.f("MRRESP");
+                                    JSONObject jsonObj = jresponse.getJSONObject("MRRESP");
                                     // An STCODE of 0 is treated as success. Any other code shows
                                     // the server's STMSG.
-                                    if (jsonObj.d("STCODE") == 0) {
+                                    if (jsonObj.getInt("STCODE") == 0) {
                                         otpInput.setText("");
                                         otpDialog.a();
                                         com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPRegistration.this)
                                                 .m(AppConfig.getDialogTitle())
-                                                .k(jsonObj.h("STMSG"))
+                                                .k(jsonObj.getString("STMSG"))
                                                 .h(ColorRes.dialogSuccessBackgroundColor)
                                                 .j(DrawableRes.ic_success, ColorRes.white)
                                                 .g(false)
@@ -233,7 +233,7 @@ public class NPPRegistration extends NPPBasePage {
                                         // The caller therefore gets the same result code as on
                                         // success.
                                         otpDialog.a();
-                                        showErrorDialog(NPPRegistration.this, jsonObj.h("STMSG"));
+                                        showErrorDialog(NPPRegistration.this, jsonObj.getString("STMSG"));
                                         setResult(RESULT_OK);
                                         finish();
                                     }
@@ -285,17 +285,17 @@ public class NPPRegistration extends NPPBasePage {
                                     JSONObject jresponse = new JSONObject(response
                                             .substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     Log.d(logTag, "" + jresponse);
-                                    JSONObject jsonObj = jresponse.f("MRRESP");
+                                    JSONObject jsonObj = jresponse.getJSONObject("MRRESP");
                                     // Only a successful resend disables the link, so at most one
                                     // successful resend is allowed per screen. A failed resend
                                     // leaves it enabled, and the message is shown as a toast
                                     // either way.
-                                    if (jsonObj.d("STCODE") == 0) {
+                                    if (jsonObj.getInt("STCODE") == 0) {
                                         //disable the resend otp text
                                         resendOtpText.setEnabled(false);
                                     }
                                     //show the message
-                                    Toast.makeText(NPPRegistration.this, jsonObj.h("STMSG"), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(NPPRegistration.this, jsonObj.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                     showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
@@ -440,16 +440,16 @@ public class NPPRegistration extends NPPBasePage {
                                         JSONObject jresponse = new JSONObject(response
                                                 .substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         Log.d(logTag, "" + jresponse);
-                                        JSONObject jsonObj = jresponse.f("MRRESP");
-                                        if (jsonObj.d("STCODE") == 0) {
+                                        JSONObject jsonObj = jresponse.getJSONObject("MRRESP");
+                                        if (jsonObj.getInt("STCODE") == 0) {
                                             // OTPREQ of 1 opens the OTP dialog. Any other value
                                             // counts as enrolled without OTP and shows the success
                                             // dialog, which ends the screen.
-                                            int otpRequired = jsonObj.d("OTPREQ");
+                                            int otpRequired = jsonObj.getInt("OTPREQ");
                                             otpRequested = 1;
                                             if (otpRequired == 1) {
                                                 otpRequested = 1;
-                                                otpInput.setText(jsonObj.i("OTP") ? jsonObj.h("OTP") : "");
+                                                otpInput.setText(jsonObj.has("OTP") ? jsonObj.getString("OTP") : "");
                                                 //show otp dialog
                                                 com.github.javiersantos.bottomdialogs.BottomDialog.Builder dialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPRegistration.this)
                                                         .e("Add Customer OTP")
@@ -466,7 +466,7 @@ public class NPPRegistration extends NPPBasePage {
                                             } else {
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPRegistration.this)
                                                         .m(AppConfig.getDialogTitle())
-                                                        .k(jsonObj.h("STMSG"))
+                                                        .k(jsonObj.getString("STMSG"))
                                                         .h(ColorRes.dialogSuccessBackgroundColor)
                                                         .j(DrawableRes.ic_success, ColorRes.white)
                                                         .g(false)
@@ -485,7 +485,7 @@ public class NPPRegistration extends NPPBasePage {
                                                 dialog.n();
                                             }
                                         } else {
-                                            showErrorDialog(NPPRegistration.this, jsonObj.h("STMSG"));
+                                            showErrorDialog(NPPRegistration.this, jsonObj.getString("STMSG"));
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
@@ -530,7 +530,7 @@ public class NPPRegistration extends NPPBasePage {
 
             Intent updatenavheader = new Intent("drawer_menu");
             updatenavheader.putExtra("menu_name", this.getResources().getString(StringRes.btn_logout));
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).d(updatenavheader);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(updatenavheader);
             finish();
 
         } else if (id == IdRes.action_recharge_status) {

@@ -80,10 +80,10 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_recycler_view);
-        ActionBar actionBar = o0();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         String html = "<font color='#FFFFFF'>" + getResources().getString(R.string.ntd_send_money) + "</font>";
-        actionBar.D(Html.fromHtml(html));
+        actionBar.setTitle(Html.fromHtml(html));
         recyclerView = findViewById(R.id.recycler_view_recycler_view);
         emptyView = findViewById(R.id.nofound);
         recyclerView.setVisibility(View.VISIBLE);
@@ -170,41 +170,41 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                                         String jsonString = otpResBody.substring(startIndex, endIndex);
                                         JSONObject json_main = new JSONObject(jsonString);
                                         Log.d(tag, "" + json_main);
-                                        JSONObject json_resp = json_main.f("MRRESP");
+                                        JSONObject json_resp = json_main.getJSONObject("MRRESP");
                                         // STCODE 0 is success; any other code shows the server's
                                         // STMSG text as the error.
-                                        if (json_resp.d("STCODE") == 0) {
+                                        if (json_resp.getInt("STCODE") == 0) {
                                             ArrayList<RecipientSummary> recipientList = new ArrayList<>();
                                             // STMSG holds an array when several recipients remain
                                             // and a single object when only one does. Any other
                                             // value leaves the list empty.
-                                            Object object = json_resp.a("STMSG");
+                                            Object object = json_resp.get("STMSG");
                                             if (object instanceof JSONArray) {
-                                                JSONArray jsonArray = json_resp.e("STMSG");
-                                                for (int index = 0; index < jsonArray.i(); index++) {
-                                                    JSONObject json_rspdata = jsonArray.d(index);
+                                                JSONArray jsonArray = json_resp.getJSONArray("STMSG");
+                                                for (int index = 0; index < jsonArray.length(); index++) {
+                                                    JSONObject json_rspdata = jsonArray.getJSONObject(index);
                                                     RecipientSummary recipient = new RecipientSummary();
-                                                    recipient.setRecipientNo(json_rspdata.h("RNO"));
-                                                    recipient.setRecipientId(json_rspdata.h("RID"));
-                                                    recipient.setRecipientName(json_rspdata.h("RNM"));
-                                                    recipient.setMobile(json_rspdata.h("RMNO"));
-                                                    recipient.setBankName(json_rspdata.h("RBNM"));
-                                                    recipient.setIfsc(json_rspdata.h("RIFSC"));
-                                                    recipient.setAcNo(json_rspdata.h("RACNO"));
-                                                    recipient.setVerified(json_rspdata.d("ASTATUS"));
+                                                    recipient.setRecipientNo(json_rspdata.getString("RNO"));
+                                                    recipient.setRecipientId(json_rspdata.getString("RID"));
+                                                    recipient.setRecipientName(json_rspdata.getString("RNM"));
+                                                    recipient.setMobile(json_rspdata.getString("RMNO"));
+                                                    recipient.setBankName(json_rspdata.getString("RBNM"));
+                                                    recipient.setIfsc(json_rspdata.getString("RIFSC"));
+                                                    recipient.setAcNo(json_rspdata.getString("RACNO"));
+                                                    recipient.setVerified(json_rspdata.getInt("ASTATUS"));
                                                     recipientList.add(recipient);
                                                 }
                                             } else if (object instanceof JSONObject) {
-                                                JSONObject json_rspdata = json_resp.f("STMSG");
+                                                JSONObject json_rspdata = json_resp.getJSONObject("STMSG");
                                                 RecipientSummary recipient = new RecipientSummary();
-                                                recipient.setRecipientNo(json_rspdata.h("RNO"));
-                                                recipient.setRecipientId(json_rspdata.h("RID"));
-                                                recipient.setRecipientName(json_rspdata.h("RNM"));
-                                                recipient.setMobile(json_rspdata.h("RMNO"));
-                                                recipient.setBankName(json_rspdata.h("RBNM"));
-                                                recipient.setIfsc(json_rspdata.h("RIFSC"));
-                                                recipient.setAcNo(json_rspdata.h("RACNO"));
-                                                recipient.setVerified(json_rspdata.d("ASTATUS"));
+                                                recipient.setRecipientNo(json_rspdata.getString("RNO"));
+                                                recipient.setRecipientId(json_rspdata.getString("RID"));
+                                                recipient.setRecipientName(json_rspdata.getString("RNM"));
+                                                recipient.setMobile(json_rspdata.getString("RMNO"));
+                                                recipient.setBankName(json_rspdata.getString("RBNM"));
+                                                recipient.setIfsc(json_rspdata.getString("RIFSC"));
+                                                recipient.setAcNo(json_rspdata.getString("RACNO"));
+                                                recipient.setVerified(json_rspdata.getInt("ASTATUS"));
                                                 recipientList.add(recipient);
                                             }
                                             // Cleared before showing success so the reused OTP
@@ -221,11 +221,11 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                                             } else {
                                                 adapter.clearItems();
                                                 adapter.addItems(recipientList);
-                                                adapter.j();
+                                                adapter.notifyDataSetChanged();
                                             }
                                         } else {
                                             NPPBasePage basePage = new NPPBasePage();
-                                            basePage.showErrorDialog(NPPSendMoney.this, json_resp.h("STMSG"));
+                                            basePage.showErrorDialog(NPPSendMoney.this, json_resp.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -371,8 +371,8 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                             dismissProgressDialog();
                             String jsonString = otpResBody.substring(startIndex, endIndex);
                             JSONObject json_main = new JSONObject(jsonString);
-                            JSONObject json_resp = json_main.f("MRRESP");
-                            int statusCode = json_resp.d("STCODE");
+                            JSONObject json_resp = json_main.getJSONObject("MRRESP");
+                            int statusCode = json_resp.getInt("STCODE");
 
                             if (statusCode == 0) {
                                 if (resendOtpText != null) {
@@ -383,10 +383,10 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
 
                             // The OTP field is overwritten on every parsed reply, whatever STCODE
                             // is.
-                            otpEditText.setText(json_resp.i("OTP") ? json_resp.h("OTP") : "");
+                            otpEditText.setText(json_resp.has("OTP") ? json_resp.getString("OTP") : "");
                             // The server's STMSG is shown as a toast for both success and failure
                             // codes.
-                            Toast.makeText(NPPSendMoney.this, json_resp.h("STMSG"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(NPPSendMoney.this, json_resp.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             dismissProgressDialog();

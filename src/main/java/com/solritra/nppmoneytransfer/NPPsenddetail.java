@@ -68,7 +68,6 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
 
     }
 
-    @Override
     public void onTransferDone() {
 
     }
@@ -78,7 +77,7 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.npp_send_detail_custom_view);
 
-        o0().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         accountNo = intent.getStringExtra("RAcno");
         recipientId = intent.getStringExtra("Rid");
@@ -98,8 +97,8 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
         tvBankSummary = findViewById(IdRes.bank_summary);
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.d0(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b0(6000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setMaxWaitTime(6000);
         com.akhgupta.easylocation.f builder = new com.akhgupta.easylocation.f();
         builder.g(locationRequest);
         builder.b(3000);
@@ -171,7 +170,7 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
             Intent broadcastIntent = new Intent("drawer_menu");
             String strtag = getResources().getString(StringRes.btn_logout);
             broadcastIntent.putExtra("menu_name", strtag);
-            LocalBroadcastManager.getInstance(this).d(broadcastIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
             finish();
         } else if (id == IdRes.action_recharge_status) {
             new BasePage().fetchLastRecharge(this);
@@ -196,11 +195,11 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
             String soapReq = BasePage.buildSoapEnvelope(body, "NPP_TransactionRequest");
 
             // Three-minute timeouts for the transaction request
-            OkHttpClient.Builder okHttpClient = new OkHttpClient().z();
-            okHttpClient.d(3, TimeUnit.MINUTES);
-            okHttpClient.N(3, TimeUnit.MINUTES);
-            okHttpClient.P(3, TimeUnit.MINUTES);
-            OkHttpClient builder = okHttpClient.b();
+            OkHttpClient.Builder okHttpClient = new OkHttpClient().newBuilder();
+            okHttpClient.connectTimeout(3, TimeUnit.MINUTES);
+            okHttpClient.readTimeout(3, TimeUnit.MINUTES);
+            okHttpClient.writeTimeout(3, TimeUnit.MINUTES);
+            OkHttpClient builder = okHttpClient.build();
 
             com.androidnetworking.common.a.j requestBuilder = AndroidNetworking.b(AppConfig.getBaseUrl() + "DMRService.asmx");
             requestBuilder.w("application/soap+xml");
@@ -230,13 +229,13 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
 
                             JSONObject jResp = new JSONObject(xmlnewOutput);
                             Log.d(logTag, "" + jResp);
-                            JSONObject jOBJ = jResp.f("MRRESP");
-                            int statuscode = jOBJ.d("STCODE");
+                            JSONObject jOBJ = jResp.getJSONObject("MRRESP");
+                            int statuscode = jOBJ.getInt("STCODE");
                             BasePage.dismissProgressDialog();
                             if (statuscode == 0) {
-                                Session.setBalance(jOBJ.h("BALANCE"));
-                                Session.setDiscount(jOBJ.h("DISCOUNT"));
-                                Session.setOutstanding(jOBJ.h("OS"));
+                                Session.setBalance(jOBJ.getString("BALANCE"));
+                                Session.setDiscount(jOBJ.getString("DISCOUNT"));
+                                Session.setOutstanding(jOBJ.getString("OS"));
                                 tvRecipientName.setText("");
                                 tvBankSummary.setText("");
                                 tvRecipientAcno.setText("");
@@ -244,7 +243,7 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
                                 etAmount.setText("");
                                 etSmsPin.setText("");
                                 BasePage.sendBalanceUpdate(NPPsenddetail.this);
-                                new com.awesomedialog.blennersilva.awesomedialoglibrary.c(NPPsenddetail.this).m(AppConfig.getAppId()).k(jOBJ.h("STMSG")).h(ColorRes.dialogSuccessBackgroundColor).j(DrawableRes.ic_dialog_info, ColorRes.white)
+                                new com.awesomedialog.blennersilva.awesomedialoglibrary.c(NPPsenddetail.this).m(AppConfig.getAppId()).k(jOBJ.getString("STMSG")).h(ColorRes.dialogSuccessBackgroundColor).j(DrawableRes.ic_dialog_info, ColorRes.white)
                                         .g(true)
                                         .u(getString(StringRes.dialog_ok_button))
                                         .w(ColorRes.dialogSuccessBackgroundColor)
@@ -258,7 +257,7 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
 
 
                             } else {
-                                nppBasePage.showErrorDialog(NPPsenddetail.this, jOBJ.h("STMSG"));
+                                nppBasePage.showErrorDialog(NPPsenddetail.this, jOBJ.getString("STMSG"));
                             }
 
 

@@ -16,7 +16,7 @@ class DeleteResponseListener implements StringCallback {
     }
 
     @Override
-    public void onResponse(String result) {
+    public void onResult(String result) {
         // Status "0" removes the row at the stored position and refreshes the list. Any other
         // status shows the server message and keeps the row.
         if (Session.getResponseStatus().equals("0")) {

@@ -65,9 +65,9 @@ public class IconItemAdapter extends ArrayAdapter<MenuItemBean> {
         } else {
             RequestCreator
                     imageInfo = Picasso.get().load(icon_flag);
-            imageInfo.e();
-            imageInfo.j(R.drawable.imagenotavailable);
-            imageInfo.d(R.drawable.imagenotavailable);
+            imageInfo.fit();
+            imageInfo.placeholder(R.drawable.imagenotavailable);
+            imageInfo.error(R.drawable.imagenotavailable);
             imageInfo.into(holder.iconView);
         }
         return row;

@@ -75,25 +75,25 @@ public class PlanSpinnerAdapter extends ArrayAdapter<OperatorBean> {
             if (nImgResName != 0) {
 
                 RequestCreator requestCreator = Picasso.get().load(nImgResName);
-                requestCreator.e();
-                requestCreator.j(R.drawable.imagenotavailable);
-                requestCreator.d(R.drawable.imagenotavailable);
+                requestCreator.fit();
+                requestCreator.placeholder(R.drawable.imagenotavailable);
+                requestCreator.error(R.drawable.imagenotavailable);
                 requestCreator.into(holder.icon);
             } else {
                 if (imageFile.exists()) {
                     RequestCreator requestCreator = Picasso.get().load(imageFile);
-                    requestCreator.e();
-                    requestCreator.j(R.drawable.imagenotavailable);
-                    requestCreator.d(R.drawable.imagenotavailable);
+                    requestCreator.fit();
+                    requestCreator.placeholder(R.drawable.imagenotavailable);
+                    requestCreator.error(R.drawable.imagenotavailable);
                     requestCreator.into(holder.icon);
 
                 } else {
                     try {
                         // No bundled or cached logo: show the placeholder and fetch the missing logo
                         RequestCreator requestCreator = Picasso.get().load(R.drawable.imagenotavailable);
-                        requestCreator.e();
-                        requestCreator.j(R.drawable.imagenotavailable);
-                        requestCreator.d(R.drawable.imagenotavailable);
+                        requestCreator.fit();
+                        requestCreator.placeholder(R.drawable.imagenotavailable);
+                        requestCreator.error(R.drawable.imagenotavailable);
                         requestCreator.into(holder.icon);
                         // The download gets the same name the file check uses. Any failure only
                         // prints a stack trace and the placeholder stays.

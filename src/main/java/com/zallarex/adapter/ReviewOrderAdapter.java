@@ -51,9 +51,9 @@ public class ReviewOrderAdapter extends RecyclerView.Adapter<ReviewOrderAdapter.
     public void onBindViewHolder(final ReviewOrderHolder holder, int position) {
         // Positions are set before setText because setText fires the watchers, which write into
         // items at their stored position.
-        holder.keyWatcher.setPosition(holder.k());
+        holder.keyWatcher.setPosition(holder.getAdapterPosition());
         holder.keyEdit.setText(items.get(position).getKey());
-        holder.valueWatcher.setPosition(holder.k());
+        holder.valueWatcher.setPosition(holder.getAdapterPosition());
         holder.valueEdit.setText(items.get(position).getValue());
 
         // Deleting is only offered while more than one row remains
@@ -96,8 +96,8 @@ public class ReviewOrderAdapter extends RecyclerView.Adapter<ReviewOrderAdapter.
          * Removes from the backing list first, then notifies with the same index.
          */
         private void onDeleteClick(View view) {
-            items.remove(k());
-            ReviewOrderAdapter.this.m(k());
+            items.remove(getAdapterPosition());
+            ReviewOrderAdapter.this.notifyItemRemoved(getAdapterPosition());
         }
     }
 

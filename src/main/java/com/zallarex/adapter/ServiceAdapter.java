@@ -102,29 +102,29 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
         if (nImgResName != 0) {
 
             RequestCreator requestCreator = Picasso.get().load(nImgResName);
-            requestCreator.k(80, 80);
-            requestCreator.a();
-            requestCreator.j(R.drawable.imagenotavailable);
-            requestCreator.d(R.drawable.imagenotavailable);
+            requestCreator.resize(80, 80);
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(holder.iconImage);
         } else {
             // exists() is checked on every bind, so a logo written to disk later is used the next
             // time the row is bound.
             if (imgFile.exists()) {
                 RequestCreator requestCreator = Picasso.get().load(imgFile);
-                requestCreator.k(80, 80);
-                requestCreator.a();
-                requestCreator.j(R.drawable.imagenotavailable);
-                requestCreator.d(R.drawable.imagenotavailable);
+                requestCreator.resize(80, 80);
+                requestCreator.centerCrop();
+                requestCreator.placeholder(R.drawable.imagenotavailable);
+                requestCreator.error(R.drawable.imagenotavailable);
                 requestCreator.into(holder.iconImage);
             } else {
                 try {
                     // No bundled or cached logo: show the placeholder and fetch the missing logo
                     RequestCreator requestCreator = Picasso.get().load(R.drawable.imagenotavailable);
-                    requestCreator.k(80, 80);
-                    requestCreator.a();
-                    requestCreator.j(R.drawable.imagenotavailable);
-                    requestCreator.d(R.drawable.imagenotavailable);
+                    requestCreator.resize(80, 80);
+                    requestCreator.centerCrop();
+                    requestCreator.placeholder(R.drawable.imagenotavailable);
+                    requestCreator.error(R.drawable.imagenotavailable);
                     requestCreator.into(holder.iconImage);
                     // This runs on every bind that finds no logo, so a row scrolled in and out
                     // asks again until the file exists. A failure only prints a stack trace and
@@ -139,11 +139,11 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
             @Override
             public void onClick(View view) {
 
-                String selectedOperatorId = items.get(holder.k()).getOperatorId();
-                selectedServiceId = items.get(holder.k()).getServiceId();
-                String selectedOperatorName = items.get(holder.k()).getOperatorCode();
-                String serviceName = items.get(holder.k()).getServiceName();
-                String planLink = items.get(holder.k()).getPlanLink();
+                String selectedOperatorId = items.get(holder.getAdapterPosition()).getOperatorId();
+                selectedServiceId = items.get(holder.getAdapterPosition()).getServiceId();
+                String selectedOperatorName = items.get(holder.getAdapterPosition()).getOperatorCode();
+                String serviceName = items.get(holder.getAdapterPosition()).getServiceName();
+                String planLink = items.get(holder.getAdapterPosition()).getPlansLink();
 
                 // Prepaid, Postpaid and DTH get "oprid", "oprCode", "serName" and "planLink". The
                 // OSerDynamicDetail branches get "pre", "sernm", "planlink" and "opcode" instead,
@@ -155,7 +155,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("oprCode", selectedOperatorName);
                     in.putExtra("serName", serviceName);
                     in.putExtra("planLink", planLink);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     // overridePendingTransition must follow startActivity to affect this switch.
                     // finish() then removes the list, so Back does not return to it.
                     context.startActivity(in);
@@ -168,7 +168,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("serName", serviceName);
                     in.putExtra("oprCode", selectedOperatorName);
                     in.putExtra("planLink", planLink);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -181,7 +181,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
 
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -193,7 +193,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -204,7 +204,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -215,7 +215,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -226,7 +226,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -237,7 +237,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -248,7 +248,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -260,7 +260,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -271,7 +271,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -282,7 +282,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -293,7 +293,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -304,7 +304,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("sernm", serviceName);
                     in.putExtra("planlink", planLink);
                     in.putExtra("opcode", selectedOperatorName);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
@@ -316,7 +316,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
                     in.putExtra("oprCode", selectedOperatorName);
                     in.putExtra("serName", serviceName);
                     in.putExtra("planLink", planLink);
-                    in.putExtra("position", holder.k());
+                    in.putExtra("position", holder.getAdapterPosition());
                     context.startActivity(in);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();

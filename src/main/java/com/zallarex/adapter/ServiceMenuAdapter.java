@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AsyncLib.TopupRequest2;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.GridItem;
+import com.norvalia.BeansLib.ServiceItem;
 import com.norvalia.BeansLib.Session;
-import com.norvalia.BeansLib.TopupRequestItem;
-import com.norvalia.InterfaceLib.TopupListCallback;
+import com.norvalia.BeansLib.TopupRequestGroup;
+import com.norvalia.InterfaceLib.TopupRequestCallback;
 import com.crashlytics.android.Crashlytics;
 import com.ecommerce.modulelib.EcommerceProduct;
 import com.zallarex.ADDMoneyRoboticsActivity;
@@ -73,7 +73,7 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
 
     private Context context;
     private int itemLayoutId;
-    private List<GridItem> items;
+    private List<ServiceItem> items;
     Dialog menuDialog;
 
     /**
@@ -82,7 +82,7 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
      * RechargeCallback. The list is held by reference, so changes to it must be followed by a
      * notify call.
      */
-    public ServiceMenuAdapter(Context context, int itemLayoutId, ArrayList<GridItem> items, LinearLayout layoutContainer){
+    public ServiceMenuAdapter(Context context, int itemLayoutId, ArrayList<ServiceItem> items, LinearLayout layoutContainer){
         BaseActivity baseActivity=new BaseActivity();
         BasePage basePage=new BasePage();
         this.itemLayoutId=itemLayoutId;
@@ -104,8 +104,8 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
      */
     @Override
     public void onBindViewHolder(MenuViewHolder holder, @SuppressLint("rRecyclerView") final int position) {
-        final GridItem item = items.get(holder.k());
-        holder.titleText.setText(item.getTitle());
+        final ServiceItem item = items.get(holder.getAdapterPosition());
+        holder.titleText.setText(item.getName());
         // An icon id of 0 hides both the title and the icon, leaving a blank cell that is still
         // clickable.
         if(item.getIcon() != 0){
@@ -118,7 +118,7 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
             @Override
             public void onClick(View v) {
                 // The title must be non-null; it is the only key used for routing.
-                String tag = item.getTitle();
+                String tag = item.getName();
                 // The txt_ branches further down open no screen. They hand the matched service
                 // name to the hosting activity through LocationCallback and leave it running.
                 if (tag.equals(context.getResources().getString(R.string.lbl_postpaid))) {
@@ -252,7 +252,7 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
                     context.startActivity(intent);
                     ((Activity) context).finish();
                 } else if (tag.equals(context.getResources().getString(R.string.lbl_service))) {
-                    ((RechargeCallback) (Activity) context).selectTab(0);
+                    ((com.zallarex.HomePage) (Activity) context).selectTab(0);
                 } else if (tag.equals(context.getResources().getString(R.string.txt_complaint))) {
                     // Opens a chooser dialog instead of a screen, and this activity stays open.
                     showComplaintDialog(context);
@@ -355,9 +355,9 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
         try {
             if (BasePage.isNetworkConnected(context)) {
                 TopupRequest2 topupRequest = new TopupRequest2(context,
-                        new TopupListCallback() {
+                        new TopupRequestCallback() {
                             @Override
-                            public void onResult(ArrayList<TopupRequestItem> data) {
+                            public void onResult(ArrayList<TopupRequestGroup> data) {
                                 if (Session.getResponseStatus().equals("0")) {
                                     Intent intent = new Intent(context, TopupRequestList.class);
                                     ServiceMenuAdapter.this.context.startActivity(intent);

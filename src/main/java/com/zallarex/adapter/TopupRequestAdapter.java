@@ -179,7 +179,7 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter {
                         ReceiptViewActivity obj;
                         obj = new ReceiptViewActivity(context, new FileCallback() {
                             @Override
-                            public void onFileDownloaded(File filePath) {
+                            public void onFileResult(File filePath) {
                                 // Any status other than "0" shows the server message. A status of
                                 // "0" shows nothing here.
                                 if (!Session.getResponseStatus().equals("0")) {

@@ -58,11 +58,11 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
 
     }
 
-    public TransactionAdapter(Context context, int resource, ArrayList<TransactionItem> objects) {
-        super(context, resource, objects);
+    public TransactionAdapter(Context context, int resource, ArrayList<? extends TransactionItem> objects) {
+        super(context, resource, (ArrayList<TransactionItem>) objects);
         this.layoutResource = resource;
         this.context = context;
-        this.items = objects;
+        this.items = (ArrayList<TransactionItem>) objects;
 
     }
 
@@ -171,15 +171,15 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
         // placeholder is passed to j and d.
         if (logo != 0) {
             RequestCreator p = Picasso.get().load(logo);
-            p.e();
-            p.j(R.drawable.imagenotavailable);
-            p.d(R.drawable.imagenotavailable);
+            p.fit();
+            p.placeholder(R.drawable.imagenotavailable);
+            p.error(R.drawable.imagenotavailable);
             p.into(holder.operatorImage);
         } else if (imageFile.exists()) {
             RequestCreator p = Picasso.get().load(imageFile);
-            p.e();
-            p.j(R.drawable.imagenotavailable);
-            p.d(R.drawable.imagenotavailable);
+            p.fit();
+            p.placeholder(R.drawable.imagenotavailable);
+            p.error(R.drawable.imagenotavailable);
             p.into(holder.operatorImage);
         } else {
             // This branch sets no image on operatorImage during this bind.
@@ -190,9 +190,9 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
                     basePage.downloadServiceLogo(context, item.getServiceId(), fileName, "269");
                 } else {
                     RequestCreator p = Picasso.get().load(R.drawable.imagenotavailable);
-                    p.e();
-                    p.j(R.drawable.imagenotavailable);
-                    p.d(R.drawable.imagenotavailable);
+                    p.fit();
+                    p.placeholder(R.drawable.imagenotavailable);
+                    p.error(R.drawable.imagenotavailable);
                     p.into(holder.operatorImage);
                 }
             } catch (Exception ex) {

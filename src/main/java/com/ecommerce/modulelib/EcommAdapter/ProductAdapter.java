@@ -30,7 +30,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.u;
+import com.android.volley.VolleyLog;
 import com.crashlytics.android.Crashlytics;
 import com.ecommerce.modulelib.DrawableRes;
 import com.ecommerce.modulelib.EcommBeans.ProductBean;
@@ -81,8 +81,8 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
             photo = basePage.saveBase64Image(imageName,fileName,extension);
             RequestCreator creator = Picasso.get().load(photo);
             creator.resize(150, 150);
-            creator.j(DrawableRes.imagenotavailable);
-            creator.d(DrawableRes.imagenotavailable);
+            creator.placeholder(DrawableRes.imagenotavailable);
+            creator.error(DrawableRes.imagenotavailable);
             creator.into(holder.image);
         }catch(Exception e){
             e.printStackTrace();
@@ -150,8 +150,8 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
         if (imageFile.exists()) {
             RequestCreator creator = Picasso.get().load(imageFile);
             creator.resize(150, 150);
-            creator.j(DrawableRes.imagenotavailable);
-            creator.d(DrawableRes.imagenotavailable);
+            creator.placeholder(DrawableRes.imagenotavailable);
+            creator.error(DrawableRes.imagenotavailable);
             creator.into(img1);
         }
         bynow.show();
@@ -228,8 +228,8 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
             item.setImageFile(photo1);
             RequestCreator creator = Picasso.get().load(photo1);
             creator.resize(150, 150);
-            creator.j(DrawableRes.imagenotavailable);
-            creator.d(DrawableRes.imagenotavailable);
+            creator.placeholder(DrawableRes.imagenotavailable);
+            creator.error(DrawableRes.imagenotavailable);
             creator.into(holder.image);
         }else {
             // Image is not stored locally yet: request it from the service
@@ -258,28 +258,28 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                                         // the fallback.
                                         jsonObject = new JSONObject(ProductAdapter.this.response.substring(ProductAdapter.this.response.indexOf("{"), ProductAdapter.this.response.lastIndexOf("}") + 1));
                                         Log.d("jsonObject  group2", "" + jsonObject);
-                                        mrResponse = jsonObject.f("MRRESP");
+                                        mrResponse = jsonObject.getJSONObject("MRRESP");
 
-                                        String statusCode = mrResponse.h("STCODE");
+                                        String statusCode = mrResponse.getString("STCODE");
                                         Session.setStatusCode(statusCode);
                                         // Only status "0" leads to saving the image. Any other
                                         // status stores the message in Session and shows the
                                         // fallback.
                                         if (statusCode.equals("0")) {
-                                            JSONObject stmsg = mrResponse.f("STMSG");
-                                            fileName = stmsg.h("TFN");
+                                            JSONObject stmsg = mrResponse.getJSONObject("STMSG");
+                                            fileName = stmsg.getString("TFN");
                                             // The extension runs from the first dot to the end and
                                             // includes the dot. "pic.v2.jpg" gives ".v2.jpg". A
                                             // name with no dot makes substring(-1) throw, which
                                             // ends in the fallback drawable.
                                             extension = fileName.substring(fileName.indexOf("."));
                                             Toast.makeText(context,extension,Toast.LENGTH_LONG).show();
-                                            imageName = stmsg.h("TI");
+                                            imageName = stmsg.getString("TI");
                                             // Must come after fileName, extension and imageName
                                             // are set above, since loadImage reads them.
                                             item.setImageFile(loadImage());
                                         } else {
-                                            Session.setStatusMessage(mrResponse.h("STMSG"));
+                                            Session.setStatusMessage(mrResponse.getString("STMSG"));
                                             if(Build.VERSION.SDK_INT>=21){
                                                 holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
                                             }else {
@@ -308,7 +308,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        u.b(logTag, "Error: " + error.getMessage());
+                        VolleyLog.d(logTag, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
                         if (Build.VERSION.SDK_INT >= 21) {
                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
@@ -318,13 +318,13 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                     }
                 }) {
                     @Override
-                    public byte[] k() throws AuthFailureError {
+                    public byte[] getBody() throws AuthFailureError {
                         // The SOAP envelope is sent as bytes in the platform default charset.
                         return soapEnvelope.getBytes();
                     }
 
                     @Override
-                    public String l() {
+                    public String getBodyContentType() {
                         // The content type is the SOAP 1.2 media type, matching the envelope sent
                         // as the body.
                         return "application/soap+xml";

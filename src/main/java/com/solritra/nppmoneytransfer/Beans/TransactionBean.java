@@ -49,6 +49,13 @@ public class TransactionBean {
     private long trnTimeMillis;
 
     /**
+     * Bank reference (UTR), charge and record number of the transfer, as read by the refund screen.
+     */
+    private String utr = "";
+    private String charge = "";
+    private long rno;
+
+    /**
      * Setters store whatever they are given, including null, replacing the empty-string default.
      */
     public void setTrnDate(String p_trnDate) {
@@ -170,6 +177,30 @@ public class TransactionBean {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getUtr() {
+        return utr;
+    }
+
+    public void setUtr(String utr) {
+        this.utr = utr;
+    }
+
+    public String getCharge() {
+        return charge;
+    }
+
+    public void setCharge(String charge) {
+        this.charge = charge;
+    }
+
+    public long getRno() {
+        return rno;
+    }
+
+    public void setRno(long rno) {
+        this.rno = rno;
     }
 
 }

@@ -34,7 +34,7 @@ import com.solritra.nppmoneytransfer.StringRes;
 
 import java.util.ArrayList;
 
-public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
+public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private String logTag = BeneficiaryAdapter.class.getSimpleName();
     private Context context;
@@ -53,31 +53,31 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
     public void addFooter() {
         items.add(footerBean);
-        l(items.size()-1);
+        notifyItemInserted(items.size()-1);
     }
 
     public void removeFooter() {
         items.remove(items.size() - 1);
-        m(items.size());
+        notifyItemRemoved(items.size());
     }
 
     public void clearItems() {
         items.clear();
-        j();
+        notifyDataSetChanged();
     }
 
     public void addItems(ArrayList<RecipientSummary> results) {
         items.addAll(results);
-        j();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int g(int position) {
+    public int getItemViewType(int position) {
         // The footer bean is marked by the recipient name "Footer"
         if (items.get(position).getRecipientName().equals("Footer")) {
             return 2;
@@ -86,7 +86,7 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
     }
 
     @Override
-    public RecyclerView.e0 q(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Fetching the View using layout inflater for item_recycler_view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.npp_item_recycler_view, parent, false);
@@ -96,7 +96,7 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
     }
 
     @Override
-    public void o(RecyclerView.e0 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof BeneficiaryViewHolder) {
             BeneficiaryViewHolder beneficiaryViewHolder = (BeneficiaryViewHolder) holder;
@@ -110,7 +110,7 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
             // Set the text of textView
             beneficiaryViewHolder.recipientName.setText(summary.getRecipientName());
-            beneficiaryViewHolder.recipientAccount.setText(summary.getAccountNo());
+            beneficiaryViewHolder.recipientAccount.setText(summary.getAcNo());
             beneficiaryViewHolder.bankName.setText(summary.getBankName());
             beneficiaryViewHolder.ifscCode.setText(summary.getIfsc());
 
@@ -120,9 +120,9 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
                 Intent intent = new Intent(context, NPPsenddetail.class);
                 intent.putExtra("Rname", summary.getRecipientName());
                 intent.putExtra("Rid", summary.getRecipientNo());
-                intent.putExtra("RAcno", summary.getAccountNo());
+                intent.putExtra("RAcno", summary.getAcNo());
                 intent.putExtra("Rbname", summary.getBankName());
-                intent.putExtra("Rmobno", summary.getMobileNo());
+                intent.putExtra("Rmobno", summary.getMobile());
                 context.startActivity(intent);
             });
 
@@ -138,7 +138,7 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
                 bottomDialog.c();
             });
 
-            if(summary.getStatus() == 0){
+            if(summary.getVerified() == 0){
                 // Not verified
                 beneficiaryViewHolder.sendButton.setVisibility(View.GONE);
                 beneficiaryViewHolder.deleteButton.setVisibility(View.GONE);
@@ -229,51 +229,51 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                                         String xml = response.substring((response.indexOf("{")), (response.lastIndexOf("}"))+1);
 
-                                        org.json.c jsonObj = new org.json.c(xml);
+                                        org.json.JSONObject jsonObj = new org.json.JSONObject(xml);
                                         Log.d(logTag,""+jsonObj);
 
-                                        org.json.c mrResp = jsonObj.f("MRRESP");
+                                        org.json.JSONObject mrResp = jsonObj.getJSONObject("MRRESP");
 
-                                        int stCode = mrResp.d("STCODE");
+                                        int stCode = mrResp.getInt("STCODE");
 
                                         if (stCode == 0) {
 
                                             ArrayList<RecipientSummary> resultList = new ArrayList<>();
 
-                                            Object stMsg = mrResp.a("STMSG");
+                                            Object stMsg = mrResp.get("STMSG");
 
                                             // STMSG may be an array or a single object
-                                            if (stMsg instanceof org.json.a) {
-                                                org.json.a sender = mrResp.e("STMSG");
+                                            if (stMsg instanceof org.json.JSONArray) {
+                                                org.json.JSONArray sender = mrResp.getJSONArray("STMSG");
 
-                                                for (int j = 0; j < sender.i(); j++) {
-                                                    org.json.c senderObj = sender.d(j);
+                                                for (int j = 0; j < sender.length(); j++) {
+                                                    org.json.JSONObject senderObj = sender.getJSONObject(j);
                                                     RecipientSummary summary1 = new RecipientSummary();
 
-                                                    summary1.setRecipientNo(senderObj.h("RNO"));
-                                                    summary1.setRecipientId(senderObj.h("RID"));
-                                                    summary1.setRecipientName(senderObj.h("RNM"));
-                                                    summary1.setMobileNo(senderObj.h("RMNO"));
-                                                    summary1.setBankName(senderObj.h("RBNM"));
-                                                    summary1.setIfsc(senderObj.h("RIFSC"));
-                                                    summary1.setAccountNo(senderObj.h("RACNO"));
-                                                    summary1.setStatus(senderObj.d("ASTATUS"));
+                                                    summary1.setRecipientNo(senderObj.getString("RNO"));
+                                                    summary1.setRecipientId(senderObj.getString("RID"));
+                                                    summary1.setRecipientName(senderObj.getString("RNM"));
+                                                    summary1.setMobile(senderObj.getString("RMNO"));
+                                                    summary1.setBankName(senderObj.getString("RBNM"));
+                                                    summary1.setIfsc(senderObj.getString("RIFSC"));
+                                                    summary1.setAcNo(senderObj.getString("RACNO"));
+                                                    summary1.setVerified(senderObj.getInt("ASTATUS"));
 
                                                     resultList.add(summary1);
                                                 }
-                                            } else if (stMsg instanceof org.json.c) {
+                                            } else if (stMsg instanceof org.json.JSONObject) {
 
-                                                org.json.c senderObj = mrResp.f("STMSG");
+                                                org.json.JSONObject senderObj = mrResp.getJSONObject("STMSG");
                                                 RecipientSummary summary1 = new RecipientSummary();
 
-                                                summary1.setRecipientNo(senderObj.h("RNO"));
-                                                summary1.setRecipientId(senderObj.h("RID"));
-                                                summary1.setRecipientName(senderObj.h("RNM"));
-                                                summary1.setMobileNo(senderObj.h("RMNO"));
-                                                summary1.setBankName(senderObj.h("RBNM"));
-                                                summary1.setIfsc(senderObj.h("RIFSC"));
-                                                summary1.setAccountNo(senderObj.h("RACNO"));
-                                                summary1.setStatus(senderObj.d("ASTATUS"));
+                                                summary1.setRecipientNo(senderObj.getString("RNO"));
+                                                summary1.setRecipientId(senderObj.getString("RID"));
+                                                summary1.setRecipientName(senderObj.getString("RNM"));
+                                                summary1.setMobile(senderObj.getString("RMNO"));
+                                                summary1.setBankName(senderObj.getString("RBNM"));
+                                                summary1.setIfsc(senderObj.getString("RIFSC"));
+                                                summary1.setAcNo(senderObj.getString("RACNO"));
+                                                summary1.setVerified(senderObj.getInt("ASTATUS"));
 
                                                 resultList.add(summary1);
 
@@ -287,7 +287,7 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
                                             ((RecipientCallback) context).onRecipientsLoaded(resultList);
                                         }else{
                                             NPPBasePage nppBasePage = new NPPBasePage();
-                                            nppBasePage.showErrorDialog(context, mrResp.h("STMSG"));
+                                            nppBasePage.showErrorDialog(context, mrResp.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -388,70 +388,70 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                                             String xml = strResp.substring((strResp.indexOf("{")), (strResp.lastIndexOf("}")) + 1);
 
-                                            org.json.c jsonObj = new org.json.c(xml);
+                                            org.json.JSONObject jsonObj = new org.json.JSONObject(xml);
 
-                                            org.json.c mrResp;
+                                            org.json.JSONObject mrResp;
 
-                                            mrResp = jsonObj.f("MRRESP");
+                                            mrResp = jsonObj.getJSONObject("MRRESP");
 
-                                            int stcode = mrResp.d("STCODE");
+                                            int stcode = mrResp.getInt("STCODE");
 
                                             ArrayList<RecipientSummary> resultList = new ArrayList<>();
 
                                             if (stcode == 0) {
                                                 // Check for otp
-                                                if (mrResp.i("OTPREQ")) {
-                                                    int otpReq = mrResp.d("OTPREQ");
+                                                if (mrResp.has("OTPREQ")) {
+                                                    int otpReq = mrResp.getInt("OTPREQ");
 
                                                     if (otpReq == 1){
 
                                                         String thisOTP = "";
 
-                                                        if (mrResp.i("OTP")){
-                                                            thisOTP = mrResp.h("OTP");
+                                                        if (mrResp.has("OTP")){
+                                                            thisOTP = mrResp.getString("OTP");
                                                         }
 
                                                         ((RecipientCallback) context).onReportLoaded(recipientNo,otpReq,thisOTP, resultList);
                                                     }else{
 
-                                                        Object stMsg = mrResp.a("STMSG");
+                                                        Object stMsg = mrResp.get("STMSG");
 
                                                         // STMSG may be an array or a single object
-                                                        if (stMsg instanceof org.json.a){
+                                                        if (stMsg instanceof org.json.JSONArray){
 
-                                                            org.json.a sender = mrResp.e("STMSG");
+                                                            org.json.JSONArray sender = mrResp.getJSONArray("STMSG");
 
-                                                            for (int j = 0;j < sender.i(); j++) {
-                                                                org.json.c senderObj = sender.d(j);
+                                                            for (int j = 0;j < sender.length(); j++) {
+                                                                org.json.JSONObject senderObj = sender.getJSONObject(j);
                                                                 RecipientSummary summary = new RecipientSummary();
 
-                                                                summary.setRecipientNo(senderObj.h("RNO"));
-                                                                summary.setRecipientId(senderObj.h("RID"));
-                                                                summary.setRecipientName(senderObj.h("RNM"));
-                                                                summary.setMobileNo(senderObj.h("RMNO"));
-                                                                summary.setBankName(senderObj.h("RBNM"));
-                                                                summary.setIfsc(senderObj.h("RIFSC"));
-                                                                summary.setAccountNo(senderObj.h("RACNO"));
-                                                                summary.setStatus(senderObj.d("ASTATUS"));
+                                                                summary.setRecipientNo(senderObj.getString("RNO"));
+                                                                summary.setRecipientId(senderObj.getString("RID"));
+                                                                summary.setRecipientName(senderObj.getString("RNM"));
+                                                                summary.setMobile(senderObj.getString("RMNO"));
+                                                                summary.setBankName(senderObj.getString("RBNM"));
+                                                                summary.setIfsc(senderObj.getString("RIFSC"));
+                                                                summary.setAcNo(senderObj.getString("RACNO"));
+                                                                summary.setVerified(senderObj.getInt("ASTATUS"));
 
                                                                 resultList.add(summary);
                                                             }
-                                                        }else if (stMsg instanceof org.json.c){
+                                                        }else if (stMsg instanceof org.json.JSONObject){
 
-                                                            org.json.c senderObj = mrResp.f("STMSG");
+                                                            org.json.JSONObject senderObj = mrResp.getJSONObject("STMSG");
 
-                                                            if(senderObj.i("RNO")) {
+                                                            if(senderObj.has("RNO")) {
 
                                                                 RecipientSummary summary = new RecipientSummary();
 
-                                                                summary.setRecipientNo(senderObj.h("RNO"));
-                                                                summary.setRecipientId(senderObj.h("RID"));
-                                                                summary.setRecipientName(senderObj.h("RNM"));
-                                                                summary.setMobileNo(senderObj.h("RMNO"));
-                                                                summary.setBankName(senderObj.h("RBNM"));
-                                                                summary.setIfsc(senderObj.h("RIFSC"));
-                                                                summary.setAccountNo(senderObj.h("RACNO"));
-                                                                summary.setStatus(senderObj.d("ASTATUS"));
+                                                                summary.setRecipientNo(senderObj.getString("RNO"));
+                                                                summary.setRecipientId(senderObj.getString("RID"));
+                                                                summary.setRecipientName(senderObj.getString("RNM"));
+                                                                summary.setMobile(senderObj.getString("RMNO"));
+                                                                summary.setBankName(senderObj.getString("RBNM"));
+                                                                summary.setIfsc(senderObj.getString("RIFSC"));
+                                                                summary.setAcNo(senderObj.getString("RACNO"));
+                                                                summary.setVerified(senderObj.getInt("ASTATUS"));
 
                                                                 resultList.add(summary);
                                                             }
@@ -459,51 +459,51 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                                                         String thisOTP = "";
 
-                                                        if (mrResp.i("OTP")){
-                                                            thisOTP = mrResp.h("OTP");
+                                                        if (mrResp.has("OTP")){
+                                                            thisOTP = mrResp.getString("OTP");
                                                         }
                                                         ((RecipientCallback) context).onReportLoaded(recipientNo,0,thisOTP,resultList);
                                                     }
                                                 } else {
 
-                                                    Object stMsg = mrResp.a("STMSG");
+                                                    Object stMsg = mrResp.get("STMSG");
 
                                                     // STMSG may be an array or a single object
-                                                    if (stMsg instanceof org.json.a){
+                                                    if (stMsg instanceof org.json.JSONArray){
 
-                                                        org.json.a sender = mrResp.e("STMSG");
+                                                        org.json.JSONArray sender = mrResp.getJSONArray("STMSG");
 
-                                                        for (int j = 0;j < sender.i(); j++) {
-                                                            org.json.c senderObj = sender.d(j);
+                                                        for (int j = 0;j < sender.length(); j++) {
+                                                            org.json.JSONObject senderObj = sender.getJSONObject(j);
                                                             RecipientSummary summary = new RecipientSummary();
 
-                                                            summary.setRecipientNo(senderObj.h("RNO"));
-                                                            summary.setRecipientId(senderObj.h("RID"));
-                                                            summary.setRecipientName(senderObj.h("RNM"));
-                                                            summary.setMobileNo(senderObj.h("RMNO"));
-                                                            summary.setBankName(senderObj.h("RBNM"));
-                                                            summary.setIfsc(senderObj.h("RIFSC"));
-                                                            summary.setAccountNo(senderObj.h("RACNO"));
-                                                            summary.setStatus(senderObj.d("ASTATUS"));
+                                                            summary.setRecipientNo(senderObj.getString("RNO"));
+                                                            summary.setRecipientId(senderObj.getString("RID"));
+                                                            summary.setRecipientName(senderObj.getString("RNM"));
+                                                            summary.setMobile(senderObj.getString("RMNO"));
+                                                            summary.setBankName(senderObj.getString("RBNM"));
+                                                            summary.setIfsc(senderObj.getString("RIFSC"));
+                                                            summary.setAcNo(senderObj.getString("RACNO"));
+                                                            summary.setVerified(senderObj.getInt("ASTATUS"));
 
                                                             resultList.add(summary);
                                                         }
-                                                    }else if (stMsg instanceof org.json.c){
+                                                    }else if (stMsg instanceof org.json.JSONObject){
 
-                                                        org.json.c senderObj = mrResp.f("STMSG");
+                                                        org.json.JSONObject senderObj = mrResp.getJSONObject("STMSG");
 
-                                                        if (senderObj.i("RNO")){
+                                                        if (senderObj.has("RNO")){
 
                                                             RecipientSummary summary = new RecipientSummary();
 
-                                                            summary.setRecipientNo(senderObj.h("RNO"));
-                                                            summary.setRecipientId(senderObj.h("RID"));
-                                                            summary.setRecipientName(senderObj.h("RNM"));
-                                                            summary.setMobileNo(senderObj.h("RMNO"));
-                                                            summary.setBankName(senderObj.h("RBNM"));
-                                                            summary.setIfsc(senderObj.h("RIFSC"));
-                                                            summary.setAccountNo(senderObj.h("RACNO"));
-                                                            summary.setStatus(senderObj.d("ASTATUS"));
+                                                            summary.setRecipientNo(senderObj.getString("RNO"));
+                                                            summary.setRecipientId(senderObj.getString("RID"));
+                                                            summary.setRecipientName(senderObj.getString("RNM"));
+                                                            summary.setMobile(senderObj.getString("RMNO"));
+                                                            summary.setBankName(senderObj.getString("RBNM"));
+                                                            summary.setIfsc(senderObj.getString("RIFSC"));
+                                                            summary.setAcNo(senderObj.getString("RACNO"));
+                                                            summary.setVerified(senderObj.getInt("ASTATUS"));
 
                                                             resultList.add(summary);
                                                         }
@@ -511,15 +511,15 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                                                     String thisOTP = "";
 
-                                                    if (mrResp.i("OTP")){
-                                                        thisOTP = mrResp.h("OTP");
+                                                    if (mrResp.has("OTP")){
+                                                        thisOTP = mrResp.getString("OTP");
                                                     }
                                                     ((RecipientCallback) context).onReportLoaded(recipientNo,0, thisOTP, resultList);
                                                 }
                                             }else{
                                                 BasePage.dismissProgressDialog();
                                                 NPPBasePage nppBasePage = new NPPBasePage();
-                                                nppBasePage.showErrorDialog(context, mrResp.h("STMSG"));
+                                                nppBasePage.showErrorDialog(context, mrResp.getString("STMSG"));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -602,13 +602,13 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                             String xml = response.substring((response.indexOf("{")), (response.lastIndexOf("}"))+1);
 
-                            org.json.c jsonObj = new org.json.c(xml);
+                            org.json.JSONObject jsonObj = new org.json.JSONObject(xml);
 
-                            org.json.c mrResp;
+                            org.json.JSONObject mrResp;
 
-                            mrResp = jsonObj.f("MRRESP");
+                            mrResp = jsonObj.getJSONObject("MRRESP");
 
-                            int stCode = mrResp.d("STCODE");
+                            int stCode = mrResp.getInt("STCODE");
 
                             if (stCode == 0) {
                                 resendOtpText.setEnabled(false);
@@ -616,12 +616,12 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                             String otp = "";
 
-                            if (mrResp.i("OTP")) {
-                                otp = mrResp.h("OTP");
+                            if (mrResp.has("OTP")) {
+                                otp = mrResp.getString("OTP");
                             }
 
                             otpInput.setText(otp);
-                            Toast.makeText(context, mrResp.h("STMSG"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, mrResp.getString("STMSG"), Toast.LENGTH_LONG).show();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -640,7 +640,7 @@ public class BeneficiaryAdapter extends RecyclerView.h<RecyclerView.e0> {
         }
     }
 
-    private class BeneficiaryViewHolder extends RecyclerView.e0 {
+    private class BeneficiaryViewHolder extends RecyclerView.ViewHolder {
         private View rootView;
         ImageView sendButton;
         ImageView deleteButton;

@@ -35,7 +35,7 @@ import java.util.List;
  * Pager of transaction cards, each with a refund-by-OTP form. cardViews stays index-aligned with
  * cardData: each slot holds the live CardView, or null while that page is not instantiated.
  */
-public class CardPagerAdapter extends androidx.viewpager.widget.a implements CardProvider {
+public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter implements CardProvider {
     private List<CardItem> cardData;
     private List<CardView> cardViews;
     private Context context;
@@ -94,17 +94,17 @@ public class CardPagerAdapter extends androidx.viewpager.widget.a implements Car
                                 // {"MRRESP":{}}. Without braces, substring throws and the catch
                                 // shows the generic error.
                                 String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                org.json.c resp = new org.json.c(xmlString);
+                                org.json.JSONObject resp = new org.json.JSONObject(xmlString);
                                 Log.d("Aarav", "" + resp);
-                                org.json.c root = resp.f("MRRESP");
-                                int status = root.d("STCODE");
+                                org.json.JSONObject root = resp.getJSONObject("MRRESP");
+                                int status = root.getInt("STCODE");
                                 // The progress dialog is cleared before either outcome dialog is
                                 // shown.
                                 BasePage.dismissProgressDialog();
                                 if (status == 0) {
                                     com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context)
                                             .m(AppConfig.getAppTitle())
-                                            .k(root.h("STMSG"))
+                                            .k(root.getString("STMSG"))
                                             .h(ColorRes.dialogSuccessBackgroundColor)
                                             .j(DrawableRes.ic_success, ColorRes.white)
                                             .g(false);
@@ -123,7 +123,7 @@ public class CardPagerAdapter extends androidx.viewpager.widget.a implements Car
                                     dialog.n();
                                 } else {
                                     NPPBasePage nppBasePage = new NPPBasePage();
-                                    nppBasePage.showErrorDialog(context, root.h("STMSG"));
+                                    nppBasePage.showErrorDialog(context, root.getString("STMSG"));
                                 }
 
 
@@ -189,14 +189,14 @@ public class CardPagerAdapter extends androidx.viewpager.widget.a implements Car
                         if (!response.isEmpty()) {
                             try {
                                 String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                org.json.c resp = new org.json.c(xmlString);
+                                org.json.JSONObject resp = new org.json.JSONObject(xmlString);
                                 Log.d("Aarav", "" + resp);
-                                org.json.c root = resp.f("MRRESP");
-                                root.d("STCODE");
+                                org.json.JSONObject root = resp.getJSONObject("MRRESP");
+                                root.getInt("STCODE");
                                 BasePage.dismissProgressDialog();
                                 // Success and failure both end in this toast; STCODE does not
                                 // change the outcome.
-                                Toast.makeText(context, root.h("STMSG"), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, root.getString("STMSG"), Toast.LENGTH_LONG).show();
                             } catch (Exception exp) {
                                 exp.printStackTrace();
                                 BasePage.dismissProgressDialog();
@@ -323,7 +323,7 @@ public class CardPagerAdapter extends androidx.viewpager.widget.a implements Car
     }
 
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         // Clearing the slot, rather than removing it, keeps later indexes aligned with cardData.
         cardViews.set(position, null);
@@ -335,7 +335,7 @@ public class CardPagerAdapter extends androidx.viewpager.widget.a implements Car
     }
 
     @Override
-    public Object i(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext())
                 .inflate(LayoutRes.npp_mt_card_fragment_adapter, container, false);
 
@@ -358,7 +358,7 @@ public class CardPagerAdapter extends androidx.viewpager.widget.a implements Car
     }
 
     @Override
-    public boolean j(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The identity check works because i returns the inflated view as the key.
         return view == object;
     }

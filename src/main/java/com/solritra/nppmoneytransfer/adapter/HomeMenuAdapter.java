@@ -13,7 +13,7 @@ import com.solritra.nppmoneytransfer.NPPMTReport;
 import com.solritra.nppmoneytransfer.NPPMTSend;
 import com.solritra.nppmoneytransfer.utils.MenuHelper;
 
-public class HomeMenuAdapter extends androidx.viewpager.widget.a {
+public class HomeMenuAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     /**
      * Order matters: the click handler opens NPPMTSend for index 0 and NPPMTReport for index 1.
@@ -31,7 +31,7 @@ public class HomeMenuAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
 
     }
@@ -42,7 +42,7 @@ public class HomeMenuAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public Object i(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         // Not attached on inflate, because it is added to the container below and returned as the
         // page key.
         android.view.View view = inflater.inflate(LayoutRes.item, container, false);
@@ -65,13 +65,13 @@ public class HomeMenuAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public boolean j(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches because i returns the inflated view itself as the key.
         return view.equals(object);
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
         return -2;
     }

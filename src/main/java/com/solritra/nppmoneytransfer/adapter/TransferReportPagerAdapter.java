@@ -24,7 +24,8 @@ import com.solritra.nppmoneytransfer.DrawableRes;
 import com.solritra.nppmoneytransfer.IdRes;
 import com.solritra.nppmoneytransfer.LayoutRes;
 import com.solritra.nppmoneytransfer.NPPBasePage;
-import com.solritra.nppmoneytransfer.NPPMTCardsClass;
+import com.solritra.nppmoneytransfer.NPPMTCardsClass.CardItem;
+import com.solritra.nppmoneytransfer.NPPMTCardsClass.CardProvider;
 import com.solritra.nppmoneytransfer.StringRes;
 
 import java.util.ArrayList;
@@ -34,9 +35,9 @@ import java.util.List;
  * Pager adapter with one card per transfer report item. The cards and cardViews lists are
  * index-aligned, and each card's button starts a transaction inquiry.
  */
-public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCardsClass.CardProvider {
+public class TransferReportPagerAdapter extends PagerAdapter implements CardProvider {
     private Context context;
-    private List<NPPMTCardsClass.CardItem> cards = new ArrayList<>();
+    private List<CardItem> cards = new ArrayList<>();
     private List<CardView> cardViews = new ArrayList<>();
     private float cardElevation;
 
@@ -52,9 +53,9 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
         try {
             // The network check runs before the progress dialog opens, so no dialog is left open
             // when offline.
-            if (!BasePage.isNetworkAvailable(context)) {
+            if (!BasePage.isNetworkConnected(context)) {
                 NPPBasePage n1 = new NPPBasePage();
-                n1.showErrorMessage(context, context.getResources().getString(StringRes.checkinternet));
+                n1.showErrorDialog(context, context.getResources().getString(StringRes.checkinternet));
                 return;
             }
 
@@ -75,7 +76,7 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
             rb.v().p(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
-                    BasePage.hideProgressDialog();
+                    BasePage.dismissProgressDialog();
                     if (anError.b() != 0) {
                         Log.d("NppMt", "onError errorCode : " + anError.b());
                         Log.d("NppMt", "onError errorBody : " + anError.a());
@@ -84,7 +85,7 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
                         Log.d("NppMt", "onError errorDetail : " + anError.c());
                     }
                     final NPPBasePage n1 = new NPPBasePage();
-                    n1.showErrorMessage(context, context.getResources().getString(StringRes.common_error));
+                    n1.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                 }
 
                 @Override
@@ -96,27 +97,27 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
                             // The reply is a SOAP envelope with JSON inside, so everything from
                             // the first '{' to the last '}' is cut out. If there is no brace,
                             // substring throws, and the catch below shows the common error.
-                            org.json.c jsonObj = new org.json.c((sJsonString.substring(sJsonString.indexOf("{"), sJsonString.lastIndexOf("}") + 1)));
-                            org.json.c jobjres = jsonObj.f("MRRESP");
+                            org.json.JSONObject jsonObj = new org.json.JSONObject((sJsonString.substring(sJsonString.indexOf("{"), sJsonString.lastIndexOf("}") + 1)));
+                            org.json.JSONObject jobjres = jsonObj.getJSONObject("MRRESP");
                             // STCODE 0 is shown as success. Any other code is shown as an error.
                             // STMSG is the text in both cases.
-                            if (jobjres.d("STCODE") == 0) {
+                            if (jobjres.getInt("STCODE") == 0) {
                                 NPPBasePage n1 = new NPPBasePage();
-                                String errorMSG = jobjres.h("STMSG");
-                                n1.showSuccessMessage(context, errorMSG);
+                                String errorMSG = jobjres.getString("STMSG");
+                                n1.showSuccessDialog(context, errorMSG);
                             } else {
                                 NPPBasePage n1 = new NPPBasePage();
-                                String errorMSG = jobjres.h("STMSG");
-                                n1.showErrorMessage(context, errorMSG);
+                                String errorMSG = jobjres.getString("STMSG");
+                                n1.showErrorDialog(context, errorMSG);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             NPPBasePage n1 = new NPPBasePage();
-                            n1.showErrorMessage(context, context.getResources().getString(StringRes.common_error));
+                            n1.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                         }
-                        BasePage.hideProgressDialog();
+                        BasePage.dismissProgressDialog();
                     }
-                    BasePage.hideProgressDialog();
+                    BasePage.dismissProgressDialog();
                 }
             });
         } catch (Exception e) {
@@ -124,7 +125,7 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
         }
     }
 
-    private void bindCard(final NPPMTCardsClass.CardItem item, View view) {
+    private void bindCard(final CardItem item, View view) {
         TextView txtTrnId = (TextView) view.findViewById(IdRes.mt_trnid);
         TextView txtTnrDate = (TextView) view.findViewById(IdRes.mt_trndate);
         TextView txtCustName = (TextView) view.findViewById(IdRes.mt_cust_name);
@@ -137,14 +138,14 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
 
         Button loading_btn = (Button) view.findViewById(IdRes.loading_btn);
 
-        txtTrnId.setText(item.getTransactionId());
-        txtTnrDate.setText(item.getTransactionDate());
-        txtCustName.setText(item.getCustomerName() + "\n (" + item.getCustomerMobile() + ")");
+        txtTrnId.setText(item.getTrnId());
+        txtTnrDate.setText(item.getTrnDate());
+        txtCustName.setText(item.getCustName() + "\n (" + item.getCustMobile() + ")");
         txtAmount.setText(item.getAmount());
-        txtRecName.setText(item.getRecipientName() + "\n (" + item.getRecipientMobile() + ")");
-        txtBankAccMode.setText(item.getBankName() + " - " + item.getAccountNumber() + " - " + item.getTransferMode());
+        txtRecName.setText(item.getRecName() + "\n (" + item.getRecMobile() + ")");
+        txtBankAccMode.setText(item.getBankName() + " - " + item.getAcNo() + " - " + item.getTransferMode());
         txtStatus.setText(item.getStatus());
-        txtTrnFee.setText(item.getTransactionFee());
+        txtTrnFee.setText(item.getTrnFee());
         txtRemark.setText(item.getRemark());
 
         // Status matching ignores case. Any status not listed keeps the layout's default text
@@ -179,10 +180,10 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
                     // Offline taps show a toast here, so the dialog error inside
                     // inquireTransaction only appears if connectivity drops between the two
                     // checks.
-                    if (BasePage.isNetworkAvailable(context)) {
-                        inquireTransaction(item.getTransactionId());
+                    if (BasePage.isNetworkConnected(context)) {
+                        inquireTransaction(item.getTrnId());
                     } else {
-                        BasePage.showCustomToast(context, context.getString(StringRes.checkinternet), DrawableRes.error);
+                        BasePage.showAlertDialog(context, context.getString(StringRes.checkinternet), DrawableRes.error);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -242,7 +243,7 @@ public class TransferReportPagerAdapter extends PagerAdapter implements NPPMTCar
         return view == object;
     }
 
-    public void addCard(NPPMTCardsClass.CardItem item) {
+    public void addCard(CardItem item) {
         // Grows cardViews together with cards so both lists keep the same length. instantiateItem
         // later calls set(position, ...), which only works on a slot that already exists.
         cardViews.add(null);

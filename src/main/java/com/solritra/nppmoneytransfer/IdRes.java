@@ -1,0 +1,75 @@
+package com.solritra.nppmoneytransfer;
+
+/**
+ * View and menu item ids of the money transfer screens, rows, cards and dialogs.
+ */
+public final class IdRes {
+    public static final int SenderAddr1 = R.id.SenderAddr1;
+    public static final int SenderAddr2 = R.id.SenderAddr2;
+    public static final int SenderAddr3 = R.id.SenderAddr3;
+    public static final int SenderCity = R.id.SenderCity;
+    public static final int SenderFName = R.id.SenderFName;
+    public static final int SenderLName = R.id.SenderLName;
+    public static final int SenderMob = R.id.SenderMob;
+    public static final int SenderPincode = R.id.SenderPincode;
+    public static final int acno = R.id.acno;
+    public static final int action_recharge_status = R.id.action_recharge_status;
+    public static final int action_signout = R.id.action_signout;
+    public static final int autoCompleteBank = R.id.autoCompleteBank;
+    public static final int bank_name = R.id.bank_name;
+    public static final int bank_summary = R.id.bank_summary;
+    public static final int benOTP = R.id.benOTP;
+    public static final int benlist_lv = R.id.benlist_lv;
+    public static final int bottomDialog_cancel = R.id.bottomDialog_cancel;
+    public static final int bottomDialog_register = R.id.bottomDialog_register;
+    public static final int bottomDialog_send = R.id.bottomDialog_send;
+    public static final int bottomDialog_submit = R.id.bottomDialog_submit;
+    public static final int btnSearch = R.id.btnSearch;
+    public static final int btnSubmit = R.id.btnSubmit;
+    public static final int btnVerify = R.id.btnVerify;
+    public static final int btn_trnreport = R.id.btn_trnreport;
+    public static final int cardView = R.id.cardView;
+    public static final int deleteButton = R.id.deleteButton;
+    public static final int edit_otp = R.id.edit_otp;
+    public static final int hicvp = R.id.hicvp;
+    public static final int ifsc = R.id.ifsc;
+    public static final int ifsc_code = R.id.ifsc_code;
+    public static final int item_image = R.id.item_image;
+    public static final int item_text = R.id.item_text;
+    public static final int llstatus = R.id.llstatus;
+    public static final int loading_btn = R.id.loading_btn;
+    public static final int mtStatus = R.id.mtStatus;
+    public static final int mtTrnId = R.id.mtTrnId;
+    public static final int mt_amount = R.id.mt_amount;
+    public static final int mt_bank_ac_mode = R.id.mt_bank_ac_mode;
+    public static final int mt_cust_name = R.id.mt_cust_name;
+    public static final int mt_rec_name = R.id.mt_rec_name;
+    public static final int mt_remark = R.id.mt_remark;
+    public static final int mt_status = R.id.mt_status;
+    public static final int mt_trndate = R.id.mt_trndate;
+    public static final int mt_trnfee = R.id.mt_trnfee;
+    public static final int mt_trnid = R.id.mt_trnid;
+    public static final int otp_resend = R.id.otp_resend;
+    public static final int radioIMPS = R.id.radioIMPS;
+    public static final int radioNEFT = R.id.radioNEFT;
+    public static final int rec_mobno = R.id.rec_mobno;
+    public static final int rec_name = R.id.rec_name;
+    public static final int recepientMob = R.id.recepientMob;
+    public static final int recepient_acno = R.id.recepient_acno;
+    public static final int recepient_name = R.id.recepient_name;
+    public static final int resendOTPTxt = R.id.resendOTPTxt;
+    public static final int sendButton = R.id.sendButton;
+    public static final int send_amount = R.id.send_amount;
+    public static final int senderMob = R.id.senderMob;
+    public static final int senderState = R.id.senderState;
+    public static final int setTrnFromdate = R.id.setTrnFromdate;
+    public static final int setTrnTodate = R.id.setTrnTodate;
+    public static final int smsPin = R.id.smsPin;
+    public static final int summary_recepient_acno = R.id.summary_recepient_acno;
+    public static final int summary_recepient_name = R.id.summary_recepient_name;
+    public static final int tiltrid = R.id.tiltrid;
+    public static final int txt_verifycharge = R.id.txt_verifycharge;
+    public static final int updateBank = R.id.updateBank;
+    public static final int verifyButton = R.id.verifyButton;
+    public static final int viewPager = R.id.viewPager;
+}

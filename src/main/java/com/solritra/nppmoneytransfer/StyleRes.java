@@ -1,0 +1,8 @@
+package com.solritra.nppmoneytransfer;
+
+/**
+ * Dialog theme of the recipient search dialogs.
+ */
+public final class StyleRes {
+    public static final int DialogSlideAnim = R.style.DialogSlideAnim;
+}
