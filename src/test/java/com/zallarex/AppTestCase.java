@@ -31,6 +31,11 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // Each test is a fresh start of the app: the screens of earlier tests stay registered with
+        // the process-wide local broadcast manager, so it is made anew.
+        java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         server = BackendStandIn.start(0);
         System.setProperty("zallarex.server", server.address());
         Application app = RuntimeEnvironment.getApplication();
@@ -55,13 +60,14 @@ public abstract class AppTestCase {
         Await.until(() -> {
             long now = System.currentTimeMillis();
             if (server.busy.get() > 0 || now - server.lastRequestAt < 300) quiet[0] = now;
-            return now - quiet[0] > 300;
+            return now - quiet[0] > 500;
         });
     }
 
     /** The screen the activity started last, created and shown. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null
                 || !intent.getComponent().getClassName().equals(expected.getName())) {
@@ -77,6 +83,69 @@ public abstract class AppTestCase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** Logs in through the launcher screen and returns the home screen it opens. */
+    protected HomePage loginAs(String user, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.username, user);
+        type(login, R.id.password, password);
+        ((android.widget.CheckBox) login.findViewById(R.id.chek_termcon)).setChecked(true);
+        click(login, R.id.login_layout);
+        settle();
+        return next(login, HomePage.class);
+    }
+
+    /** Picks the drawer entry with that title, as a tap on its row does. */
+    protected static void drawer(Activity activity, String title) {
+        android.widget.ListView list = activity.findViewById(com.norvalia.IdRes.drawer_list);
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof com.norvalia.BeansLib.MenuItem2 && title.equals(((com.norvalia.BeansLib.MenuItem2) item).getTitle())) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    /** Clicks the tile, row or button that shows this text, as a tap on it does. */
+    protected static void tap(Activity activity, String text) {
+        View found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) throw new AssertionError("nothing shows " + text);
+        for (View v = found; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof androidx.recyclerview.widget.RecyclerView || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not clickable");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View hit = find(group.getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button of the dialog on screen that shows this text. */
+    protected static void clickDialogButton(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[] {android.R.id.button1, android.R.id.button2, android.R.id.button3}) {
+            android.widget.Button button = dialog.findViewById(id);
+            if (button != null && text.equalsIgnoreCase(button.getText().toString())) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog button " + text);
     }
 
     /** The message of the dialog on screen, or null. */

@@ -1,0 +1,57 @@
+package com.zallarex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.norvalia.BeansLib.Session;
+
+import org.junit.Test;
+
+public class HomeJobsTest extends AppTestCase {
+
+    @Test
+    public void dashboardShowsBalanceNewsAndTheServicesOfTheMembersRights() {
+        HomePage home = loginAs("retailer1", "pass123");
+        assertEquals("Bal:1000.00", String.valueOf(home.getSupportActionBar().getSubtitle()));
+        assertTrue(((TextView) home.findViewById(R.id.home_foter)).getText().toString().contains("Tata Power Mumbai"));
+        assertTrue(home.findViewById(R.id.gridView1) != null);
+    }
+
+    @Test
+    public void drawerBalanceShowsTheServersCurrentBalance() {
+        HomePage home = loginAs("retailer1", "pass123");
+        server.backend.members.get(0).balance = 750.5;
+        drawer(home, "Balance");
+        settle();
+        assertEquals("Your Current Balance is 750.50\nYour Discount is 12.50", dialogMessage());
+        assertEquals("750.50", Session.getBalance());
+    }
+
+    @Test
+    public void whatsAppAndWebsiteLinksOpenTheirPages() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "WhatsApp");
+        Intent whatsapp = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, whatsapp.getAction());
+        assertEquals("https://wa.me/919000000001", whatsapp.getDataString());
+
+        home.findViewById(com.norvalia.IdRes.footer).performClick();
+        Intent site = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertTrue(site.getDataString().startsWith("https://"));
+    }
+
+    @Test
+    public void logoutTellsTheServerAndReturnsToTheLoginScreen() {
+        HomePage home = loginAs("retailer1", "pass123");
+        drawer(home, "Logout");
+        settle();
+        next(home, LoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertTrue(!server.backend.members.get(0).loggedIn);
+    }
+}
