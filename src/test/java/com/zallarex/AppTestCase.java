@@ -36,6 +36,11 @@ public abstract class AppTestCase {
         java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // and the app's once-per-process state starts as on a fresh start.
+        com.norvalia.AppConstants.serviceItems = null;
+        com.norvalia.AppConstants.billServiceItems = null;
+        BaseActivity.loadServicesOnStart = true;
+        BaseActivity.loadMembersOnStart = true;
         server = BackendStandIn.start(0);
         System.setProperty("zallarex.server", server.address());
         Application app = RuntimeEnvironment.getApplication();
@@ -121,6 +126,11 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError(text + " is not clickable");
+    }
+
+    /** Whether the screen shows this text. */
+    protected static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
     }
 
     private static View find(View view, String text) {

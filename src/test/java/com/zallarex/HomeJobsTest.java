@@ -18,7 +18,15 @@ public class HomeJobsTest extends AppTestCase {
         HomePage home = loginAs("retailer1", "pass123");
         assertEquals("Bal:1000.00", String.valueOf(home.getSupportActionBar().getSubtitle()));
         assertTrue(((TextView) home.findViewById(R.id.home_foter)).getText().toString().contains("Tata Power Mumbai"));
-        assertTrue(home.findViewById(R.id.gridView1) != null);
+        assertTrue(shows(home, "Prepaid"));
+        assertTrue(shows(home, "Money Transfer"));
+    }
+
+    @Test
+    public void aDistributorsDashboardShowsItsOwnServices() {
+        HomePage home = loginAs("distributor1", "dist123");
+        assertTrue(!shows(home, "Prepaid"));
+        assertTrue(shows(home, "Topup"));
     }
 
     @Test
