@@ -109,8 +109,11 @@ public class StartSession {
             case "click": {
                 View view = byId(arg);
                 if (view == null) view = byText(arg);
-                if (view == null) throw new IllegalArgumentException("nothing to click: " + arg);
-                click(view);
+                if (view != null) {
+                    click(view);
+                } else if (!clickRow(arg)) {
+                    throw new IllegalArgumentException("nothing to click: " + arg);
+                }
                 break;
             }
             case "menu": {
@@ -162,6 +165,26 @@ public class StartSession {
             }
         }
         view.performClick();
+    }
+
+    /** Clicks the list row (drawer entries included) whose row shows the text. */
+    private boolean clickRow(String text) {
+        for (View root : new View[] {root(), current().getWindow().getDecorView()}) {
+            for (View v : views(root, false)) {
+                if (!(v instanceof AdapterView) || ((AdapterView<?>) v).getAdapter() == null) continue;
+                AdapterView<?> list = (AdapterView<?>) v;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+                    for (View t : views(row, false)) {
+                        if (t instanceof TextView && String.valueOf(((TextView) t).getText()).trim().equalsIgnoreCase(text)) {
+                            list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private Activity current() {
@@ -306,7 +329,22 @@ public class StartSession {
 
     private static void printTexts(View root, Activity activity) {
         for (View v : views(root, true)) {
-            if (!(v instanceof TextView)) continue;
+            if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && v.getId() != com.norvalia.IdRes.drawer_list) {
+                AdapterView<?> list = (AdapterView<?>) v;
+                int rows = list.getAdapter().getCount();
+                System.out.println("  list of " + rows + " rows:");
+                for (int i = 0; i < Math.min(rows, 20); i++) {
+                    StringBuilder line = new StringBuilder("    " + i + ":");
+                    for (View t : views(list.getAdapter().getView(i, null, (ViewGroup) list), false)) {
+                        if (t instanceof TextView && t.getVisibility() == View.VISIBLE && !String.valueOf(((TextView) t).getText()).trim().isEmpty()) {
+                            line.append(' ').append(String.valueOf(((TextView) t).getText()).replace('\n', ' '));
+                        }
+                    }
+                    System.out.println(line);
+                }
+                continue;
+            }
+            if (!(v instanceof TextView) || isInList(v)) continue;
             TextView t = (TextView) v;
             String text = String.valueOf(t.getText());
             String id = v.getId() > 0 ? name(activity, v.getId()) : "";
@@ -318,6 +356,13 @@ public class StartSession {
                 System.out.println("  " + (id.isEmpty() ? "" : "[" + id + "] ") + text.replace('\n', ' '));
             }
         }
+    }
+
+    private static boolean isInList(View v) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof AdapterView) return true;
+        }
+        return false;
     }
 
     private static String name(Activity activity, int id) {
