@@ -107,10 +107,24 @@ public final class Backend {
     private final SecureRandom random = new SecureRandom();
     private long loginLogIds = 5000;
 
+    /** The areas whose operations live in classes of their own, each with an optional seed file. */
+    static final String[] AREAS = {"RechargeArea", "MoneyArea", "TransferArea", "ReportArea", "ShopArea", "NpArea"};
+    final List<Area> areas = new ArrayList<>();
+
     static Backend seeded() throws IOException {
         Backend backend = new Backend();
         try (InputStream in = Backend.class.getResourceAsStream("seed.properties")) {
             backend.seed.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+        for (String area : AREAS) {
+            try (InputStream in = Backend.class.getResourceAsStream("seed-" + area.toLowerCase() + ".properties")) {
+                if (in != null) backend.seed.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+            try {
+                backend.areas.add((Area) Class.forName("com.zallarex.standin." + area).getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException absent) {
+                // not written yet
+            }
         }
         for (int i = 1; backend.seed.containsKey("member." + i + ".userid"); i++) {
             Member m = new Member();
@@ -222,6 +236,10 @@ public final class Backend {
 
     /** The JSON answer to one request. */
     String answer(String path, String operation, Map<String, String> req) {
+        for (Area area : areas) {
+            String answer = area.answer(this, path, operation, req);
+            if (answer != null) return answer;
+        }
         switch (operation) {
             case "DoLogin":
                 return login(req);
