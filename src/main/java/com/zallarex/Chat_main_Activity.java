@@ -174,7 +174,7 @@ public class Chat_main_Activity extends BaseActivity implements SizeNotifierRela
 										ChatMessage chatMessage = new ChatMessage();
 										chatMessage.setMessageText(historyItem.getText());
 										chatMessage.setRole(ChatRole.SELF);
-										chatMessage.setMessageTime((BasePage.parseDateTime(historyItem.getText())).getTime());
+										chatMessage.setMessageTime((BasePage.parseDateTime(historyItem.getTime())).getTime());
 
 										messages.add(chatMessage);
 

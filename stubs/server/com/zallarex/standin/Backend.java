@@ -855,4 +855,25 @@ public final class Backend {
     static String money(double amount) {
         return String.format(java.util.Locale.ROOT, "%.2f", amount);
     }
+
+    // ---------------------------------------------------------------- pages
+
+    /** The stand-in's own address (BackendStandIn sets it once it listens), for the links it hands out. */
+    public String address = "";
+
+    /** An area that also serves plain pages (answers to GET) at paths of its own. */
+    interface Pages {
+
+        /** The HTML page at that path, or null when the path is not this area's. */
+        String page(Backend backend, String path, Map<String, String> query);
+    }
+
+    /** The page an area serves at that path, or null. */
+    String page(String path, Map<String, String> query) {
+        for (Area area : areas) {
+            String page = area instanceof Pages ? ((Pages) area).page(this, path, query) : null;
+            if (page != null) return page;
+        }
+        return null;
+    }
 }

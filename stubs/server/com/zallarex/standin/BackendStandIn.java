@@ -3,6 +3,7 @@
 // app writes it (a SOAP envelope whose body element names the operation and carries the URL-encoded
 // <MRREQ> in sRequest, or a form field sRequest posted to service.asmx/<Operation>), and answers
 // every operation from its in-memory state (Backend), in the MRRESP JSON shape the app parses.
+// A GET for a plain page an area serves (the UPI gateway's stand-in page) gets that page.
 // Used by the tests and the start host only; never by the app itself.
 package com.zallarex.standin;
 
@@ -38,6 +39,7 @@ public final class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        backend.address = address();
     }
 
     /** Starts on the given port (0 picks a free one) with the state seeded from seed.properties. */
@@ -68,6 +70,9 @@ public final class BackendStandIn {
     private void answer(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("GET") && servePage(exchange, path)) {
+            return;
+        }
         String operation;
         String request;
         boolean soap;
@@ -97,6 +102,30 @@ public final class BackendStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** Sends the plain page an area serves at this path (query fields as given), if there is one. */
+    private boolean servePage(HttpExchange exchange, String path) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        String page;
+        synchronized (backend) {
+            page = backend.page(path, query);
+        }
+        if (page == null) {
+            return false;
+        }
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        return true;
     }
 
     /** The child elements of <MRREQ>, by tag, with the escapes of TextUtils.htmlEncode undone. */

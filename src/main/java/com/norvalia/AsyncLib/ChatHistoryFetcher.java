@@ -117,7 +117,7 @@ public class ChatHistoryFetcher {
 											helper.insertChatMessage(DatabaseHelper.TABLE_CHAT, Session.getUserId(), SenderType.SELF.toString(), messageValue, timeValue);
 									  		chat = new com.norvalia.BeansLib.ChatBean();
 											chat.setText(messageValue);
-											chat.setText(timeValue);
+											chat.setTime(timeValue);
 											chats.add(chat);
 										}
 									} else if (stMsg instanceof JSONObject) {
@@ -134,7 +134,7 @@ public class ChatHistoryFetcher {
 											helper.insertChatMessage(DatabaseHelper.TABLE_CHAT, Session.getUserId(), SenderType.SELF.toString(), messageValue, timeValue);
 									  		chat = new com.norvalia.BeansLib.ChatBean();
 											chat.setText(messageValue);
-											chat.setText(timeValue);
+											chat.setTime(timeValue);
 											chats.add(chat);
 										}
 									}

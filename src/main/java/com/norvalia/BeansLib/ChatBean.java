@@ -1,11 +1,12 @@
 package com.norvalia.BeansLib;
 
 /**
- * One chat history row as ChatHistoryFetcher hands it to its ChatHistoryCallback. It holds a
- * single text: each setText call replaces the previous one.
+ * One chat history row as ChatHistoryFetcher hands it to its ChatHistoryCallback: the message text
+ * and its time (dd-MM-yyyy HH:mm:ss, as BasePage.parseDateTime reads it).
  */
 public class ChatBean {
     private String text;
+    private String time;
 
     public String getText() {
         return text;
@@ -13,5 +14,13 @@ public class ChatBean {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
     }
 }
