@@ -2,12 +2,14 @@ package com.zallarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.norvalia.BeansLib.OperatorBean;
+import com.norvalia.OSerDynamicDetail;
 import com.zallarex.standin.Backend;
 
 import org.junit.Test;
@@ -34,6 +36,45 @@ public class RechargeJobsTest extends AppTestCase {
         for (char c : text.toCharArray()) {
             ((android.widget.EditText) screen.findViewById(id)).append(String.valueOf(c));
         }
+    }
+
+    /** Fills the prepaid form for a BSNL number and confirms the recharge. */
+    private void rechargeBsnl(Prepaid prepaid, String amount, String pin) {
+        type(prepaid, R.id.pCustomermobile, "9422012345");
+        settle();
+        type(prepaid, R.id.rCustomermobile, "9422012345");
+        type(prepaid, R.id.pAmount, amount);
+        type(prepaid, R.id.pPin, pin);
+        click(prepaid, R.id.button4);
+        if (pin.equals("1234")) clickDialogButton("CONFIRM");
+        settle();
+    }
+
+    /** Picks the payment option of that title in the options dialog on screen. */
+    private static void choosePayment(String title) {
+        ListView options = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getCount(); i++) {
+            if (options.getItemAtPosition(i).toString().startsWith(title)) {
+                options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+                Await.until(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no payment option " + title);
+    }
+
+    /** Switches GPS on for the screen, lets it ask for its location, and hands it a fix. */
+    private void giveLocation(android.app.Activity screen) {
+        android.location.LocationManager locations =
+                (android.location.LocationManager) screen.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        settle();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.52);
+        fix.setLongitude(73.85);
+        fix.setAccuracy(12);
+        shadowOf(locations).simulateLocation(fix);
+        Await.until(() -> true);
     }
 
     private static String selectedOperator(android.app.Activity screen) {
@@ -114,5 +155,139 @@ public class RechargeJobsTest extends AppTestCase {
         click(postpaid, R.id.btnRoffer);
         settle();
         assertEquals("No bill due for 9822334455", dialogMessage());
+    }
+
+    @Test
+    public void aBillCategoryListsItsOperatorsAndATapOpensTheirForm() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Electricity");
+        OperatorGrid grid = next(home, OperatorGrid.class);
+        assertTrue(shows(grid, "MSEDCL Maharashtra"));
+        tap(grid, "Tata Power Mumbai");
+        OSerDynamicDetail form = next(grid, OSerDynamicDetail.class);
+        settle();
+        assertEquals("12", form.getIntent().getStringExtra("serid"));
+        assertTrue(form.findViewById(R.id.detail_container).findViewWithTag("FIELD121") != null);
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
+    public void utilityBillIsVerifiedAndPaidFromTheDynamicForm() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Electricity");
+        OperatorGrid grid = next(home, OperatorGrid.class);
+        tap(grid, "MSEDCL Maharashtra");
+        OSerDynamicDetail form = next(grid, OSerDynamicDetail.class);
+        giveLocation(form);
+        android.view.View fields = form.findViewById(R.id.detail_container);
+        ((android.widget.EditText) fields.findViewWithTag("FIELD101")).setText("170098765432");
+        ((Spinner) fields.findViewWithTag("spinner102")).setSelection(1);
+        click(form, R.id.btninfo);
+        settle();
+        assertTrue(dialogMessage(), dialogMessage().contains("Customer Name : Rajesh Kulkarni"));
+        assertEquals("860.00", ((android.widget.EditText) fields.findViewWithTag("FIELD103")).getText().toString());
+
+        ((android.widget.EditText) fields.findViewWithTag("FIELDPIN")).setText("1234");
+        click(form, R.id.btnSubmit);
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains(lastTransaction().trnNo));
+        assertEquals(1000 - 860, retailer().balance, 0.001);
+        assertEquals("170098765432", lastTransaction().customerNo);
+    }
+
+    @Test
+    public void aMemberAboveRetailerLevelChoosesWalletOrOnlinePayment() {
+        retailer().memberType = "4";
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Prepaid");
+        Prepaid prepaid = next(home, Prepaid.class);
+        rechargeBsnl(prepaid, "50", "1234");
+        choosePayment("Online Payment");
+        settle();
+        assertEquals(6, server.backend.transactions.size());
+        assertEquals(1000, retailer().balance, 0.001);
+
+        prepaid = start(Prepaid.class);
+        rechargeBsnl(prepaid, "50", "1234");
+        choosePayment("Wallet Rs 1000.00");
+        settle();
+        assertEquals(950, retailer().balance, 0.001);
+        prepaid.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_recharge_status));
+        settle();
+        ListView recharges = ShadowDialog.getLatestDialog().findViewById(R.id.listLastRecharge);
+        assertEquals(lastTransaction().trnNo,
+                ((com.norvalia.BeansLib.OnlineDetailBean) recharges.getAdapter().getItem(0)).getTransactionNo());
+    }
+
+    @Test
+    public void aPaymentIsRefusedForAWrongPinAnUnknownOperatorOrTooLittleBalance() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Prepaid");
+        Prepaid prepaid = next(home, Prepaid.class);
+        rechargeBsnl(prepaid, "50", "9999");
+        assertEquals(prepaid.getString(R.string.pinentercorrect), dialogMessage());
+
+        rechargeBsnl(prepaid, "1500", "1234");
+        assertEquals("Insufficient balance. Your balance is Rs 1000.00", dialogMessage());
+
+        retailer().smsPassword = "5678";
+        click(prepaid, R.id.button4);
+        clickDialogButton("CONFIRM");
+        settle();
+        assertEquals("Invalid mobile number or SMS password", dialogMessage());
+
+        retailer().smsPassword = "1234";
+        server.backend.services.removeIf(s -> s.smsCode.equals("BS"));
+        type(prepaid, R.id.pAmount, "50");
+        click(prepaid, R.id.button4);
+        clickDialogButton("CONFIRM");
+        settle();
+        assertEquals("Invalid operator", dialogMessage());
+        assertEquals(1000, retailer().balance, 0.001);
+        assertEquals(6, server.backend.transactions.size());
+    }
+
+    @Test
+    public void operatorChecksPlansAndOffersAnswerFromTheSeededTables() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Prepaid");
+        Prepaid prepaid = next(home, Prepaid.class);
+        type(prepaid, R.id.pCustomermobile, "6000012345");
+        settle();
+        assertEquals("Operator not found for 6000012345. Please select the operator.", dialogMessage());
+        click(prepaid, R.id.btnRoffer);
+        settle();
+        assertEquals("Please select a valid operator", dialogMessage());
+
+        ((Spinner) prepaid.findViewById(R.id.oprList)).setSelection(2);
+        click(prepaid, R.id.viewPlans);
+        settle();
+        pickRow(R.id.product_listview, 0);
+        settle();
+        assertEquals("No plans found for Vi in Delhi", dialogMessage());
+    }
+
+    @Test
+    public void aUtilityBillIsRefusedForAnUnknownConsumerOrTooLittleBalance() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Electricity");
+        OperatorGrid grid = next(home, OperatorGrid.class);
+        tap(grid, "MSEDCL Maharashtra");
+        OSerDynamicDetail form = next(grid, OSerDynamicDetail.class);
+        giveLocation(form);
+        android.view.View fields = form.findViewById(R.id.detail_container);
+        ((android.widget.EditText) fields.findViewWithTag("FIELD101")).setText("170000000000");
+        click(form, R.id.btninfo);
+        settle();
+        assertEquals("No bill found for consumer number 170000000000", dialogMessage());
+
+        ((android.widget.EditText) fields.findViewWithTag("FIELD101")).setText("170055501234");
+        ((Spinner) fields.findViewWithTag("spinner102")).setSelection(1);
+        ((android.widget.EditText) fields.findViewWithTag("FIELD103")).setText("1240");
+        ((android.widget.EditText) fields.findViewWithTag("FIELDPIN")).setText("1234");
+        click(form, R.id.btnSubmit);
+        settle();
+        assertEquals("Insufficient balance. Your balance is Rs 1000.00", dialogMessage());
+        assertEquals(6, server.backend.transactions.size());
     }
 }
