@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.OSerDynamicDetail;
 import com.zallarex.standin.Backend;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class RechargeJobsTest extends AppTestCase {
 
@@ -32,9 +41,9 @@ public class RechargeJobsTest extends AppTestCase {
     }
 
     /** Types the text key by key, as a person does (the screens watch each keystroke). */
-    private static void typeKeys(android.app.Activity screen, int id, String text) {
+    private static void typeKeys(Activity screen, int id, String text) {
         for (char c : text.toCharArray()) {
-            ((android.widget.EditText) screen.findViewById(id)).append(String.valueOf(c));
+            ((EditText) screen.findViewById(id)).append(String.valueOf(c));
         }
     }
 
@@ -52,7 +61,7 @@ public class RechargeJobsTest extends AppTestCase {
 
     /** Picks the payment option of that title in the options dialog on screen. */
     private static void choosePayment(String title) {
-        ListView options = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < options.getCount(); i++) {
             if (options.getItemAtPosition(i).toString().startsWith(title)) {
                 options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
@@ -64,12 +73,12 @@ public class RechargeJobsTest extends AppTestCase {
     }
 
     /** Switches GPS on for the screen, lets it ask for its location, and hands it a fix. */
-    private void giveLocation(android.app.Activity screen) {
-        android.location.LocationManager locations =
-                (android.location.LocationManager) screen.getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+    private void giveLocation(Activity screen) {
+        LocationManager locations =
+                (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         settle();
-        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(18.52);
         fix.setLongitude(73.85);
         fix.setAccuracy(12);
@@ -77,7 +86,12 @@ public class RechargeJobsTest extends AppTestCase {
         Await.until(() -> true);
     }
 
-    private static String selectedOperator(android.app.Activity screen) {
+    /** The text box of the dynamic form with that tag. */
+    private static EditText formField(OSerDynamicDetail form, String tag) {
+        return form.findViewById(R.id.detail_container).findViewWithTag(tag);
+    }
+
+    private static String selectedOperator(Activity screen) {
         return ((OperatorBean) ((Spinner) screen.findViewById(R.id.oprList)).getSelectedItem()).getName();
     }
 
@@ -121,7 +135,7 @@ public class RechargeJobsTest extends AppTestCase {
 
         click(dth, R.id.info_btn);
         settle();
-        assertEquals("350", ((android.widget.TextView) dth.findViewById(R.id.pAmount)).getText().toString());
+        assertEquals("350", ((TextView) dth.findViewById(R.id.pAmount)).getText().toString());
         type(dth, R.id.rCustomermobile, "1023456789");
         type(dth, R.id.pPin, "1234");
         click(dth, R.id.button4);
@@ -143,7 +157,7 @@ public class RechargeJobsTest extends AppTestCase {
         type(postpaid, R.id.pCustomermobile, "9822334455");
         click(postpaid, R.id.btnRoffer);
         settle();
-        assertEquals("399.00", ((android.widget.TextView) postpaid.findViewById(R.id.pAmount)).getText().toString());
+        assertEquals("399.00", ((TextView) postpaid.findViewById(R.id.pAmount)).getText().toString());
         type(postpaid, R.id.rCustomermobile, "9822334455");
         type(postpaid, R.id.pPin, "1234");
         click(postpaid, R.id.button2);
@@ -167,7 +181,7 @@ public class RechargeJobsTest extends AppTestCase {
         OSerDynamicDetail form = next(grid, OSerDynamicDetail.class);
         settle();
         assertEquals("12", form.getIntent().getStringExtra("serid"));
-        assertTrue(form.findViewById(R.id.detail_container).findViewWithTag("FIELD121") != null);
+        assertTrue(formField(form, "FIELD121") != null);
         assertTrue(grid.isFinishing());
     }
 
@@ -179,18 +193,17 @@ public class RechargeJobsTest extends AppTestCase {
         tap(grid, "MSEDCL Maharashtra");
         OSerDynamicDetail form = next(grid, OSerDynamicDetail.class);
         giveLocation(form);
-        android.view.View fields = form.findViewById(R.id.detail_container);
-        ((android.widget.EditText) fields.findViewWithTag("FIELD101")).setText("170098765432");
-        ((Spinner) fields.findViewWithTag("spinner102")).setSelection(1);
+        formField(form, "FIELD101").setText("170098765432");
+        ((Spinner) form.findViewById(R.id.detail_container).findViewWithTag("spinner102")).setSelection(1);
         click(form, R.id.btninfo);
         settle();
         assertTrue(dialogMessage(), dialogMessage().contains("Customer Name : Rajesh Kulkarni"));
-        assertEquals("860.00", ((android.widget.EditText) fields.findViewWithTag("FIELD103")).getText().toString());
+        assertEquals("860.00", formField(form, "FIELD103").getText().toString());
 
-        ((android.widget.EditText) fields.findViewWithTag("FIELDPIN")).setText("1234");
+        formField(form, "FIELDPIN").setText("1234");
         click(form, R.id.btnSubmit);
         settle();
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains(lastTransaction().trnNo));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Trn No: " + lastTransaction().trnNo));
         assertEquals(1000 - 860, retailer().balance, 0.001);
         assertEquals("170098765432", lastTransaction().customerNo);
     }
@@ -212,11 +225,11 @@ public class RechargeJobsTest extends AppTestCase {
         choosePayment("Wallet Rs 1000.00");
         settle();
         assertEquals(950, retailer().balance, 0.001);
-        prepaid.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_recharge_status));
+        prepaid.onOptionsItemSelected(new RoboMenuItem(R.id.action_recharge_status));
         settle();
         ListView recharges = ShadowDialog.getLatestDialog().findViewById(R.id.listLastRecharge);
         assertEquals(lastTransaction().trnNo,
-                ((com.norvalia.BeansLib.OnlineDetailBean) recharges.getAdapter().getItem(0)).getTransactionNo());
+                ((OnlineDetailBean) recharges.getAdapter().getItem(0)).getTransactionNo());
     }
 
     @Test
@@ -275,16 +288,15 @@ public class RechargeJobsTest extends AppTestCase {
         tap(grid, "MSEDCL Maharashtra");
         OSerDynamicDetail form = next(grid, OSerDynamicDetail.class);
         giveLocation(form);
-        android.view.View fields = form.findViewById(R.id.detail_container);
-        ((android.widget.EditText) fields.findViewWithTag("FIELD101")).setText("170000000000");
+        formField(form, "FIELD101").setText("170000000000");
         click(form, R.id.btninfo);
         settle();
         assertEquals("No bill found for consumer number 170000000000", dialogMessage());
 
-        ((android.widget.EditText) fields.findViewWithTag("FIELD101")).setText("170055501234");
-        ((Spinner) fields.findViewWithTag("spinner102")).setSelection(1);
-        ((android.widget.EditText) fields.findViewWithTag("FIELD103")).setText("1240");
-        ((android.widget.EditText) fields.findViewWithTag("FIELDPIN")).setText("1234");
+        formField(form, "FIELD101").setText("170055501234");
+        ((Spinner) form.findViewById(R.id.detail_container).findViewWithTag("spinner102")).setSelection(1);
+        formField(form, "FIELD103").setText("1240");
+        formField(form, "FIELDPIN").setText("1234");
         click(form, R.id.btnSubmit);
         settle();
         assertEquals("Insufficient balance. Your balance is Rs 1000.00", dialogMessage());
