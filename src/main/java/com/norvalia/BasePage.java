@@ -1746,6 +1746,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     objmem.setMobileNumber((cu.getString((cu.getColumnIndex("MobileNumber")))));
                     objmem.setMemberCode((cu.getString((cu.getColumnIndex("MemberCode")))));
                     objmem.setBalance((cu.getString((cu.getColumnIndex("Balance")))));
+                    objmem.setFirmId((cu.getString((cu.getColumnIndex("MemberId")))));
 
                     arrayFirmList.add(objmem);
                 } while (cu.moveToNext());
@@ -2111,7 +2112,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
         Cursor cu;
         databaseHelper = new com.norvalia.HelperLib.DatabaseHelper(context);
 
-        cu = databaseHelper.queryByMobile(table, "MobileNumber", Session.getMobileNo());
+        cu = databaseHelper.queryByMobile(table, "MobileNumber", Session.getUserId());
 
         if (cu != null && cu.moveToFirst()) {
             do {

@@ -394,6 +394,7 @@ public class DiscountMatrix extends BaseActivity {
 									@Override
 									public void onResult(
 											ArrayList<ContactBean> patList) {
+										patterns = loadRecordsWithNames(DiscountMatrix.this, DatabaseHelper.patternTable, "PatternID", "PatternName");
 										populatePatternSpinner();
 										BasePage.dismissProgressDialog();
 									}

@@ -19,6 +19,7 @@ import com.norvalia.BeansLib.Session;
 
 /**
  * The member's profile as the session holds it; EditProfile changes it and comes back here.
+ * Opening it downloads the state list (BaseActivity.fetchStateList) that EditProfile offers.
  */
 public class MyProfile extends BaseActivity {
 
@@ -40,6 +41,9 @@ public class MyProfile extends BaseActivity {
         ((TextView) findViewById(R.id.profile_pincode)).setText(Session.getPincode());
         ((TextView) findViewById(R.id.profile_aadhar)).setText(Session.getAadharNo());
         ((TextView) findViewById(R.id.profile_pan)).setText(Session.getPanNo());
+
+        // EditProfile's state list is read from the local state table, which this fills when empty.
+        fetchStateList(this);
 
         Button editButton = (Button) findViewById(R.id.btn_editprofile);
         editButton.setOnClickListener(new View.OnClickListener() {

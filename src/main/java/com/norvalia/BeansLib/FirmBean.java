@@ -3,7 +3,7 @@ package com.norvalia.BeansLib;
 /**
  * One member firm of the local member table, as BasePage.loadFirmList builds it for the firm
  * suggestion lists. The firm name is also read as getName, and the member code as getFirmCode
- * and getCode. getFirmId and getId read the member id, which loadFirmList does not fill.
+ * and getCode. getFirmId and getId read the member id.
  */
 public class FirmBean {
     private String firmId;
@@ -13,7 +13,7 @@ public class FirmBean {
     private String balance;
 
     /**
-     * The member id; loadFirmList does not set it, so it stays null there.
+     * The member id (MEMBERID of GetMemberList).
      */
     public String getFirmId() {
         return firmId;
