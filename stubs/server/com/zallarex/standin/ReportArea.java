@@ -145,6 +145,19 @@ final class ReportArea implements Area {
         }
     }
 
+    /**
+     * Puts a balance movement that is no transaction of Backend (money added, a discount redeemed,
+     * ...) into the member's ledger; other areas call it when they change a balance.
+     */
+    static void record(Backend backend, Backend.Member m, String particulars, double credit, double debit) {
+        for (Area area : backend.areas) {
+            if (area instanceof ReportArea) {
+                ReportArea reports = (ReportArea) area;
+                reports.ledger.add(reports.entry(m.id, LocalDateTime.now().withNano(0), particulars, credit, debit));
+            }
+        }
+    }
+
     private void seed(Backend backend) {
         this.backend = backend;
         for (String entry : list("topup").values()) {
