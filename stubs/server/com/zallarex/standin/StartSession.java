@@ -156,7 +156,7 @@ public class StartSession {
 
     /** A click on a list row goes to its list; any other view is clicked. */
     private static void click(View view) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+        for (View child = view; !view.isClickable() && child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);
@@ -164,7 +164,10 @@ public class StartSession {
                 return;
             }
         }
-        view.performClick();
+        // A button in a row is clicked itself; a text in a tile or tab, through the view around it.
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
     }
 
     /** Clicks the list row (drawer entries included) whose row shows the text. */
