@@ -212,12 +212,13 @@ public class RechargeJobsTest extends AppTestCase {
     public void aMemberAboveRetailerLevelChoosesWalletOrOnlinePayment() {
         retailer().memberType = "4";
         HomePage home = loginAs("retailer1", "pass123");
+        int seeded = server.backend.transactions.size();
         tap(home, "Prepaid");
         Prepaid prepaid = next(home, Prepaid.class);
         rechargeBsnl(prepaid, "50", "1234");
         choosePayment("Online Payment");
         settle();
-        assertEquals(6, server.backend.transactions.size());
+        assertEquals(seeded, server.backend.transactions.size());
         assertEquals(1000, retailer().balance, 0.001);
 
         prepaid = start(Prepaid.class);
@@ -235,6 +236,7 @@ public class RechargeJobsTest extends AppTestCase {
     @Test
     public void aPaymentIsRefusedForAWrongPinAnUnknownOperatorOrTooLittleBalance() {
         HomePage home = loginAs("retailer1", "pass123");
+        int seeded = server.backend.transactions.size();
         tap(home, "Prepaid");
         Prepaid prepaid = next(home, Prepaid.class);
         rechargeBsnl(prepaid, "50", "9999");
@@ -257,7 +259,7 @@ public class RechargeJobsTest extends AppTestCase {
         settle();
         assertEquals("Invalid operator", dialogMessage());
         assertEquals(1000, retailer().balance, 0.001);
-        assertEquals(6, server.backend.transactions.size());
+        assertEquals(seeded, server.backend.transactions.size());
     }
 
     @Test
@@ -283,6 +285,7 @@ public class RechargeJobsTest extends AppTestCase {
     @Test
     public void aUtilityBillIsRefusedForAnUnknownConsumerOrTooLittleBalance() {
         HomePage home = loginAs("retailer1", "pass123");
+        int seeded = server.backend.transactions.size();
         tap(home, "Electricity");
         OperatorGrid grid = next(home, OperatorGrid.class);
         tap(grid, "MSEDCL Maharashtra");
@@ -300,6 +303,6 @@ public class RechargeJobsTest extends AppTestCase {
         click(form, R.id.btnSubmit);
         settle();
         assertEquals("Insufficient balance. Your balance is Rs 1000.00", dialogMessage());
-        assertEquals(6, server.backend.transactions.size());
+        assertEquals(seeded, server.backend.transactions.size());
     }
 }

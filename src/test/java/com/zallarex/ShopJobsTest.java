@@ -98,6 +98,7 @@ public class ShopJobsTest extends AppTestCase {
     @Test
     public void anOrderIsRefusedWithoutQuantityOrBalanceOrForAnUnknownProduct() {
         EcommerceProduct shop = openShop();
+        int seeded = server.backend.transactions.size();
         tap(shop, "Buy Now");
         ProductBuy buy = next(shop, ProductBuy.class);
         order(buy, "0");
@@ -113,6 +114,6 @@ public class ShopJobsTest extends AppTestCase {
         order(start(ProductBuy.class), "1");
         assertEquals("Product not found", dialogMessage());
         assertEquals(1000.0, server.backend.members.get(0).balance, 0.001);
-        assertEquals(6, server.backend.transactions.size());
+        assertEquals(seeded, server.backend.transactions.size());
     }
 }
