@@ -2,6 +2,7 @@ package com.zallarex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,7 +219,7 @@ public class TransferJobsTest extends AppTestCase {
         submitOtp(otpSentTo("9811100001"));
         assertEquals("Beneficiary Deleted Successfully", dialogMessage());
         assertEquals(2, rows(list).getAdapter().getItemCount());
-        assertEquals(null, recipient("ANITA DESAI"));
+        assertNull(recipient("ANITA DESAI"));
     }
 
     @Test
