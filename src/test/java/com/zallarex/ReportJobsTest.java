@@ -87,10 +87,10 @@ public class ReportJobsTest extends AppTestCase {
         click(ledger, R.id.fab_filter);
         filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, daysAgo(7), daysAgo(0));
         ListView list = ledger.findViewById(R.id.listLedger);
-        // 7 transactions (a failed one with its refund) and 2 top-ups received
-        assertEquals(10, list.getAdapter().getCount());
+        // 9 transactions (two failed ones with their refunds) and 2 top-ups received
+        assertEquals(13, list.getAdapter().getCount());
         LedgerBean first = (LedgerBean) list.getAdapter().getItem(0);
-        LedgerBean last = (LedgerBean) list.getAdapter().getItem(9);
+        LedgerBean last = (LedgerBean) list.getAdapter().getItem(12);
         assertTrue(first.getParticulars(), first.getParticulars().startsWith("TR100231 Airtel"));
         assertEquals("1000.00", last.getBalance());
 
@@ -111,9 +111,9 @@ public class ReportJobsTest extends AppTestCase {
         click(input, R.id.btn);
         settle();
         MemberLedgerReport report = next(input, MemberLedgerReport.class);
-        assertEquals(10, rows(report, R.id.listmLedger));
+        assertEquals(13, rows(report, R.id.listmLedger));
         // LedgerLoader keeps the last row's BALANCE as its remarks
-        assertEquals("1000.00", LedgerLoader.ledgerList.get(9).getRemarks());
+        assertEquals("1000.00", LedgerLoader.ledgerList.get(12).getRemarks());
     }
 
     @Test
@@ -178,7 +178,7 @@ public class ReportJobsTest extends AppTestCase {
         Dialog form = ShadowDialog.getLatestDialog();
         ((Spinner) form.findViewById(R.id.trn_status)).setSelection(1);
         filter(form, R.id.btn_trnreport, daysAgo(7), daysAgo(0));
-        assertEquals(4, rows(report, R.id.trnreport));
+        assertEquals(5, rows(report, R.id.trnreport));
 
         click(report, R.id.fab_filter);
         form = ShadowDialog.getLatestDialog();
