@@ -188,7 +188,7 @@ class NPHomePage : MainActivity() {
                 AppState.url = intent.getStringExtra("URL").toString()
                 AppState.colour = intent.getStringExtra("Colour").toString()
                 AppState.npsType =
-                    intent.getStringExtra("Sertype")
+                    (intent.getStringExtra("Sertype") as String?)
                         .toString()
                 if (intent.hasExtra("ATstatus")) {
                     AppState.txnEnabled = intent.getBooleanExtra("ATstatus", false)

@@ -3,6 +3,10 @@
 // app writes it (a SOAP envelope whose body element names the operation and carries the URL-encoded
 // <MRREQ> in sRequest, or a form field sRequest posted to service.asmx/<Operation>), and answers
 // every operation from its in-memory state (Backend), in the MRRESP JSON shape the app parses.
+// The NP module's requests are read too: AppService.asmx envelopes carry <WAREQ> in sRequest and
+// the session in the NTAWLASoapHeader (its fields join the request's), and AEPS1Service.ashx takes
+// Method in the query and CData, Base64 JSON, in the form body (its fields join the request's);
+// the .ashx answers are the bare JSON.
 // Used by the tests and the start host only; never by the app itself.
 package com.zallarex.standin;
 
@@ -26,6 +30,9 @@ public final class BackendStandIn {
     private static final Pattern SOAP_OPERATION = Pattern.compile("<soap:Body>\\s*<(\\w+)");
     private static final Pattern SOAP_REQUEST = Pattern.compile("<sRequest>(.*?)</sRequest>", Pattern.DOTALL);
     private static final Pattern ELEMENT = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL);
+    private static final Pattern NP_HEADER = Pattern.compile("<NTAWLASoapHeader[^>]*>(.*?)</NTAWLASoapHeader>", Pattern.DOTALL);
+    private static final Pattern JSON_MEMBER = Pattern.compile(
+            "\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|[^,}\\s]+)");
 
     private final HttpServer server;
     public final Backend backend;
@@ -68,6 +75,10 @@ public final class BackendStandIn {
     private void answer(HttpExchange exchange) throws IOException {
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".ashx")) {
+            answerAshx(exchange, path, body);
+            return;
+        }
         String operation;
         String request;
         boolean soap;
@@ -82,9 +93,14 @@ public final class BackendStandIn {
             operation = path.substring(path.lastIndexOf('/') + 1);
             request = formField(body, "sRequest");
         }
+        Map<String, String> req = fields(request);
+        Matcher header = NP_HEADER.matcher(body);
+        if (soap && header.find()) {
+            req.putAll(fields("<MRREQ>" + header.group(1) + "</MRREQ>"));
+        }
         String json;
         synchronized (backend) {
-            json = backend.answer(path, operation, fields(request));
+            json = backend.answer(path, operation, req);
         }
         String reply = soap
                 ? "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body><"
@@ -99,10 +115,66 @@ public final class BackendStandIn {
         }
     }
 
-    /** The child elements of <MRREQ>, by tag, with the escapes of TextUtils.htmlEncode undone. */
+    /** An AEPS1Service.ashx request: its query and CData fields; the answer is the bare JSON. */
+    private void answerAshx(HttpExchange exchange, String path, String body) throws IOException {
+        Map<String, String> req = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : (query == null ? "" : query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                req.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        // CData comes as a form field, or as the whole body (then the query repeats it).
+        String data = formField(body, "CData");
+        if (data.isEmpty() && body.trim().matches("[A-Za-z0-9+/=\\s]+")) {
+            data = body.trim();
+        }
+        req.remove("CData");
+        if (!data.isEmpty()) {
+            String json = new String(java.util.Base64.getMimeDecoder().decode(data), StandardCharsets.UTF_8);
+            Matcher member = JSON_MEMBER.matcher(json);
+            while (member.find()) {
+                String value = member.group(2);
+                req.put(unescape(member.group(1)), value.startsWith("\"") ? unescape(value.substring(1, value.length() - 1)) : value);
+            }
+        }
+        String json;
+        synchronized (backend) {
+            json = backend.answer(path, path.substring(path.lastIndexOf('/') + 1), req);
+        }
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A JSON string's text with its escapes undone. */
+    private static String unescape(String text) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c != '\\' || i + 1 == text.length()) {
+                out.append(c);
+                continue;
+            }
+            char e = text.charAt(++i);
+            if (e == 'u' && i + 4 < text.length()) {
+                out.append((char) Integer.parseInt(text.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else {
+                out.append(e == 'n' ? '\n' : e == 't' ? '\t' : e == 'r' ? '\r' : e == 'b' ? '\b' : e == 'f' ? '\f' : e);
+            }
+        }
+        return out.toString();
+    }
+
+    /** The child elements of <MRREQ> (or the NP module's <WAREQ>), by tag, with the escapes of TextUtils.htmlEncode undone. */
     static Map<String, String> fields(String request) {
         Map<String, String> fields = new LinkedHashMap<>();
-        String inner = request.replaceFirst("(?s)^.*?<MRREQ>", "").replaceFirst("(?s)</MRREQ>.*$", "");
+        String inner = request.replaceFirst("(?s)^.*?<(MRREQ|WAREQ)>", "").replaceFirst("(?s)</(MRREQ|WAREQ)>.*$", "");
         Matcher m = ELEMENT.matcher(inner);
         while (m.find()) {
             fields.put(m.group(1), m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
