@@ -77,4 +77,160 @@ public class NpJobsTest extends AppTestCase {
         assertTrue(page.isFinishing());
         assertFalse(np().sessions.get(0).open);
     }
+
+    @Test
+    public void utilityMenuListsTheServiceTypesAndTheirServices() {
+        NPHomePage page = npHome();
+        tap(page, "Utility");
+        NPUtilityCategory categories = next(page, NPUtilityCategory.class);
+        settle();
+        assertTrue(shows(categories, "Gas"));
+        tap(categories, "Electricity");
+        NPUtilityService services = next(categories, NPUtilityService.class);
+        settle();
+        assertTrue(shows(services, "Tata Power Mumbai"));
+        tap(services, "MSEDCL Maharashtra");
+        NPUtilityDetails details = next(services, NPUtilityDetails.class);
+        settle();
+        assertTrue(details.findViewById(R.id.detail_container).findViewWithTag("FIELD1") != null);
+    }
+
+    /** Opens the bill form of a service from the electricity tile. */
+    private NPUtilityDetails billForm(String service) {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Electricity Bill");
+        settle();
+        NPHomePage page = next(home, NPHomePage.class);
+        settle();
+        NPUtilityCategory categories = next(page, NPUtilityCategory.class);
+        settle();
+        NPUtilityService services = next(categories, NPUtilityService.class);
+        settle();
+        tap(services, service);
+        NPUtilityDetails details = next(services, NPUtilityDetails.class);
+        settle();
+        return details;
+    }
+
+    private static void field(NPUtilityDetails details, String tag, String text) {
+        ((android.widget.TextView) details.findViewById(R.id.detail_container).findViewWithTag(tag)).setText(text);
+    }
+
+    @Test
+    public void aFetchedBillIsPaidFromTheBalanceAndRecorded() {
+        NPUtilityDetails details = billForm("Tata Power Mumbai");
+        field(details, "FIELD1", "900011112222");
+        click(details, R.id.npverify_btn);
+        settle();
+        assertTrue(dialogMessage().contains("Customer Name : Anil Desai"));
+        click(details, R.id.nprecharge_btn);
+        settle();
+        assertTrue(dialogMessage().startsWith("Bill payment of Rs 860.50 for consumer number 900011112222 is successful"));
+        assertEquals(139.50, server.backend.members.get(0).balance, 0.001);
+        com.zallarex.standin.Backend.Transaction paid = server.backend.transactions.get(server.backend.transactions.size() - 1);
+        assertEquals("900011112222", paid.customerNo);
+        assertEquals(12, paid.serviceId);
+    }
+
+    @Test
+    public void walletTransferIsSentWithTheOtpTheCustomerGot() {
+        NPWallet wallet = next(npHome(), NPWallet.class, "Wallet");
+        type(wallet, R.id.npet_walletmobile, "9898989898");
+        type(wallet, R.id.npet_walletamount, "250");
+        click(wallet, R.id.npaddmoney_btn);
+        settle();
+        android.app.Dialog otpDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String sms = server.backend.sent.get(server.backend.sent.size() - 1).text;
+        ((android.widget.TextView) otpDialog.findViewById(R.id.npet_wallotp)).setText(sms.substring(4, 10));
+        otpDialog.findViewById(R.id.npbtn_submit).performClick();
+        assertTrue(dialogMessage().contains("Mobile No. : 9898989898"));
+        clickDialogButton("Yes");
+        settle();
+        assertTrue(dialogMessage().startsWith("Rs 250.00 sent to wallet 9898989898"));
+        assertEquals(750.0, server.backend.members.get(0).balance, 0.001);
+        assertEquals("9898989898", np().payments.get(0).mobile);
+    }
+
+    /** Taps the tile with that title on the screen and returns the screen it opens. */
+    private <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type, String title) {
+        tap(from, title);
+        T screen = next(from, type);
+        settle();
+        return screen;
+    }
+
+    /** Presses Back on the screen and returns the screen that opens. */
+    private static <T extends android.app.Activity> T back(android.app.Activity from, Class<T> type) {
+        from.onBackPressed();
+        return next(from, type);
+    }
+
+    private NpArea.Payment payment(String kind, double amount) {
+        NpArea.Payment p = new NpArea.Payment();
+        p.trnNo = "NP" + (7100 + np().payments.size());
+        p.kind = kind;
+        p.memberId = 1;
+        p.amount = amount;
+        p.mobile = "9811100000";
+        p.name = "Asha Rao";
+        p.email = "";
+        p.card = "XXXXXXXXXXXX4321";
+        p.bankName = "VISA";
+        p.ifsc = "";
+        p.rrn = "400000007001";
+        p.status = "Success";
+        p.message = "done";
+        p.time = java.time.LocalDateTime.now().minusHours(1);
+        np().payments.add(p);
+        return p;
+    }
+
+    @Test
+    public void reportMenuOpensTheWalletCardUpiAndSettlementReports() {
+        NpArea.Payment wallet = payment("wallet", 120);
+        NpArea.Payment card = payment("card", 999);
+        NpArea.Payment upi = payment("upi", 10);
+        NpArea.Settlement settled = new NpArea.Settlement();
+        settled.id = "ST7001";
+        settled.memberId = 1;
+        settled.accountNo = "30012345678";
+        settled.bankName = "State Bank of India";
+        settled.ifsc = "SBIN0001234";
+        settled.rrn = "600000007001";
+        settled.mode = "IMPS";
+        settled.status = "Success";
+        settled.amount = 400;
+        settled.charge = 5;
+        settled.time = java.time.LocalDateTime.now();
+        np().settlements.add(settled);
+        NPHomePage page = npHome();
+        NPReportList reports = next(page, NPReportList.class, "Report");
+        assertTrue(shows(reports, "Utility Report") && shows(reports, "AEPS Report"));
+
+        NPWalletReport walletReport = next(reports, NPWalletReport.class, "Wallet Report");
+        click(walletReport, R.id.btn_walletreport);
+        settle();
+        NPWalletrptlist walletList = next(walletReport, NPWalletrptlist.class);
+        assertTrue(shows(walletList, wallet.trnNo));
+        reports = back(back(walletList, NPWalletReport.class), NPReportList.class);
+
+        NP_IPCreditcardReport cardReport = next(reports, NP_IPCreditcardReport.class, "Credit Card Report");
+        click(cardReport, R.id.btn_npcreditreport);
+        settle();
+        NPCreditReportList cardList = next(cardReport, NPCreditReportList.class);
+        assertTrue(shows(cardList, card.trnNo));
+        reports = back(back(cardList, NP_IPCreditcardReport.class), NPReportList.class);
+
+        NPPaytmUPIReport upiReport = next(reports, NPPaytmUPIReport.class, "Paytm UPI Report");
+        click(upiReport, R.id.btn_walletreport);
+        settle();
+        NPUPIPaytm_rptlist upiList = next(upiReport, NPUPIPaytm_rptlist.class);
+        assertTrue(shows(upiList, upi.trnNo));
+        reports = back(back(upiList, NPPaytmUPIReport.class), NPReportList.class);
+
+        NPSettlementReport settlementReport = next(reports, NPSettlementReport.class, "Settlement Report");
+        click(settlementReport, R.id.btn_walletreport);
+        settle();
+        assertTrue(shows(next(settlementReport, NPSettlementrptlist.class), "ST7001"));
+    }
 }
