@@ -14,6 +14,7 @@ import com.zallarex.AppTestCase;
 import com.zallarex.HomePage;
 import com.zallarex.standin.NpArea;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,17 @@ import org.robolectric.annotation.Config;
  */
 @Config(qualifiers = "w400dp-h1600dp")
 public class NpJobsTest extends AppTestCase {
+
+    /** Spinners select as on a device: after their layout, with the selected item's view. */
+    @Before
+    public void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void plainSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     @Before
     public void placeTheDevice() {
@@ -232,5 +244,93 @@ public class NpJobsTest extends AppTestCase {
         click(settlementReport, R.id.btn_walletreport);
         settle();
         assertTrue(shows(next(settlementReport, NPSettlementrptlist.class), "ST7001"));
+    }
+
+    /**
+     * Answers the fingerprint device intents the screen started (the RD service chooser), as the
+     * device's RD service app does: here the RD service stand-in the intent resolves to.
+     */
+    private static void fingerprintDevice(android.app.Activity screen) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(screen);
+        android.content.Intent chooser;
+        while ((chooser = shadow.peekNextStartedActivity()) != null && android.content.Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            shadow.getNextStartedActivity();
+            shadow.getNextStartedActivityForResult();
+            android.content.Intent asked = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+            android.content.pm.ResolveInfo app = screen.getPackageManager().resolveActivity(asked, 0);
+            assertEquals(com.zallarex.rdservice.RdServiceStandIn.class.getName(), app.activityInfo.name);
+            android.app.Activity device = org.robolectric.Robolectric.buildActivity(com.zallarex.rdservice.RdServiceStandIn.class, asked).setup().get();
+            shadow.receiveResult(chooser, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Opens AEPS from its live tile, the agent's 2FA authentication done today. */
+    private NPAeps aepsScreen() {
+        np().agents.get(0).authenticated = java.time.LocalDate.now();
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Live AEPS");
+        settle();
+        NPHomePage page = next(home, NPHomePage.class);
+        settle();
+        NPAeps aeps = next(page, NPAeps.class);
+        settle();
+        return aeps;
+    }
+
+    /** Picks the spinner's item, as a tap on it does: the spinner is laid out and tells its listener. */
+    private static void pick(android.app.Activity screen, int spinner, int position) {
+        ((android.widget.Spinner) screen.findViewById(spinner)).setSelection(position);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Fills the customer, picks the stand-in device and opens the transaction form. */
+    private void customer(NPAeps aeps, String aadhaar, String mobile) {
+        type(aeps, R.id.npet_uid, aadhaar);
+        type(aeps, R.id.npet_mobile, mobile);
+        pick(aeps, R.id.npserviceOption, 7);
+        click(aeps, R.id.npaepsaddmoney_btn);
+        fingerprintDevice(aeps);
+        android.widget.AutoCompleteTextView bank = aeps.findViewById(R.id.bankList);
+        bank.setText("State Bank");
+        com.zallarex.Await.until(() -> bank.getAdapter().getCount() > 0);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    @Test
+    public void aepsCashWithdrawalIsPaidFromTheCustomersAccountWithBothFingerprints() {
+        NPAeps aeps = aepsScreen();
+        customer(aeps, "234567890123", "9811122233");
+        type(aeps, R.id.npet_walletamount, "500");
+        click(aeps, R.id.buttonagtcap);
+        fingerprintDevice(aeps);
+        click(aeps, R.id.buttoncustcap);
+        fingerprintDevice(aeps);
+        click(aeps, R.id.buttonConfirm);
+        assertTrue(dialogMessage().contains("Bank : State Bank of India"));
+        clickDialogButton("OK");
+        settle();
+        assertTrue(dialogMessage().startsWith("Agent fingerprint verified"));
+        clickDialogButton("Yes");
+        settle();
+        assertTrue(dialogMessage().startsWith("Cash withdrawal of Rs 500.00 successful. Account balance Rs 12000.00"));
+        clickDialogButton("Yes");
+        settle();
+        assertEquals(12000.0, np().customers.get(0).balance, 0.001);
+        assertEquals(3000.0, np().agents.get(0).balance, 0.001);
+        assertEquals("2", np().aeps.get(0).type);
+    }
+
+    @Test
+    public void aepsBalanceEnquiryAndMiniStatementNeedOnlyTheCustomersFingerprint() {
+        NPAeps aeps = aepsScreen();
+        customer(aeps, "345678901234", "9822233344");
+        pick(aeps, R.id.sp_trntype, 1);
+        click(aeps, R.id.buttoncustcap);
+        fingerprintDevice(aeps);
+        click(aeps, R.id.buttonConfirm);
+        clickDialogButton("OK");
+        settle();
+        assertEquals("No account of this Aadhaar number is linked at State Bank of India", dialogMessage());
     }
 }
