@@ -333,4 +333,85 @@ public class NpJobsTest extends AppTestCase {
         settle();
         assertEquals("No account of this Aadhaar number is linked at State Bank of India", dialogMessage());
     }
+
+    @Test
+    public void aepsNeedsTheAgentsDailyFingerprintAuthenticationFirst() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Live AEPS");
+        settle();
+        NPHomePage page = next(home, NPHomePage.class);
+        settle();
+        NPAepsFAAuthentication auth = next(page, NPAepsFAAuthentication.class);
+        assertEquals("Agent 2FA Authentication is pending", dialogMessage());
+        assertEquals("456789012345", ((android.widget.TextView) auth.findViewById(R.id.npet_uid)).getText().toString());
+        pick(auth, R.id.npserviceOption, 7);
+        click(auth, R.id.buttonConfirm);
+        fingerprintDevice(auth);
+        clickDialogButton("OK");
+        settle();
+        assertEquals("Agent 2FA authentication successful", dialogMessage());
+        assertEquals(java.time.LocalDate.now(), np().agents.get(0).authenticated);
+        clickDialogButton("OK");
+        next(auth, NPAeps.class);
+    }
+
+    @Test
+    public void aadhaarPayTakesTheAmountFromTheCustomersAccount() {
+        np().agents.get(0).authenticated = java.time.LocalDate.now();
+        NPAdharpay pay = next(npHome(), NPAdharpay.class, "Aadhaar Pay");
+        type(pay, R.id.npet_uid, "234567890123");
+        type(pay, R.id.npet_mobile, "9811122233");
+        pick(pay, R.id.npserviceOption, 7);
+        click(pay, R.id.npaepsaddmoney_btn);
+        fingerprintDevice(pay);
+        android.widget.AutoCompleteTextView bank = pay.findViewById(R.id.bankList);
+        bank.setText("State Bank");
+        com.zallarex.Await.until(() -> bank.getAdapter().getCount() > 0);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(pay, R.id.npet_walletamount, "1500");
+        click(pay, R.id.buttonConfirm);
+        fingerprintDevice(pay);
+        clickDialogButton("OK");
+        settle();
+        assertTrue(dialogMessage().startsWith("Aadhaar Pay of Rs 1500.00 successful. Account balance Rs 11000.00"));
+        clickDialogButton("Yes");
+        settle();
+        assertEquals("5", np().aeps.get(0).type);
+        assertEquals(4000.0, np().agents.get(0).balance, 0.001);
+    }
+
+    private NpArea.AepsTrn aepsRecord(String type, double amount) {
+        NpArea.AepsTrn t = new NpArea.AepsTrn();
+        t.trnNo = "AE" + (7200 + np().aeps.size());
+        t.type = type;
+        t.aadhaar = "234567890123";
+        t.mobile = "9811122233";
+        t.bankName = "State Bank of India";
+        t.rrn = "500000007201";
+        t.status = "Success";
+        t.memberId = 1;
+        t.amount = amount;
+        t.balanceAfter = 12000;
+        t.time = java.time.LocalDateTime.now();
+        np().aeps.add(t);
+        return t;
+    }
+
+    @Test
+    public void aepsAndAadhaarPayReportsListTheirTransactions() {
+        NpArea.AepsTrn withdrawal = aepsRecord("2", 500);
+        NpArea.AepsTrn aadhaarPay = aepsRecord("5", 1500);
+        NPReportList reports = next(npHome(), NPReportList.class, "Report");
+        NPAEPSReport aepsReport = next(reports, NPAEPSReport.class, "AEPS Report");
+        click(aepsReport, R.id.btn_walletreport);
+        settle();
+        NPAepsrptlist aepsList = next(aepsReport, NPAepsrptlist.class);
+        assertTrue(shows(aepsList, withdrawal.trnNo) && !shows(aepsList, aadhaarPay.trnNo));
+        reports = back(back(aepsList, NPAEPSReport.class), NPReportList.class);
+        NPAdharPayReport payReport = next(reports, NPAdharPayReport.class, "Aadhaar Pay Report");
+        click(payReport, R.id.btn_walletreport);
+        settle();
+        NPAadharpayrptlist payList = next(payReport, NPAadharpayrptlist.class);
+        assertTrue(shows(payList, aadhaarPay.trnNo) && !shows(payList, withdrawal.trnNo));
+    }
 }
