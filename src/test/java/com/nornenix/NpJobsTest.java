@@ -414,4 +414,69 @@ public class NpJobsTest extends AppTestCase {
         NPAadharpayrptlist payList = next(payReport, NPAadharpayrptlist.class);
         assertTrue(shows(payList, aadhaarPay.trnNo) && !shows(payList, withdrawal.trnNo));
     }
+
+    @Test
+    public void settlementPaysTheAepsBalanceToTheAgentsBankAfterTheChargeIsConfirmed() {
+        NPAepsFundsettlemnt settle = next(npHome(), NPAepsFundsettlemnt.class, "Settlement");
+        pick(settle, R.id.sp_npbanklist, 1);
+        type(settle, R.id.edt_npsettamt, "1000");
+        type(settle, R.id.edt_npaccountno, "30012345678");
+        pick(settle, R.id.sp_nppaymentmode, 1);
+        click(settle, R.id.btn_fundnpsettsumbit);
+        settle();
+        assertTrue(dialogMessage().contains("Charge : 5.00"));
+        clickDialogButton("Yes");
+        settle();
+        assertEquals(1495.0, np().agents.get(0).balance, 0.001);
+        assertEquals("30012345678", np().settlements.get(0).accountNo);
+        assertEquals("", ((android.widget.TextView) settle.findViewById(R.id.edt_npsettamt)).getText().toString());
+    }
+
+    @Test
+    public void agentAddsABankAccountForSettlements() {
+        NPSelfBank bank = next(npHome(), NPSelfBank.class, "My Bank");
+        assertTrue(shows(bank, "State Bank of India - 30012345678"));
+        android.widget.AutoCompleteTextView name = bank.findViewById(R.id.np_edtbankList);
+        name.setText("HDFC");
+        com.zallarex.Await.until(() -> name.getAdapter().getCount() > 0);
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        type(bank, R.id.edt_npaccountno, "50100123456789");
+        type(bank, R.id.edt_npifsc, "HDFC0000123");
+        click(bank, R.id.btn_npsumbit);
+        settle();
+        assertEquals("Bank account 50100123456789 at HDFC Bank added", dialogMessage());
+        assertTrue(shows(bank, "HDFC Bank - 50100123456789"));
+    }
+
+    @Test
+    public void creditCardBillIsShownThenPaidFromTheBalance() {
+        NPIPCreditCardActivity card = next(npHome(), NPIPCreditCardActivity.class, "Credit Card");
+        type(card, R.id.np_etcreditcardno, "4111111111114321");
+        type(card, R.id.np_etcredithname, "Asha Rao");
+        type(card, R.id.np_etmobno, "9811100000");
+        type(card, R.id.np_etamount, "300");
+        click(card, R.id.npcreditsubmit_btn);
+        settle();
+        assertTrue(dialogMessage().startsWith("Card Info : VISA card ending 4321 of Asha Rao"));
+        clickDialogButton("Yes");
+        settle();
+        assertTrue(dialogMessage().startsWith("Card bill of Rs 300.00 paid for card ending 4321"));
+        assertEquals(700.0, server.backend.members.get(0).balance, 0.001);
+        assertEquals(72, server.backend.transactions.get(server.backend.transactions.size() - 1).serviceId);
+    }
+
+    @Test
+    public void paytmUpiLinkIsCreatedForTheCustomerAndCanBeShared() {
+        NP_PaytmUPIActivity upi = next(npHome(), NP_PaytmUPIActivity.class, "Paytm UPI");
+        type(upi, R.id.np_etcustname, "Asha Rao");
+        type(upi, R.id.np_etcustmobno, "9811100000");
+        click(upi, R.id.nppaytmupi_btn);
+        settle();
+        NpArea.Payment link = np().payments.get(0);
+        assertTrue(dialogMessage().startsWith("UPI link activated for Asha Rao\nhttps://upi.example/pay/" + link.trnNo));
+        clickDialogButton("Share");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.content.Intent share = shadowOf(upi).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains(link.trnNo));
+    }
 }
