@@ -909,7 +909,7 @@ class NPEditeProfile : MainActivity() {
                     "<WAREQ>" +
                             "<REQTYPE>NPWAUAI</REQTYPE>" +
                             "<AGTNM>" + TextUtils.htmlEncode(agentName) + "</AGTNM>" +
-                            "<ADD>" + TextUtils.htmlEncode(address) + "</ADD>" +
+                            "<ADD>" + TextUtils.htmlEncode(address1) + "</ADD>" +
                             "<STTID>" + id + "</STTID>" +
                             "<CITY>" + TextUtils.htmlEncode(city) + "</CITY>" +
                             "<PINCD>" + TextUtils.htmlEncode(pinCode) + "</PINCD>" +

@@ -479,4 +479,28 @@ public class NpJobsTest extends AppTestCase {
         android.content.Intent share = shadowOf(upi).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(android.content.Intent.EXTRA_TEXT).contains(link.trnNo));
     }
+
+    @Test
+    public void liveKycTileShowsTheAgentsProfileAndSavesItsChanges() {
+        HomePage home = loginAs("retailer1", "pass123");
+        tap(home, "Live KYC");
+        settle();
+        NPHomePage page = next(home, NPHomePage.class);
+        settle();
+        NPEditeProfile profile = next(page, NPEditeProfile.class);
+        settle();
+        assertEquals("KYC documents are not uploaded yet", dialogMessage());
+        assertEquals("ABCPK1234F", ((android.widget.TextView) profile.findViewById(R.id.edt_nppancard)).getText().toString());
+        type(profile, R.id.npeditpro_agentname, "Ravi K Kumar");
+        type(profile, R.id.npeditpro_address1, "14 Market Road");
+        click(profile, R.id.btn_npeditpro);
+        settle();
+        assertEquals("Profile updated", dialogMessage());
+        NpArea.Agent agent = np().agents.get(0);
+        assertEquals("Ravi K Kumar", agent.name);
+        assertEquals("14 Market Road", agent.address);
+        clickDialogButton("OK");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        next(profile, NPHomePage.class);
+    }
 }

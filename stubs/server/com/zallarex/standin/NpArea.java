@@ -58,6 +58,7 @@ public final class NpArea implements Area {
         public LocalDate authenticated;
         public double balance;
         public String pendingAuth = "";
+        public String name, address, city, pan, pincode, stateIndex, kycStatus = "0", kycMessage;
     }
 
     /** An AEPS transaction (types 2 withdrawal, 3 balance, 4 mini statement, 5 Aadhaar Pay). */
@@ -193,6 +194,10 @@ public final class NpArea implements Area {
                 return aepsReceipt(m, req);
             case "NPWA_AEPSTransactionRep":
                 return aepsReport(m, req);
+            case "NPWA_GetAgentInfo":
+                return agentInfo(m);
+            case "NPWA_UpdateAgentInfo":
+                return updateAgentInfo(m, req);
             case "NPWA_GetAgentBankList":
                 return agentBankList(m);
             case "NPWA_AEPSFundSettlementRep":
@@ -236,6 +241,14 @@ public final class NpArea implements Area {
                 a.aadhaar = f[0];
                 a.registered = f[1].equals("1");
                 a.balance = Double.parseDouble(f[2]);
+                a.pan = f[3];
+                a.pincode = f[4];
+                a.stateIndex = f[5];
+                Backend.Member m = backend.memberById(a.memberId);
+                a.name = (m.firstName + " " + m.lastName).trim();
+                a.address = m.address;
+                a.city = m.city;
+                a.kycMessage = "KYC documents are not uploaded yet";
                 agents.add(a);
             }
         }
@@ -906,6 +919,51 @@ public final class NpArea implements Area {
             }
         }
         return records(records, "No transaction found");
+    }
+
+    // ---------------------------------------------------------------- agent profile and KYC
+
+    private String agentInfo(Backend.Member m) {
+        Agent a = agent(m);
+        if (a == null) {
+            return wa("1", "You are not registered as an agent of the service");
+        }
+        return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", obj("FRNM", m.firm, "AGTCD", Backend.memberCode(m),
+                "AGTNM", a.name, "MOBNO", m.mobile, "ADD", a.address, "STTID", a.stateIndex, "CITY", a.city,
+                "PINCD", a.pincode, "PANNO", a.pan, "ADRNO", a.aadhaar, "STATUS", "Active", "KYCST", a.kycStatus,
+                "KYCSTMSG", a.kycMessage))));
+    }
+
+    /** NPWA_UpdateAgentInfo: the agent's details; with all four document images its KYC is submitted. */
+    private String updateAgentInfo(Backend.Member m, Map<String, String> req) {
+        Agent a = agent(m);
+        if (a == null) {
+            return wa("1", "You are not registered as an agent of the service");
+        }
+        if (a.kycStatus.equals("1")) {
+            return wa("1", "Your KYC is approved; the details cannot be changed");
+        }
+        if (field(req, "AGTNM").isEmpty() || field(req, "ADD").isEmpty()) {
+            return wa("1", "Please enter the agent name and address");
+        }
+        if (!field(req, "PANNO").toUpperCase(Locale.ROOT).matches("[A-Z]{5}\\d{4}[A-Z]")) {
+            return wa("1", "Please enter a valid PAN number");
+        }
+        if (!field(req, "ADRNO").matches("\\d{12}") || !field(req, "PINCD").matches("\\d{6}")) {
+            return wa("1", "Please enter a valid 12 digit Aadhaar number and 6 digit pincode");
+        }
+        a.name = field(req, "AGTNM");
+        a.address = field(req, "ADD");
+        a.stateIndex = field(req, "STTID");
+        a.pan = field(req, "PANNO").toUpperCase(Locale.ROOT);
+        a.aadhaar = field(req, "ADRNO");
+        a.pincode = field(req, "PINCD");
+        boolean documents = !field(req, "PANIF").isEmpty() && !field(req, "ADRFRTIF").isEmpty()
+                && !field(req, "ADRBCKIF").isEmpty() && !field(req, "SHPIF").isEmpty();
+        if (documents) {
+            a.kycMessage = "KYC documents submitted on " + Backend.SHOWN_TIME.format(LocalDateTime.now().withNano(0)) + ", under review";
+        }
+        return wa("0", "Profile updated" + (documents ? ". KYC documents submitted for review" : ""));
     }
 
     // ---------------------------------------------------------------- settlements and agent banks
