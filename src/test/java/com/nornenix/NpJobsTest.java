@@ -503,4 +503,72 @@ public class NpJobsTest extends AppTestCase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         next(profile, NPHomePage.class);
     }
+
+    /** A bill of the seed paid earlier today: its transaction, recorded as the payment records it. */
+    private com.zallarex.standin.Backend.Transaction paidBill(int bill) {
+        NpArea.Bill b = np().bills.get(bill - 1);
+        com.zallarex.standin.Backend.Transaction t = new com.zallarex.standin.Backend.Transaction();
+        t.trnNo = "TR" + (100300 + bill);
+        t.memberId = 1;
+        t.serviceId = b.serviceId;
+        t.customerNo = b.consumerNo;
+        t.amount = b.amount;
+        t.status = "Success";
+        t.message = "Bill paid. ref BP" + bill;
+        t.time = java.time.LocalDateTime.now().minusMinutes(5);
+        server.backend.transactions.add(t);
+        b.paid = true;
+        b.trnNo = t.trnNo;
+        return t;
+    }
+
+    @Test
+    public void utilityReportListsBillPaymentsWithTheirReceiptAndComplaints() {
+        com.zallarex.standin.Backend.Transaction paid = paidBill(2);
+        NPReportList reports = next(npHome(), NPReportList.class, "Report");
+        NPUtilitytransactionReport report = next(reports, NPUtilitytransactionReport.class, "Utility Report");
+        click(report, R.id.btn_walletreport);
+        settle();
+        NPSerreport list = next(report, NPSerreport.class);
+        assertTrue(shows(list, paid.trnNo));
+
+        list.findViewById(R.id.npbtn_show).performClick();
+        android.app.Dialog receipt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        receipt.findViewById(R.id.downlaod_btn).performClick();
+        settle();
+        assertEquals(null, dialogMessage());
+
+        list.findViewById(R.id.img_confirm).performClick();
+        settle();
+        android.app.Dialog complaint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) complaint.findViewById(R.id.et_tranrefid)).setText(paid.trnNo);
+        ((android.widget.TextView) complaint.findViewById(R.id.et_details)).setText("Bill still shows unpaid");
+        complaint.findViewById(R.id.btn_register).performClick();
+        settle();
+        com.zallarex.standin.Backend.Complaint registered = server.backend.complaints.get(server.backend.complaints.size() - 1);
+        assertEquals(paid.trnNo, registered.trnNo);
+        assertTrue(dialogMessage().contains("Complaint Id : " + registered.number));
+
+        list.findViewById(R.id.img_confirm).performClick();
+        settle();
+        complaint = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        complaint.findViewById(R.id.complaint_rb).performClick();
+        ((android.widget.TextView) complaint.findViewById(R.id.et_complaintid)).setText(registered.number);
+        complaint.findViewById(R.id.btn_checkstatus).performClick();
+        settle();
+        assertTrue(dialogMessage().startsWith("Complaint status: Pending"));
+    }
+
+    @Test
+    public void otherUtilityReportListsTheOtherServicesPayments() {
+        com.zallarex.standin.Backend.Transaction broadband = paidBill(2);
+        broadband.serviceId = 14;
+        com.zallarex.standin.Backend.Transaction power = paidBill(1);
+        NPReportList reports = next(npHome(), NPReportList.class, "Report");
+        NPOtherUtilitytransactionReport report = next(reports, NPOtherUtilitytransactionReport.class, "Other Utility Report");
+        click(report, R.id.btn_walletreport);
+        settle();
+        NPOtherSerreport list = next(report, NPOtherSerreport.class);
+        assertTrue(shows(list, broadband.trnNo) && !shows(list, power.trnNo));
+    }
 }

@@ -37,7 +37,7 @@ public final class NpArea implements Area {
     /** A bill the NP service can fetch and take payment of. */
     public static final class Bill {
         public int serviceId;
-        public String consumerNo, name, number, period, reqId, options;
+        public String consumerNo, name, number, period, reqId, options, trnNo;
         public double amount;
         public LocalDate date, due;
         public boolean paid;
@@ -172,6 +172,14 @@ public final class NpArea implements Area {
                 return billPayment(m, req);
             case "NPWA_UBTransactionRep":
                 return billReport(m, req);
+            case "NPWA_UBTrnRecData":
+                return billReceipt(m, req);
+            case "NPWA_UBGetComplaintDespBA":
+                return complaintReasons();
+            case "NPWA_UBRegComplaintBA":
+                return registerComplaint(m, req);
+            case "NPWA_UBComplaintStatusBA":
+                return complaintStatus(m, req);
             case "NPWA_EPPWSendOTP":
                 return walletOtp(m, req);
             case "NPWA_EPPWSendMoney":
@@ -499,6 +507,7 @@ public final class NpArea implements Area {
         m.balance -= amount;
         b.paid = true;
         Backend.Transaction t = record(m, s.id, consumerNo, amount, "Bill paid. " + s.name + " ref " + s.smsCode + (++numbers));
+        b.trnNo = t.trnNo;
         return wa("0", "Bill payment of Rs " + Backend.money(amount) + " for consumer number " + consumerNo
                 + " is successful. Trn No: " + t.trnNo);
     }
@@ -533,6 +542,76 @@ public final class NpArea implements Area {
                     "STTDSC", t.status, "STTMSG", t.message));
         }
         return records(records, "No transaction found");
+    }
+
+    /** NPWA_UBTrnRecData: the receipt of one of the member's bill payments (TNO). */
+    private String billReceipt(Backend.Member m, Map<String, String> req) {
+        Backend.Transaction t = backend.transaction(m, field(req, "TNO"));
+        Bill b = null;
+        for (Bill each : bills) {
+            if (t != null && t.trnNo.equals(each.trnNo)) {
+                b = each;
+            }
+        }
+        if (b == null) {
+            return wa("1", "Bill payment " + field(req, "TNO") + " not found");
+        }
+        Backend.Service s = backend.service(t.serviceId);
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", obj("FRNM", m.firm, "TRDT", Backend.SHOWN_TIME.format(t.time),
+                "BLNM", s.name, "BLID", s.smsCode + s.operatorId, "TRID", t.trnNo, "TRMD", "Cash", "CSNM", b.name,
+                "BLPR", b.period, "BLNO", b.number, "BLDT", b.date.format(day), "DUDT", b.due.format(day), "INCH", "AGT",
+                "APNO", t.message.substring(t.message.lastIndexOf(' ') + 1), "TRST", t.status, "RFMN", m.mobile))));
+    }
+
+    private String complaintReasons() {
+        List<Object> records = new ArrayList<>();
+        for (Map.Entry<Integer, String> e : list("npcomplaint").entrySet()) {
+            records.add(obj("ID", String.valueOf(e.getKey()), "NM", e.getValue()));
+        }
+        return records(records, "No complaint reason found");
+    }
+
+    /** NPWA_UBRegComplaintBA: a complaint about one of the member's bill payments (REFNO: its number). */
+    private String registerComplaint(Backend.Member m, Map<String, String> req) {
+        Backend.Transaction t = backend.transaction(m, field(req, "REFNO"));
+        Backend.Service s = t == null ? null : backend.service(t.serviceId);
+        String reason = value("npcomplaint." + field(req, "SREAS"));
+        if (s == null || npType(s) == null) {
+            return wa("1", "Bill payment " + field(req, "REFNO") + " not found");
+        }
+        if (reason.isEmpty() || field(req, "DESC").isEmpty()) {
+            return wa("1", "Please select the reason and describe the complaint");
+        }
+        for (Backend.Complaint open : backend.complaints) {
+            if (open.trnNo.equals(t.trnNo) && !open.status.equals("Resolved")) {
+                return wa("1", "Complaint " + open.number + " for transaction " + t.trnNo + " is already registered");
+            }
+        }
+        Backend.Complaint c = new Backend.Complaint();
+        c.number = "CMP" + (1001 + backend.complaints.size());
+        c.memberId = m.id;
+        c.trnNo = t.trnNo;
+        c.type = reason;
+        c.time = LocalDateTime.now().withNano(0);
+        c.status = "Pending";
+        c.remarks = field(req, "DESC");
+        c.reply = "";
+        backend.complaints.add(c);
+        return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", obj("MSG", "Complaint registered for transaction " + t.trnNo,
+                "CMPID", c.number, "CASS", s.name + " support"))));
+    }
+
+    private String complaintStatus(Backend.Member m, Map<String, String> req) {
+        for (Backend.Complaint c : backend.complaints) {
+            if (c.memberId == m.id && c.number.equalsIgnoreCase(field(req, "CMPID"))) {
+                Backend.Transaction t = backend.transaction(m, c.trnNo);
+                Backend.Service s = t == null ? null : backend.service(t.serviceId);
+                return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", obj("MSG", "Complaint status: " + c.status
+                        + (c.reply.isEmpty() ? "" : ". " + c.reply), "CMPID", c.number, "CASS", s == null ? "Support" : s.name + " support"))));
+            }
+        }
+        return wa("1", "Complaint " + field(req, "CMPID") + " not found");
     }
 
     /** Records a payment from the member's balance with the other transactions. */
