@@ -92,11 +92,12 @@ public class NpJobsTest extends AppTestCase {
 
     @Test
     public void utilityMenuListsTheServiceTypesAndTheirServices() {
-        NPHomePage page = npHome();
-        tap(page, "Utility");
-        NPUtilityCategory categories = next(page, NPUtilityCategory.class);
-        settle();
-        assertTrue(shows(categories, "Gas"));
+        NPUtilityCategory otherTypes = next(npHome(), NPUtilityCategory.class, "Other Utility");
+        NPOtherUtilityService others = next(otherTypes, NPOtherUtilityService.class, "Broadband");
+        assertTrue(shows(others, "ACT Fibernet"));
+        NPHomePage page = back(back(others, NPUtilityCategory.class), NPHomePage.class);
+        NPUtilityCategory categories = next(page, NPUtilityCategory.class, "Utility");
+        assertTrue(shows(categories, "Gas") && !shows(categories, "Broadband"));
         tap(categories, "Electricity");
         NPUtilityService services = next(categories, NPUtilityService.class);
         settle();
@@ -172,9 +173,11 @@ public class NpJobsTest extends AppTestCase {
     }
 
     /** Presses Back on the screen and returns the screen that opens. */
-    private static <T extends android.app.Activity> T back(android.app.Activity from, Class<T> type) {
+    private <T extends android.app.Activity> T back(android.app.Activity from, Class<T> type) {
         from.onBackPressed();
-        return next(from, type);
+        T screen = next(from, type);
+        settle();
+        return screen;
     }
 
     private NpArea.Payment payment(String kind, double amount) {
@@ -324,14 +327,24 @@ public class NpJobsTest extends AppTestCase {
     @Test
     public void aepsBalanceEnquiryAndMiniStatementNeedOnlyTheCustomersFingerprint() {
         NPAeps aeps = aepsScreen();
-        customer(aeps, "345678901234", "9822233344");
+        customer(aeps, "234567890123", "9811122233");
         pick(aeps, R.id.sp_trntype, 1);
         click(aeps, R.id.buttoncustcap);
         fingerprintDevice(aeps);
         click(aeps, R.id.buttonConfirm);
         clickDialogButton("OK");
         settle();
-        assertEquals("No account of this Aadhaar number is linked at State Bank of India", dialogMessage());
+        assertTrue(dialogMessage().startsWith("Balance enquiry successful. Account balance Rs 12500.00"));
+        clickDialogButton("No");
+        pick(aeps, R.id.sp_trntype, 2);
+        click(aeps, R.id.buttoncustcap);
+        fingerprintDevice(aeps);
+        click(aeps, R.id.buttonConfirm);
+        clickDialogButton("OK");
+        settle();
+        assertEquals(android.view.View.GONE, aeps.findViewById(R.id.llbank).getVisibility());
+        assertEquals("4", np().aeps.get(1).type);
+        assertEquals(12500.0, np().customers.get(0).balance, 0.001);
     }
 
     @Test
@@ -570,5 +583,139 @@ public class NpJobsTest extends AppTestCase {
         settle();
         NPOtherSerreport list = next(report, NPOtherSerreport.class);
         assertTrue(shows(list, broadband.trnNo) && !shows(list, power.trnNo));
+    }
+
+    private static int cached(android.content.Context context, String table) {
+        ServiceDatabaseHelper db = new ServiceDatabaseHelper(context, "NP" + AppState.getAppName(), null, AppState.getVersion());
+        android.database.Cursor rows = db.queryTable(table);
+        int count = rows == null ? 0 : rows.getCount();
+        if (rows != null) rows.close();
+        return count;
+    }
+
+    @Test
+    public void settingsRefreshEmptiesTheCachedServiceLists() {
+        NPUtilityCategory categories = next(npHome(), NPUtilityCategory.class, "Utility");
+        assertTrue(cached(categories, "NPserType") > 0);
+        NPHomePage page = back(categories, NPHomePage.class);
+        NPSettingsList settings = next(page, NPSettingsList.class, "Settings");
+        tap(settings, "Refresh");
+        assertEquals("RefreshSuccessfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, cached(settings, "NPserType"));
+        NPUtilityCategory again = next(back(settings, NPHomePage.class), NPUtilityCategory.class, "Utility");
+        assertTrue(shows(again, "Electricity"));
+    }
+
+    @Test
+    public void npSessionsAreIssuedToTheAgentAndAClosedSessionIsRefused() {
+        HomePage home = loginAs("retailer1", "pass123");
+        server.backend.members.get(0).smsPassword = "9999";
+        tap(home, "Live AEPS");
+        settle();
+        assertEquals("Invalid mobile number or SMS password", dialogMessage());
+        assertTrue(np().sessions.isEmpty());
+
+        server.backend.members.get(0).smsPassword = "1234";
+        NPHomePage page = npHome();
+        page.onBackPressed();
+        clickDialogButton("OK");
+        settle();
+        NPWallet wallet = start(NPWallet.class);
+        type(wallet, R.id.npet_walletmobile, "9898989898");
+        type(wallet, R.id.npet_walletamount, "250");
+        click(wallet, R.id.npaddmoney_btn);
+        settle();
+        assertTrue(wallet.isFinishing());
+        assertEquals("Your session has expired. Please open the service again.", shadowOf(wallet).getResultIntent().getStringExtra("msg"));
+        assertTrue(server.backend.sent.isEmpty());
+    }
+
+    @Test
+    public void billsAreRefusedForUnknownConsumersAndOverTheBalance() {
+        NPUtilityDetails details = billForm("MSEDCL Maharashtra");
+        field(details, "FIELD1", "170099999999");
+        click(details, R.id.npverify_btn);
+        settle();
+        assertEquals("No bill found for consumer number 170099999999 at MSEDCL Maharashtra", dialogMessage());
+        field(details, "FIELD1", "170012349876");
+        click(details, R.id.npverify_btn);
+        settle();
+        click(details, R.id.nprecharge_btn);
+        settle();
+        assertEquals("Insufficient balance. Your balance is 1000.00", dialogMessage());
+        assertEquals(1000.0, server.backend.members.get(0).balance, 0.001);
+        assertFalse(np().bills.get(0).paid);
+    }
+
+    @Test
+    public void walletTransferIsRefusedWithAWrongOtpOrOverTheBalance() {
+        NPWallet wallet = next(npHome(), NPWallet.class, "Wallet");
+        type(wallet, R.id.npet_walletmobile, "9898989898");
+        type(wallet, R.id.npet_walletamount, "1500");
+        click(wallet, R.id.npaddmoney_btn);
+        settle();
+        assertEquals("Insufficient balance. Your balance is 1000.00", dialogMessage());
+        type(wallet, R.id.npet_walletamount, "250");
+        click(wallet, R.id.npaddmoney_btn);
+        settle();
+        android.app.Dialog otpDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.TextView) otpDialog.findViewById(R.id.npet_wallotp)).setText("000000");
+        otpDialog.findViewById(R.id.npbtn_submit).performClick();
+        clickDialogButton("Yes");
+        settle();
+        assertEquals("Invalid OTP", dialogMessage());
+        assertEquals(1000.0, server.backend.members.get(0).balance, 0.001);
+        assertTrue(np().payments.isEmpty());
+    }
+
+    @Test
+    public void aepsIsRefusedForAccountsNotAtTheBankAndOverTheirBalance() {
+        NPAeps aeps = aepsScreen();
+        customer(aeps, "345678901234", "9822233344");
+        pick(aeps, R.id.sp_trntype, 1);
+        click(aeps, R.id.buttoncustcap);
+        fingerprintDevice(aeps);
+        click(aeps, R.id.buttonConfirm);
+        clickDialogButton("OK");
+        settle();
+        assertEquals("No account of this Aadhaar number is linked at State Bank of India", dialogMessage());
+        clickDialogButton("OK");
+
+        pick(aeps, R.id.sp_trntype, 0);
+        type(aeps, R.id.npet_uid, "234567890123");
+        type(aeps, R.id.npet_walletamount, "20000");
+        click(aeps, R.id.buttonagtcap);
+        fingerprintDevice(aeps);
+        click(aeps, R.id.buttoncustcap);
+        fingerprintDevice(aeps);
+        click(aeps, R.id.buttonConfirm);
+        clickDialogButton("OK");
+        settle();
+        clickDialogButton("Yes");
+        settle();
+        assertEquals("Insufficient funds in the customer's account", dialogMessage());
+        assertEquals(12500.0, np().customers.get(0).balance, 0.001);
+        assertTrue(np().aeps.isEmpty());
+    }
+
+    @Test
+    public void settlementIsRefusedOverTheAepsBalanceAndReportsKeepToTheirDatesAndStatus() {
+        NPAepsFundsettlemnt settle = next(npHome(), NPAepsFundsettlemnt.class, "Settlement");
+        pick(settle, R.id.sp_npbanklist, 1);
+        type(settle, R.id.edt_npsettamt, "2500");
+        type(settle, R.id.edt_npaccountno, "30012345678");
+        pick(settle, R.id.sp_nppaymentmode, 1);
+        click(settle, R.id.btn_fundnpsettsumbit);
+        settle();
+        assertEquals("Insufficient AEPS balance. Your AEPS balance is 2500.00", dialogMessage());
+
+        NpArea.Payment old = payment("wallet", 80);
+        old.time = old.time.minusDays(3);
+        payment("wallet", 90).status = "Failed";
+        NPWalletReport report = start(NPWalletReport.class);
+        pick(report, R.id.wallet_status, 1);
+        click(report, R.id.btn_walletreport);
+        settle();
+        assertEquals("No transaction found", dialogMessage());
     }
 }
