@@ -108,10 +108,10 @@ public class NpJobsTest extends AppTestCase {
         assertTrue(details.findViewById(R.id.detail_container).findViewWithTag("FIELD1") != null);
     }
 
-    /** Opens the bill form of a service from the electricity tile. */
-    private NPUtilityDetails billForm(String service) {
+    /** Opens the bill form of a service from the live tile of its type. */
+    private NPUtilityDetails billForm(String tile, String service) {
         HomePage home = loginAs("retailer1", "pass123");
-        tap(home, "Electricity Bill");
+        tap(home, tile);
         settle();
         NPHomePage page = next(home, NPHomePage.class);
         settle();
@@ -131,7 +131,7 @@ public class NpJobsTest extends AppTestCase {
 
     @Test
     public void aFetchedBillIsPaidFromTheBalanceAndRecorded() {
-        NPUtilityDetails details = billForm("Tata Power Mumbai");
+        NPUtilityDetails details = billForm("Electricity Bill", "Tata Power Mumbai");
         field(details, "FIELD1", "900011112222");
         click(details, R.id.npverify_btn);
         settle();
@@ -143,6 +143,27 @@ public class NpJobsTest extends AppTestCase {
         com.zallarex.standin.Backend.Transaction paid = server.backend.transactions.get(server.backend.transactions.size() - 1);
         assertEquals("900011112222", paid.customerNo);
         assertEquals(12, paid.serviceId);
+    }
+
+    @Test
+    public void aBillWithAmountOptionsIsPaidAtTheAmountPicked() {
+        server.backend.members.get(0).balance = 5000;
+        NPUtilityDetails details = billForm("Insurance Premium", "LIC Premium");
+        field(details, "FIELD1", "501234567");
+        click(details, R.id.npverify_btn);
+        settle();
+        android.app.Dialog bill = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView options = bill.findViewById(R.id.rvchekbox);
+        options.measure(0, 0);
+        options.layout(0, 0, 400, 400);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chkamt).performClick();
+        assertEquals("3560.0", ((android.widget.TextView) bill.findViewById(R.id.tvamountafterccf)).getText().toString());
+        bill.findViewById(R.id.button4).performClick();
+        assertTrue(dialogMessage().contains("Amount:3560.0"));
+        clickDialogButton("Yes");
+        settle();
+        assertTrue(dialogMessage().startsWith("Bill payment of Rs 3560.00 for consumer number 501234567 is successful"));
+        assertEquals(1440.0, server.backend.members.get(0).balance, 0.001);
     }
 
     @Test
@@ -632,7 +653,7 @@ public class NpJobsTest extends AppTestCase {
 
     @Test
     public void billsAreRefusedForUnknownConsumersAndOverTheBalance() {
-        NPUtilityDetails details = billForm("MSEDCL Maharashtra");
+        NPUtilityDetails details = billForm("Electricity Bill", "MSEDCL Maharashtra");
         field(details, "FIELD1", "170099999999");
         click(details, R.id.npverify_btn);
         settle();

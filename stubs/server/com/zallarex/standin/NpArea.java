@@ -38,7 +38,7 @@ public final class NpArea implements Area {
     public static final class Bill {
         public int serviceId;
         public String consumerNo, name, number, period, reqId, options, trnNo;
-        public double amount;
+        public double amount, pickedAmount;
         public LocalDate date, due;
         public boolean paid;
     }
@@ -458,7 +458,7 @@ public final class NpArea implements Area {
         return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", answer)));
     }
 
-    /** NPWA_UBSaveOptionAmount: the amount option picked for a fetched bill (REQID). */
+    /** NPWA_UBSaveOptionAmount: the amount option picked for a fetched bill (REQID); the payment takes that amount. */
     private String saveOptionAmount(Map<String, String> req) {
         for (Bill b : bills) {
             if (field(req, "REQID").equals(b.reqId) && !b.paid) {
@@ -466,8 +466,8 @@ public final class NpArea implements Area {
                     for (String picked : field(req, "AMTLST").split(",")) {
                         if (option.endsWith(":" + picked.trim()) || (option.contains(":")
                                 && parse(option.substring(option.indexOf(':') + 1)) == parse(picked))) {
-                            b.amount = parse(picked);
-                            return wa("0", "Amount " + Backend.money(b.amount) + " saved for bill " + b.number);
+                            b.pickedAmount = parse(picked);
+                            return wa("0", "Amount " + Backend.money(b.pickedAmount) + " saved for bill " + b.number);
                         }
                     }
                 }
@@ -494,6 +494,9 @@ public final class NpArea implements Area {
         Bill b = bill(s.id, consumerNo);
         if (b == null || b.reqId == null) {
             return wa("1", "Please fetch the bill of consumer number " + consumerNo + " first");
+        }
+        if (b.pickedAmount > 0) {
+            amount = b.pickedAmount;
         }
         if (b.paid) {
             return wa("1", "The bill " + b.number + " of consumer number " + consumerNo + " is already paid");
