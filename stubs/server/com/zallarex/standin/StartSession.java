@@ -63,6 +63,7 @@ public class StartSession {
     static final String LAUNCHER = "com.zallarex.LoginActivity";
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final java.util.Map<Activity, Intent> startedBy = new java.util.HashMap<>();
     private BackendStandIn server;
     private CharSequence lastToast;
 
@@ -222,6 +223,11 @@ public class StartSession {
         Intent next;
         while (!screens.isEmpty() && (next = shadowOf(current()).getNextStartedActivity()) != null) {
             changed = true;
+            Intent started = next;
+            if (Intent.ACTION_CHOOSER.equals(next.getAction()) && next.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
+                // The system's chooser: a person picks the app that answers the inner intent.
+                next = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
             android.content.pm.ResolveInfo target = next.getComponent() != null ? null
                     : current().getPackageManager().resolveActivity(next, 0);
             if (target != null && target.activityInfo.packageName.equals(current().getPackageName())) {
@@ -232,6 +238,7 @@ public class StartSession {
             } else {
                 Activity from = current();
                 open(next);
+                startedBy.put(current(), started);
                 if (from.isFinishing()) drop(from);
             }
         }
@@ -242,7 +249,8 @@ public class StartSession {
             Intent data = shadowOf(done.get()).getResultIntent();
             done.pause().stop().destroy();
             if (!screens.isEmpty()) {
-                shadowOf(current()).receiveResult(done.getIntent(), code, data);
+                Intent request = startedBy.remove(done.get());
+                shadowOf(current()).receiveResult(request != null ? request : done.getIntent(), code, data);
                 screens.peek().resume();
             }
         }
