@@ -30,6 +30,21 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
+    public void anOutdatedAppIsAskedToUpdateAndABlockedOneMust() {
+        server.backend.seed.setProperty("app.version", "1.60");
+        loginAs("retailer1", "pass123");
+        assertEquals("Please Update Application", dialogMessage());
+
+        com.norvalia.AppConstants.serviceItems = null;
+        BaseActivity.loadServicesOnStart = true;
+        server.backend.seed.setProperty("app.minversion", "1.55");
+        HomePage home = loginAs("retailer1", "pass123");
+        assertEquals("Please Update Application. It's Mandatory", dialogMessage());
+        clickDialogButton("Ok");
+        assertEquals("https://www.mobile-recharge.example/app/update.apk", shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void drawerBalanceShowsTheServersCurrentBalance() {
         HomePage home = loginAs("retailer1", "pass123");
         server.backend.members.get(0).balance = 750.5;
