@@ -152,6 +152,7 @@ public abstract class AppTestCase {
             android.widget.Button button = dialog.findViewById(id);
             if (button != null && text.equalsIgnoreCase(button.getText().toString())) {
                 button.performClick();
+                Await.until(() -> true);
                 return;
             }
         }

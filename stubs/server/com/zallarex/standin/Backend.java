@@ -103,7 +103,7 @@ public final class Backend {
     public final List<Notice> notices = new ArrayList<>();
     public final List<CallRequest> callRequests = new ArrayList<>();
     public final List<Message> sent = new ArrayList<>();
-    final Properties seed = new Properties();
+    public final Properties seed = new Properties();
     private final SecureRandom random = new SecureRandom();
     private long loginLogIds = 5000;
 
