@@ -44,6 +44,8 @@ public abstract class AppTestCase {
         server = BackendStandIn.start(0);
         System.setProperty("zallarex.server", server.address());
         Application app = RuntimeEnvironment.getApplication();
+        // A device has its shared storage mounted (pictures go there, not to the host's /data).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zallarex.com.squareup.picasso");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);

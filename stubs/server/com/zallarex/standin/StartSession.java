@@ -72,7 +72,9 @@ public class StartSession {
         server = BackendStandIn.start(Integer.getInteger("zallarex.port", 0));
         System.setProperty("zallarex.server", server.address());
         Application app = RuntimeEnvironment.getApplication();
-        // A device creates the manifest's content providers at start; Robolectric only on use.
+        // A device has its shared storage mounted, and creates the manifest's content providers
+        // at start (Robolectric only on use).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zallarex.com.squareup.picasso");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
