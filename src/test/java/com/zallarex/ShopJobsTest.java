@@ -52,8 +52,9 @@ public class ShopJobsTest extends AppTestCase {
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(shows(shop, "boAt BassHeads 100 Earphones"));
         assertTrue(shows(shop, "599.00"));
-        ProductBean first = (ProductBean) list.getAdapter().getItem(0);
-        assertTrue(first.getImageFile().getName().equals("p101.png") && first.getImageFile().length() > 0);
+        File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                AppConfig.getImageFolder() + "/p101.png");
+        assertTrue(picture.length() > 0);
 
         click(shop, com.ecommerce.modulelib.R.id.text_viewall);
         EcommHomePage catalogue = next(shop, EcommHomePage.class);

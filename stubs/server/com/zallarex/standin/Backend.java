@@ -201,12 +201,12 @@ public final class Backend {
         }
     }
 
-    private String value(String key) {
+    String value(String key) {
         return seed.getProperty(key, "").trim();
     }
 
     /** The seed entries "<name>.<number>=...", by number. */
-    private TreeMap<Integer, String> list(String name) {
+    TreeMap<Integer, String> list(String name) {
         TreeMap<Integer, String> entries = new TreeMap<>();
         for (String key : seed.stringPropertyNames()) {
             String rest = key.substring(key.indexOf('.') + 1);
@@ -218,7 +218,7 @@ public final class Backend {
     }
 
     /** An age of the seed ("2d 5h", "40m": days, hours, minutes ago) as a time before now. */
-    private static LocalDateTime seedTime(String age) {
+    static LocalDateTime seedTime(String age) {
         LocalDateTime time = LocalDateTime.now().withNano(0);
         Matcher part = AGE.matcher(age);
         while (part.find()) {

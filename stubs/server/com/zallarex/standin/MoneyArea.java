@@ -129,7 +129,7 @@ public final class MoneyArea implements Area, Backend.Pages {
     /** PGPaymentProcess TYPE 1: the gateway's charges, which the screen lists. */
     private String gatewayCharges(Backend backend) {
         List<Object> charges = new ArrayList<>();
-        for (String entry : list(backend, "pgcharge").values()) {
+        for (String entry : backend.list("pgcharge").values()) {
             String[] f = entry.split("\\|", -1);
             charges.add(obj("TYPE", f[0], "SUBT", f[1], "MINAMT", f[2], "MAXAMT", f[3], "CHGTYPE", f[4], "CHGAMT", f[5]));
         }
@@ -141,18 +141,18 @@ public final class MoneyArea implements Area, Backend.Pages {
         if (!field(req, "TYPE").equals("0")) {
             return Backend.reply("1", "Invalid request type");
         }
-        double min = amount(value(backend, "pg.min")), max = amount(value(backend, "pg.max"));
+        double min = amount(backend.value("pg.min")), max = amount(backend.value("pg.max"));
         double amount = amount(field(req, "AMT"));
         if (!(amount >= min && amount <= max)) {
             return Backend.reply("1", "Please enter an amount between " + Backend.money(min) + " and " + Backend.money(max));
         }
         Payment p = payment(m, "PG", amount);
         p.url = backend.address + "/PGResponse.aspx?PGTRNID=" + p.number;
-        String key = value(backend, "pg.key"), salt = value(backend, "pg.salt"), info = value(backend, "pg.productinfo");
+        String key = backend.value("pg.key"), salt = backend.value("pg.salt"), info = backend.value("pg.productinfo");
         String hash = sha512(key + "|" + p.number + "|" + field(req, "AMT") + "|" + info + "|" + m.firstName + "|" + m.email
                 + "|||||||||||" + salt);
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", "Payment " + p.number + " initiated",
-                "PGTRNID", p.number, "PINFO", info, "MID", value(backend, "pg.mid"), "MKEY", key, "MSALT", salt, "HASH", hash,
+                "PGTRNID", p.number, "PINFO", info, "MID", backend.value("pg.mid"), "MKEY", key, "MSALT", salt, "HASH", hash,
                 "SURL", p.url + "&status=success", "FURL", p.url + "&status=failure", "CURL", p.url + "&status=cancel")));
     }
 
@@ -169,19 +169,19 @@ public final class MoneyArea implements Area, Backend.Pages {
 
     /** GetQRCode: the member's UPI collect address as a pay link ("$$" for "&") and its QR image. */
     private String qrCode(Backend backend, Backend.Member m) {
-        String vpa = value(backend, "upiqr.prefix") + Backend.memberCode(m).toLowerCase(Locale.ROOT) + "@" + value(backend, "upiqr.handle");
+        String vpa = backend.value("upiqr.prefix") + Backend.memberCode(m).toLowerCase(Locale.ROOT) + "@" + backend.value("upiqr.handle");
         String link = "upi://pay?pa=" + vpa + "$$pn=" + m.firm.replace(" ", "%20") + "$$am=$$cu=INR$$tn=Wallet%20topup%20"
                 + Backend.memberCode(m);
         String image = Base64.getEncoder().encodeToString(Backend.png(96, 96, 0x000000));
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", obj("UPI", link,
-                "MINAMT", (int) amount(value(backend, "upiqr.min")), "MAXAMT", (int) amount(value(backend, "upiqr.max")), "QRC", image))));
+                "MINAMT", (int) amount(backend.value("upiqr.min")), "MAXAMT", (int) amount(backend.value("upiqr.max")), "QRC", image))));
     }
 
     // ---------------------------------------------------------------- add money through the UPI gateway page
 
     /** UPIPG_Transaction: a new order whose payment page is the plain page below. */
     private String startUpiPayment(Backend backend, Backend.Member m, Map<String, String> req) {
-        double min = amount(value(backend, "upipg.min")), max = amount(value(backend, "upipg.max"));
+        double min = amount(backend.value("upipg.min")), max = amount(backend.value("upipg.max"));
         double amount = amount(field(req, "AMT"));
         if (!(amount >= min && amount <= max)) {
             return Backend.reply("1", "Please enter an amount between " + Backend.money(min) + " and " + Backend.money(max));
@@ -284,7 +284,7 @@ public final class MoneyArea implements Area, Backend.Pages {
             return Backend.reply("1", "Invalid bank list type");
         }
         List<Object> records = new ArrayList<>();
-        for (Map.Entry<Integer, String> e : list(backend, "bank").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("bank").entrySet()) {
             String[] f = e.getValue().split("\\|", -1);
             if (f[0].equalsIgnoreCase(owner)) {
                 if (records.isEmpty()) records.add(obj("BANKID", "0", "BANKNAME", "Select Bank", "ACNO", ""));
@@ -352,7 +352,7 @@ public final class MoneyArea implements Area, Backend.Pages {
         r.walletType = wallet;
         r.amount = amount;
         r.remarks = field(req, "REM");
-        r.discountPercent = amount(value(backend, "topuprequest.discount"));
+        r.discountPercent = amount(backend.value("topuprequest.discount"));
         r.time = LocalDateTime.now().withNano(0);
         topupRequests.add(r);
         return Backend.reply("0", "Your topup request of Rs " + Backend.money(amount) + " to "
@@ -451,7 +451,7 @@ public final class MoneyArea implements Area, Backend.Pages {
             return Backend.reply("1", "Please type a message");
         }
         chat(m, true, text);
-        String answer = text.equalsIgnoreCase("formats") ? value(backend, "chat.formats")
+        String answer = text.equalsIgnoreCase("formats") ? backend.value("chat.formats")
                 : "Thank you for your message. Our support team will reply here shortly.";
         chat(m, false, answer).delivered = true;
         Matcher trn = TRN_NO.matcher(text);
@@ -493,22 +493,6 @@ public final class MoneyArea implements Area, Backend.Pages {
     private static String field(Map<String, String> req, String tag) {
         String value = req.get(tag);
         return value == null ? "" : value.trim();
-    }
-
-    private static String value(Backend backend, String key) {
-        return backend.seed.getProperty(key, "").trim();
-    }
-
-    /** The seed entries "<name>.<number>=...", by number. */
-    private static TreeMap<Integer, String> list(Backend backend, String name) {
-        TreeMap<Integer, String> entries = new TreeMap<>();
-        for (String key : backend.seed.stringPropertyNames()) {
-            String rest = key.substring(key.indexOf('.') + 1);
-            if (key.startsWith(name + ".") && rest.matches("\\d+")) {
-                entries.put(Integer.valueOf(rest), value(backend, key));
-            }
-        }
-        return entries;
     }
 
     /** An amount the app sends, or NaN when it is no number. */

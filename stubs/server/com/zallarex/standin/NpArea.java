@@ -150,7 +150,7 @@ public final class NpArea implements Area {
         Backend.Member m = backend.memberById(s.memberId);
         switch (operation) {
             case "NPWA_GetAppMenu":
-                return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", "Menu loaded", "MRIGHTS", value("np.rights"))));
+                return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", "Menu loaded", "MRIGHTS", backend.value("np.rights"))));
             case "NPWA_SessionClose":
                 s.open = false;
                 return wa("0", "Session closed");
@@ -217,7 +217,7 @@ public final class NpArea implements Area {
 
     private void seed(Backend backend) {
         this.backend = backend;
-        for (String entry : list("npbill").values()) {
+        for (String entry : backend.list("npbill").values()) {
             String[] f = entry.split("\\|", -1);
             Bill b = new Bill();
             b.serviceId = Integer.parseInt(f[0]);
@@ -231,7 +231,7 @@ public final class NpArea implements Area {
             b.options = f[8];
             bills.add(b);
         }
-        for (String entry : list("aepscustomer").values()) {
+        for (String entry : backend.list("aepscustomer").values()) {
             String[] f = entry.split("\\|", -1);
             Customer c = new Customer();
             c.aadhaar = f[0];
@@ -243,7 +243,7 @@ public final class NpArea implements Area {
         }
         for (String key : backend.seed.stringPropertyNames()) {
             if (key.startsWith("aepsagent.") && backend.memberByUserId(key.substring(10)) != null) {
-                String[] f = value(key).split("\\|", -1);
+                String[] f = backend.value(key).split("\\|", -1);
                 Agent a = new Agent();
                 a.memberId = backend.memberByUserId(key.substring(10)).id;
                 a.aadhaar = f[0];
@@ -260,7 +260,7 @@ public final class NpArea implements Area {
                 agents.add(a);
             }
         }
-        for (Map.Entry<Integer, String> e : list("agentbank").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("agentbank").entrySet()) {
             String[] f = e.getValue().split("\\|", -1);
             AgentBank b = new AgentBank();
             b.id = e.getKey();
@@ -285,7 +285,7 @@ public final class NpArea implements Area {
         s.key = randomKey();
         s.memberId = m.id;
         s.open = true;
-        s.until = LocalDateTime.now().withNano(0).plusMinutes(Long.parseLong(value("np.session.minutes")));
+        s.until = LocalDateTime.now().withNano(0).plusMinutes(Long.parseLong(backend.value("np.session.minutes")));
         sessions.add(s);
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", "Access granted", "SESSIONID", s.id,
                 "ACCESSKEY", s.key, "ACCESSTO", Backend.SHOWN_TIME.format(s.until))));
@@ -317,7 +317,7 @@ public final class NpArea implements Area {
     private String serviceTypes(Map<String, String> req) {
         String other = field(req, "OU").equals("1") ? "1" : "0";
         List<Object> records = new ArrayList<>();
-        for (Map.Entry<Integer, String> e : list("nptype").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("nptype").entrySet()) {
             String[] f = e.getValue().split("\\|", -1);
             if (f[2].equals(other)) {
                 records.add(obj("SERTYPEID", String.valueOf(e.getKey()), "SERTYPENAME", f[0]));
@@ -332,7 +332,7 @@ public final class NpArea implements Area {
         List<Object> records = new ArrayList<>();
         for (Backend.Service s : backend.services) {
             String type = npType(s);
-            if (type != null && value("nptype." + type).split("\\|", -1)[2].equals(other)) {
+            if (type != null && backend.value("nptype." + type).split("\\|", -1)[2].equals(other)) {
                 records.add(obj("SERID", String.valueOf(s.id), "OPRID", s.operatorId, "SERMODE", s.mode, "SERNAME", s.name,
                         "SERTYPE", type, "SERCODE", s.smsCode, "REM", "", "UB", s.ub));
             }
@@ -342,7 +342,7 @@ public final class NpArea implements Area {
 
     /** The NP service type that lists this service, or null. */
     private String npType(Backend.Service s) {
-        for (Map.Entry<Integer, String> e : list("nptype").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("nptype").entrySet()) {
             if (e.getValue().split("\\|", -1)[1].equals(s.type)) {
                 return String.valueOf(e.getKey());
             }
@@ -362,7 +362,7 @@ public final class NpArea implements Area {
     /** The bill form fields of a service: FLDID|FLDNAME|FLDTYPE|MAXLEN|ISPF|ISAF|ISMND each. */
     private List<String[]> fields(Backend.Service s) {
         List<String[]> fields = new ArrayList<>();
-        for (String field : backend.seed.getProperty("npfields." + npType(s), value("npfields")).split(";")) {
+        for (String field : backend.seed.getProperty("npfields." + npType(s), backend.value("npfields")).split(";")) {
             fields.add(field.trim().split("\\|", -1));
         }
         return fields;
@@ -378,12 +378,12 @@ public final class NpArea implements Area {
             records.add(obj("FLDID", f[0], "FLDNAME", f[1], "FLDTYPE", f[2], "MAXLEN", Integer.parseInt(f[3]),
                     "ISPF", Integer.parseInt(f[4]), "ISAF", Integer.parseInt(f[5]), "ISMND", Integer.parseInt(f[6])));
         }
-        return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", records, "ISVBE", Integer.parseInt(value("npfields.isvbe")))));
+        return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", records, "ISVBE", Integer.parseInt(backend.value("npfields.isvbe")))));
     }
 
     private String masterList(Map<String, String> req) {
         List<Object> records = new ArrayList<>();
-        for (String choice : value("npmaster." + field(req, "FID")).split(",")) {
+        for (String choice : backend.value("npmaster." + field(req, "FID")).split(",")) {
             if (choice.contains(":")) {
                 records.add(obj("VF", choice.substring(0, choice.indexOf(':')), "DF", choice.substring(choice.indexOf(':') + 1)));
             }
@@ -529,7 +529,7 @@ public final class NpArea implements Area {
             Backend.Service s = backend.service(t.serviceId);
             String type = s == null ? null : npType(s);
             LocalDate day = t.time.toLocalDate();
-            if (t.memberId == m.id && type != null && value("nptype." + type).split("\\|", -1)[2].equals(other)
+            if (t.memberId == m.id && type != null && backend.value("nptype." + type).split("\\|", -1)[2].equals(other)
                     && (code.isEmpty() || code.equals("0") || code.equalsIgnoreCase(s.smsCode) || code.equals(String.valueOf(s.id)))
                     && statusMatches(req, t.status) && !day.isBefore(from) && !day.isAfter(to)) {
                 found.add(t);
@@ -540,7 +540,7 @@ public final class NpArea implements Area {
         for (Backend.Transaction t : found) {
             Backend.Service s = backend.service(t.serviceId);
             records.add(obj("TRNNO", t.trnNo, "TRNDATE", Backend.SHOWN_TIME.format(t.time), "SERID", String.valueOf(s.id),
-                    "PROID", s.operatorId, "SERNAME", s.name, "SERTYPE", value("nptype." + npType(s)).split("\\|", -1)[0],
+                    "PROID", s.operatorId, "SERNAME", s.name, "SERTYPE", backend.value("nptype." + npType(s)).split("\\|", -1)[0],
                     "CUSTNO", t.customerNo, "AMT", Backend.money(t.amount), "OPRID", s.smsCode + t.trnNo.substring(2),
                     "STTDSC", t.status, "STTMSG", t.message));
         }
@@ -569,7 +569,7 @@ public final class NpArea implements Area {
 
     private String complaintReasons() {
         List<Object> records = new ArrayList<>();
-        for (Map.Entry<Integer, String> e : list("npcomplaint").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("npcomplaint").entrySet()) {
             records.add(obj("ID", String.valueOf(e.getKey()), "NM", e.getValue()));
         }
         return records(records, "No complaint reason found");
@@ -579,7 +579,7 @@ public final class NpArea implements Area {
     private String registerComplaint(Backend.Member m, Map<String, String> req) {
         Backend.Transaction t = backend.transaction(m, field(req, "REFNO"));
         Backend.Service s = t == null ? null : backend.service(t.serviceId);
-        String reason = value("npcomplaint." + field(req, "SREAS"));
+        String reason = backend.value("npcomplaint." + field(req, "SREAS"));
         if (s == null || npType(s) == null) {
             return wa("1", "Bill payment " + field(req, "REFNO") + " not found");
         }
@@ -734,7 +734,7 @@ public final class NpArea implements Area {
         if (field(req, "CSNM").isEmpty() || !field(req, "CSMN").matches("\\d{10}")) {
             return wa("1", "Please enter the customer name and a 10 digit mobile number");
         }
-        Payment p = payment(m, "upi", parse(value("paytm.discount")));
+        Payment p = payment(m, "upi", parse(backend.value("paytm.discount")));
         p.name = field(req, "CSNM");
         p.mobile = field(req, "CSMN");
         p.email = field(req, "CSEM");
@@ -815,14 +815,14 @@ public final class NpArea implements Area {
         String method = field(req, "Method");
         if (method.equals("1")) {
             List<Object> banks = new ArrayList<>();
-            for (Map.Entry<Integer, String> e : list("aepsbank").entrySet()) {
+            for (Map.Entry<Integer, String> e : backend.list("aepsbank").entrySet()) {
                 banks.add(obj("IIN", e.getKey(), "BankName", e.getValue()));
             }
             return Json.write(banks);
         }
         if (method.equals("101")) {
             List<Object> banks = new ArrayList<>();
-            for (Map.Entry<Integer, String> e : list("aepssettlebank").entrySet()) {
+            for (Map.Entry<Integer, String> e : backend.list("aepssettlebank").entrySet()) {
                 banks.add(obj("BankID", e.getKey(), "BankName", e.getValue()));
             }
             return Json.write(banks);
@@ -912,7 +912,7 @@ public final class NpArea implements Area {
                 c = each;
             }
         }
-        String bank = value("aepsbank." + field(req, "BIN"));
+        String bank = backend.value("aepsbank." + field(req, "BIN"));
         if (c == null) {
             return result(null, "No account of this Aadhaar number is linked at " + (bank.isEmpty() ? "the bank" : bank));
         }
@@ -1054,7 +1054,7 @@ public final class NpArea implements Area {
         List<Object> records = new ArrayList<>();
         for (AgentBank b : agentBanks) {
             if (b.memberId == m.id) {
-                records.add(obj("BKID", b.id, "BKNM", value("aepssettlebank." + b.bankId) + " - " + b.accountNo));
+                records.add(obj("BKID", b.id, "BKNM", backend.value("aepssettlebank." + b.bankId) + " - " + b.accountNo));
             }
         }
         return records(records, "No bank account added");
@@ -1062,7 +1062,7 @@ public final class NpArea implements Area {
 
     /** Method 7: a bank account (BKID of the Method 101 list, ACNO, IFSC) for the agent's settlements. */
     private String addAgentBank(Backend.Member m, Map<String, String> req) {
-        String bank = value("aepssettlebank." + field(req, "BKID"));
+        String bank = backend.value("aepssettlebank." + field(req, "BKID"));
         String accountNo = field(req, "ACNO");
         String ifsc = field(req, "IFSC").toUpperCase(Locale.ROOT);
         if (bank.isEmpty()) {
@@ -1101,7 +1101,7 @@ public final class NpArea implements Area {
             return result(null, "Please select one of your bank accounts");
         }
         double amount = parse(field(req, "SAMT"));
-        String charge = value("aeps.charge." + field(req, "TRMD"));
+        String charge = backend.value("aeps.charge." + field(req, "TRMD"));
         if (charge.isEmpty()) {
             return result(null, "Please select the payment mode");
         }
@@ -1119,7 +1119,7 @@ public final class NpArea implements Area {
         st.id = "ST" + (++numbers);
         st.memberId = m.id;
         st.accountNo = bank.accountNo;
-        st.bankName = value("aepssettlebank." + bank.bankId);
+        st.bankName = backend.value("aepssettlebank." + bank.bankId);
         st.ifsc = bank.ifsc;
         st.rrn = String.valueOf(600000000000L + numbers);
         st.mode = field(req, "TRMD").equals("1") ? "IMPS" : "NEFT";
@@ -1173,22 +1173,6 @@ public final class NpArea implements Area {
     /** STCODE "0" with the records as STMSG, or STCODE "1" with the message when there are none. */
     private static String records(List<Object> records, String noneMessage) {
         return records.isEmpty() ? wa("1", noneMessage) : Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", records)));
-    }
-
-    private String value(String key) {
-        return backend.seed.getProperty(key, "").trim();
-    }
-
-    /** The seed entries "<name>.<number>=...", by number. */
-    private TreeMap<Integer, String> list(String name) {
-        TreeMap<Integer, String> entries = new TreeMap<>();
-        for (String key : backend.seed.stringPropertyNames()) {
-            String rest = key.substring(key.indexOf('.') + 1);
-            if (key.startsWith(name + ".") && rest.matches("\\d+")) {
-                entries.put(Integer.valueOf(rest), value(key));
-            }
-        }
-        return entries;
     }
 
     private static String field(Map<String, String> req, String tag) {

@@ -83,7 +83,7 @@ final class RechargeArea implements Area {
     /** The service of the given type whose number series is the longest prefix of the number. */
     private String operatorCheck(Backend backend, String series, String type, String number) {
         String[] best = null;
-        for (String entry : list(backend, series).values()) {
+        for (String entry : backend.list(series).values()) {
             String[] f = entry.split("\\|", -1);
             if (number.startsWith(f[0]) && (best == null || f[0].length() > best[0].length())) {
                 best = f;
@@ -102,7 +102,7 @@ final class RechargeArea implements Area {
 
     private String circleList(Backend backend) {
         List<Object> records = new ArrayList<>();
-        for (Map.Entry<Integer, String> e : list(backend, "circle").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("circle").entrySet()) {
             records.add(obj("CIRID", String.valueOf(e.getKey()), "CIRNM", e.getValue()));
         }
         return records(records, "No circle found");
@@ -118,7 +118,7 @@ final class RechargeArea implements Area {
         StringBuilder html = new StringBuilder("<html><body><h3>" + s.name + " plans - " + circle
                 + "</h3><table border='1'><tr><th>Amount</th><th>Validity</th><th>Benefits</th></tr>");
         int count = 0;
-        for (String entry : list(backend, "plan").values()) {
+        for (String entry : backend.list("plan").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(String.valueOf(s.id)) && (f[1].equals("*") || f[1].equalsIgnoreCase(circle))) {
                 html.append("<tr><td>Rs ").append(f[2]).append("</td><td>").append(f[3]).append("</td><td>")
@@ -141,7 +141,7 @@ final class RechargeArea implements Area {
             return reply("1", "Please select a valid operator");
         }
         List<Object> records = new ArrayList<>();
-        for (String entry : list(backend, "roffer").values()) {
+        for (String entry : backend.list("roffer").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(String.valueOf(s.id)) && (f[1].equals("*") || mobile.startsWith(f[1]))) {
                 records.add(obj("RS", f[2], "DESC", f[3]));
@@ -153,7 +153,7 @@ final class RechargeArea implements Area {
     private String dthInfo(Backend backend, Map<String, String> req) {
         String serviceId = field(req, "SERID");
         String customerId = field(req, "MOBILE");
-        for (String entry : list(backend, "dthcustomer").values()) {
+        for (String entry : backend.list("dthcustomer").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(serviceId) && f[1].equals(customerId)) {
                 return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", obj("AMT", f[4],
@@ -167,7 +167,7 @@ final class RechargeArea implements Area {
     private String postpaidBill(Backend backend, Map<String, String> req) {
         String serviceId = field(req, "SERID");
         String mobile = field(req, "MOBILE");
-        for (String entry : list(backend, "postpaidbill").values()) {
+        for (String entry : backend.list("postpaidbill").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(serviceId) && f[1].equals(mobile)) {
                 if (paidBills.contains(serviceId + "|" + mobile)) {
@@ -258,7 +258,7 @@ final class RechargeArea implements Area {
                     "ISMND", number(f[5]), "ISPF", number(f[6]), "ISAF", number(f[7])));
         }
         boolean billed = false;
-        for (String entry : list(backend, "ubbill").values()) {
+        for (String entry : backend.list("ubbill").values()) {
             billed |= entry.startsWith(s.id + "|");
         }
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", records, "ISVBE", billed ? 1 : 0)));
@@ -267,7 +267,7 @@ final class RechargeArea implements Area {
     private String masterList(Backend backend, Map<String, String> req) {
         String fieldId = field(req, "FID");
         List<Object> records = new ArrayList<>();
-        for (String entry : list(backend, "ubmaster").values()) {
+        for (String entry : backend.list("ubmaster").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(fieldId)) {
                 records.add(obj("DF", f[2], "VF", f[1]));
@@ -352,7 +352,7 @@ final class RechargeArea implements Area {
 
     private List<String[]> fields(Backend backend, String serviceId) {
         List<String[]> fields = new ArrayList<>();
-        for (String entry : list(backend, "ubfield").values()) {
+        for (String entry : backend.list("ubfield").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(serviceId)) {
                 fields.add(f);
@@ -362,7 +362,7 @@ final class RechargeArea implements Area {
     }
 
     private String[] bill(Backend backend, String serviceId, String consumerNo) {
-        for (String entry : list(backend, "ubbill").values()) {
+        for (String entry : backend.list("ubbill").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(serviceId) && f[1].equals(consumerNo)) {
                 return f;
@@ -386,18 +386,6 @@ final class RechargeArea implements Area {
             }
         }
         return null;
-    }
-
-    /** The seed entries "<name>.<number>=...", by number. */
-    private static TreeMap<Integer, String> list(Backend backend, String name) {
-        TreeMap<Integer, String> entries = new TreeMap<>();
-        for (String key : backend.seed.stringPropertyNames()) {
-            String rest = key.substring(key.indexOf('.') + 1);
-            if (key.startsWith(name + ".") && rest.matches("\\d+")) {
-                entries.put(Integer.valueOf(rest), backend.seed.getProperty(key).trim());
-            }
-        }
-        return entries;
     }
 
     private static String field(Map<String, String> req, String tag) {

@@ -60,7 +60,6 @@ final class ReportArea implements Area {
         LocalDateTime time;
     }
 
-    private static final Pattern AGE = Pattern.compile("(\\d+)\\s*([dhm])");
     /** The app's status codes (R.array.statusID) and the transaction statuses they stand for. */
     private static final Map<String, String> STATUS_CODES = new HashMap<>();
 
@@ -160,7 +159,7 @@ final class ReportArea implements Area {
 
     private void seed(Backend backend) {
         this.backend = backend;
-        for (String entry : list("topup").values()) {
+        for (String entry : backend.list("topup").values()) {
             String[] f = entry.split("\\|", -1);
             Topup t = new Topup();
             t.fromId = backend.memberByUserId(f[0]).id;
@@ -169,8 +168,8 @@ final class ReportArea implements Area {
             t.topupAmount = Double.parseDouble(f[3]);
             t.paymentMode = f[4];
             t.wallet = f[5];
-            t.orderTime = ago(f[6]);
-            t.topupTime = f[7].isEmpty() ? null : ago(f[7]);
+            t.orderTime = Backend.seedTime(f[6]);
+            t.topupTime = f[7].isEmpty() ? null : Backend.seedTime(f[7]);
             t.status = f[8];
             t.remarks = f[9];
             topups.add(t);
@@ -178,7 +177,7 @@ final class ReportArea implements Area {
                 recordTopup(t);
             }
         }
-        for (String entry : list("voucher").values()) {
+        for (String entry : backend.list("voucher").values()) {
             String[] f = entry.split("\\|", -1);
             Voucher v = new Voucher();
             v.number = "V" + (1001 + vouchers.size());
@@ -187,7 +186,7 @@ final class ReportArea implements Area {
             v.amount = Double.parseDouble(f[2]);
             v.type = f[3];
             v.referenceNo = f[4];
-            v.time = ago(f[5]);
+            v.time = Backend.seedTime(f[5]);
             v.remarks = f[6];
             vouchers.add(v);
         }
@@ -572,7 +571,7 @@ final class ReportArea implements Area {
      */
     private String discountMatrix(Map<String, String> req) {
         String pattern = field(req, "PATID").equals("0") ? "1" : field(req, "PATID");
-        String extra = value("matrix." + pattern);
+        String extra = backend.value("matrix." + pattern);
         if (extra.isEmpty()) {
             return Backend.reply("1", "Invalid pattern");
         }
@@ -591,7 +590,7 @@ final class ReportArea implements Area {
         if (field(req, "FNAME").isEmpty() || field(req, "LNAME").isEmpty() || field(req, "ADDRESS").isEmpty()) {
             return Backend.reply("1", "Please enter the first name, last name and address");
         }
-        if (value("state." + field(req, "STATEID")).isEmpty()) {
+        if (backend.value("state." + field(req, "STATEID")).isEmpty()) {
             return Backend.reply("1", "Invalid state");
         }
         if (!aadhaar.isEmpty() && !aadhaar.matches("\\d{12}")) {
@@ -690,33 +689,6 @@ final class ReportArea implements Area {
 
     private static LocalDateTime later(LocalDateTime a, LocalDateTime b) {
         return a == null || (b != null && b.isAfter(a)) ? b : a;
-    }
-
-    private String value(String key) {
-        return backend.seed.getProperty(key, "").trim();
-    }
-
-    /** The seed entries "<name>.<number>=...", by number. */
-    private TreeMap<Integer, String> list(String name) {
-        TreeMap<Integer, String> entries = new TreeMap<>();
-        for (String key : backend.seed.stringPropertyNames()) {
-            String rest = key.substring(key.indexOf('.') + 1);
-            if (key.startsWith(name + ".") && rest.matches("\\d+")) {
-                entries.put(Integer.valueOf(rest), value(key));
-            }
-        }
-        return entries;
-    }
-
-    /** An age of the seed ("2d 5h", "40m") as a time before now. */
-    private static LocalDateTime ago(String age) {
-        LocalDateTime time = LocalDateTime.now().withNano(0);
-        Matcher part = AGE.matcher(age);
-        while (part.find()) {
-            long amount = Long.parseLong(part.group(1));
-            time = part.group(2).equals("d") ? time.minusDays(amount) : part.group(2).equals("h") ? time.minusHours(amount) : time.minusMinutes(amount);
-        }
-        return time;
     }
 
     private static String field(Map<String, String> req, String tag) {

@@ -54,7 +54,6 @@ public final class TransferArea implements Area {
 
     private static final Pattern IFSC = Pattern.compile("[A-Z]{4}0[A-Z0-9]{6}");
     private static final Pattern TRN_NUMBER = Pattern.compile("TR(\\d+)");
-    private static final Pattern AGE = Pattern.compile("(\\d+)\\s*([dhm])");
     private static final String[] STATUS_FILTER = {"Pending", "Success", "Failed", "Refunded", "Hold"};
 
     public final List<Sender> senders = new ArrayList<>();
@@ -166,9 +165,9 @@ public final class TransferArea implements Area {
             return Backend.reply("3", "Sender " + mobile + " is not verified. Kindly enter the OTP sent to " + mobile);
         }
         Map<String, Object> details = obj("CNO", s.number, "CMNO", s.mobile, "CNM", name(s),
-                "LIMIT", Backend.money(remainingLimit(s)), "RVC", value("transfer.verifycharge"),
-                "IMPS", number(value("transfer.imps")), "NEFT", number(value("transfer.neft")),
-                "LOCATION", number(value("transfer.location")), "RECP", recipientRecords(s));
+                "LIMIT", Backend.money(remainingLimit(s)), "RVC", backend.value("transfer.verifycharge"),
+                "IMPS", number(backend.value("transfer.imps")), "NEFT", number(backend.value("transfer.neft")),
+                "LOCATION", number(backend.value("transfer.location")), "RECP", recipientRecords(s));
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", details)));
     }
 
@@ -286,7 +285,7 @@ public final class TransferArea implements Area {
             return Backend.reply("1", "Account verification is not available for " + b.name);
         }
         String holder = null;
-        for (String entry : list("account").values()) {
+        for (String entry : backend.list("account").values()) {
             String[] f = entry.split("\\|", -1);
             if (number(f[0]) == b.id && f[1].equals(field(req, "ACNO"))) {
                 holder = f[2];
@@ -295,7 +294,7 @@ public final class TransferArea implements Area {
         if (holder == null) {
             return Backend.reply("1", "Account " + field(req, "ACNO") + " not found at " + b.name);
         }
-        double charge = Double.parseDouble(value("transfer.verifycharge"));
+        double charge = Double.parseDouble(backend.value("transfer.verifycharge"));
         if (m.balance < charge) {
             return Backend.reply("1", "Insufficient balance");
         }
@@ -457,14 +456,14 @@ public final class TransferArea implements Area {
             return "Recipient " + r.name + " is not verified";
         }
         int mode = number(field(req, "MODE"));
-        if ((mode != 1 && mode != 2) || number(value(mode == 1 ? "transfer.imps" : "transfer.neft")) != 1) {
+        if ((mode != 1 && mode != 2) || number(backend.value(mode == 1 ? "transfer.imps" : "transfer.neft")) != 1) {
             return "Transfer mode not available";
         }
-        if (number(value("transfer.location")) == 1 && field(req, "LA").isEmpty()) {
+        if (number(backend.value("transfer.location")) == 1 && field(req, "LA").isEmpty()) {
             return "Location detail not found";
         }
         double amount = amount(req);
-        String[] range = value("transfer.amount").split("\\|");
+        String[] range = backend.value("transfer.amount").split("\\|");
         if (amount < Double.parseDouble(range[0]) || amount > Double.parseDouble(range[1])) {
             return "The amount of a transfer must be between Rs " + range[0] + " and Rs " + range[1];
         }
@@ -543,7 +542,7 @@ public final class TransferArea implements Area {
         Backend.Transaction t = new Backend.Transaction();
         t.trnNo = trnNo;
         t.memberId = m.id;
-        t.serviceId = number(value("transfer.service"));
+        t.serviceId = number(backend.value("transfer.service"));
         t.customerNo = customerNo;
         t.amount = amount;
         t.status = status;
@@ -571,7 +570,7 @@ public final class TransferArea implements Area {
 
     /** What the sender may still send this month: its limit less this month's transfers not failed. */
     double remainingLimit(Sender s) {
-        double limit = Double.parseDouble(value("transfer.monthlimit." + (s.kyc ? 1 : 0)));
+        double limit = Double.parseDouble(backend.value("transfer.monthlimit." + (s.kyc ? 1 : 0)));
         LocalDate today = LocalDate.now();
         for (Transfer t : transfers) {
             if (t.senderMobile.equals(s.mobile) && !t.status.equalsIgnoreCase("Failed") && !t.status.equalsIgnoreCase("Refunded")
@@ -583,7 +582,7 @@ public final class TransferArea implements Area {
     }
 
     private double charge(int mode, double amount) {
-        String[] slab = value("transfer.charge." + mode).split("\\|");
+        String[] slab = backend.value("transfer.charge." + mode).split("\\|");
         return Math.round(Math.max(amount * Double.parseDouble(slab[0]) / 100, Double.parseDouble(slab[1])) * 100) / 100.0;
     }
 
@@ -697,7 +696,7 @@ public final class TransferArea implements Area {
             return;
         }
         this.backend = backend;
-        for (Map.Entry<Integer, String> e : list("bank").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("bank").entrySet()) {
             String[] f = e.getValue().split("\\|", -1);
             Bank b = new Bank();
             b.id = e.getKey();
@@ -706,7 +705,7 @@ public final class TransferArea implements Area {
             b.accountVerification = f[2].equals("1");
             banks.add(b);
         }
-        for (String entry : list("sender").values()) {
+        for (String entry : backend.list("sender").values()) {
             String[] f = entry.split("\\|", -1);
             Sender s = new Sender();
             s.number = senders.size() + 1;
@@ -724,7 +723,7 @@ public final class TransferArea implements Area {
             senders.add(s);
         }
         Map<Integer, Recipient> seeded = new HashMap<>();
-        for (Map.Entry<Integer, String> e : list("recipient").entrySet()) {
+        for (Map.Entry<Integer, String> e : backend.list("recipient").entrySet()) {
             String[] f = e.getValue().split("\\|", -1);
             Recipient r = new Recipient();
             r.number = ++recipientNumbers;
@@ -739,42 +738,15 @@ public final class TransferArea implements Area {
             recipients.add(r);
             seeded.put(e.getKey(), r);
         }
-        for (String entry : list("transfer").values()) {
+        for (String entry : backend.list("transfer").values()) {
             String[] f = entry.split("\\|", -1);
             Backend.Member m = backend.memberByUserId(f[1]);
             Recipient r = seeded.get(number(f[2]));
             Transfer t = newTransfer(m, sender(r.senderMobile), r, f[0], Double.parseDouble(f[3]), number(f[4]), f[5], f[7]);
-            t.time = seedTime(f[6]);
+            t.time = Backend.seedTime(f[6]);
             record(m, t.trnNo, r.accountNo, t.amount, t.status, message(t));
             backend.transactions.get(backend.transactions.size() - 1).time = t.time;
         }
-    }
-
-    private String value(String key) {
-        return backend.seed.getProperty(key, "").trim();
-    }
-
-    /** The seed entries "<name>.<number>=...", by number. */
-    private TreeMap<Integer, String> list(String name) {
-        TreeMap<Integer, String> entries = new TreeMap<>();
-        for (String key : backend.seed.stringPropertyNames()) {
-            String rest = key.substring(key.indexOf('.') + 1);
-            if (key.startsWith(name + ".") && rest.matches("\\d+")) {
-                entries.put(Integer.valueOf(rest), value(key));
-            }
-        }
-        return entries;
-    }
-
-    /** An age of the seed ("2d 5h", "40m") as a time before now. */
-    private static LocalDateTime seedTime(String age) {
-        LocalDateTime time = LocalDateTime.now().withNano(0);
-        Matcher part = AGE.matcher(age);
-        while (part.find()) {
-            long amount = Long.parseLong(part.group(1));
-            time = part.group(2).equals("d") ? time.minusDays(amount) : part.group(2).equals("h") ? time.minusHours(amount) : time.minusMinutes(amount);
-        }
-        return time;
     }
 
     private String digits(int length) {

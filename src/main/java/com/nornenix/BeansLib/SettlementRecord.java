@@ -143,10 +143,6 @@ public class SettlementRecord {
         this.ifsc = ifsc;
     }
 
-    public String getBranchNo() {
-        return branchNo;
-    }
-
     public void setBranchNo(String branchNo) {
         this.branchNo = branchNo;
     }

@@ -81,10 +81,6 @@ public class ContactBean {
         this.value = value;
     }
 
-    public String getContactNumber() {
-        return number;
-    }
-
     public void setContactNumber(String contactNumber) {
         this.number = contactNumber;
     }

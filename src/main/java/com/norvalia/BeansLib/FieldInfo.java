@@ -38,16 +38,8 @@ public class FieldInfo {
         this.fieldType = fieldType;
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
-    }
-
-    public int getIspf() {
-        return ispf;
     }
 
     public void setIspf(int ispf) {
@@ -59,10 +51,6 @@ public class FieldInfo {
      */
     public int getVerifyFlag() {
         return ispf;
-    }
-
-    public int getIsAmountField() {
-        return isAmountField;
     }
 
     public void setIsAmountField(int isAmountField) {

@@ -12,24 +12,12 @@ public class LookupItem {
     private String groupId;
     private String groupName;
 
-    public String getBillerId() {
-        return billerId;
-    }
-
     public void setBillerId(String billerId) {
         this.billerId = billerId;
     }
 
-    public String getBillerName() {
-        return billerName;
-    }
-
     public void setBillerName(String billerName) {
         this.billerName = billerName;
-    }
-
-    public String getCircleId() {
-        return circleId;
     }
 
     public void setCircleId(String circleId) {
@@ -50,10 +38,6 @@ public class LookupItem {
 
     public void setGroupId(String groupId) {
         this.groupId = groupId;
-    }
-
-    public String getGroupName() {
-        return groupName;
     }
 
     public void setGroupName(String groupName) {

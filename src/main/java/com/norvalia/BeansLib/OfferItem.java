@@ -9,16 +9,8 @@ public class OfferItem {
     private String amount;
     private String rtd;
 
-    public String getOfferId() {
-        return offerId;
-    }
-
     public void setOfferId(String offerId) {
         this.offerId = offerId;
-    }
-
-    public String getOfferName() {
-        return offerName;
     }
 
     public void setOfferName(String offerName) {
@@ -31,10 +23,6 @@ public class OfferItem {
 
     public void setAmount(String amount) {
         this.amount = amount;
-    }
-
-    public String getRtd() {
-        return rtd;
     }
 
     public void setRtd(String rtd) {

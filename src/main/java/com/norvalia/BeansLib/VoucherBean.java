@@ -61,10 +61,6 @@ public class VoucherBean {
         this.voucherCode = voucherCode;
     }
 
-    public String getVoucherIssue() {
-        return voucherIssue;
-    }
-
     public void setVoucherIssue(String voucherIssue) {
         this.voucherIssue = voucherIssue;
     }

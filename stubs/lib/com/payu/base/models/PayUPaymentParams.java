@@ -40,20 +40,8 @@ public class PayUPaymentParams {
         return amount;
     }
 
-    public boolean isProduction() {
-        return production;
-    }
-
-    public String getProductInfo() {
-        return productInfo;
-    }
-
     public String getKey() {
         return key;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 
     public String getTransactionId() {
@@ -66,26 +54,6 @@ public class PayUPaymentParams {
 
     public String getEmail() {
         return email;
-    }
-
-    public String getSurl() {
-        return surl;
-    }
-
-    public String getFurl() {
-        return furl;
-    }
-
-    public String getUserCredential() {
-        return userCredential;
-    }
-
-    public HashMap<String, Object> getAdditionalParams() {
-        return additionalParams;
-    }
-
-    public Object getPayUSIParams() {
-        return siParams;
     }
 
     public static class Builder {

@@ -16,8 +16,4 @@ public class PaymentMode {
     public PaymentType getType() {
         return type;
     }
-
-    public String getOptionName() {
-        return optionName;
-    }
 }

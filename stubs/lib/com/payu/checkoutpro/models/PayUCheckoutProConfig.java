@@ -17,10 +17,6 @@ public class PayUCheckoutProConfig {
     private int merchantResponseTimeout;
     private ArrayList<OrderDetails> cartDetails;
 
-    public ArrayList<PaymentMode> getPaymentModesOrder() {
-        return paymentModesOrder;
-    }
-
     public void setPaymentModesOrder(ArrayList<PaymentMode> paymentModesOrder) {
         this.paymentModesOrder = paymentModesOrder;
     }
@@ -33,32 +29,16 @@ public class PayUCheckoutProConfig {
         this.merchantName = merchantName;
     }
 
-    public int getMerchantLogo() {
-        return merchantLogo;
-    }
-
     public void setMerchantLogo(int merchantLogo) {
         this.merchantLogo = merchantLogo;
-    }
-
-    public int getWaitingTime() {
-        return waitingTime;
     }
 
     public void setWaitingTime(int waitingTime) {
         this.waitingTime = waitingTime;
     }
 
-    public int getMerchantResponseTimeout() {
-        return merchantResponseTimeout;
-    }
-
     public void setMerchantResponseTimeout(int merchantResponseTimeout) {
         this.merchantResponseTimeout = merchantResponseTimeout;
-    }
-
-    public ArrayList<OrderDetails> getCartDetails() {
-        return cartDetails;
     }
 
     public void setCartDetails(ArrayList<OrderDetails> cartDetails) {

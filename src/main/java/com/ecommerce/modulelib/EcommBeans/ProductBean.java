@@ -61,16 +61,8 @@ public class ProductBean {
         this.productName = productName;
     }
 
-    public String getDealerPrice() {
-        return dealerPrice;
-    }
-
     public void setDealerPrice(String dealerPrice) {
         this.dealerPrice = dealerPrice;
-    }
-
-    public String getMrp() {
-        return mrp;
     }
 
     /**
@@ -107,10 +99,6 @@ public class ProductBean {
         this.shippingCharge = shippingCharge;
     }
 
-    public String getThumbnailName() {
-        return thumbnailName;
-    }
-
     public void setThumbnailName(String thumbnailName) {
         this.thumbnailName = thumbnailName;
     }
@@ -132,10 +120,6 @@ public class ProductBean {
 
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public File getImageFile() {
-        return imageFile;
     }
 
     /**
