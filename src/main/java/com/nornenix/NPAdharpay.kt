@@ -1187,7 +1187,7 @@ class NPAdharpay : MainActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 pos: Int,
                 id: Long
             ) {
