@@ -927,6 +927,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                                         String hexColor = "#ef755d";
                                         intent1.putExtra("URL", url);
                                         intent1.putExtra("Colour", hexColor);
+                                        intent1.putExtra("ATstatus", true);
                                         // Pass the service type matching the selected service caption
                                         if (ServiceType.equals(getResources().getString(R.string.txt_ele))) {
                                             intent1.putExtra("Sertype", getResources().getString(R.string.electricityserviceid));

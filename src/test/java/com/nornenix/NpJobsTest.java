@@ -54,10 +54,10 @@ public class NpJobsTest extends AppTestCase {
         return NpArea.of(server.backend);
     }
 
-    /** Logs in and opens the NP home as HomePage's NP entry without a service type does. */
+    /** Logs in and opens the NP module's own menu from the home tile "AEPS" (no service type). */
     private NPHomePage npHome() {
         HomePage home = loginAs("retailer1", "pass123");
-        home.onNovityPayRequested(0);
+        tap(home, "AEPS");
         settle();
         NPHomePage page = next(home, NPHomePage.class);
         settle();
@@ -75,7 +75,15 @@ public class NpJobsTest extends AppTestCase {
         assertEquals(session.id, AppState.sessionKey);
         assertEquals(session.key, AppState.accessKey);
         assertTrue(shows(page, "Utility"));
-        next(page, NPUtilityCategory.class);
+        NPUtilityCategory categories = next(page, NPUtilityCategory.class);
+        settle();
+        NPUtilityService services = next(categories, NPUtilityService.class);
+        settle();
+        services.onBackPressed();
+        settle();
+        assertTrue(services.isFinishing());
+        assertFalse(session.open);
+        assertEquals(null, shadowOf(services).getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.zallarex.DTH;
 import com.zallarex.DTHActivation_connection;
 import com.zallarex.IcIcIUPI;
 import com.zallarex.Interfaces.LocationCallback;
+import com.zallarex.Interfaces.NovityPayListener;
 import com.zallarex.Interfaces.RechargeCallback;
 import com.zallarex.KYCUpload;
 import com.zallarex.OperatorGrid;
@@ -177,6 +178,8 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
                     ((LocationCallback) (Activity) context).onServiceSelected(context.getResources().getString(R.string.txt_fastag));
                 }else if (tag.equals(context.getResources().getString(R.string.txtlpggas))) {
                     ((LocationCallback) (Activity) context).onServiceSelected(context.getResources().getString(R.string.txtlpggas));
+                }else if (tag.equals(context.getResources().getString(R.string.aeps))) {
+                    ((NovityPayListener) (Activity) context).onNovityPayRequested(0);
                 }else if (tag.equals(context.getResources().getString(R.string.lbl_landline))) {
                     Intent intent = new Intent(context, OperatorGrid.class);
                     intent.putExtra("TAG", context.getResources().getString(R.string.lbl_landline));
