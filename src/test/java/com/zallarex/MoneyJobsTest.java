@@ -20,10 +20,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.BeansLib.ServiceItem;
-import com.norvalia.BeansLib.Session;
 import com.payu.checkoutpro.PayUCheckoutPro;
-import com.zallarex.adapter.ServiceMenuAdapter;
 import com.zallarex.standin.Backend;
 import com.zallarex.standin.MoneyArea;
 
@@ -37,7 +34,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoneyJobsTest extends AppTestCase {
@@ -241,17 +237,10 @@ public class MoneyJobsTest extends AppTestCase {
 
     @Test
     public void supportChatSendsTheMessageAndShowsTheAcknowledgementAndTheSupportReply() {
-        HomePage home = loginAs("retailer1", "pass123");
-        ArrayList<ServiceItem> tiles = new ArrayList<>();
-        ServiceItem chatTile = new ServiceItem();
-        chatTile.setName(Session.getSupportNumber());
-        chatTile.setIcon(R.drawable.icon);
-        tiles.add(chatTile);
-        RecyclerView grid = home.findViewById(R.id.gridView1);
-        grid.setAdapter(new ServiceMenuAdapter(home, R.layout.gridview_row, tiles, null));
-        Await.until(() -> grid.getChildCount() > 0);
-        tap(home, Session.getSupportNumber());
-        Chat_main_Activity chat = next(home, Chat_main_Activity.class);
+        // Nothing in the app opens the chat: no tile list it builds holds the tile titled with the
+        // support number, the only way in (ServiceMenuAdapter).
+        loginAs("retailer1", "pass123");
+        Chat_main_Activity chat = start(Chat_main_Activity.class);
         settle();
 
         type(chat, R.id.chat_edit_text1, "Status of TR100235 please");
