@@ -853,8 +853,8 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
     }
 
     /**
-     * Same access-key request as startNovityPayment, plus a "Sertype" extra chosen from the
-     * selected caption.
+     * Same access-key request as startNovityPayment, plus "ATstatus" (so Back from the service's
+     * screen closes the NP session) and a "Sertype" extra chosen from the selected caption.
      */
     private void startServiceRecharge(String ServiceType) {
         try {
