@@ -167,6 +167,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                 // it true and the next onCreate tries again.
                 if (BaseActivity.loadServicesOnStart) {
                     fetchNewsTicker(this);
+                    fetchStateList(this);
                     dbHelper.checkTable(DatabaseHelper.serviceTable);
                     Cursor cur = dbHelper.getAllRows(DatabaseHelper.serviceTable);
                     // The server list is requested only when the local service table is null or
@@ -195,6 +196,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                 // same flag pattern as above.
                 if (BaseActivity.loadMembersOnStart) {
                     fetchNewsTicker(this);
+                    fetchStateList(this);
                     try {
                         new MemberListFetcher(HomePage.this, new MemberListCallback() {
 

@@ -71,8 +71,6 @@ public class TransferJobsTest extends AppTestCase {
     /** Logs in, taps the Money Transfer tile and types the sender's mobile number. */
     private NPPMTSend moneyTransfer(String senderMobile) {
         HomePage home = loginAs("retailer1", "pass123");
-        // The state list enrolment picks from: the app's own download, which nothing in it calls.
-        home.fetchStateList(home);
         settle();
         tap(home, "Money Transfer");
         NPPMTSend send = next(home, NPPMTSend.class);
