@@ -756,7 +756,7 @@ public class BaseActivity extends BasePage {
 
     @Override
     protected void onDestroy() {
-
+        unregisterLocalReceiver(this, drawerMenuReceiver);
 
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.zallarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -120,6 +121,17 @@ public class DrawerJobsTest extends AppTestCase {
         drawer(home, "Contact Us");
         ContactUs contact = next(home, ContactUs.class);
         assertTrue(text(contact, R.id.cu_mobile).contains("9000000001"));
+    }
+
+    @Test
+    public void aDrawerTapIsAnsweredByTheScreenInFrontOnly() {
+        HomePage home = loginAs("retailer1", "pass123");
+        drawer(home, "Contact Us");
+        ContactUs contact = next(home, ContactUs.class);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        drawer(contact, "Contact Us");
+        next(contact, ContactUs.class);
+        assertNull(org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
     }
 
     @Test
