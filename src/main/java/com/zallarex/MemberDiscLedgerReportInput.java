@@ -239,7 +239,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
                 fromDateText = fromDateView.getText().toString();
                 toDateText = toDateView.getText().toString();
 
-                if (validateDateRange(MemberDiscLedgerReportInput.this, currentMonth, currentYear, currentDay, selectedMonth, selectedYear, selectedDay, "validatebothFromToDate")) {
+                if (validateDateRange(MemberDiscLedgerReportInput.this, month, year, day, endMonth, endYear, endDay, "validatebothFromToDate")) {
                     try {
                         if (BasePage.isNetworkConnected(MemberDiscLedgerReportInput.this)) {
 

@@ -75,12 +75,12 @@ public class MyLedger extends BaseActivity implements RechargeCallback {
     Calendar calendar4;
 
     /**
-     * The int fields are what get validated; the fromDate and toDate strings only go into the
-     * request. In wallet type 2 the request waits for the wallet chooser (onWalletSelected);
+     * The dates the pickers set are what get validated; the fromDate and toDate strings only go
+     * into the request. In wallet type 2 the request waits for the wallet chooser (onWalletSelected);
      * otherwise it uses wallet 1 straight away.
      */
     private void loadLedgerForRange(String fromDate, String toDate) {
-        if (validateDateRange(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+        if (validateDateRange(this, month, year, day, endMonth, endYear, endDay, "validatebothFromToDate")) {
             try {
                 if (Session.getWalletType() == 2) {
                     CharSequence[] walletOptions = new CharSequence[]{"Regular Wallet", "DMR Wallet"};

@@ -69,9 +69,8 @@ public class TopupList extends BaseActivity {
      */
     private void loadTopupList(String frmdate, String todate)
     {
-        // The check reads the static from/to fields set in onCreate, not the frmdate and todate
-        // arguments.
-        if (validateDateRange(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+        // The check reads the dates the pickers set, not the frmdate and todate arguments.
+        if (validateDateRange(this, month, year, day, endMonth, endYear, endDay, "validatebothFromToDate")) {
             try {
                 if (BasePage.isNetworkConnected(this)) {
                     new TopupListFetcher(this, new TopupListCallback() {

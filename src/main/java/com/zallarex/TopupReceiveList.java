@@ -194,9 +194,7 @@ public class TopupReceiveList extends BaseActivity {
                         break;
                 }
 
-                // The range check reads the static from/to fields set in onCreate, not the dates
-                // just read from the dialog.
-                if (validateDateRange(TopupReceiveList.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+                if (validateDateRange(TopupReceiveList.this, month, year, day, endMonth, endYear, endDay, "validatebothFromToDate")) {
                     try {
                         if (BasePage.isNetworkConnected(TopupReceiveList.this)) {
                             new ReceiveFetcher(TopupReceiveList.this, new TopupListCallback() {

@@ -154,7 +154,7 @@ public class TransactionReportInput extends BaseActivity {
                 }
                 String optionSelected = statusSpinner.getSelectedItem().toString();
                 statusId = statusIdMap.get(optionSelected);
-                if (validateDateRange(TransactionReportInput.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+                if (validateDateRange(TransactionReportInput.this, month, year, day, endMonth, endYear, endDay, "validatebothFromToDate")) {
                     try {
                         if (BasePage.isNetworkConnected(TransactionReportInput.this)) {
                             new TransactionReportRequest(TransactionReportInput.this, new TransactionReportListener() {

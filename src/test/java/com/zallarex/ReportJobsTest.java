@@ -5,14 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.norvalia.AsyncLib.LedgerLoader;
 import com.norvalia.BeansLib.LedgerBean;
 import com.norvalia.BeansLib.Session;
 import com.zallarex.standin.Backend;
@@ -62,18 +63,34 @@ public class ReportJobsTest extends AppTestCase {
         }
     }
 
-    /** Puts the date range into the filter form on screen and clicks its button. */
-    private void filter(Dialog form, int button, String from, String to) {
-        ((TextView) form.findViewById(R.id.setTrnFromdate)).setText(from);
-        ((TextView) form.findViewById(R.id.setTrnTodate)).setText(to);
+    /** Picks the date range with the filter form's date pickers and clicks its button. */
+    private void filter(Dialog form, int button, int fromDaysAgo, int toDaysAgo) {
+        pickDate(form, R.id.setTrnFromdate, fromDaysAgo);
+        pickDate(form, R.id.setTrnTodate, toDaysAgo);
         form.findViewById(button).performClick();
         settle();
+    }
+
+    /** Sets the picker that the date field opens to that many days ago and confirms it. */
+    private static void pickDate(Dialog form, int field, int daysAgo) {
+        form.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate day = LocalDate.now().minusDays(daysAgo);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> true);
     }
 
     /** Picks the firm from the suggestions, as a tap on its suggestion does. */
     private static void pickFirm(AutoCompleteTextView box, String typed) {
         box.setText(typed);
         box.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    /** The text the list's row shows in that view. */
+    private static String shown(Activity activity, int listId, int row, int viewId) {
+        ListView list = activity.findViewById(listId);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(viewId)).getText().toString();
     }
 
     private static int rows(Activity activity, int listId) {
@@ -85,18 +102,20 @@ public class ReportJobsTest extends AppTestCase {
     public void myLedgerListsTheRecordedMovementsOfTheAskedDates() {
         MyLedger ledger = report("retailer1", "pass123", "My Ledger", MyLedger.class);
         click(ledger, R.id.fab_filter);
-        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, daysAgo(7), daysAgo(0));
+        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 7, 0);
         ListView list = ledger.findViewById(R.id.listLedger);
         // 9 transactions (two failed ones with their refunds) and 2 top-ups received
         assertEquals(13, list.getAdapter().getCount());
-        LedgerBean first = (LedgerBean) list.getAdapter().getItem(0);
-        LedgerBean last = (LedgerBean) list.getAdapter().getItem(12);
-        assertTrue(first.getParticulars(), first.getParticulars().startsWith("TR100231 Airtel"));
-        assertEquals("1000.00", last.getBalance());
+        assertTrue(shown(ledger, R.id.listLedger, 0, R.id.ledger_particulars).startsWith("TR100231 Airtel"));
+        assertEquals("1000.00", shown(ledger, R.id.listLedger, 12, R.id.ledger_balance));
 
         click(ledger, R.id.fab_filter);
-        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, daysAgo(30), daysAgo(20));
+        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 30, 20);
         assertEquals("No ledger entry found in the selected dates", dialogMessage());
+
+        click(ledger, R.id.fab_filter);
+        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 0, 7);
+        assertEquals("Please enter proper date", dialogMessage());
     }
 
     @Test
@@ -112,8 +131,8 @@ public class ReportJobsTest extends AppTestCase {
         settle();
         MemberLedgerReport report = next(input, MemberLedgerReport.class);
         assertEquals(13, rows(report, R.id.listmLedger));
-        // LedgerLoader keeps the last row's BALANCE as its remarks
-        assertEquals("1000.00", LedgerLoader.ledgerList.get(12).getRemarks());
+        assertTrue(shown(report, R.id.listmLedger, 0, R.id.ledger_particulars).startsWith("TR100231 Airtel"));
+        assertEquals("1000.00", shown(report, R.id.listmLedger, 12, R.id.ledger_balance));
     }
 
     @Test
@@ -121,12 +140,12 @@ public class ReportJobsTest extends AppTestCase {
         MemberDiscLedgerReportInput input = report("retailer1", "pass123", "Member Discount Ledger", MemberDiscLedgerReportInput.class);
         forgetStarted(input);
         click(input, R.id.fab_filter);
-        filter(ShadowDialog.getLatestDialog(), R.id.btn, daysAgo(7), daysAgo(0));
+        filter(ShadowDialog.getLatestDialog(), R.id.btn, 7, 0);
         MemberDiscLedgerReport report = next(input, MemberDiscLedgerReport.class);
         // the four successful transactions; the balance ends on the member's discount
         assertEquals(4, rows(report, R.id.listmLedger));
-        assertEquals("12.50", LedgerLoader.ledgerList.get(3).getRemarks());
-        assertEquals("2.97", LedgerLoader.ledgerList.get(0).getAmount());
+        assertEquals("12.50", shown(report, R.id.listmLedger, 3, R.id.ledger_balance));
+        assertEquals("2.97", shown(report, R.id.listmLedger, 0, R.id.ledger_credit));
     }
 
     @Test
@@ -152,7 +171,7 @@ public class ReportJobsTest extends AppTestCase {
         click(topups, R.id.fab_filter);
         Dialog form = ShadowDialog.getLatestDialog();
         pickFirm(form.findViewById(R.id.autoCompleteTextView1), "RAVI");
-        filter(form, R.id.btn, daysAgo(7), daysAgo(0));
+        filter(form, R.id.btn, 7, 0);
         assertEquals(2, rows(topups, R.id.topuprcvreport));
         assertEquals("1500.00", ((TextView) topups.findViewById(R.id.txt_outstanding)).getText().toString());
     }
@@ -161,13 +180,13 @@ public class ReportJobsTest extends AppTestCase {
     public void topupReceivedListsTheTopupsOfTheChosenStatus() {
         TopupReceiveList received = report("retailer1", "pass123", "Topup Received", TopupReceiveList.class);
         click(received, R.id.fab_filter);
-        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, daysAgo(7), daysAgo(0));
+        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 7, 0);
         assertEquals(4, rows(received, R.id.topuprcvreport));
 
         click(received, R.id.fab_filter);
         Dialog form = ShadowDialog.getLatestDialog();
         ((Spinner) form.findViewById(R.id.trn_status)).setSelection(3);
-        filter(form, R.id.btn_trnreport, daysAgo(7), daysAgo(0));
+        filter(form, R.id.btn_trnreport, 7, 0);
         assertEquals(1, rows(received, R.id.topuprcvreport));
     }
 
@@ -177,14 +196,14 @@ public class ReportJobsTest extends AppTestCase {
         click(report, R.id.fab_filter);
         Dialog form = ShadowDialog.getLatestDialog();
         ((Spinner) form.findViewById(R.id.trn_status)).setSelection(1);
-        filter(form, R.id.btn_trnreport, daysAgo(7), daysAgo(0));
+        filter(form, R.id.btn_trnreport, 7, 0);
         assertEquals(5, rows(report, R.id.trnreport));
 
         click(report, R.id.fab_filter);
         form = ShadowDialog.getLatestDialog();
         ((Spinner) form.findViewById(R.id.trn_status)).setSelection(1);
         ((Spinner) form.findViewById(R.id.trn_operator)).setSelection(1);
-        filter(form, R.id.btn_trnreport, daysAgo(7), daysAgo(0));
+        filter(form, R.id.btn_trnreport, 7, 0);
         assertEquals(2, rows(report, R.id.trnreport));
     }
 
@@ -192,7 +211,7 @@ public class ReportJobsTest extends AppTestCase {
     public void offlineServiceReportListsTheOfflineBills() {
         OSerRptInput report = report("retailer1", "pass123", "Offline Services", OSerRptInput.class);
         click(report, R.id.fab_filter);
-        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, daysAgo(7), daysAgo(0));
+        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 7, 0);
         assertEquals(1, rows(report, R.id.trnreport));
     }
 

@@ -13,8 +13,9 @@ import com.zallarex.R;
 import java.util.ArrayList;
 
 /**
- * Ledger rows. A MyLedger row carries date, particulars, credit, debit and balance; a LedgerLoader
- * row date, description, amount, balance and remarks. Values a row does not carry are hidden.
+ * Ledger rows: date, particulars, credit, debit and balance. MyLedger fills them by name; LedgerLoader
+ * fills description, date, amount, balance and remarks from TRNDATE, PARTICULARS, CRAMT, DRAMT and
+ * BALANCE in turn.
  */
 public class LedgerAdapter extends ArrayAdapter<LedgerBean> {
 
@@ -32,13 +33,12 @@ public class LedgerAdapter extends ArrayAdapter<LedgerBean> {
             row = LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
         }
         LedgerBean item = getItem(position);
-        show(row, R.id.ledger_date, item.getTrnDate() != null ? item.getTrnDate() : item.getDate());
-        show(row, R.id.ledger_particulars, item.getParticulars() != null ? item.getParticulars() : item.getDescription());
-        show(row, R.id.ledger_credit, item.getCreditAmount());
-        show(row, R.id.ledger_debit, item.getDebitAmount());
-        show(row, R.id.ledger_amount, item.getAmount());
-        show(row, R.id.ledger_balance, item.getBalance());
-        show(row, R.id.ledger_remarks, item.getRemarks());
+        boolean loaded = item.getTrnDate() == null;
+        show(row, R.id.ledger_date, loaded ? item.getDescription() : item.getTrnDate());
+        show(row, R.id.ledger_particulars, loaded ? item.getDate() : item.getParticulars());
+        show(row, R.id.ledger_credit, loaded ? item.getAmount() : item.getCreditAmount());
+        show(row, R.id.ledger_debit, loaded ? item.getBalance() : item.getDebitAmount());
+        show(row, R.id.ledger_balance, loaded ? item.getRemarks() : item.getBalance());
         return row;
     }
 
