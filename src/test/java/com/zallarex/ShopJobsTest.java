@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ecommerce.modulelib.EcommHomePage;
 import com.ecommerce.modulelib.EcommerceProduct;
@@ -66,6 +67,15 @@ public class ShopJobsTest extends AppTestCase {
         tabs.getTabAt(1).view.performClick();
         runFor(1);
         assertTrue(shows(catalogue, "Redmi 12C 4GB/64GB"));
+    }
+
+    @Test
+    public void viewMoreShowsTheProductsDiscountAndShippingCharge() {
+        EcommerceProduct shop = openShop();
+        tap(shop, shop.getString(com.ecommerce.modulelib.R.string.ecomm_view_more));
+        android.app.Dialog more = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("100.00", ((TextView) more.findViewById(com.ecommerce.modulelib.R.id.product_discount)).getText().toString());
+        assertEquals("40.00", ((TextView) more.findViewById(com.ecommerce.modulelib.R.id.product_charge)).getText().toString());
     }
 
     /** Fills the order form as the retailer buying for the shop, with this quantity, and sends it. */

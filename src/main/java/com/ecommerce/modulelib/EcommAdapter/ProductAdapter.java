@@ -196,7 +196,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
         holder.viewMoreButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                ProductBean.setSelectedProduct(items.get(position));
-               showProductDialog(item.getImageName(),item.getDescription(),item.getProductName(),item.getPrice(),item.getCharge(),item.getShippingCharge());
+               showProductDialog(item.getImageName(),item.getDescription(),item.getProductName(),item.getPrice(),item.getCharge(),item.getDiscount());
             }
         });
         holder.buyNowButton.setOnClickListener(new OnClickListener() {
