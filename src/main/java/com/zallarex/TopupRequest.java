@@ -494,11 +494,14 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                             bankLabel.setVisibility(View.GONE);
                             bankSpinner.setVisibility(View.GONE);
                             uploadLayout.setVisibility(View.GONE);
-                            // Clearing the shared receipt fields here stops a receipt picked for
-                            // an earlier mode from being sent with a mode that hides the upload.
+                            // Clearing the shared receipt and bank fields here stops a receipt or
+                            // bank picked for an earlier mode from being sent with a mode that
+                            // hides them.
                             receiptPath = "";
                             receiptBase64 = "";
                             receiptExtension = "";
+                            selectedBankId = 0;
+                            bankAccount = "";
                             banks.clear();
                         }
                     }
@@ -581,8 +584,8 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                 } else {
 
                     // The bank is validated only while its spinner is visible. Otherwise
-                    // selectedBankId and bankAccount keep their last values, which start as 0 and
-                    // "".
+                    // selectedBankId and bankAccount are 0 and "", as the start, a mode without a
+                    // bank and a sent request leave them.
                     if(bankSpinner.getVisibility() == View.VISIBLE)
                     {
                         if(bankSpinner.getSelectedItemPosition() <= 0)
@@ -777,12 +780,13 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
 
                     }
 
-                    // On API 33 and above this branch never opens the cropper itself. Below 33 the
-                    // cropper opens directly.
+                    // On API 33 and above the cropper opens here once storage is granted, else
+                    // through the grant asked for above. Below 33 the cropper opens directly.
                     if(Build.VERSION.SDK_INT >= 33) {
 
                         if(hasWriteStoragePermission())
                         {
+                            startImageCropper();
                         }
                         else {
 
@@ -970,6 +974,8 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                                         receiptPath = "";
                                         receiptBase64 = "";
                                         receiptExtension = "";
+                                        selectedBankId = 0;
+                                        bankAccount = "";
                                         uploadLayout.setVisibility(View.GONE);
                                         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                             receiptImage.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));

@@ -156,8 +156,8 @@ public class MoneyJobsTest extends AppTestCase {
 
     // ---------------------------------------------------------------- jobs 26 and 27: top-up requests
 
-    /** Asks the parent for a top-up paid by NEFT into its bank, with a camera picture of the receipt. */
-    private TopupRequest askParentForTopup() {
+    /** Asks the parent for a top-up paid by NEFT into its bank, with a picture of the receipt. */
+    private TopupRequest askParentForTopup(boolean fromGallery) throws Exception {
         HomePage home = loginAs("retailer1", "pass123");
         tap(home, "Topup Request");
         TopupRequest form = next(home, TopupRequest.class);
@@ -167,8 +167,12 @@ public class MoneyJobsTest extends AppTestCase {
         settle();
         select(form, R.id.bankOption, 1);
         click(form, R.id.receipt_image);
-        chooseItem(0);
-        pickerAnswers(form, new Intent().putExtra("data", picture()));
+        if (fromGallery) {
+            receiptFromGallery(form);
+        } else {
+            chooseItem(0);
+            pickerAnswers(form, new Intent().putExtra("data", picture()));
+        }
         type(form, R.id.amount, "5000");
         type(form, R.id.remarks, "NEFT ref 88231");
         click(form, R.id.buttonSubmit);
@@ -177,9 +181,25 @@ public class MoneyJobsTest extends AppTestCase {
         return form;
     }
 
+    /** Chooses Gallery, picks a PNG in the cropper the form opens and crops it. */
+    private static void receiptFromGallery(TopupRequest form) throws Exception {
+        chooseItem(1);
+        Await.until(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+        com.theartofdev.edmodo.cropper.CropImageActivity cropper = org.robolectric.Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop).setup().get();
+        File file = new File(form.getCacheDir(), "slip.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pickerAnswers(cropper, new Intent().setData(Uri.fromFile(file)));
+        tap(cropper, "Crop");
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Await.until(() -> true);
+    }
+
     @Test
-    public void topupRequestToTheParentIsRecordedWithItsBankAndReceipt() {
-        askParentForTopup();
+    public void topupRequestToTheParentIsRecordedWithItsBankAndReceipt() throws Exception {
+        askParentForTopup(false);
         MoneyArea.TopupRequest request = money().topupRequests.get(0);
         assertTrue(dialogMessage(), dialogMessage().endsWith("Request No: " + request.number));
         assertEquals(member("distributor1").id, request.toMemberId);
@@ -191,8 +211,29 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void theParentListsTheRequestAndViewsItsReceipt() {
-        askParentForTopup();
+    public void aReceiptFromTheGalleryGoesThroughTheCropper() throws Exception {
+        askParentForTopup(true);
+        assertEquals("png", money().topupRequests.get(0).fileType);
+    }
+
+    @Test
+    public void aCashRequestAfterABankRequestIsSentWithoutTheBank() throws Exception {
+        TopupRequest form = askParentForTopup(false);
+        clickDialogButton("OK");
+        select(form, R.id.paymentOption, 1);
+        type(form, R.id.amount, "2000");
+        type(form, R.id.remarks, "Cash at counter");
+        click(form, R.id.buttonSubmit);
+        clickDialogButton("Confirm");
+        settle();
+        MoneyArea.TopupRequest cash = money().topupRequests.get(1);
+        assertEquals("Cash", cash.paymentMode);
+        assertEquals("", cash.bankName);
+    }
+
+    @Test
+    public void theParentListsTheRequestAndViewsItsReceipt() throws Exception {
+        askParentForTopup(false);
         // the parent uses the app on its own phone: a fresh start of the app
         com.norvalia.AppConstants.serviceItems = null;
         com.norvalia.AppConstants.billServiceItems = null;
@@ -206,6 +247,7 @@ public class MoneyJobsTest extends AppTestCase {
         requests.expandGroup(0);
         Await.until(() -> true);
         android.view.View row = requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests);
+        assertEquals("NEFT ref 88231", ((android.widget.TextView) row.findViewById(R.id.text_remarks)).getText().toString());
         row.findViewById(R.id.download_receipt).performClick();
         settle();
         ImageView receipt = ShadowDialog.getLatestDialog().findViewById(com.norvalia.IdRes.imageview);

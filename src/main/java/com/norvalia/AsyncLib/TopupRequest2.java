@@ -172,7 +172,7 @@ public class TopupRequest2 {
                                             // JSONException.
                                             topupItem.setFile(jsonObject.getInt("FILE"));
 
-                                            if (mrResponse.has("REMARKS")) {
+                                            if (jsonObject.has("REMARKS")) {
                                                 topupItem.setRemarks(jsonObject.getString("REMARKS"));
                                             }
 
@@ -227,7 +227,7 @@ public class TopupRequest2 {
 
                                             topupItem.setFile(jsonObject.getInt("FILE"));
 
-                                            if (mrResponse.has("REMARKS")) {
+                                            if (jsonObject.has("REMARKS")) {
                                                 topupItem.setRemarks(jsonObject.getString("REMARKS"));
                                             }
 
