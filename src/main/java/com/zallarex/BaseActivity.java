@@ -486,13 +486,17 @@ public class BaseActivity extends BasePage {
     }
 
     /**
-     * This method is invoked to pay online.
+     * This method is invoked to pay online: the amount goes to the online top-up screen, whose
+     * PGPaymentProcess and checkout take the payment, and the caller's button works again.
      */
     public void payOnline(final Context activityContext, final String id, final double amount, final String desc, final String who, final String service) {
         try {
             if (!isNetworkConnected(activityContext)) {
                 Toast.makeText(activityContext, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+            } else {
+                activityContext.startActivity(new Intent(activityContext, PayUPGActivity.class).putExtra("amount", String.format(java.util.Locale.US, "%.2f", amount)));
             }
+            ((com.zallarex.Interfaces.RechargeCallback) activityContext).onWalletSelected(0);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

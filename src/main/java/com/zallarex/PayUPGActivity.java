@@ -105,6 +105,8 @@ public class PayUPGActivity extends BaseActivity {
 
         amountEditText = (EditText) findViewById(R.id.amount_et);
         amountEditText.setFilters(new InputFilter[]{new AmountInputFilter(7, 2)});
+        // A recharge paid online (BaseActivity.payOnline) hands on its amount.
+        amountEditText.setText(getIntent().getStringExtra("amount"));
 
         googlePaySwitch = (SwitchCompat) findViewById(R.id.switchShowGooglePay);
         phonePeSwitch = (SwitchCompat) findViewById(R.id.switchShowPhonePe);

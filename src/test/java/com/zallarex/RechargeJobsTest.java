@@ -215,13 +215,21 @@ public class RechargeJobsTest extends AppTestCase {
         int seeded = server.backend.transactions.size();
         tap(home, "Prepaid");
         Prepaid prepaid = next(home, Prepaid.class);
-        rechargeBsnl(prepaid, "50", "5678");
+        rechargeBsnl(prepaid, "150", "5678");
         choosePayment("Online Payment");
+        PayUPGActivity online = next(prepaid, PayUPGActivity.class);
         settle();
+        // a moment passes (the screen ignores a payment within a second of the last, the first at the device's start)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(online, R.id.pay_now_button);
+        clickDialogButton("CONFIRM");
+        settle();
+        com.zallarex.standin.MoneyArea.Payment payment = com.zallarex.standin.MoneyArea.of(server.backend).payments.get(0);
+        assertTrue(dialogMessage(), dialogMessage().contains(payment.number + " of Rs 150.00 failed"));
         assertEquals(seeded, server.backend.transactions.size());
         assertEquals(500, customer.balance, 0.001);
+        assertTrue(prepaid.findViewById(R.id.button4).isClickable());
 
-        prepaid = start(Prepaid.class);
         rechargeBsnl(prepaid, "50", "5678");
         choosePayment("Wallet Rs 500.00");
         settle();
