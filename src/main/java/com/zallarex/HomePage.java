@@ -167,7 +167,6 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                 // it true and the next onCreate tries again.
                 if (BaseActivity.loadServicesOnStart) {
                     fetchNewsTicker(this);
-                    fetchStateList(this);
                     dbHelper.checkTable(DatabaseHelper.serviceTable);
                     Cursor cur = dbHelper.getAllRows(DatabaseHelper.serviceTable);
                     // The server list is requested only when the local service table is null or
@@ -181,6 +180,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                             }
                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true).load("GetServiceList");
                     }
+                    fetchStateList(this);
                     checkAppUpdate(this, appVersion);
                     BaseActivity.loadServicesOnStart = false;
                 }
@@ -196,7 +196,6 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                 // same flag pattern as above.
                 if (BaseActivity.loadMembersOnStart) {
                     fetchNewsTicker(this);
-                    fetchStateList(this);
                     try {
                         new MemberListFetcher(HomePage.this, new MemberListCallback() {
 
@@ -211,6 +210,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                         Crashlytics.logException(e);
                     }
 
+                    fetchStateList(this);
                     checkAppUpdate(this, appVersion);
                     BaseActivity.loadMembersOnStart = false;
                 }

@@ -140,7 +140,7 @@ public class TopupList extends BaseActivity {
 
         fromYear = calendar6.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so March reads as 2 and is stored as 3, the month the date
-        // strings and validation expect.
+        // strings expect.
         fromMonth = calendar6.get(Calendar.MONTH) + 1;
         fromDay = calendar6.get(Calendar.DAY_OF_MONTH);
 

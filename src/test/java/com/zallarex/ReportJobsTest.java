@@ -342,6 +342,7 @@ public class ReportJobsTest extends AppTestCase {
     @Test
     public void topupTransferMovesBalanceToTheMemberAndIntoBothLedgers() {
         HomePage home = loginAs("distributor1", "dist123");
+        settle();
         tap(home, "Topup");
         TopupTransfer transfer = next(home, TopupTransfer.class);
         type(transfer, R.id.edt_amount, "30000");
@@ -372,6 +373,7 @@ public class ReportJobsTest extends AppTestCase {
     @Test
     public void memberDebitTakesBalanceBackFromTheMember() {
         HomePage home = loginAs("distributor1", "dist123");
+        settle();
         tap(home, "Member Debit");
         memberdebit debit = next(home, memberdebit.class);
         type(debit, R.id.edt_amount, "5000");
