@@ -180,6 +180,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                             }
                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true).load("GetServiceList");
                     }
+                    fetchStateList(this);
                     checkAppUpdate(this, appVersion);
                     BaseActivity.loadServicesOnStart = false;
                 }
@@ -209,6 +210,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                         Crashlytics.logException(e);
                     }
 
+                    fetchStateList(this);
                     checkAppUpdate(this, appVersion);
                     BaseActivity.loadMembersOnStart = false;
                 }

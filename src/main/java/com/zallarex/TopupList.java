@@ -69,9 +69,8 @@ public class TopupList extends BaseActivity {
      */
     private void loadTopupList(String frmdate, String todate)
     {
-        // The check reads the static from/to fields set in onCreate, not the frmdate and todate
-        // arguments.
-        if (validateDateRange(this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
+        // The check reads the dates the pickers set, not the frmdate and todate arguments.
+        if (validateDateRange(this, month, year, day, endMonth, endYear, endDay, "validatebothFromToDate")) {
             try {
                 if (BasePage.isNetworkConnected(this)) {
                     new TopupListFetcher(this, new TopupListCallback() {
@@ -141,7 +140,7 @@ public class TopupList extends BaseActivity {
 
         fromYear = calendar6.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so March reads as 2 and is stored as 3, the month the date
-        // strings and validation expect.
+        // strings expect.
         fromMonth = calendar6.get(Calendar.MONTH) + 1;
         fromDay = calendar6.get(Calendar.DAY_OF_MONTH);
 
