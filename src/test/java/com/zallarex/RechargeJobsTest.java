@@ -55,7 +55,7 @@ public class RechargeJobsTest extends AppTestCase {
         type(prepaid, R.id.pAmount, amount);
         type(prepaid, R.id.pPin, pin);
         click(prepaid, R.id.button4);
-        if (pin.equals("1234")) clickDialogButton("CONFIRM");
+        if (!pin.equals("9999")) clickDialogButton("CONFIRM");
         settle();
     }
 
@@ -210,22 +210,22 @@ public class RechargeJobsTest extends AppTestCase {
 
     @Test
     public void aMemberAboveRetailerLevelChoosesWalletOrOnlinePayment() {
-        retailer().memberType = "4";
-        HomePage home = loginAs("retailer1", "pass123");
+        Backend.Member customer = server.backend.members.get(2);
+        HomePage home = loginAs("customer1", "cust123");
         int seeded = server.backend.transactions.size();
         tap(home, "Prepaid");
         Prepaid prepaid = next(home, Prepaid.class);
-        rechargeBsnl(prepaid, "50", "1234");
+        rechargeBsnl(prepaid, "50", "5678");
         choosePayment("Online Payment");
         settle();
         assertEquals(seeded, server.backend.transactions.size());
-        assertEquals(1000, retailer().balance, 0.001);
+        assertEquals(500, customer.balance, 0.001);
 
         prepaid = start(Prepaid.class);
-        rechargeBsnl(prepaid, "50", "1234");
-        choosePayment("Wallet Rs 1000.00");
+        rechargeBsnl(prepaid, "50", "5678");
+        choosePayment("Wallet Rs 500.00");
         settle();
-        assertEquals(950, retailer().balance, 0.001);
+        assertEquals(450, customer.balance, 0.001);
         prepaid.onOptionsItemSelected(new RoboMenuItem(R.id.action_recharge_status));
         settle();
         ListView recharges = ShadowDialog.getLatestDialog().findViewById(R.id.listLastRecharge);

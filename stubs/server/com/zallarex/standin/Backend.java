@@ -378,7 +378,8 @@ public final class Backend {
                         "CUSITE", "", "CUADD1", "", "CUADD2", "", "CUADD3", "", "CUCITY", "", "CUSTATE", "",
                         "PARENTID", String.valueOf(m.parentId), "PARENTFIRM", parent == null ? "" : parent.firm,
                         "RTLEVEL", value("rtlevel"), "CWT", "0", "CTI", "0",
-                        "VER", value("app.version"), "MVER", value("app.minversion"), "PATH", value("app.updateurl"), "PGS", "1", "OS", "0.00", "AN", "", "PCN", "",
+                        "VER", value("app.version"), "MVER", value("app.minversion"), "PATH", value("app.updateurl"),
+                        "PGS", seed.getProperty("member." + m.id + ".pgs", "0").trim(), "OS", "0.00", "AN", "", "PCN", "",
                         "STID", m.stateId, "PC", "", "WT", 1, "CHN", 1, "CTCS", 1);
                 if (!m.deviceId.isEmpty()) {
                     answer.put("DEVID", m.deviceId);
