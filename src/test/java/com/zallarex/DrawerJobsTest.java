@@ -39,7 +39,7 @@ public class DrawerJobsTest extends AppTestCase {
         drawer(home, "Sync");
         settle();
         ArrayList<OperatorBean> prepaid = new BasePage().loadOperatorList(home, "1", "", "OperatorGrid");
-        assertEquals("Airtel", prepaid.get(0).getName());
+        assertEquals("AIRTEL", prepaid.get(0).getName());
         assertTrue(!member("retailer1").deviceId.isEmpty());
     }
 

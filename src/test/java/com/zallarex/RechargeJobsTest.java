@@ -279,7 +279,7 @@ public class RechargeJobsTest extends AppTestCase {
         settle();
         pickRow(R.id.product_listview, 0);
         settle();
-        assertEquals("No plans found for Vi in Delhi", dialogMessage());
+        assertEquals("No plans found for VI in Delhi", dialogMessage());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals(13, list.getAdapter().getCount());
         LedgerBean first = (LedgerBean) list.getAdapter().getItem(0);
         LedgerBean last = (LedgerBean) list.getAdapter().getItem(12);
-        assertTrue(first.getParticulars(), first.getParticulars().startsWith("TR100231 Airtel"));
+        assertTrue(first.getParticulars(), first.getParticulars().startsWith("TR100231 AIRTEL"));
         assertEquals("1000.00", last.getBalance());
 
         click(ledger, R.id.fab_filter);
