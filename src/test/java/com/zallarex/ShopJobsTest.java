@@ -91,6 +91,9 @@ public class ShopJobsTest extends AppTestCase {
         Backend.Transaction t = server.backend.transactions.get(server.backend.transactions.size() - 1);
         assertEquals(539.0, t.amount, 0.001);
         assertEquals(member.mobile, t.customerNo);
+        for (Backend.Transaction other : server.backend.transactions) {
+            assertTrue(other == t || other.trnNo.compareTo(t.trnNo) < 0);
+        }
         clickDialogButton("OK");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(buy.isFinishing());

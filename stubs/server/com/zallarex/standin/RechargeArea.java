@@ -233,7 +233,8 @@ final class RechargeArea implements Area {
         return outcome;
     }
 
-    private static String nextTrnNo(Backend backend) {
+    /** The next transaction number after the highest one recorded (the shop numbers its own so too). */
+    static String nextTrnNo(Backend backend) {
         long last = 100000;
         for (Backend.Transaction t : backend.transactions) {
             Matcher n = TRN_NUMBER.matcher(t.trnNo);

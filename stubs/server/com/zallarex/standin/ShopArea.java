@@ -178,7 +178,7 @@ final class ShopArea implements Area {
         m.balance -= total;
 
         Backend.Transaction t = new Backend.Transaction();
-        t.trnNo = "TR" + (100231 + backend.transactions.size());
+        t.trnNo = RechargeArea.nextTrnNo(backend);
         t.memberId = m.id;
         t.serviceId = number(backend.seed.getProperty("ecom.serviceid"));
         t.customerNo = o.mobile;
