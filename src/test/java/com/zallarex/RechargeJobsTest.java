@@ -148,7 +148,7 @@ public class RechargeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void postpaidBillIsFetchedAndPaidThenNoLongerDue() {
+    public void postpaidBillIsFetchedAndPaidInPartsThenNoLongerDue() {
         HomePage home = loginAs("retailer1", "pass123");
         tap(home, "Postpaid");
         OperatorGrid grid = next(home, OperatorGrid.class);
@@ -158,17 +158,24 @@ public class RechargeJobsTest extends AppTestCase {
         click(postpaid, R.id.btnRoffer);
         settle();
         assertEquals("399.00", ((TextView) postpaid.findViewById(R.id.pAmount)).getText().toString());
+        type(postpaid, R.id.pAmount, "200");
+        payPostpaid(postpaid);
+        assertEquals("199.00", ((TextView) postpaid.findViewById(R.id.pAmount)).getText().toString());
+        payPostpaid(postpaid);
+        assertEquals(1000 - 399, retailer().balance, 0.001);
+        assertEquals(6, lastTransaction().serviceId);
+        assertEquals("No bill due for 9822334455", dialogMessage());
+    }
+
+    /** Pays the amount on the postpaid form, then fetches the bill again. */
+    private void payPostpaid(Postpaid postpaid) {
         type(postpaid, R.id.rCustomermobile, "9822334455");
         type(postpaid, R.id.pPin, "1234");
         click(postpaid, R.id.button2);
         clickDialogButton("CONFIRM");
         settle();
-        assertEquals(1000 - 399, retailer().balance, 0.001);
-        assertEquals(6, lastTransaction().serviceId);
-
         click(postpaid, R.id.btnRoffer);
         settle();
-        assertEquals("No bill due for 9822334455", dialogMessage());
     }
 
     @Test

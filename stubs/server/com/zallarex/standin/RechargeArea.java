@@ -3,18 +3,17 @@
 // seeded services and number series; plans, offers, DTH customers and bills come from
 // seed-rechargearea.properties. A payment takes the member's balance down by the amount, credits
 // the service's retailer discount to the member's discount, and is recorded in
-// backend.transactions under a new transaction number.
+// backend.transactions under a new transaction number; a bill stays due for what is left unpaid.
 package com.zallarex.standin;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -28,8 +27,8 @@ final class RechargeArea implements Area {
 
     private static final Pattern TRN_NUMBER = Pattern.compile("TR(\\d+)");
 
-    /** Bills paid since the start ("<service id>|<customer number>"): no longer due. */
-    private final Set<String> paidBills = new HashSet<>();
+    /** What was paid since the start to each "<service id>|<customer number>": that much less is due. */
+    private final Map<String, Double> paid = new HashMap<>();
 
     @Override
     public String answer(Backend backend, String path, String operation, Map<String, String> req) {
@@ -170,11 +169,12 @@ final class RechargeArea implements Area {
         for (String entry : backend.list("postpaidbill").values()) {
             String[] f = entry.split("\\|", -1);
             if (f[0].equals(serviceId) && f[1].equals(mobile)) {
-                if (paidBills.contains(serviceId + "|" + mobile)) {
+                double due = amount(f[6]) - paid.getOrDefault(serviceId + "|" + mobile, 0.0);
+                if (due < 0.005) {
                     return reply("1", "No bill due for " + mobile);
                 }
                 return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", obj("BILLNO", f[2], "CNM", f[3],
-                        "BILLDATE", f[4], "DUEDATE", f[5], "AMT", f[6]))));
+                        "BILLDATE", f[4], "DUEDATE", f[5], "AMT", money(due)))));
             }
         }
         return reply("1", "No bill found for " + mobile);
@@ -227,7 +227,7 @@ final class RechargeArea implements Area {
             t.time = LocalDateTime.now().withNano(0);
             t.message = "Successful. Operator ref " + s.smsCode + t.trnNo.substring(2);
             backend.transactions.add(t);
-            paidBills.add(s.id + "|" + customerNo);
+            paid.merge(s.id + "|" + customerNo, amount, Double::sum);
             outcome.trn = t;
         }
         return outcome;
@@ -292,15 +292,16 @@ final class RechargeArea implements Area {
         if (bill == null) {
             return reply("1", "No bill found for consumer number " + consumerNo);
         }
-        if (paidBills.contains(serviceId + "|" + consumerNo)) {
+        double due = amount(bill[5]) - paid.getOrDefault(serviceId + "|" + consumerNo, 0.0);
+        if (due < 0.005) {
             return reply("1", "No bill due for consumer number " + consumerNo);
         }
         Map<String, Object> details = new LinkedHashMap<>();
         details.put("Customer-Name", bill[2]);
         details.put("Bill-Date", bill[3]);
         details.put("Due-Date", bill[4]);
-        details.put("Bill-Amount", bill[5]);
-        return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", details, "BAMT", bill[5])));
+        details.put("Bill-Amount", money(due));
+        return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", details, "BAMT", money(due))));
     }
 
     /** UB_BillPayment: pays the amount field's value for the primary field's consumer number. */
