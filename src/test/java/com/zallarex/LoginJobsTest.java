@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.norvalia.BeansLib.Session;
@@ -32,6 +33,8 @@ public class LoginJobsTest extends AppTestCase {
         HomePage home = next(login, HomePage.class);
         assertEquals("1000.00", Session.getBalance());
         assertEquals("9876543210", Session.getMobileNo());
+        // owed to distributor1: top-ups 1500.00 less vouchers 1050.00
+        assertEquals("450.00", ((TextView) home.findViewById(R.id.userOutstanding)).getText().toString());
         assertTrue(home.findViewById(android.R.id.content).isShown());
     }
 

@@ -275,6 +275,10 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals("Ravindra", member("retailer1").firstName);
         assertEquals(7, member("retailer1").stateId);
         assertEquals("Ravindra", Session.getFirstName());
+
+        loginAs("retailer1", "pass123");
+        assertEquals("ABCDE1234F", Session.getPanNo());
+        assertEquals("411001", Session.getPincode());
     }
 
     @Test

@@ -36,6 +36,8 @@ public final class Backend {
     public static final class Member {
         public String userId, password, mobile, smsPassword, firstName, lastName, firm, email, city, address;
         public String memberType, rights, deviceId = "", model = "";
+        /** Aadhaar, PAN and pincode, as seeded or last sent by EditMyProfile. */
+        public String aadhaar, pan, pincode;
         public int id, stateId, parentId;
         public double balance, discount;
         public boolean loggedIn;
@@ -143,6 +145,9 @@ public final class Backend {
             m.memberType = backend.value("member." + i + ".membertype");
             m.balance = Double.parseDouble(backend.value("member." + i + ".balance"));
             m.discount = Double.parseDouble(backend.value("member." + i + ".discount"));
+            m.aadhaar = backend.value("member." + i + ".aadhaar");
+            m.pan = backend.value("member." + i + ".pan");
+            m.pincode = backend.value("member." + i + ".pincode");
             m.rights = backend.seed.getProperty("member." + i + ".rights", backend.value("rights." + m.memberType));
             backend.members.add(m);
         }
@@ -259,7 +264,7 @@ public final class Backend {
         switch (operation) {
             case "GetBalance":
                 return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG",
-                        obj("BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OS", "0.00"))));
+                        obj("BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OS", outstanding(m)))));
             case "MapDeviceID":
                 return mapDeviceId(m, req);
             case "DoLogout":
@@ -371,16 +376,18 @@ public final class Backend {
                 Map<String, Object> answer = obj("STCODE", "0", "STMSG", "Login successful",
                         "MRIGHTS", m.rights, "BAL", money(m.balance), "MEMBERCODE", memberCode(m),
                         "FNAME", m.firstName, "LNAME", m.lastName, "BDATE", "", "COMM", money(m.discount),
-                        "CITY", m.city, "EMAIL", m.email, "PATTERN", "1", "FIRM", m.firm, "ADD", m.address,
+                        "CITY", m.city, "EMAIL", m.email, "PATTERN", setting(m, "pattern", "1"), "FIRM", m.firm, "ADD", m.address,
                         "MOBNO", m.mobile, "SMSPWD", m.smsPassword, "SMSTO", value("support.number"),
                         "MEMBERTYPE", m.memberType, "MEMBERID", String.valueOf(m.id), "LOGINLOGID", String.valueOf(m.loginLogId),
                         "SMSPINREQ", true, "CUNO", value("support.number"), "CUEMAIL", value("support.email"),
-                        "CUSITE", "", "CUADD1", "", "CUADD2", "", "CUADD3", "", "CUCITY", "", "CUSTATE", "",
+                        "CUSITE", value("support.site"), "CUADD1", value("support.address1"), "CUADD2", value("support.address2"),
+                        "CUADD3", value("support.address3"), "CUCITY", value("support.city"), "CUSTATE", value("support.state"),
                         "PARENTID", String.valueOf(m.parentId), "PARENTFIRM", parent == null ? "" : parent.firm,
                         "RTLEVEL", value("rtlevel"), "CWT", "0", "CTI", "0",
                         "VER", value("app.version"), "MVER", value("app.minversion"), "PATH", value("app.updateurl"),
-                        "PGS", seed.getProperty("member." + m.id + ".pgs", "0").trim(), "OS", "0.00", "AN", "", "PCN", "",
-                        "STID", m.stateId, "PC", "", "WT", 1, "CHN", 1, "CTCS", 1);
+                        "PGS", setting(m, "pgs", "0"), "OS", outstanding(m), "AN", m.aadhaar, "PCN", m.pan,
+                        "STID", m.stateId, "PC", m.pincode, "WT", number(setting(m, "wt", "1")),
+                        "CHN", number(setting(m, "chn", "1")), "CTCS", number(setting(m, "ctcs", "1")));
                 if (!m.deviceId.isEmpty()) {
                     answer.put("DEVID", m.deviceId);
                 }
@@ -430,6 +437,7 @@ public final class Backend {
         m.memberType = type;
         m.rights = value("rights." + type);
         m.parentId = parent == null ? 0 : parent.id;
+        m.aadhaar = m.pan = m.pincode = "";
         members.add(m);
         String credentials = "Your User ID is " + m.userId + ", password " + m.password + " and SMS PIN " + m.smsPassword + ".";
         send(m.mobile, credentials);
@@ -788,6 +796,19 @@ public final class Backend {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The member's seeded member.N.<name> (WT, CHN, CTCS, PGS, PATTERN of the login), else the given default. */
+    String setting(Member m, String name, String otherwise) {
+        return seed.getProperty("member." + m.id + "." + name, otherwise).trim();
+    }
+
+    /** OS: what the member owes its parent for top-ups, as the report area counts it. */
+    String outstanding(Member m) {
+        for (Area area : areas) {
+            if (area instanceof ReportArea) return money(((ReportArea) area).owed(this, m));
+        }
+        return money(0);
+    }
 
     /** A notification for one member (0: all members), recorded now. */
     private Notice notify(int memberId, String text) {

@@ -197,7 +197,7 @@ final class RechargeArea implements Area {
         }
         return Json.write(obj("MRRESP", obj("STCODE", "0",
                 "STMSG", what + " of Rs " + money(t.trn.amount) + " to " + customerNo + " (" + s.name + ") is successful. Trn No: "
-                        + t.trn.trnNo, "BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OS", "0.00")));
+                        + t.trn.trnNo, "BALANCE", money(m.balance), "DISCOUNT", money(m.discount), "OS", backend.outstanding(m))));
     }
 
     /** The outcome of a payment: the recorded transaction, or why it was refused. */

@@ -86,8 +86,6 @@ final class ReportArea implements Area {
     final List<Debit> debits = new ArrayList<>();
     final List<Voucher> vouchers = new ArrayList<>();
     final List<Activation> activations = new ArrayList<>();
-    /** Profile values the login answer does not carry, by member id: Aadhaar, PAN, pincode. */
-    final Map<Integer, String[]> profiles = new HashMap<>();
     /** The customer's mobile number of an offline bill, by transaction number. */
     final Map<String, String> offlineMobiles = new HashMap<>();
     private Backend backend;
@@ -128,7 +126,7 @@ final class ReportArea implements Area {
             case "OfflineBillPay":
                 return offlineBillPay(m, req);
             case "GetDiscountMatrix":
-                return discountMatrix(req);
+                return discountMatrix(m, req);
             case "EditMyProfile":
                 return editProfile(m, req);
             case "DA_TransactionRequest":
@@ -302,35 +300,49 @@ final class ReportArea implements Area {
             if (child.parentId != m.id) {
                 continue;
             }
-            double owed = 0;
-            LocalDateTime last = null;
-            for (Topup t : topups) {
-                if (t.fromId == m.id && t.toId == child.id && t.status.equals("Accepted")) {
-                    owed += t.topupAmount;
-                    last = later(last, t.topupTime);
-                }
-            }
-            for (Debit d : debits) {
-                if (d.toId == m.id && d.fromId == child.id) {
-                    owed -= d.amount;
-                    last = later(last, d.time);
-                }
-            }
-            for (Voucher v : vouchers) {
-                if (v.ownerId == m.id && v.memberId == child.id) {
-                    owed -= v.amount;
-                    last = later(last, v.time);
-                }
-            }
+            LocalDateTime[] last = new LocalDateTime[1];
+            double owed = owed(child, last);
             total += owed;
             records.add(obj("MEMBERID", String.valueOf(child.id), "FIRMNAME", child.firm, "MEMBERCODE", Backend.memberCode(child),
-                    "DATE", last == null ? "" : Backend.SHOWN_TIME.format(last), "AMOUNT", Backend.money(owed),
+                    "DATE", last[0] == null ? "" : Backend.SHOWN_TIME.format(last[0]), "AMOUNT", Backend.money(owed),
                     "REMARKS", owed > 0 ? "Payment due" : "No dues", "STATUS", owed > 0 ? "Due" : "Clear", "BAL", Backend.money(child.balance)));
         }
         if (records.isEmpty()) {
             return Backend.reply("1", "No member found");
         }
         return Json.write(obj("MRRESP", obj("STCODE", "0", "TOTALOS", Backend.money(total), "STMSG", records)));
+    }
+
+    /** What the member owes its parent (the OS of the login and balance answers). */
+    double owed(Backend backend, Backend.Member child) {
+        if (this.backend != backend) {
+            seed(backend);
+        }
+        return owed(child, new LocalDateTime[1]);
+    }
+
+    /** Top-ups the parent gave the child less balance taken back and vouchers; last[0] gets the latest of them. */
+    private double owed(Backend.Member child, LocalDateTime[] last) {
+        double owed = 0;
+        for (Topup t : topups) {
+            if (t.fromId == child.parentId && t.toId == child.id && t.status.equals("Accepted")) {
+                owed += t.topupAmount;
+                last[0] = later(last[0], t.topupTime);
+            }
+        }
+        for (Debit d : debits) {
+            if (d.toId == child.parentId && d.fromId == child.id) {
+                owed -= d.amount;
+                last[0] = later(last[0], d.time);
+            }
+        }
+        for (Voucher v : vouchers) {
+            if (v.ownerId == child.parentId && v.memberId == child.id) {
+                owed -= v.amount;
+                last[0] = later(last[0], v.time);
+            }
+        }
+        return owed;
     }
 
     /** GetTopupList: the top-ups the caller gave in the dates, to one member (MID) or to all. */
@@ -447,7 +459,7 @@ final class ReportArea implements Area {
 
     private String balanceReply(Backend.Member m, String message) {
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", message, "BALANCE", Backend.money(m.balance),
-                "DISCOUNT", Backend.money(m.discount), "OS", "0.00")));
+                "DISCOUNT", Backend.money(m.discount), "OS", backend.outstanding(m))));
     }
 
     /** One of the caller's own members, by member id. */
@@ -566,11 +578,11 @@ final class ReportArea implements Area {
     // ---------------------------------------------------------------- discount matrix and profile
 
     /**
-     * GetDiscountMatrix: each service's discount under the pattern (PATID 0: the caller's own,
-     * pattern 1): the service's retailer discount plus the pattern's extra points.
+     * GetDiscountMatrix: each service's discount under the pattern (PATID 0: the caller's own): the
+     * service's retailer discount plus the pattern's extra points.
      */
-    private String discountMatrix(Map<String, String> req) {
-        String pattern = field(req, "PATID").equals("0") ? "1" : field(req, "PATID");
+    private String discountMatrix(Backend.Member m, Map<String, String> req) {
+        String pattern = field(req, "PATID").equals("0") ? backend.setting(m, "pattern", "1") : field(req, "PATID");
         String extra = backend.value("matrix." + pattern);
         if (extra.isEmpty()) {
             return Backend.reply("1", "Invalid pattern");
@@ -606,7 +618,9 @@ final class ReportArea implements Area {
         m.lastName = field(req, "LNAME");
         m.address = field(req, "ADDRESS");
         m.stateId = number(field(req, "STATEID"));
-        profiles.put(m.id, new String[] {aadhaar, pan, pincode});
+        m.aadhaar = aadhaar;
+        m.pan = pan;
+        m.pincode = pincode;
         return Backend.reply("0", "Profile updated successfully");
     }
 

@@ -439,7 +439,7 @@ public final class TransferArea implements Area {
         return Json.write(obj("MRRESP", obj("STCODE", "0",
                 "STMSG", "Rs " + Backend.money(amount) + " sent to " + r.name + " by " + modeName(mode) + ". Trn ID " + t.trnNo
                         + ", UTR " + t.utr + ", charge Rs " + Backend.money(charge),
-                "BALANCE", Backend.money(m.balance), "DISCOUNT", Backend.money(m.discount), "OS", "0.00")));
+                "BALANCE", Backend.money(m.balance), "DISCOUNT", Backend.money(m.discount), "OS", backend.outstanding(m))));
     }
 
     /** Why a transfer of the request may not be made, or null. */
