@@ -88,6 +88,13 @@ public class NpJobsTest extends AppTestCase {
         settle();
         assertTrue(page.isFinishing());
         assertFalse(np().sessions.get(0).open);
+
+        HomePage home = loginAs("customer1", "cust123");
+        home.onNovityPayRequested(0);
+        settle();
+        page = next(home, NPHomePage.class);
+        settle();
+        assertTrue(shows(page, "Wallet") && !shows(page, "AEPS"));
     }
 
     @Test
@@ -131,18 +138,18 @@ public class NpJobsTest extends AppTestCase {
 
     @Test
     public void aFetchedBillIsPaidFromTheBalanceAndRecorded() {
-        NPUtilityDetails details = billForm("Electricity Bill", "Tata Power Mumbai");
-        field(details, "FIELD1", "900011112222");
+        NPUtilityDetails details = billForm("Live Postpaid", "Airtel Postpaid");
+        field(details, "FIELD1", "9890055667");
         click(details, R.id.npverify_btn);
         settle();
-        assertTrue(dialogMessage().contains("Customer Name : Anil Desai"));
+        assertTrue(dialogMessage().contains("Customer Name : Prakash Rao"));
         click(details, R.id.nprecharge_btn);
         settle();
-        assertTrue(dialogMessage().startsWith("Bill payment of Rs 860.50 for consumer number 900011112222 is successful"));
-        assertEquals(139.50, server.backend.members.get(0).balance, 0.001);
+        assertTrue(dialogMessage().startsWith("Bill payment of Rs 649.00 for consumer number 9890055667 is successful"));
+        assertEquals(351.0, server.backend.members.get(0).balance, 0.001);
         com.zallarex.standin.Backend.Transaction paid = server.backend.transactions.get(server.backend.transactions.size() - 1);
-        assertEquals("900011112222", paid.customerNo);
-        assertEquals(12, paid.serviceId);
+        assertEquals("9890055667", paid.customerNo);
+        assertEquals(5, paid.serviceId);
     }
 
     @Test
@@ -559,12 +566,14 @@ public class NpJobsTest extends AppTestCase {
     @Test
     public void utilityReportListsBillPaymentsWithTheirReceiptAndComplaints() {
         com.zallarex.standin.Backend.Transaction paid = paidBill(2);
+        // a bill paid today through the main app's bill form, not the NP service
+        server.backend.transactions.get(1).time = java.time.LocalDateTime.now().minusMinutes(9);
         NPReportList reports = next(npHome(), NPReportList.class, "Report");
         NPUtilitytransactionReport report = next(reports, NPUtilitytransactionReport.class, "Utility Report");
         click(report, R.id.btn_walletreport);
         settle();
         NPSerreport list = next(report, NPSerreport.class);
-        assertTrue(shows(list, paid.trnNo));
+        assertTrue(shows(list, paid.trnNo) && !shows(list, server.backend.transactions.get(1).trnNo));
 
         list.findViewById(R.id.npbtn_show).performClick();
         android.app.Dialog receipt = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -65,6 +65,8 @@ public final class NpArea implements Area {
     public static final class AepsTrn {
         public String trnNo, type, aadhaar, mobile, bankName, rrn, status;
         public int memberId;
+        /** The customer convenience fee in whole rupees (the app's receipts read one digit). */
+        public int fee;
         public double amount, balanceAfter;
         public LocalDateTime time;
     }
@@ -150,7 +152,8 @@ public final class NpArea implements Area {
         Backend.Member m = backend.memberById(s.memberId);
         switch (operation) {
             case "NPWA_GetAppMenu":
-                return Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", "Menu loaded", "MRIGHTS", backend.value("np.rights"))));
+                return backend.value("np.rights." + m.userId).isEmpty() ? wa("1", "No NP service is enabled for you")
+                        : Json.write(obj("WARESP", obj("STCODE", "0", "STMSG", "Menu loaded", "MRIGHTS", backend.value("np.rights." + m.userId))));
             case "NPWA_SessionClose":
                 s.open = false;
                 return wa("0", "Session closed");
@@ -326,7 +329,10 @@ public final class NpArea implements Area {
         return records(records, "No service type found");
     }
 
-    /** NPWA_GetServiceList: the services of the utility (OU 0) or other-utility (OU 1) types. */
+    /**
+     * NPWA_GetServiceList: the services of the utility (OU 0) or other-utility (OU 1) types, each
+     * with UB 1 (its bills are paid through the NP service), which the NP screens keep.
+     */
     private String serviceList(Map<String, String> req) {
         String other = field(req, "OU").equals("1") ? "1" : "0";
         List<Object> records = new ArrayList<>();
@@ -334,7 +340,7 @@ public final class NpArea implements Area {
             String type = npType(s);
             if (type != null && backend.value("nptype." + type).split("\\|", -1)[2].equals(other)) {
                 records.add(obj("SERID", String.valueOf(s.id), "OPRID", s.operatorId, "SERMODE", s.mode, "SERNAME", s.name,
-                        "SERTYPE", type, "SERCODE", s.smsCode, "REM", "", "UB", s.ub));
+                        "SERTYPE", type, "SERCODE", s.smsCode, "REM", "", "UB", 1));
             }
         }
         return records(records, "No service found");
@@ -529,7 +535,7 @@ public final class NpArea implements Area {
             Backend.Service s = backend.service(t.serviceId);
             String type = s == null ? null : npType(s);
             LocalDate day = t.time.toLocalDate();
-            if (t.memberId == m.id && type != null && backend.value("nptype." + type).split("\\|", -1)[2].equals(other)
+            if (t.memberId == m.id && type != null && paidBill(t) != null && backend.value("nptype." + type).split("\\|", -1)[2].equals(other)
                     && (code.isEmpty() || code.equals("0") || code.equalsIgnoreCase(s.smsCode) || code.equals(String.valueOf(s.id)))
                     && statusMatches(req, t.status) && !day.isBefore(from) && !day.isAfter(to)) {
                 found.add(t);
@@ -547,15 +553,20 @@ public final class NpArea implements Area {
         return records(records, "No transaction found");
     }
 
+    /** The bill the NP service took this payment for, or null (payments made elsewhere). */
+    private Bill paidBill(Backend.Transaction t) {
+        for (Bill b : bills) {
+            if (t != null && t.trnNo.equals(b.trnNo)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     /** NPWA_UBTrnRecData: the receipt of one of the member's bill payments (TNO). */
     private String billReceipt(Backend.Member m, Map<String, String> req) {
         Backend.Transaction t = backend.transaction(m, field(req, "TNO"));
-        Bill b = null;
-        for (Bill each : bills) {
-            if (t != null && t.trnNo.equals(each.trnNo)) {
-                b = each;
-            }
-        }
+        Bill b = paidBill(t);
         if (b == null) {
             return wa("1", "Bill payment " + field(req, "TNO") + " not found");
         }
@@ -939,6 +950,7 @@ public final class NpArea implements Area {
         t.memberId = m.id;
         t.amount = amount;
         t.balanceAfter = c.balance;
+        t.fee = number(backend.value("aeps.ccf." + method));
         t.time = LocalDateTime.now().withNano(0);
         aeps.add(t);
         String balance = "Account balance Rs " + Backend.money(c.balance);
@@ -977,7 +989,7 @@ public final class NpArea implements Area {
     private Map<String, Object> aepsRecord(Backend.Member m, AepsTrn t) {
         return obj("TRNID", t.trnNo, "TRNDATE", Backend.SHOWN_TIME.format(t.time), "TRNTYP", AEPS_TYPE[Integer.parseInt(t.type)],
                 "UIDVID", "XXXXXXXX" + t.aadhaar.substring(8), "CMOBNO", t.mobile, "BKNM", t.bankName,
-                "AMT", Backend.money(t.amount), "BRNO", t.rrn, "STATUS", t.status, "FRNM", m.firm, "CCF", "0.00",
+                "AMT", Backend.money(t.amount), "BRNO", t.rrn, "STATUS", t.status, "FRNM", m.firm, "CCF", String.valueOf(t.fee),
                 "ABL", Backend.money(t.balanceAfter), "ARNO", "AR" + t.trnNo.substring(2));
     }
 
