@@ -100,6 +100,26 @@ public class ReportJobsTest extends AppTestCase {
     }
 
     @Test
+    public void redeemMovesTheDiscountToTheBalanceAndTheLedger() {
+        tap(loginAs("retailer1", "pass123"), "Redeem");
+        settle();
+        Dialog redeem = ShadowDialog.getLatestDialog();
+        ((TextView) redeem.findViewById(R.id.redeem_amount)).setText("10");
+        redeem.findViewById(R.id.btn_redeem).performClick();
+        settle();
+        assertEquals("Rs 10.00 of your discount is added to your balance", dialogMessage());
+        assertEquals(2.5, member("retailer1").discount, 0.001);
+
+        MyLedger ledger = report("retailer1", "pass123", "My Ledger", MyLedger.class);
+        click(ledger, R.id.fab_filter);
+        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, daysAgo(0), daysAgo(0));
+        ListView list = ledger.findViewById(R.id.listLedger);
+        LedgerBean last = (LedgerBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("Discount redeemed", last.getParticulars());
+        assertEquals("1010.00", last.getBalance());
+    }
+
+    @Test
     public void memberLedgerShowsTheLedgerOfThePickedMember() {
         MemberLedger input = report("distributor1", "dist123", "Member Ledger", MemberLedger.class);
         ((TextView) input.findViewById(R.id.setLedgerFromdate)).setText(daysAgo(7));

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendStandIn): the reports and the member (downline)
 // operations. The member ledger is what this area records (top-ups given and taken back, seeded
-// from seed-reportarea.properties) together with the transactions of Backend (every payment is a
-// debit, a failed or refunded one is credited back); the running balance is counted back from the
+// from seed-reportarea.properties, and discount redeemed to the balance) together with the
+// transactions of Backend (every payment is a debit, a failed or refunded one is credited back); the running balance is counted back from the
 // member's present balance, so it always ends on it. Reports list what is recorded in the asked
 // dates, filtered by the request's fields.
 package com.zallarex.standin;
@@ -82,6 +82,8 @@ final class ReportArea implements Area {
     }
 
     final List<LedgerEntry> ledger = new ArrayList<>();
+    /** Movements of the discount that are no earned discount (discount redeemed to the balance). */
+    final List<LedgerEntry> discountLedger = new ArrayList<>();
     final List<Topup> topups = new ArrayList<>();
     final List<Debit> debits = new ArrayList<>();
     final List<Voucher> vouchers = new ArrayList<>();
@@ -97,6 +99,7 @@ final class ReportArea implements Area {
             case "GetTopupReceiveList": case "GetTransactionReport": case "GetOfflineTransactionReport":
             case "OfflineBillPay": case "GetDiscountMatrix": case "EditMyProfile": case "DA_TransactionRequest":
             case "GetVoucherReport": case "DeleteVoucherEntry": case "TopupTransfer": case "MemberDebit":
+            case "RedeemDiscount":
                 break;
             default:
                 return null;
@@ -137,6 +140,8 @@ final class ReportArea implements Area {
                 return deleteVoucher(m, req);
             case "TopupTransfer":
                 return topupTransfer(m, req);
+            case "RedeemDiscount":
+                return redeem(m, req);
             default:
                 return memberDebit(m, req);
         }
@@ -230,6 +235,11 @@ final class ReportArea implements Area {
             if (t.memberId == m.id && t.status.equalsIgnoreCase("Success") && s.discountPercent > 0) {
                 entries.add(entry(m.id, t.time, "Discount " + Backend.money(s.discountPercent) + "% on " + t.trnNo + " "
                         + s.name + " " + t.customerNo, t.amount * s.discountPercent / 100, 0));
+            }
+        }
+        for (LedgerEntry e : discountLedger) {
+            if (e.memberId == m.id) {
+                entries.add(e);
             }
         }
         entries.sort(Comparator.comparing((LedgerEntry e) -> e.time));
@@ -455,6 +465,22 @@ final class ReportArea implements Area {
         String remarks = t.remarks.isEmpty() ? "" : " (" + t.remarks + ")";
         ledger.add(entry(t.toId, t.topupTime, "Topup from " + backend.memberById(t.fromId).firm + remarks, t.topupAmount, 0));
         ledger.add(entry(t.fromId, t.topupTime, "Topup to " + backend.memberById(t.toId).firm + remarks, 0, t.topupAmount));
+    }
+
+    /** RedeemDiscount: moves AMT of the member's discount to its balance, in both ledgers. */
+    private String redeem(Backend.Member m, Map<String, String> req) {
+        double amount = amount(field(req, "AMT"));
+        if (amount <= 0) {
+            return Backend.reply("1", "Please enter a valid amount");
+        }
+        if (amount > m.discount + 0.005) {
+            return Backend.reply("1", "Insufficient discount. Your discount is Rs " + Backend.money(m.discount));
+        }
+        m.discount -= amount;
+        m.balance += amount;
+        record(backend, m, "Discount redeemed", amount, 0);
+        discountLedger.add(entry(m.id, LocalDateTime.now().withNano(0), "Redeemed to balance", 0, amount));
+        return balanceReply(m, "Rs " + Backend.money(amount) + " of your discount is added to your balance");
     }
 
     private String balanceReply(Backend.Member m, String message) {
