@@ -105,13 +105,17 @@ public class MoneyJobsTest extends AppTestCase {
     // ---------------------------------------------------------------- job 24: add money by UPI QR
 
     @Test
-    public void addMoneyShowsTheQrAndOpensTheUpiAppAndTheShareSheet() {
+    public void addMoneyShowsTheQrAndOpensTheUpiAppAndTheShareSheet() throws Exception {
         HomePage home = loginAs("retailer1", "pass123");
         tap(home, "Add Money");
         IcIcIUPI upi = next(home, IcIcIUPI.class);
         settle();
         Bitmap qr = ((BitmapDrawable) ((ImageView) upi.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-        assertEquals(96, qr.getWidth());
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String scanned = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(scanned, scanned.startsWith("upi://pay?pa=zallarex.m1001@icici&pn=Ravi%20Telecom&am=&cu=INR"));
 
         type(upi, R.id.et_amount, "250");
         click(upi, R.id.btnupipayment);

@@ -763,12 +763,18 @@ public final class Backend {
 
     /** A solid-colour RGB PNG image. */
     static byte[] png(int width, int height, int rgb) {
+        return png(width, height, (x, y) -> rgb);
+    }
+
+    /** An RGB PNG image with the colour of each pixel (x, y). */
+    static byte[] png(int width, int height, java.util.function.IntBinaryOperator rgbAt) {
         try {
             ByteArrayOutputStream pixels = new ByteArrayOutputStream();
             try (DeflaterOutputStream deflater = new DeflaterOutputStream(pixels)) {
                 for (int y = 0; y < height; y++) {
                     deflater.write(0);
                     for (int x = 0; x < width; x++) {
+                        int rgb = rgbAt.applyAsInt(x, y);
                         deflater.write(new byte[] {(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
                     }
                 }

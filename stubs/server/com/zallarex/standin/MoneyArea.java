@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendStandIn): the money operations of the app. Online top-up
 // through the payment gateway (PGPaymentProcess, PGTransactionFail), add money by UPI QR
-// (GetQRCode) and through the UPI gateway page (UPIPG_Transaction, UPIPG_TransactionUpdate, and
+// (GetQRCode: the QR code of the member's UPI link, drawn with ZXing) and through the UPI gateway page (UPIPG_Transaction, UPIPG_TransactionUpdate, and
 // the plain page that stands in for the gateway), top-up requests to the parent or the admin
 // (GetBankList, TopupRequest) with their list and receipts (GetTopupRequestList,
 // GetTopupRequestReceipt), KYC documents (MemberKYCUpload) and the support chat (WhatsAppRequest,
@@ -12,6 +12,11 @@
 package com.zallarex.standin;
 
 import static com.zallarex.standin.Json.obj;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -167,12 +172,19 @@ public final class MoneyArea implements Area, Backend.Pages {
 
     // ---------------------------------------------------------------- add money by UPI QR
 
-    /** GetQRCode: the member's UPI collect address as a pay link ("$$" for "&") and its QR image. */
+    /** GetQRCode: the member's UPI collect address as a pay link ("$$" for "&") and the QR code of that link. */
     private String qrCode(Backend backend, Backend.Member m) {
         String vpa = backend.value("upiqr.prefix") + Backend.memberCode(m).toLowerCase(Locale.ROOT) + "@" + backend.value("upiqr.handle");
         String link = "upi://pay?pa=" + vpa + "$$pn=" + m.firm.replace(" ", "%20") + "$$am=$$cu=INR$$tn=Wallet%20topup%20"
                 + Backend.memberCode(m);
-        String image = Base64.getEncoder().encodeToString(Backend.png(96, 96, 0x000000));
+        BitMatrix qr;
+        try {
+            qr = new QRCodeWriter().encode(link.replace("$$", "&"), BarcodeFormat.QR_CODE, 240, 240);
+        } catch (WriterException e) {
+            return Backend.reply("1", "QR code not available");
+        }
+        String image = Base64.getEncoder().encodeToString(Backend.png(qr.getWidth(), qr.getHeight(),
+                (x, y) -> qr.get(x, y) ? 0x000000 : 0xFFFFFF));
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", obj("UPI", link,
                 "MINAMT", (int) amount(backend.value("upiqr.min")), "MAXAMT", (int) amount(backend.value("upiqr.max")), "QRC", image))));
     }
