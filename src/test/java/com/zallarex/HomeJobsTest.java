@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.Session;
@@ -20,6 +23,13 @@ public class HomeJobsTest extends AppTestCase {
         assertTrue(((TextView) home.findViewById(R.id.home_foter)).getText().toString().contains("Tata Power Mumbai"));
         assertTrue(shows(home, "Prepaid"));
         assertTrue(shows(home, "Money Transfer"));
+        // the first banner slide, from the server setting's address: the stand-in's orange placeholder
+        ImageView slide = (ImageView) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.banner_slider1)).getChildAt(0)).getChildAt(0);
+        Await.until(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return slide.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) slide.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFFB8C00;
+        });
     }
 
     @Test

@@ -896,6 +896,13 @@ public final class Backend {
         String page(Backend backend, String path, Map<String, String> query);
     }
 
+    /** A plain placeholder image (PNG) for a home banner image path (under banner.path), or null. */
+    byte[] bannerImage(String path) {
+        String folder = value("banner.path");
+        if (folder.isEmpty() || !path.startsWith(folder) || !path.matches(".*\\.(jpg|jpeg|png)")) return null;
+        return png(640, 240, LOGO_COLOURS[number(path.replaceAll("\\D", "")) % LOGO_COLOURS.length]);
+    }
+
     /** The page an area serves at that path, or null. */
     String page(String path, Map<String, String> query) {
         for (Area area : areas) {

@@ -3,7 +3,8 @@
 // app writes it (a SOAP envelope whose body element names the operation and carries the URL-encoded
 // <MRREQ> in sRequest, or a form field sRequest posted to service.asmx/<Operation>), and answers
 // every operation from its in-memory state (Backend), in the MRRESP JSON shape the app parses.
-// A GET for a plain page an area serves (the UPI gateway's stand-in page) gets that page.
+// A GET for a plain page an area serves (the UPI gateway's stand-in page) gets that page, and one
+// for a home banner image a plain placeholder image.
 // The NP module's requests are read too: AppService.asmx envelopes carry <WAREQ> in sRequest and
 // the session in the NTAWLASoapHeader (its fields join the request's), and AEPS1Service.ashx takes
 // Method in the query and CData, Base64 JSON, in the form body (its fields join the request's);
@@ -120,7 +121,7 @@ public final class BackendStandIn {
         }
     }
 
-    /** Sends the plain page an area serves at this path (query fields as given), if there is one. */
+    /** Sends the plain page an area serves at this path (query fields as given), or the banner image there, if there is one. */
     private boolean servePage(HttpExchange exchange, String path) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
@@ -129,14 +130,16 @@ public final class BackendStandIn {
             if (eq > 0) query.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         String page;
+        byte[] image;
         synchronized (backend) {
             page = backend.page(path, query);
+            image = backend.bannerImage(path);
         }
-        if (page == null) {
+        if (page == null && image == null) {
             return false;
         }
-        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        byte[] bytes = page == null ? image : page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page == null ? "image/png" : "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
