@@ -90,7 +90,7 @@ public class NpJobsTest extends AppTestCase {
         assertFalse(np().sessions.get(0).open);
 
         HomePage home = loginAs("customer1", "cust123");
-        home.onNovityPayRequested(0);
+        tap(home, "Electricity Bill");
         settle();
         page = next(home, NPHomePage.class);
         settle();
