@@ -106,7 +106,7 @@ public class ReportJobsTest extends AppTestCase {
         ListView list = ledger.findViewById(R.id.listLedger);
         // 9 transactions (two failed ones with their refunds) and 2 top-ups received
         assertEquals(13, list.getAdapter().getCount());
-        assertTrue(shown(ledger, R.id.listLedger, 0, R.id.ledger_particulars).startsWith("TR100231 Airtel"));
+        assertTrue(shown(ledger, R.id.listLedger, 0, R.id.ledger_particulars).startsWith("TR100231 AIRTEL"));
         assertEquals("1000.00", shown(ledger, R.id.listLedger, 12, R.id.ledger_balance));
 
         click(ledger, R.id.fab_filter);
@@ -116,6 +116,26 @@ public class ReportJobsTest extends AppTestCase {
         click(ledger, R.id.fab_filter);
         filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 0, 7);
         assertEquals("Please enter proper date", dialogMessage());
+    }
+
+    @Test
+    public void redeemMovesTheDiscountToTheBalanceAndTheLedger() {
+        tap(loginAs("retailer1", "pass123"), "Redeem");
+        settle();
+        Dialog redeem = ShadowDialog.getLatestDialog();
+        ((TextView) redeem.findViewById(R.id.redeem_amount)).setText("10");
+        redeem.findViewById(R.id.btn_redeem).performClick();
+        settle();
+        assertEquals("Rs 10.00 of your discount is added to your balance", dialogMessage());
+        assertEquals(2.5, member("retailer1").discount, 0.001);
+
+        MyLedger ledger = report("retailer1", "pass123", "My Ledger", MyLedger.class);
+        click(ledger, R.id.fab_filter);
+        filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 0, 0);
+        ListView list = ledger.findViewById(R.id.listLedger);
+        LedgerBean last = (LedgerBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("Discount redeemed", last.getParticulars());
+        assertEquals("1010.00", last.getBalance());
     }
 
     @Test
@@ -131,7 +151,7 @@ public class ReportJobsTest extends AppTestCase {
         settle();
         MemberLedgerReport report = next(input, MemberLedgerReport.class);
         assertEquals(13, rows(report, R.id.listmLedger));
-        assertTrue(shown(report, R.id.listmLedger, 0, R.id.ledger_particulars).startsWith("TR100231 Airtel"));
+        assertTrue(shown(report, R.id.listmLedger, 0, R.id.ledger_particulars).startsWith("TR100231 AIRTEL"));
         assertEquals("1000.00", shown(report, R.id.listmLedger, 12, R.id.ledger_balance));
     }
 
@@ -294,6 +314,10 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals("Ravindra", member("retailer1").firstName);
         assertEquals(7, member("retailer1").stateId);
         assertEquals("Ravindra", Session.getFirstName());
+
+        loginAs("retailer1", "pass123");
+        assertEquals("ABCDE1234F", Session.getPanNo());
+        assertEquals("411001", Session.getPincode());
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see BackendStandIn): the reports and the member (downline)
 // operations. The member ledger is what this area records (top-ups given and taken back, seeded
-// from seed-reportarea.properties) together with the transactions of Backend (every payment is a
-// debit, a failed or refunded one is credited back); the running balance is counted back from the
+// from seed-reportarea.properties, and discount redeemed to the balance) together with the
+// transactions of Backend (every payment is a debit, a failed or refunded one is credited back); the running balance is counted back from the
 // member's present balance, so it always ends on it. Reports list what is recorded in the asked
 // dates, filtered by the request's fields.
 package com.zallarex.standin;
@@ -82,12 +82,12 @@ final class ReportArea implements Area {
     }
 
     final List<LedgerEntry> ledger = new ArrayList<>();
+    /** Movements of the discount that are no earned discount (discount redeemed to the balance). */
+    final List<LedgerEntry> discountLedger = new ArrayList<>();
     final List<Topup> topups = new ArrayList<>();
     final List<Debit> debits = new ArrayList<>();
     final List<Voucher> vouchers = new ArrayList<>();
     final List<Activation> activations = new ArrayList<>();
-    /** Profile values the login answer does not carry, by member id: Aadhaar, PAN, pincode. */
-    final Map<Integer, String[]> profiles = new HashMap<>();
     /** The customer's mobile number of an offline bill, by transaction number. */
     final Map<String, String> offlineMobiles = new HashMap<>();
     private Backend backend;
@@ -99,6 +99,7 @@ final class ReportArea implements Area {
             case "GetTopupReceiveList": case "GetTransactionReport": case "GetOfflineTransactionReport":
             case "OfflineBillPay": case "GetDiscountMatrix": case "EditMyProfile": case "DA_TransactionRequest":
             case "GetVoucherReport": case "DeleteVoucherEntry": case "TopupTransfer": case "MemberDebit":
+            case "RedeemDiscount":
                 break;
             default:
                 return null;
@@ -128,7 +129,7 @@ final class ReportArea implements Area {
             case "OfflineBillPay":
                 return offlineBillPay(m, req);
             case "GetDiscountMatrix":
-                return discountMatrix(req);
+                return discountMatrix(m, req);
             case "EditMyProfile":
                 return editProfile(m, req);
             case "DA_TransactionRequest":
@@ -139,6 +140,8 @@ final class ReportArea implements Area {
                 return deleteVoucher(m, req);
             case "TopupTransfer":
                 return topupTransfer(m, req);
+            case "RedeemDiscount":
+                return redeem(m, req);
             default:
                 return memberDebit(m, req);
         }
@@ -234,6 +237,11 @@ final class ReportArea implements Area {
                         + s.name + " " + t.customerNo, t.amount * s.discountPercent / 100, 0));
             }
         }
+        for (LedgerEntry e : discountLedger) {
+            if (e.memberId == m.id) {
+                entries.add(e);
+            }
+        }
         entries.sort(Comparator.comparing((LedgerEntry e) -> e.time));
         return Backend.records(rows(entries, m.discount, from, to), "No discount entry found in the selected dates");
     }
@@ -302,35 +310,49 @@ final class ReportArea implements Area {
             if (child.parentId != m.id) {
                 continue;
             }
-            double owed = 0;
-            LocalDateTime last = null;
-            for (Topup t : topups) {
-                if (t.fromId == m.id && t.toId == child.id && t.status.equals("Accepted")) {
-                    owed += t.topupAmount;
-                    last = later(last, t.topupTime);
-                }
-            }
-            for (Debit d : debits) {
-                if (d.toId == m.id && d.fromId == child.id) {
-                    owed -= d.amount;
-                    last = later(last, d.time);
-                }
-            }
-            for (Voucher v : vouchers) {
-                if (v.ownerId == m.id && v.memberId == child.id) {
-                    owed -= v.amount;
-                    last = later(last, v.time);
-                }
-            }
+            LocalDateTime[] last = new LocalDateTime[1];
+            double owed = owed(child, last);
             total += owed;
             records.add(obj("MEMBERID", String.valueOf(child.id), "FIRMNAME", child.firm, "MEMBERCODE", Backend.memberCode(child),
-                    "DATE", last == null ? "" : Backend.SHOWN_TIME.format(last), "AMOUNT", Backend.money(owed),
+                    "DATE", last[0] == null ? "" : Backend.SHOWN_TIME.format(last[0]), "AMOUNT", Backend.money(owed),
                     "REMARKS", owed > 0 ? "Payment due" : "No dues", "STATUS", owed > 0 ? "Due" : "Clear", "BAL", Backend.money(child.balance)));
         }
         if (records.isEmpty()) {
             return Backend.reply("1", "No member found");
         }
         return Json.write(obj("MRRESP", obj("STCODE", "0", "TOTALOS", Backend.money(total), "STMSG", records)));
+    }
+
+    /** What the member owes its parent (the OS of the login and balance answers). */
+    double owed(Backend backend, Backend.Member child) {
+        if (this.backend != backend) {
+            seed(backend);
+        }
+        return owed(child, new LocalDateTime[1]);
+    }
+
+    /** Top-ups the parent gave the child less balance taken back and vouchers; last[0] gets the latest of them. */
+    private double owed(Backend.Member child, LocalDateTime[] last) {
+        double owed = 0;
+        for (Topup t : topups) {
+            if (t.fromId == child.parentId && t.toId == child.id && t.status.equals("Accepted")) {
+                owed += t.topupAmount;
+                last[0] = later(last[0], t.topupTime);
+            }
+        }
+        for (Debit d : debits) {
+            if (d.toId == child.parentId && d.fromId == child.id) {
+                owed -= d.amount;
+                last[0] = later(last[0], d.time);
+            }
+        }
+        for (Voucher v : vouchers) {
+            if (v.ownerId == child.parentId && v.memberId == child.id) {
+                owed -= v.amount;
+                last[0] = later(last[0], v.time);
+            }
+        }
+        return owed;
     }
 
     /** GetTopupList: the top-ups the caller gave in the dates, to one member (MID) or to all. */
@@ -445,9 +467,25 @@ final class ReportArea implements Area {
         ledger.add(entry(t.fromId, t.topupTime, "Topup to " + backend.memberById(t.toId).firm + remarks, 0, t.topupAmount));
     }
 
+    /** RedeemDiscount: moves AMT of the member's discount to its balance, in both ledgers. */
+    private String redeem(Backend.Member m, Map<String, String> req) {
+        double amount = amount(field(req, "AMT"));
+        if (amount <= 0) {
+            return Backend.reply("1", "Please enter a valid amount");
+        }
+        if (amount > m.discount + 0.005) {
+            return Backend.reply("1", "Insufficient discount. Your discount is Rs " + Backend.money(m.discount));
+        }
+        m.discount -= amount;
+        m.balance += amount;
+        record(backend, m, "Discount redeemed", amount, 0);
+        discountLedger.add(entry(m.id, LocalDateTime.now().withNano(0), "Redeemed to balance", 0, amount));
+        return balanceReply(m, "Rs " + Backend.money(amount) + " of your discount is added to your balance");
+    }
+
     private String balanceReply(Backend.Member m, String message) {
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", message, "BALANCE", Backend.money(m.balance),
-                "DISCOUNT", Backend.money(m.discount), "OS", "0.00")));
+                "DISCOUNT", Backend.money(m.discount), "OS", backend.outstanding(m))));
     }
 
     /** One of the caller's own members, by member id. */
@@ -566,11 +604,11 @@ final class ReportArea implements Area {
     // ---------------------------------------------------------------- discount matrix and profile
 
     /**
-     * GetDiscountMatrix: each service's discount under the pattern (PATID 0: the caller's own,
-     * pattern 1): the service's retailer discount plus the pattern's extra points.
+     * GetDiscountMatrix: each service's discount under the pattern (PATID 0: the caller's own): the
+     * service's retailer discount plus the pattern's extra points.
      */
-    private String discountMatrix(Map<String, String> req) {
-        String pattern = field(req, "PATID").equals("0") ? "1" : field(req, "PATID");
+    private String discountMatrix(Backend.Member m, Map<String, String> req) {
+        String pattern = field(req, "PATID").equals("0") ? backend.setting(m, "pattern", "1") : field(req, "PATID");
         String extra = backend.value("matrix." + pattern);
         if (extra.isEmpty()) {
             return Backend.reply("1", "Invalid pattern");
@@ -606,7 +644,9 @@ final class ReportArea implements Area {
         m.lastName = field(req, "LNAME");
         m.address = field(req, "ADDRESS");
         m.stateId = number(field(req, "STATEID"));
-        profiles.put(m.id, new String[] {aadhaar, pan, pincode});
+        m.aadhaar = aadhaar;
+        m.pan = pan;
+        m.pincode = pincode;
         return Backend.reply("0", "Profile updated successfully");
     }
 
