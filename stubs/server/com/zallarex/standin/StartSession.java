@@ -1,38 +1,61 @@
 // Part of the start host (see StartHost): one Robolectric session that starts the backend
 // stand-in, points the app at it (system property zallarex.server), launches the launcher activity
 // and then reads commands from standard input, one per line:
-//   type <id> <text>     put text into the view with that id name
-//   click <id or text>   click the view with that id name or shown text (dialog buttons and list
-//                        rows included)
-//   menu <title>         pick an item of the screen's options menu
-//   row <n>              click row n (from 0) of the first list on the screen
-//   back                 press Back
-//   show                 print the screen again
-//   quit                 end the session
-// After each command it runs the app until it is quiet (network replies included), follows the
-// screens it starts and finishes, prints the current activity and the texts it shows, and writes
-// the screen to target/screen.png.
+//   type <id or tag> <text>   put text into the field with that id name (or, for a field built
+//                             with a tag only, that tag), as a person taps it and types
+//   click <id, tag or text>   click the shown view with that id name, tag or shown text (dialog
+//                             buttons, list rows and rows below the fold included); a spinner
+//                             clicked opens its list of entries
+//   menu <title>              pick an item of the screen's options menu
+//   row <n> [<id>]            click row n (from 0) of the first list on the screen, or of the list
+//                             with that id; on a spinner, choose its entry n
+//   back                      press Back
+//   show [<seconds>]          print the screen again, after letting that many seconds pass
+//   quit                      end the session
+// Commands act on the newest window still showing (a dialog, or the popup of a spinner or of a
+// field's suggestions), then on the windows below it. After each command it runs the app until it
+// is quiet (network replies included, and not while a progress dialog is up), letting the app's
+// clock run on as a person waits; follows the screens it starts and finishes; hands back a plain
+// picture where the app asks the device's camera or gallery; prints each message the backend
+// stand-in sends (SMS or mail) as it is sent; then prints the current activity and the texts it
+// shows (and every dialog, popup and toast), and writes the screen to target/screen.png.
 package com.zallarex.standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +66,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -61,16 +88,23 @@ import java.util.List;
 public class StartSession {
 
     static final String LAUNCHER = "com.zallarex.LoginActivity";
+    /** How far the app's clock runs on after each command while the screen is quiet (a person reads it). */
+    private static final long READING_MS = 5000;
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final java.util.Map<Activity, Intent> startedBy = new java.util.HashMap<>();
     private BackendStandIn server;
-    private CharSequence lastToast;
+    private int toastsShown;
+    private int messagesShown;
+    private View focused;
 
     @Test
     public void run() throws Exception {
         server = BackendStandIn.start(Integer.getInteger("zallarex.port", 0));
         System.setProperty("zallarex.server", server.address());
+        // A spinner tells its listener of a choice as on a device: after it has laid out the
+        // chosen entry, with that entry's view (Robolectric's own shortcut passes no view).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Application app = RuntimeEnvironment.getApplication();
         // A device has its shared storage mounted, and creates the manifest's content providers
         // at start (Robolectric only on use).
@@ -80,37 +114,40 @@ public class StartSession {
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         System.out.println("Backend stand-in at " + server.address() + " (agent retailer1 / pass123, SMS PIN 1234)");
         open(new Intent().setClassName(app, LAUNCHER));
-        settle();
+        settle(READING_MS);
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty()) continue;
             if (line.equals("quit")) break;
+            long waited = 0;
             try {
-                command(line);
+                waited = command(line);
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
-            settle();
+            settle(READING_MS + waited);
             print();
         }
         server.stop();
     }
 
-    private void command(String line) {
+    /** Carries out one command; returns how many milliseconds more the person waits. */
+    private long command(String line) {
         String[] parts = line.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
-                View view = byId(idText[0]);
-                if (!(view instanceof TextView)) throw new IllegalArgumentException("no text view " + idText[0]);
+                View view = byName(idText[0]);
+                if (!(view instanceof TextView)) throw new IllegalArgumentException("no shown text field " + idText[0]);
+                view.requestFocus();
                 ((TextView) view).setText(idText.length > 1 ? idText[1] : "");
                 break;
             }
             case "click": {
-                View view = byId(arg);
+                View view = byName(arg);
                 if (view == null) view = byText(arg);
                 if (view != null) {
                     click(view);
@@ -127,34 +164,36 @@ public class StartSession {
                     MenuItem item = menu.getItem(i);
                     if (String.valueOf(item.getTitle()).equalsIgnoreCase(arg)) {
                         activity.onOptionsItemSelected(item);
-                        return;
+                        return 0;
                     }
                 }
                 throw new IllegalArgumentException("no menu item " + arg);
             }
             case "row": {
-                int n = Integer.parseInt(arg);
-                for (View v : views(root(), true)) {
-                    if (v instanceof AdapterView && ((AdapterView<?>) v).getCount() > n) {
-                        AdapterView<?> list = (AdapterView<?>) v;
-                        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-                        return;
-                    }
-                    if (v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > n) {
-                        ((RecyclerView) v).getChildAt(n).performClick();
-                        return;
-                    }
-                }
-                throw new IllegalArgumentException("no list with row " + n);
+                String[] nId = arg.split("\\s+", 2);
+                int n = Integer.parseInt(nId[0]);
+                View list = nId.length > 1 ? byName(nId[1]) : firstList(n);
+                if (rows(list) <= n) throw new IllegalArgumentException("no list with row " + arg);
+                chooseRow(list, n);
+                break;
             }
-            case "back":
-                if (dialog() != null) dialog().dismiss(); else current().onBackPressed();
+            case "back": {
+                // A dialog or popup gets the key as on a device (one that cannot be cancelled stays).
+                View top = top();
+                if (top == current().getWindow().getDecorView()) {
+                    current().onBackPressed();
+                } else {
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
                 break;
+            }
             case "show":
-                break;
+                return arg.isEmpty() ? 0 : Math.round(Double.parseDouble(arg) * 1000);
             default:
-                throw new IllegalArgumentException("commands: type <id> <text> | click <id or text> | menu <title> | row <n> | back | show | quit");
+                throw new IllegalArgumentException("commands: type <id or tag> <text> | click <id, tag or text> | menu <title> | row <n> [<id>] | back | show [<seconds>] | quit");
         }
+        return 0;
     }
 
     /** A click on a list row goes to its list; any other view is clicked. */
@@ -173,17 +212,24 @@ public class StartSession {
         target.performClick();
     }
 
-    /** Clicks the list row (drawer entries included) whose row shows the text. */
+    /** Clicks the list row (drawer entries and rows below the fold included) that shows the text. */
     private boolean clickRow(String text) {
-        for (View root : new View[] {root(), current().getWindow().getDecorView()}) {
-            for (View v : views(root, false)) {
-                if (!(v instanceof AdapterView) || ((AdapterView<?>) v).getAdapter() == null) continue;
-                AdapterView<?> list = (AdapterView<?>) v;
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-                    for (View t : views(row, false)) {
-                        if (t instanceof TextView && String.valueOf(((TextView) t).getText()).trim().equalsIgnoreCase(text)) {
-                            list.performItemClick(row, i, list.getAdapter().getItemId(i));
+        for (View window : reachable()) {
+            for (View v : views(window, true)) {
+                if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && !(v instanceof Spinner)) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                        if (withText(list.getAdapter().getView(i, null, list), text) != null) {
+                            chooseRow(list, i);
+                            return true;
+                        }
+                    }
+                } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                    RecyclerView list = (RecyclerView) v;
+                    for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                        View found = withText(item(list, i), text);
+                        if (found != null) {
+                            click(found);
                             return true;
                         }
                     }
@@ -191,6 +237,90 @@ public class StartSession {
             }
         }
         return false;
+    }
+
+    /** Clicks row n of a list, scrolled into sight; a spinner is opened and its entry n chosen. */
+    private void chooseRow(View list, int n) {
+        if (list instanceof Spinner) {
+            list.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View entries = top() == current().getWindow().getDecorView() ? null : firstIn(top(), n);
+            if (entries == null) throw new IllegalStateException("the spinner's list did not open");
+            chooseRow(entries, n);
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+            if (row == null && list instanceof AbsListView) {
+                adapterView.setSelection(n);
+                layOut(list);
+                row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+            }
+            if (row == null) row = adapterView.getAdapter().getView(n, null, adapterView);
+            adapterView.performItemClick(row, n, adapterView.getItemIdAtPosition(n));
+        } else {
+            View row = item((RecyclerView) list, n);
+            if (!row.hasOnClickListeners()) {
+                // A tile whose listener sits on a view inside it is tapped there.
+                for (View v : views(row, true)) {
+                    if (v.hasOnClickListeners()) {
+                        row = v;
+                        break;
+                    }
+                }
+            }
+            row.performClick();
+        }
+    }
+
+    /** The view of row n of a RecyclerView, scrolled into sight if it is below the fold. */
+    private static View item(RecyclerView list, int n) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(n);
+        if (holder == null) {
+            list.scrollToPosition(n);
+            layOut(list);
+            holder = list.findViewHolderForAdapterPosition(n);
+        }
+        return holder != null ? holder.itemView : null;
+    }
+
+    /** Measures and lays out a view in its present bounds (what the next frame would do). */
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+
+    private static int rows(View list) {
+        if (list instanceof AdapterView && ((AdapterView<?>) list).getAdapter() != null) return ((AdapterView<?>) list).getAdapter().getCount();
+        if (list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null) return ((RecyclerView) list).getAdapter().getItemCount();
+        return -1;
+    }
+
+    /** The first shown list with more than n rows, in the newest window that has one. */
+    private View firstList(int n) {
+        for (View window : reachable()) {
+            View list = firstIn(window, n);
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    private static View firstIn(View window, int n) {
+        for (View v : views(window, true)) {
+            if (rows(v) > n) return v;
+        }
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        if (root == null) return null;
+        for (View t : views(root, false)) {
+            if (t instanceof TextView && t.getVisibility() == View.VISIBLE
+                    && String.valueOf(((TextView) t).getText()).trim().equalsIgnoreCase(text)) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private Activity current() {
@@ -206,17 +336,73 @@ public class StartSession {
         }
     }
 
-    /** Runs the app until it is quiet, following the screens it starts and finishes. */
-    private void settle() throws InterruptedException {
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 20000;
+    /**
+     * Runs the app until it is quiet, following the screens it starts and finishes. The app's clock
+     * runs with the time that passes; once quiet it runs on by up to lookAhead ms more (a second at
+     * a time), so that what the app posts for later happens as while a person waits. The app is not
+     * quiet while the backend stand-in answers or while a progress dialog is up.
+     */
+    private void settle(long lookAhead) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long tick = System.currentTimeMillis();
+        long quietSince = tick;
+        long end = tick + 20000 + lookAhead / 5;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = follow();
             long now = System.currentTimeMillis();
+            looper.idleFor(Duration.ofMillis(now - tick));
+            tick = now;
+            boolean changed = follow();
+            focusTop();
+            printSent();
             if (changed || server.busy.get() > 0 || now - server.lastRequestAt < 300) quietSince = now;
-            if (now - quietSince > 400) break;
+            if (now - quietSince > 400) {
+                Duration next = looper.getNextScheduledTaskTime();
+                if (lookAhead > 0 && !next.isZero() && next.toMillis() - SystemClock.uptimeMillis() <= lookAhead) {
+                    long step = Math.min(1000, lookAhead);
+                    looper.idleFor(Duration.ofMillis(step));
+                    lookAhead -= step;
+                    quietSince = now - 300; // another 100 ms to see what the step started
+                } else if (!waiting()) {
+                    break;
+                }
+            }
             Thread.sleep(25);
+        }
+    }
+
+    /** As on a device, the newest window that takes focus has the window focus (a list of suggestions does not take it). */
+    private void focusTop() {
+        View top = null;
+        for (View window : windows()) {
+            if (!(window.getLayoutParams() instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top = window;
+            }
+        }
+        if (top == focused) return;
+        if (focused != null && focused.getViewRootImpl() != null) focused.getViewRootImpl().windowFocusChanged(false);
+        if (top != null && top.getViewRootImpl() != null) top.getViewRootImpl().windowFocusChanged(true);
+        focused = top;
+    }
+
+    /** Whether a window over the screen shows a progress bar (a "Please wait..." dialog). */
+    private boolean waiting() {
+        List<View> windows = windows();
+        for (View window : windows.subList(1, windows.size())) {
+            for (View v : views(window, true)) {
+                if (v instanceof ProgressBar && !(v instanceof AbsSeekBar)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Prints each message the backend stand-in has sent (an SMS or a mail) since the last call. */
+    private void printSent() {
+        synchronized (server.backend) {
+            for (; messagesShown < server.backend.sent.size(); messagesShown++) {
+                Backend.Message m = server.backend.sent.get(messagesShown);
+                System.out.println("-- sent to " + m.to + ": " + m.text);
+            }
         }
     }
 
@@ -236,7 +422,7 @@ public class StartSession {
                 next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             }
             if (next.getComponent() == null) {
-                System.out.println("-> outside the app: " + next);
+                if (!handPicture(started, next)) System.out.println("-> outside the app: " + next);
             } else {
                 Activity from = current();
                 open(next);
@@ -263,6 +449,46 @@ public class StartSession {
         return changed;
     }
 
+    /**
+     * The device's camera and gallery are not rebuilt: asked for a picture (ACTION_IMAGE_CAPTURE,
+     * or GET_CONTENT / PICK of an image), they hand back a plain one as a device would: the camera
+     * writes it to EXTRA_OUTPUT or else returns a small copy in the "data" extra; the gallery
+     * returns the URI of a picture file in the shared storage.
+     */
+    private boolean handPicture(Intent started, Intent next) {
+        boolean camera = MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction());
+        boolean gallery = (Intent.ACTION_GET_CONTENT.equals(next.getAction()) || Intent.ACTION_PICK.equals(next.getAction()))
+                && (String.valueOf(next.getType()).startsWith("image/")
+                || String.valueOf(next.getData()).startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        if (!camera && !gallery) return false;
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF78909C);
+        Intent data = new Intent();
+        try {
+            Uri output = camera ? next.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : null;
+            if (gallery) {
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "picture.jpg");
+                file.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(file)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                data.setData(Uri.fromFile(file));
+            } else if (output != null) {
+                try (OutputStream out = current().getContentResolver().openOutputStream(output)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+            } else {
+                data.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, true));
+            }
+        } catch (IOException e) {
+            System.out.println("! the picture could not be written: " + e);
+            return false;
+        }
+        System.out.println("-> " + (camera ? "the camera takes" : "the gallery hands back") + " a plain picture");
+        shadowOf(current()).receiveResult(started, Activity.RESULT_OK, data);
+        return true;
+    }
+
     private void drop(Activity activity) {
         for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
             if (c.get() == activity) {
@@ -272,31 +498,67 @@ public class StartSession {
         }
     }
 
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+    /** The windows of the current screen, oldest first: its own, then the dialogs and popups shown over it. */
+    private List<View> windows() {
+        Activity activity = current();
+        View own = activity.getWindow().getDecorView();
+        List<View> out = new ArrayList<>();
+        out.add(own);
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View root : new ArrayList<>(all)) {
+            if (root != own && root.getVisibility() == View.VISIBLE && activityOf(root.getContext()) == activity) out.add(root);
+        }
+        return out;
     }
 
-    private View root() {
-        Dialog d = dialog();
-        return d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+    /**
+     * The windows a person can reach, newest first: the newest window still showing and, below a
+     * popup, the windows under it; a dialog keeps the windows under it out of reach.
+     */
+    private List<View> reachable() {
+        List<View> windows = windows();
+        List<View> out = new ArrayList<>();
+        for (int w = windows.size() - 1; w >= 0; w--) {
+            View window = windows.get(w);
+            out.add(window);
+            if (w > 0 && !isPopup(window)) break;
+        }
+        return out;
     }
 
-    private View byId(String name) {
+    private static boolean isPopup(View window) {
+        return window.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW;
+    }
+
+    /** The newest window still showing. */
+    private View top() {
+        List<View> windows = windows();
+        return windows.get(windows.size() - 1);
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The shown view with that id name, or else with that tag, newest window first. */
+    private View byName(String name) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        if (id == 0) return null;
-        View v = root().findViewById(id);
-        return v != null ? v : activity.findViewById(id);
+        for (View window : reachable()) {
+            for (View v : views(window, true)) {
+                if ((id != 0 && v.getId() == id) || name.equals(v.getTag())) return v;
+            }
+        }
+        return null;
     }
 
     private View byText(String text) {
-        for (boolean shownOnly : new boolean[] {true, false}) {
-            for (View root : new View[] {root(), current().getWindow().getDecorView()}) {
-                for (View v : views(root, shownOnly)) {
-                    if (v instanceof TextView && String.valueOf(((TextView) v).getText()).trim().equalsIgnoreCase(text)) {
-                        return v;
-                    }
+        for (View window : reachable()) {
+            for (View v : views(window, true)) {
+                if (v instanceof TextView && String.valueOf(((TextView) v).getText()).trim().equalsIgnoreCase(text)) {
+                    return v;
                 }
             }
         }
@@ -317,16 +579,19 @@ public class StartSession {
     private void print() throws Exception {
         Activity activity = current();
         System.out.println("== " + activity.getClass().getName() + " | " + activity.getTitle());
-        printTexts(activity.getWindow().getDecorView(), activity);
-        Dialog d = dialog();
-        if (d != null) {
-            System.out.println("-- dialog:");
-            printTexts(d.getWindow().getDecorView(), activity);
+        List<View> windows = windows();
+        for (View window : windows) {
+            if (window != windows.get(0)) System.out.println(isPopup(window) ? "-- popup:" : "-- dialog:");
+            printTexts(window, activity);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) System.out.println("-- toast: " + toast);
-        lastToast = toast;
-        View screen = (d != null ? d.getWindow() : activity.getWindow()).getDecorView();
+        List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            Object text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) text = texts(toast.getView());
+            System.out.println("-- toast: " + text);
+        }
+        View screen = windows.get(windows.size() - 1);
         if (screen.getWidth() > 0 && screen.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
@@ -342,38 +607,76 @@ public class StartSession {
 
     private static void printTexts(View root, Activity activity) {
         for (View v : views(root, true)) {
-            if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null && v.getId() != com.norvalia.IdRes.drawer_list) {
+            if (isInList(v) || v.getId() == com.norvalia.IdRes.drawer_list) continue;
+            String id = v.getId() > 0 ? name(activity, v.getId()) : "";
+            if (id.isEmpty() && v.getTag() instanceof String) id = (String) v.getTag();
+            String named = id.isEmpty() ? "" : " [" + id + "]";
+            if (v instanceof Spinner && ((Spinner) v).getAdapter() != null) {
+                Spinner spinner = (Spinner) v;
+                int at = spinner.getSelectedItemPosition();
+                String chosen = at < 0 ? "" : texts(spinner.getAdapter().getView(at, null, spinner));
+                System.out.println(" " + named + " spinner \"" + chosen + "\" (" + spinner.getCount() + " entries)");
+            } else if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
                 AdapterView<?> list = (AdapterView<?>) v;
                 int rows = list.getAdapter().getCount();
-                System.out.println("  list of " + rows + " rows:");
-                for (int i = 0; i < Math.min(rows, 20); i++) {
-                    StringBuilder line = new StringBuilder("    " + i + ":");
-                    for (View t : views(list.getAdapter().getView(i, null, (ViewGroup) list), false)) {
-                        if (t instanceof TextView && t.getVisibility() == View.VISIBLE && !String.valueOf(((TextView) t).getText()).trim().isEmpty()) {
-                            line.append(' ').append(String.valueOf(((TextView) t).getText()).replace('\n', ' '));
-                        }
-                    }
-                    System.out.println(line);
+                System.out.println(" " + named + " list of " + rows + " rows:");
+                for (int i = 0; i < Math.min(rows, 60); i++) {
+                    System.out.println("    " + i + ": " + texts(list.getAdapter().getView(i, null, list)));
                 }
-                continue;
-            }
-            if (!(v instanceof TextView) || isInList(v)) continue;
-            TextView t = (TextView) v;
-            String text = String.valueOf(t.getText());
-            String id = v.getId() > 0 ? name(activity, v.getId()) : "";
-            if (v instanceof android.widget.CompoundButton) {
-                System.out.println("  [" + id + "] " + (((android.widget.CompoundButton) v).isChecked() ? "(x) " : "( ) ") + text);
-            } else if (v instanceof EditText) {
-                System.out.println("  [" + id + "] = \"" + text + "\"" + (t.getHint() != null ? " (" + t.getHint() + ")" : ""));
-            } else if (!text.trim().isEmpty()) {
-                System.out.println("  " + (id.isEmpty() ? "" : "[" + id + "] ") + text.replace('\n', ' '));
+            } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                RecyclerView list = (RecyclerView) v;
+                int rows = list.getAdapter().getItemCount();
+                System.out.println(" " + named + " list of " + rows + " rows:");
+                // Rows below the fold are read as a person reads them: scrolled into sight and back.
+                View first = list.getChildAt(0);
+                int position = first != null ? list.getChildAdapterPosition(first) : RecyclerView.NO_POSITION;
+                boolean scrolled = false;
+                for (int i = 0; i < Math.min(rows, 60); i++) {
+                    scrolled |= list.findViewHolderForAdapterPosition(i) == null;
+                    System.out.println("    " + i + ": " + texts(item(list, i)));
+                }
+                if (scrolled && position != RecyclerView.NO_POSITION) {
+                    if (list.getLayoutManager() instanceof LinearLayoutManager) {
+                        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, first.getTop() - list.getPaddingTop());
+                    } else {
+                        list.scrollToPosition(position);
+                    }
+                    layOut(list);
+                }
+            } else if (v instanceof TextView) {
+                TextView t = (TextView) v;
+                String text = String.valueOf(t.getText());
+                if (v instanceof android.widget.CompoundButton) {
+                    System.out.println(" " + named + " " + (((android.widget.CompoundButton) v).isChecked() ? "(x) " : "( ) ") + text);
+                } else if (v instanceof EditText) {
+                    CharSequence hint = t.getHint();
+                    // A field in a TextInputLayout shows the layout's floating label as its hint.
+                    for (Object p = v.getParent(); hint == null && p instanceof View; p = ((View) p).getParent()) {
+                        if (p instanceof TextInputLayout) hint = ((TextInputLayout) p).getHint();
+                    }
+                    System.out.println(" " + named + " = \"" + text + "\"" + (hint != null ? " (" + hint + ")" : ""));
+                } else if (!text.trim().isEmpty()) {
+                    System.out.println(" " + named + " " + text.replace('\n', ' '));
+                }
             }
         }
     }
 
+    /** The texts a row (or any view) shows, on one line. */
+    private static String texts(View root) {
+        StringBuilder line = new StringBuilder();
+        if (root == null) return "";
+        for (View t : views(root, false)) {
+            if (t instanceof TextView && t.getVisibility() == View.VISIBLE && !String.valueOf(((TextView) t).getText()).trim().isEmpty()) {
+                line.append(line.length() > 0 ? " " : "").append(String.valueOf(((TextView) t).getText()).replace('\n', ' '));
+            }
+        }
+        return line.toString();
+    }
+
     private static boolean isInList(View v) {
         for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof AdapterView) return true;
+            if (p instanceof AdapterView || p instanceof RecyclerView) return true;
         }
         return false;
     }
