@@ -421,7 +421,9 @@ public class StartSession {
             if (target != null && target.activityInfo.packageName.equals(current().getPackageName())) {
                 next.setClassName(target.activityInfo.packageName, target.activityInfo.name);
             }
-            if (next.getComponent() == null) {
+            if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                answerPermissions();
+            } else if (next.getComponent() == null) {
                 if (!handPicture(started, next)) System.out.println("-> outside the app: " + next);
             } else {
                 Activity from = current();
@@ -447,6 +449,23 @@ public class StartSession {
             System.exit(0);
         }
         return changed;
+    }
+
+    /**
+     * The device answers a permission request at once: the host granted every permission the
+     * manifest asks for at start, and one that the manifest does not ask for is refused.
+     */
+    private void answerPermissions() {
+        Activity activity = current();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
+        Intent answer = new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     /**
@@ -643,6 +662,8 @@ public class StartSession {
                     }
                     layOut(list);
                 }
+            } else if (v instanceof android.widget.ImageView && v.hasOnClickListeners() && !named.isEmpty()) {
+                System.out.println(" " + named + " (image to tap)");
             } else if (v instanceof TextView) {
                 TextView t = (TextView) v;
                 String text = String.valueOf(t.getText());
