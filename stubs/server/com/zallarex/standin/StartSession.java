@@ -2,7 +2,8 @@
 // stand-in, points the app at it (system property zallarex.server), launches the launcher activity
 // and then reads commands from standard input, one per line:
 //   type <id or tag> <text>   put text into the field with that id name (or, for a field built
-//                             with a tag only, that tag), as a person taps it and types
+//                             with a tag only, that tag), as a person taps it and types; on a
+//                             date picker, set the date given as d/m/yyyy
 //   click <id, tag or text>   click the shown view with that id name, tag or shown text (dialog
 //                             buttons, list rows and rows below the fold included); a spinner
 //                             clicked opens its list of entries
@@ -46,6 +47,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
 import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -141,6 +143,13 @@ public class StartSession {
             case "type": {
                 String[] idText = arg.split("\\s+", 2);
                 View view = byName(idText[0]);
+                if (view instanceof DatePicker) {
+                    // A date is set as a person sets it on the calendar, given as day/month/year.
+                    String[] date = (idText.length > 1 ? idText[1] : "").split("[/.-]");
+                    if (date.length != 3) throw new IllegalArgumentException("a date is typed as d/m/yyyy");
+                    ((DatePicker) view).updateDate(Integer.parseInt(date[2]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[0]));
+                    break;
+                }
                 if (!(view instanceof TextView)) throw new IllegalArgumentException("no shown text field " + idText[0]);
                 view.requestFocus();
                 ((TextView) view).setText(idText.length > 1 ? idText[1] : "");
@@ -564,10 +573,9 @@ public class StartSession {
     /** The shown view with that id name, or else with that tag, newest window first. */
     private View byName(String name) {
         Activity activity = current();
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         for (View window : reachable()) {
             for (View v : views(window, true)) {
-                if ((id != 0 && v.getId() == id) || name.equals(v.getTag())) return v;
+                if ((v.getId() > 0 && name.equals(name(activity, v.getId()))) || name.equals(v.getTag())) return v;
             }
         }
         return null;
@@ -662,6 +670,9 @@ public class StartSession {
                     }
                     layOut(list);
                 }
+            } else if (v instanceof DatePicker) {
+                DatePicker picker = (DatePicker) v;
+                System.out.println(" " + named + " date " + picker.getDayOfMonth() + "/" + (picker.getMonth() + 1) + "/" + picker.getYear());
             } else if (v instanceof android.widget.ImageView && v.hasOnClickListeners() && !named.isEmpty()) {
                 System.out.println(" " + named + " (image to tap)");
             } else if (v instanceof TextView) {
