@@ -9,7 +9,8 @@
 //                             clicked opens its list of entries
 //   menu <title>              pick an item of the screen's options menu
 //   row <n> [<id>]            click row n (from 0) of the first list on the screen, or of the list
-//                             with that id; on a spinner, choose its entry n
+//                             with that id, or the button with that id in row n; on a spinner,
+//                             choose its entry n
 //   back                      press Back
 //   show [<seconds>]          print the screen again, after letting that many seconds pass
 //   quit                      end the session
@@ -114,6 +115,17 @@ public class StartSession {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.zallarex.com.squareup.picasso");
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The device knows where it is: GPS and network location on, with a fix.
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locations).setProviderEnabled(provider, true);
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(18.52);
+            fix.setLongitude(73.85);
+            fix.setAccuracy(12);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).simulateLocation(fix);
+        }
         System.out.println("Backend stand-in at " + server.address() + " (agent retailer1 / pass123, SMS PIN 1234)");
         open(new Intent().setClassName(app, LAUNCHER));
         settle(READING_MS);
@@ -182,6 +194,14 @@ public class StartSession {
                 String[] nId = arg.split("\\s+", 2);
                 int n = Integer.parseInt(nId[0]);
                 View list = nId.length > 1 ? byName(nId[1]) : firstList(n);
+                if (rows(list) < 0 && list != null) {
+                    // The view of that id inside row n (a button in a row) of the first list.
+                    list = firstList(n);
+                    View in = rows(list) > n ? withId(row(list, n), nId[1]) : null;
+                    if (in == null) throw new IllegalArgumentException("no " + nId[1] + " in row " + n);
+                    in.performClick();
+                    break;
+                }
                 if (rows(list) <= n) throw new IllegalArgumentException("no list with row " + arg);
                 chooseRow(list, n);
                 break;
@@ -258,16 +278,9 @@ public class StartSession {
             chooseRow(entries, n);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
-            if (row == null && list instanceof AbsListView) {
-                adapterView.setSelection(n);
-                layOut(list);
-                row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
-            }
-            if (row == null) row = adapterView.getAdapter().getView(n, null, adapterView);
-            adapterView.performItemClick(row, n, adapterView.getItemIdAtPosition(n));
+            adapterView.performItemClick(row(list, n), n, adapterView.getItemIdAtPosition(n));
         } else {
-            View row = item((RecyclerView) list, n);
+            View row = row(list, n);
             if (!row.hasOnClickListeners()) {
                 // A tile whose listener sits on a view inside it is tapped there.
                 for (View v : views(row, true)) {
@@ -279,6 +292,26 @@ public class StartSession {
             }
             row.performClick();
         }
+    }
+
+    /** The view of row n of a list, scrolled into sight if it is below the fold. */
+    private static View row(View list, int n) {
+        if (list instanceof RecyclerView) return item((RecyclerView) list, n);
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        View row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+        if (row == null && list instanceof AbsListView) {
+            adapterView.setSelection(n);
+            layOut(list);
+            row = adapterView.getChildAt(n - adapterView.getFirstVisiblePosition());
+        }
+        return row != null ? row : adapterView.getAdapter().getView(n, null, adapterView);
+    }
+
+    private View withId(View root, String name) {
+        for (View v : views(root, false)) {
+            if (v.getVisibility() == View.VISIBLE && v.getId() > 0 && name.equals(name(current(), v.getId()))) return v;
+        }
+        return null;
     }
 
     /** The view of row n of a RecyclerView, scrolled into sight if it is below the fold. */
@@ -581,13 +614,17 @@ public class StartSession {
         return null;
     }
 
+    /** The shown view with that text, newest window first; a button before a title of the same text. */
     private View byText(String text) {
         for (View window : reachable()) {
+            View found = null;
             for (View v : views(window, true)) {
                 if (v instanceof TextView && String.valueOf(((TextView) v).getText()).trim().equalsIgnoreCase(text)) {
-                    return v;
+                    if (v.isClickable()) return v;
+                    if (found == null) found = v;
                 }
             }
+            if (found != null) return found;
         }
         return null;
     }
@@ -648,7 +685,7 @@ public class StartSession {
                 int rows = list.getAdapter().getCount();
                 System.out.println(" " + named + " list of " + rows + " rows:");
                 for (int i = 0; i < Math.min(rows, 60); i++) {
-                    System.out.println("    " + i + ": " + texts(list.getAdapter().getView(i, null, list)));
+                    System.out.println("    " + i + ": " + rowText(list.getAdapter().getView(i, null, list), activity));
                 }
             } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
                 RecyclerView list = (RecyclerView) v;
@@ -660,7 +697,7 @@ public class StartSession {
                 boolean scrolled = false;
                 for (int i = 0; i < Math.min(rows, 60); i++) {
                     scrolled |= list.findViewHolderForAdapterPosition(i) == null;
-                    System.out.println("    " + i + ": " + texts(item(list, i)));
+                    System.out.println("    " + i + ": " + rowText(item(list, i), activity));
                 }
                 if (scrolled && position != RecyclerView.NO_POSITION) {
                     if (list.getLayoutManager() instanceof LinearLayoutManager) {
@@ -692,6 +729,18 @@ public class StartSession {
                 }
             }
         }
+    }
+
+    /** The texts a row shows, with the id names of the buttons in it (for row <n> <id>). */
+    private static String rowText(View row, Activity activity) {
+        StringBuilder line = new StringBuilder(texts(row));
+        if (row == null) return "";
+        for (View v : views(row, false)) {
+            if (v != row && v.getVisibility() == View.VISIBLE && v.hasOnClickListeners() && v.getId() > 0 && !name(activity, v.getId()).isEmpty()) {
+                line.append(" [").append(name(activity, v.getId())).append(']');
+            }
+        }
+        return line.toString();
     }
 
     /** The texts a row (or any view) shows, on one line. */
