@@ -57,6 +57,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -393,6 +394,7 @@ public class StartSession {
             long now = System.currentTimeMillis();
             looper.idleFor(Duration.ofMillis(now - tick));
             tick = now;
+            drawFrame();
             boolean changed = follow();
             focusTop();
             printSent();
@@ -409,6 +411,21 @@ public class StartSession {
                 }
             }
             Thread.sleep(25);
+        }
+    }
+
+    /**
+     * Draws the windows that have changed, as a device draws its next frame (Robolectric draws
+     * none): scrolls and animations that advance while drawn, such as a pager turning to the
+     * tab picked, go on as the clock runs.
+     */
+    private void drawFrame() {
+        for (View window : windows()) {
+            if (window.isDirty() && window.getWidth() > 0 && window.getHeight() > 0) {
+                android.graphics.Picture frame = new android.graphics.Picture();
+                window.draw(frame.beginRecording(window.getWidth(), window.getHeight()));
+                frame.endRecording();
+            }
         }
     }
 
@@ -635,7 +652,13 @@ public class StartSession {
         out.add(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) out.addAll(views(group.getChildAt(i), shownOnly));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                // A pager shows its current page only; the pages kept beside it are out of sight.
+                if (shownOnly && root instanceof ViewPager
+                        && (child.getRight() <= root.getScrollX() || child.getLeft() >= root.getScrollX() + root.getWidth())) continue;
+                out.addAll(views(child, shownOnly));
+            }
         }
         return out;
     }
