@@ -14,11 +14,12 @@
 //   back                      press Back
 //   show [<seconds>]          print the screen again, after letting that many seconds pass
 //   quit                      end the session
-// Commands act on the newest window still showing (a dialog, or the popup of a spinner or of a
-// field's suggestions), then on the windows below it. After each command it runs the app until it
-// is quiet (network replies included, and not while a progress dialog is up), letting the app's
-// clock run on as a person waits; follows the screens it starts and finishes; hands back a plain
-// picture where the app asks the device's camera or gallery; prints each message the backend
+// Commands act on the shown views of the newest window still showing (a dialog, or the popup of a
+// spinner or of a field's suggestions; below a popup, the windows under it too). After each
+// command it runs the app until it is quiet (network replies included, and not while a progress
+// dialog is up), letting the app's clock run on and drawing its frames as while a person waits;
+// follows the screens it starts and finishes; answers as a device does where the app asks for
+// permissions, the camera or the gallery (a plain picture); prints each message the backend
 // stand-in sends (SMS or mail) as it is sent; then prints the current activity and the texts it
 // shows (and every dialog, popup and toast), and writes the screen to target/screen.png.
 package com.zallarex.standin;
