@@ -257,6 +257,7 @@ public class StartSession {
                     }
                 } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
                     RecyclerView list = (RecyclerView) v;
+                    int[] at = scrollOf(list);
                     for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                         View found = withText(item(list, i), text);
                         if (found != null) {
@@ -264,6 +265,7 @@ public class StartSession {
                             return true;
                         }
                     }
+                    scrollBack(list, at);
                 }
             }
         }
@@ -283,6 +285,7 @@ public class StartSession {
             adapterView.performItemClick(row(list, n), n, adapterView.getItemIdAtPosition(n));
         } else {
             View row = row(list, n);
+            if (row == null) throw new IllegalStateException("row " + n + " cannot be brought into sight");
             if (!row.hasOnClickListeners()) {
                 // A tile whose listener sits on a view inside it is tapped there.
                 for (View v : views(row, true)) {
@@ -325,6 +328,22 @@ public class StartSession {
             holder = list.findViewHolderForAdapterPosition(n);
         }
         return holder != null ? holder.itemView : null;
+    }
+
+    /** Where a RecyclerView is scrolled to: the first row in sight and how far it is moved up. */
+    private static int[] scrollOf(RecyclerView list) {
+        View first = list.getChildAt(0);
+        return first == null ? null : new int[] {list.getChildAdapterPosition(first), first.getTop() - list.getPaddingTop()};
+    }
+
+    private static void scrollBack(RecyclerView list, int[] at) {
+        if (at == null || at[0] == RecyclerView.NO_POSITION) return;
+        if (list.getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at[0], at[1]);
+        } else {
+            list.scrollToPosition(at[0]);
+        }
+        layOut(list);
     }
 
     /** Measures and lays out a view in its present bounds (what the next frame would do). */
@@ -716,21 +735,13 @@ public class StartSession {
                 int rows = list.getAdapter().getItemCount();
                 System.out.println(" " + named + " list of " + rows + " rows:");
                 // Rows below the fold are read as a person reads them: scrolled into sight and back.
-                View first = list.getChildAt(0);
-                int position = first != null ? list.getChildAdapterPosition(first) : RecyclerView.NO_POSITION;
+                int[] at = scrollOf(list);
                 boolean scrolled = false;
                 for (int i = 0; i < Math.min(rows, 60); i++) {
                     scrolled |= list.findViewHolderForAdapterPosition(i) == null;
                     System.out.println("    " + i + ": " + rowText(item(list, i), activity));
                 }
-                if (scrolled && position != RecyclerView.NO_POSITION) {
-                    if (list.getLayoutManager() instanceof LinearLayoutManager) {
-                        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, first.getTop() - list.getPaddingTop());
-                    } else {
-                        list.scrollToPosition(position);
-                    }
-                    layOut(list);
-                }
+                if (scrolled) scrollBack(list, at);
             } else if (v instanceof DatePicker) {
                 DatePicker picker = (DatePicker) v;
                 System.out.println(" " + named + " date " + picker.getDayOfMonth() + "/" + (picker.getMonth() + 1) + "/" + picker.getYear());
