@@ -537,6 +537,7 @@ public class StartSession {
     private void answerPermissions() {
         Activity activity = current();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return;
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) results[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
         Intent answer = new Intent()
@@ -583,7 +584,11 @@ public class StartSession {
             return false;
         }
         System.out.println("-> " + (camera ? "the camera takes" : "the gallery hands back") + " a plain picture");
-        shadowOf(current()).receiveResult(started, Activity.RESULT_OK, data);
+        try {
+            shadowOf(current()).receiveResult(started, Activity.RESULT_OK, data);
+        } catch (RuntimeException e) {
+            System.out.println("! the picture was not asked for a result: " + e);
+        }
         return true;
     }
 
