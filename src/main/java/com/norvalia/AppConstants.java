@@ -242,8 +242,7 @@ public class AppConstants
     public static String deviceId = "";
     public static String appVersion = "";
     /**
-     * Theme name read from the theme table at login; session data dropped at logout.
+     * Theme name read from the theme table at login.
      */
     public static String themeName;
-    public static String sessionData;
 }

@@ -583,7 +583,7 @@ public class BaseActivity extends BasePage {
                 // Success and error paths do the same cleanup, so the user is always logged out
                 // locally even if the server call fails. The context must be an Activity, since it
                 // is finished at the end.
-                AppConstants.sessionData = null;
+                AppConstants.serviceItems = null;
                 disableNetworkReceiver(context);
                 // This drops any other queued request that carries the "Logout" tag.
                 AppController.getInstance().getRequestQueue().cancelAll("Logout");
@@ -601,7 +601,7 @@ public class BaseActivity extends BasePage {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("PayUMoneySDK Sample", "Error: " + error.getMessage());
-                AppConstants.sessionData = null;
+                AppConstants.serviceItems = null;
                 disableNetworkReceiver(context);
                 AppController.getInstance().getRequestQueue().cancelAll("Logout");
                 dismissProgressDialog();

@@ -79,12 +79,16 @@ public class HomeJobsTest extends AppTestCase {
     }
 
     @Test
-    public void logoutTellsTheServerAndReturnsToTheLoginScreen() {
+    public void logoutTellsTheServerAndTheNextMemberGetsItsOwnTiles() {
         HomePage home = loginAs("retailer1", "pass123");
         drawer(home, "Logout");
         settle();
         next(home, LoginActivity.class);
         assertTrue(home.isFinishing());
         assertTrue(!server.backend.members.get(0).loggedIn);
+
+        HomePage distributor = loginAs("distributor1", "dist123");
+        assertTrue(shows(distributor, "Topup"));
+        assertTrue(!shows(distributor, "Money Transfer"));
     }
 }
