@@ -161,6 +161,23 @@ public class NpJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aBillPaidInPartStaysDueForTheRest() {
+        NPUtilityDetails details = billForm("Electricity Bill", "MSEDCL Maharashtra");
+        field(details, "FIELD1", "170012349876");
+        click(details, R.id.npverify_btn);
+        settle();
+        field(details, "FIELD2", "400");
+        click(details, R.id.nprecharge_btn);
+        settle();
+        assertTrue(dialogMessage().startsWith("Bill payment of Rs 400.00 for consumer number 170012349876 is successful"));
+        field(details, "FIELD1", "170012349876");
+        click(details, R.id.npverify_btn);
+        settle();
+        assertTrue(dialogMessage().contains("BAMT : 840.00"));
+        assertFalse(np().bills.get(0).paid);
+    }
+
+    @Test
     public void aBillWithAmountOptionsIsPaidAtTheAmountPicked() {
         server.backend.members.get(0).balance = 5000;
         NPUtilityDetails details = billForm("Insurance Premium", "LIC Premium");

@@ -137,7 +137,7 @@ public class BaseLibraryTest {
         assertTrue(reply[0].startsWith("<?xml"));
         assertEquals("0", Session.getStatusCode());
         assertEquals("1000.00", Session.getBalance());
-        assertEquals("12.50", Session.getDiscount());
+        assertEquals("23.67", Session.getDiscount());
     }
 
     @Test

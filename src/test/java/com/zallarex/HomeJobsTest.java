@@ -60,7 +60,7 @@ public class HomeJobsTest extends AppTestCase {
         server.backend.members.get(0).balance = 750.5;
         drawer(home, "Balance");
         settle();
-        assertEquals("Your Current Balance is 750.50\nYour Discount is 12.50", dialogMessage());
+        assertEquals("Your Current Balance is 750.50\nYour Discount is 23.67", dialogMessage());
         assertEquals("750.50", Session.getBalance());
     }
 

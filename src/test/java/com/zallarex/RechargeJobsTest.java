@@ -143,7 +143,7 @@ public class RechargeJobsTest extends AppTestCase {
         settle();
         assertTrue(dialogMessage(), dialogMessage().contains("Trn No: " + lastTransaction().trnNo));
         assertEquals(650, retailer().balance, 0.001);
-        assertEquals(12.50 + 350 * 3.5 / 100, retailer().discount, 0.001);
+        assertEquals(23.67 + 350 * 3.5 / 100, retailer().discount, 0.001);
         assertEquals(7, lastTransaction().serviceId);
     }
 

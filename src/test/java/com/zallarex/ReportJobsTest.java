@@ -127,7 +127,7 @@ public class ReportJobsTest extends AppTestCase {
         redeem.findViewById(R.id.btn_redeem).performClick();
         settle();
         assertEquals("Rs 10.00 of your discount is added to your balance", dialogMessage());
-        assertEquals(2.5, member("retailer1").discount, 0.001);
+        assertEquals(13.67, member("retailer1").discount, 0.001);
 
         MyLedger ledger = report("retailer1", "pass123", "My Ledger", MyLedger.class);
         click(ledger, R.id.fab_filter);
@@ -164,7 +164,7 @@ public class ReportJobsTest extends AppTestCase {
         MemberDiscLedgerReport report = next(input, MemberDiscLedgerReport.class);
         // the four successful transactions; the balance ends on the member's discount
         assertEquals(4, rows(report, R.id.listmLedger));
-        assertEquals("12.50", shown(report, R.id.listmLedger, 3, R.id.ledger_balance));
+        assertEquals("23.67", shown(report, R.id.listmLedger, 3, R.id.ledger_balance));
         assertEquals("2.97", shown(report, R.id.listmLedger, 0, R.id.ledger_credit));
     }
 

@@ -7,8 +7,9 @@
 // card bill payments, the UPI links, the AEPS customers' bank accounts and transactions, the
 // agents' AEPS balances, bank accounts and settlements. A bill, wallet or card payment takes its
 // amount from the member's balance and is recorded with the other transactions
-// (Backend.transactions); an AEPS withdrawal or Aadhaar payment takes it from the customer's bank
-// account and credits the agent's AEPS balance, which settlements pay out.
+// (Backend.transactions), and a bill stays due for what is left unpaid; an AEPS withdrawal or
+// Aadhaar payment takes it from the customer's bank account and credits the agent's AEPS balance,
+// which settlements pay out.
 package com.zallarex.standin;
 
 import java.time.LocalDate;
@@ -34,7 +35,7 @@ public final class NpArea implements Area {
         public LocalDateTime until;
     }
 
-    /** A bill the NP service can fetch and take payment of. */
+    /** A bill the NP service can fetch and take payment of: amount is what is still due, trnNo the payments' numbers. */
     public static final class Bill {
         public int serviceId;
         public String consumerNo, name, number, period, reqId, options, trnNo;
@@ -514,9 +515,10 @@ public final class NpArea implements Area {
             return wa("1", "Insufficient balance. Your balance is " + Backend.money(m.balance));
         }
         m.balance -= amount;
-        b.paid = true;
+        b.amount -= amount;
+        b.paid = b.amount < 0.005;
         Backend.Transaction t = record(m, s.id, consumerNo, amount, "Bill paid. " + s.name + " ref " + s.smsCode + (++numbers));
-        b.trnNo = t.trnNo;
+        b.trnNo = b.trnNo == null ? t.trnNo : b.trnNo + " " + t.trnNo;
         return wa("0", "Bill payment of Rs " + Backend.money(amount) + " for consumer number " + consumerNo
                 + " is successful. Trn No: " + t.trnNo);
     }
@@ -556,7 +558,7 @@ public final class NpArea implements Area {
     /** The bill the NP service took this payment for, or null (payments made elsewhere). */
     private Bill paidBill(Backend.Transaction t) {
         for (Bill b : bills) {
-            if (t != null && t.trnNo.equals(b.trnNo)) {
+            if (t != null && b.trnNo != null && java.util.Arrays.asList(b.trnNo.split(" ")).contains(t.trnNo)) {
                 return b;
             }
         }
@@ -628,8 +630,9 @@ public final class NpArea implements Area {
         return wa("1", "Complaint " + field(req, "CMPID") + " not found");
     }
 
-    /** Records a payment from the member's balance with the other transactions. */
+    /** Records a payment from the member's balance with the other transactions; it earns the service's discount. */
     private Backend.Transaction record(Backend.Member m, int serviceId, String customerNo, double amount, String message) {
+        m.discount += amount * backend.service(serviceId).discountPercent / 100;
         long last = 100000;
         for (Backend.Transaction t : backend.transactions) {
             Matcher n = Pattern.compile("TR(\\d+)").matcher(t.trnNo);
