@@ -4,9 +4,10 @@
 //   type <id or tag> <text>   put text into the field with that id name (or, for a field built
 //                             with a tag only, that tag), as a person taps it and types; on a
 //                             date picker, set the date given as d/m/yyyy
-//   click <id, tag or text>   click the shown view with that id name, tag or shown text (dialog
-//                             buttons, list rows and rows below the fold included); a spinner
-//                             clicked opens its list of entries
+//   click <id, tag or text>   click the shown view with that id name, tag, shown text or content
+//                             description (dialog buttons, list rows and rows below the fold
+//                             included, the toolbar's "Open drawer" too); a spinner clicked opens
+//                             its list of entries
 //   menu <title>              pick an item of the screen's options menu
 //   row <n> [<id>]            click row n (from 0) of the first list on the screen, or of the list
 //                             with that id, or the button with that id in row n; on a spinner,
@@ -18,10 +19,11 @@
 // spinner or of a field's suggestions; below a popup, the windows under it too). After each
 // command it runs the app until it is quiet (network replies included, and not while a progress
 // dialog is up), letting the app's clock run on and drawing its frames as while a person waits;
-// follows the screens it starts and finishes; answers as a device does where the app asks for
-// permissions, the camera or the gallery (a plain picture); prints each message the backend
-// stand-in sends (SMS or mail) as it is sent; then prints the current activity and the texts it
-// shows (and every dialog, popup and toast), and writes the screen to target/screen.png.
+// follows the screens it starts and finishes (pausing and stopping the one covered); answers as a
+// device does where the app asks for permissions, the camera or the gallery (a plain picture);
+// prints each message the backend stand-in sends (SMS or mail) as it is sent; then prints the
+// current activity and the texts it shows (and every dialog, popup and toast), and writes the
+// screen to target/screen.png.
 package com.zallarex.standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -506,9 +508,14 @@ public class StartSession {
                 if (!handPicture(started, next)) System.out.println("-> outside the app: " + next);
             } else {
                 Activity from = current();
+                // As on a device, the screen under a new one is paused, and stopped once it is covered.
+                ActivityController<? extends Activity> under = screens.peek();
+                if (!from.isFinishing()) under.pause();
                 open(next);
                 startedBy.put(current(), started);
                 if (from.isFinishing()) drop(from);
+                else if (current() != from) under.stop();
+                else under.resume();
             }
         }
         while (!screens.isEmpty() && current().isFinishing()) {
@@ -520,7 +527,7 @@ public class StartSession {
             if (!screens.isEmpty()) {
                 Intent request = startedBy.remove(done.get());
                 shadowOf(current()).receiveResult(request != null ? request : done.getIntent(), code, data);
-                screens.peek().resume();
+                screens.peek().restart().resume();
             }
         }
         if (screens.isEmpty()) {
@@ -650,7 +657,8 @@ public class StartSession {
         Activity activity = current();
         for (View window : reachable()) {
             for (View v : views(window, true)) {
-                if ((v.getId() > 0 && name.equals(name(activity, v.getId()))) || name.equals(v.getTag())) return v;
+                if ((v.getId() > 0 && name.equals(name(activity, v.getId()))) || name.equals(v.getTag())
+                        || name.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) return v;
             }
         }
         return null;
@@ -719,7 +727,7 @@ public class StartSession {
 
     private static void printTexts(View root, Activity activity) {
         for (View v : views(root, true)) {
-            if (isInList(v) || v.getId() == com.norvalia.IdRes.drawer_list) continue;
+            if (isInList(v)) continue;
             String id = v.getId() > 0 ? name(activity, v.getId()) : "";
             if (id.isEmpty() && v.getTag() instanceof String) id = (String) v.getTag();
             String named = id.isEmpty() ? "" : " [" + id + "]";
@@ -750,8 +758,8 @@ public class StartSession {
             } else if (v instanceof DatePicker) {
                 DatePicker picker = (DatePicker) v;
                 System.out.println(" " + named + " date " + picker.getDayOfMonth() + "/" + (picker.getMonth() + 1) + "/" + picker.getYear());
-            } else if (v instanceof android.widget.ImageView && v.hasOnClickListeners() && !named.isEmpty()) {
-                System.out.println(" " + named + " (image to tap)");
+            } else if (v instanceof android.widget.ImageView && v.hasOnClickListeners() && (!named.isEmpty() || v.getContentDescription() != null)) {
+                System.out.println(" " + (named.isEmpty() ? " [" + v.getContentDescription() + "]" : named) + " (image to tap)");
             } else if (v instanceof TextView) {
                 TextView t = (TextView) v;
                 String text = String.valueOf(t.getText());
