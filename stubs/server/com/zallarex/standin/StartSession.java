@@ -19,7 +19,8 @@
 // spinner or of a field's suggestions; below a popup, the windows under it too). After each
 // command it runs the app until it is quiet (network replies included, and not while a progress
 // dialog is up), letting the app's clock run on and drawing its frames as while a person waits;
-// follows the screens it starts and finishes (pausing and stopping the one covered); answers as a
+// follows the screens it starts and finishes (pausing and stopping the one covered; a start with
+// FLAG_ACTIVITY_CLEAR_TOP closes the earlier screen of its class and those above it); answers as a
 // device does where the app asks for permissions, the camera or the gallery (a plain picture);
 // prints each message the backend stand-in sends (SMS or mail) as it is sent; then prints the
 // current activity and the texts it shows (and every dialog, popup and toast), and writes the
@@ -516,6 +517,7 @@ public class StartSession {
                 if (from.isFinishing()) drop(from);
                 else if (current() != from) under.stop();
                 else under.resume();
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && current() != from) clearTop();
             }
         }
         while (!screens.isEmpty() && current().isFinishing()) {
@@ -597,6 +599,22 @@ public class StartSession {
             System.out.println("! the picture was not asked for a result: " + e);
         }
         return true;
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP, as on a device: an earlier screen of the class just started closes, with those above it. */
+    private void clearTop() {
+        List<ActivityController<? extends Activity>> below = new ArrayList<>(screens);
+        for (int i = 1; i < below.size(); i++) {
+            if (below.get(i).get().getClass() == current().getClass()) {
+                for (ActivityController<? extends Activity> c : below.subList(1, i + 1)) {
+                    c.get().finish();
+                    screens.remove(c);
+                    startedBy.remove(c.get());
+                    c.destroy();
+                }
+                return;
+            }
+        }
     }
 
     private void drop(Activity activity) {
