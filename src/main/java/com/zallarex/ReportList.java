@@ -28,7 +28,8 @@ import com.zallarex.adapter.IconItemAdapter;
 import java.util.ArrayList;
 
 /**
- * Menu of the report screens; each of them comes back here on Back. The member reports (member
+ * Menu of the report screens; each of them comes back here on Back (Discount Matrix by closing over
+ * the list). The member reports (member
  * list, outstanding, member ledger, top-ups given) are listed only below retailer level.
  */
 public class ReportList extends BaseActivity {
@@ -69,6 +70,9 @@ public class ReportList extends BaseActivity {
                     openLastRecharges();
                 } else if (screen == MemberOutstanding.class) {
                     openOutstanding();
+                } else if (screen == DiscountMatrix.class) {
+                    // DiscountMatrix's Back only closes it with a result, so the list stays under it.
+                    startActivityForResult(new Intent(ReportList.this, screen), 1);
                 } else {
                     startActivity(new Intent(ReportList.this, screen));
                     finish();

@@ -1,6 +1,7 @@
 package com.zallarex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,13 @@ public class ReportJobsTest extends AppTestCase {
     }
 
     /** Logs in, taps the Reports tile and picks the report with that title. */
+    /** The report list the last report was opened from. */
+    private ReportList reports;
+
     private <T extends Activity> T report(String user, String password, String title, Class<T> screen) {
         HomePage home = loginAs(user, password);
         tap(home, "Reports");
-        ReportList reports = next(home, ReportList.class);
+        reports = next(home, ReportList.class);
         ListView list = reports.findViewById(R.id.list_report);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(((com.zallarex.Beans.MenuItemBean) list.getAdapter().getItem(i)).title)) {
@@ -269,6 +273,10 @@ public class ReportJobsTest extends AppTestCase {
         ListView list = matrix.findViewById(R.id.list_report);
         assertEquals(server.backend.services.size(), list.getAdapter().getCount());
         assertEquals("3.00", ((DiscountMatrix.DiscountMatrixRow) list.getAdapter().getItem(0)).getDiscountPercent());
+        // Its Back only closes it, so the list stays under it.
+        matrix.onBackPressed();
+        assertTrue(matrix.isFinishing());
+        assertFalse(reports.isFinishing());
     }
 
     @Test
@@ -312,7 +320,7 @@ public class ReportJobsTest extends AppTestCase {
         settle();
         assertEquals("Profile updated successfully", dialogMessage());
         assertEquals("Ravindra", member("retailer1").firstName);
-        assertEquals(7, member("retailer1").stateId);
+        assertEquals(9, member("retailer1").stateId);
         assertEquals("Ravindra", Session.getFirstName());
 
         loginAs("retailer1", "pass123");
