@@ -16,15 +16,17 @@
 //   show [<seconds>]          print the screen again, after letting that many seconds pass
 //   quit                      end the session
 // Commands act on the shown views of the newest window still showing (a dialog, or the popup of a
-// spinner or of a field's suggestions; below a popup, the windows under it too). After each
+// spinner or of a field's suggestions; below a popup, the windows under it too), and while a
+// drawer is open, on the drawer only, which covers the rest of the screen. After each
 // command it runs the app until it is quiet (network replies included, and not while a progress
 // dialog is up), letting the app's clock run on and drawing its frames as while a person waits;
-// follows the screens it starts and finishes (pausing and stopping the one covered; a start with
-// FLAG_ACTIVITY_CLEAR_TOP closes the earlier screen of its class and those above it); answers as a
-// device does where the app asks for permissions, the camera or the gallery (a plain picture);
-// prints each message the backend stand-in sends (SMS or mail) as it is sent; then prints the
-// current activity and the texts it shows (and every dialog, popup and toast), and writes the
-// screen to target/screen.png.
+// follows the screens it starts and finishes (pausing the one under first, then stopping it once
+// covered; a start with FLAG_ACTIVITY_CLEAR_TOP closes the earlier screen of its class and those
+// above it); answers as a device does where the app asks for permissions, the camera or the
+// gallery (a plain picture); prints each message the backend stand-in sends (SMS or mail) as it is
+// sent; then prints the current activity and the texts it shows (and every dialog, popup and
+// toast; a web page by its address, and a page of the app's assets by its text too), and writes
+// the screen to target/screen.png.
 package com.zallarex.standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Html;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -49,6 +53,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
@@ -59,6 +64,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -82,6 +88,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -169,7 +176,10 @@ public class StartSession {
                 }
                 if (!(view instanceof TextView)) throw new IllegalArgumentException("no shown text field " + idText[0]);
                 view.requestFocus();
+                // Typed text clears the field's error, as on a device, unless the app sets one anew.
+                ReflectionHelpers.callInstanceMethod(view, "resetErrorChangedFlag");
                 ((TextView) view).setText(idText.length > 1 ? idText[1] : "");
+                ReflectionHelpers.callInstanceMethod(view, "hideErrorIfUnchanged");
                 break;
             }
             case "click": {
@@ -509,9 +519,10 @@ public class StartSession {
                 if (!handPicture(started, next)) System.out.println("-> outside the app: " + next);
             } else {
                 Activity from = current();
-                // As on a device, the screen under a new one is paused, and stopped once it is covered.
+                // As on a device, the screen under a new one is paused first (a finishing one too),
+                // and stopped once it is covered.
                 ActivityController<? extends Activity> under = screens.peek();
-                if (!from.isFinishing()) under.pause();
+                under.pause();
                 open(next);
                 startedBy.put(current(), started);
                 if (from.isFinishing()) drop(from);
@@ -621,7 +632,7 @@ public class StartSession {
         for (ActivityController<? extends Activity> c : new ArrayList<>(screens)) {
             if (c.get() == activity) {
                 screens.remove(c);
-                c.pause().stop().destroy();
+                c.stop().destroy(); // paused already, before the next screen opened
             }
         }
     }
@@ -697,14 +708,21 @@ public class StartSession {
         return null;
     }
 
+    /**
+     * The views under root that show with all their parents: on the screen (shownOnly), or else
+     * within root (a row built by a list's adapter).
+     */
     private static List<View> views(View root, boolean shownOnly) {
         List<View> out = new ArrayList<>();
-        if (shownOnly && !root.isShown()) return out;
+        if (shownOnly ? !root.isShown() : root.getVisibility() != View.VISIBLE) return out;
         out.add(root);
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
+            View drawer = shownOnly ? openDrawer(group) : null;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
+                // An open drawer covers the rest of its layout.
+                if (drawer != null && child != drawer) continue;
                 // A pager shows its current page only; the pages kept beside it are out of sight.
                 if (shownOnly && root instanceof ViewPager
                         && (child.getRight() <= root.getScrollX() || child.getLeft() >= root.getScrollX() + root.getWidth())) continue;
@@ -712,6 +730,17 @@ public class StartSession {
             }
         }
         return out;
+    }
+
+    /** The drawer open in a DrawerLayout, or null. */
+    private static View openDrawer(ViewGroup group) {
+        if (!(group instanceof DrawerLayout)) return null;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY
+                    && ((DrawerLayout) group).isDrawerOpen(child)) return child;
+        }
+        return null;
     }
 
     private void print() throws Exception {
@@ -743,7 +772,7 @@ public class StartSession {
         System.out.println("> ");
     }
 
-    private static void printTexts(View root, Activity activity) {
+    private static void printTexts(View root, Activity activity) throws IOException {
         for (View v : views(root, true)) {
             if (isInList(v)) continue;
             String id = v.getId() > 0 ? name(activity, v.getId()) : "";
@@ -773,6 +802,19 @@ public class StartSession {
                     System.out.println("    " + i + ": " + rowText(item(list, i), activity));
                 }
                 if (scrolled) scrollBack(list, at);
+            } else if (v instanceof WebView) {
+                // No web engine draws here: the page's address, and a page of the app's assets as its text.
+                String url = ((WebView) v).getUrl();
+                System.out.println(" " + named + " web page " + url);
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    try (InputStream in = activity.getAssets().open(url.substring("file:///android_asset/".length()))) {
+                        String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                        String text = Html.fromHtml(html.replaceAll("(?is)<head\\b.*?</head>", ""), Html.FROM_HTML_MODE_LEGACY).toString();
+                        for (String line : text.split("\n")) {
+                            if (!line.trim().isEmpty()) System.out.println("    " + line.trim());
+                        }
+                    }
+                }
             } else if (v instanceof DatePicker) {
                 DatePicker picker = (DatePicker) v;
                 System.out.println(" " + named + " date " + picker.getDayOfMonth() + "/" + (picker.getMonth() + 1) + "/" + picker.getYear());
