@@ -188,7 +188,10 @@ public class StartSession {
                 if (view != null) {
                     click(view);
                 } else if (!clickRow(arg)) {
-                    throw new IllegalArgumentException("nothing to click: " + arg);
+                    // A tap on what an open drawer covers lands beside the drawer and closes it.
+                    DrawerLayout covering = coveringDrawer(current().getWindow().getDecorView());
+                    if (covering == null) throw new IllegalArgumentException("nothing to click: " + arg);
+                    covering.closeDrawers();
                 }
                 break;
             }
@@ -730,6 +733,14 @@ public class StartSession {
             }
         }
         return out;
+    }
+
+    /** The DrawerLayout under root whose drawer is open, or null. */
+    private static DrawerLayout coveringDrawer(View root) {
+        for (View v : views(root, true)) {
+            if (v instanceof DrawerLayout && openDrawer((ViewGroup) v) != null) return (DrawerLayout) v;
+        }
+        return null;
     }
 
     /** The drawer open in a DrawerLayout, or null. */
