@@ -243,8 +243,8 @@ public class NpJobsTest extends AppTestCase {
         p.name = "Asha Rao";
         p.email = "";
         p.card = "XXXXXXXXXXXX4321";
-        p.bankName = "VISA";
-        p.ifsc = "";
+        p.bankName = "";
+        p.ifsc = "VISA";
         p.rrn = "400000007001";
         p.status = "Success";
         p.message = "done";

@@ -254,6 +254,48 @@ public class MoneyJobsTest extends AppTestCase {
         assertNotNull(((BitmapDrawable) receipt.getDrawable()).getBitmap());
     }
 
+    /** Opens the first request of the parent's list and presses the dialog's button (Accept or Reject). */
+    private static void answerFirstRequest(TopupRequestList list, int button) {
+        ((ExpandableListView) list.findViewById(R.id.list_topuprequest)).expandGroup(0);
+        Await.until(() -> true);
+        tap(list, "Topup");
+        Await.until(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void theParentAcceptsOneRequestAndRejectsAnother() throws Exception {
+        TopupRequest form = askParentForTopup(false);
+        clickDialogButton("OK");
+        select(form, R.id.paymentOption, 1);
+        type(form, R.id.amount, "850");
+        type(form, R.id.remarks, "Cash at counter");
+        click(form, R.id.buttonSubmit);
+        clickDialogButton("Confirm");
+        settle();
+        com.norvalia.AppConstants.serviceItems = null;
+        com.norvalia.AppConstants.billServiceItems = null;
+        HomePage home = loginAs("distributor1", "dist123");
+        tap(home, "Topup Request List");
+        settle();
+        TopupRequestList list = next(home, TopupRequestList.class);
+
+        answerFirstRequest(list, R.id.btn_accept);
+        settle();
+        // the amount the dialog offers is the request's 5000.00 with the parent's 0.50% on it
+        assertTrue(dialogMessage(), dialogMessage().endsWith("accepted: Rs 5025.00 is added to its balance"));
+        assertEquals(25000 - 5025, member("distributor1").balance, 0.001);
+        assertEquals(1000 + 5025, member("retailer1").balance, 0.001);
+        clickDialogButton("OK");
+
+        answerFirstRequest(list, R.id.btn_reject);
+        settle();
+        assertTrue(dialogMessage(), dialogMessage().endsWith("rejected"));
+        assertEquals("Rejected", money().topupRequests.get(1).status);
+        assertEquals(1000 + 5025, member("retailer1").balance, 0.001);
+        assertEquals(0, ((ExpandableListView) list.findViewById(R.id.list_topuprequest)).getExpandableListAdapter().getGroupCount());
+    }
+
     // ---------------------------------------------------------------- job 28: KYC upload
 
     @Test

@@ -2,13 +2,13 @@
 // through the payment gateway (PGPaymentProcess, PGTransactionFail), add money by UPI QR
 // (GetQRCode: the QR code of the member's UPI link, drawn with ZXing) and through the UPI gateway page (UPIPG_Transaction, UPIPG_TransactionUpdate, and
 // the plain page that stands in for the gateway), top-up requests to the parent or the admin
-// (GetBankList, TopupRequest) with their list and receipts (GetTopupRequestList,
-// GetTopupRequestReceipt), KYC documents (MemberKYCUpload) and the support chat (WhatsAppRequest,
+// (GetBankList, TopupRequest) with their list, receipts and the parent's answer (GetTopupRequestList,
+// GetTopupRequestReceipt, TopupRequestAction), KYC documents (MemberKYCUpload) and the support chat (WhatsAppRequest,
 // GetWhatsAppMessages). Seeded from seed-moneyarea.properties.
 //
 // Neither gateway can be had here: the checkout stand-in answers every payment as failed, and the
 // gateway page offers no way to pay. So no payment is ever confirmed, and a payment the app reports
-// as made is refused: the wallet is credited by nothing in this area.
+// as made is refused: no payment credits the wallet (only a top-up request the parent accepts does).
 package com.zallarex.standin;
 
 import static com.zallarex.standin.Json.obj;
@@ -92,7 +92,8 @@ public final class MoneyArea implements Area, Backend.Pages {
         switch (operation) {
             case "PGPaymentProcess": case "PGTransactionFail": case "GetQRCode": case "UPIPG_Transaction":
             case "UPIPG_TransactionUpdate": case "GetBankList": case "TopupRequest": case "GetTopupRequestList":
-            case "GetTopupRequestReceipt": case "MemberKYCUpload": case "WhatsAppRequest": case "GetWhatsAppMessages":
+            case "GetTopupRequestReceipt": case "TopupRequestAction": case "MemberKYCUpload": case "WhatsAppRequest":
+            case "GetWhatsAppMessages":
                 break;
             default:
                 return null;
@@ -120,6 +121,8 @@ public final class MoneyArea implements Area, Backend.Pages {
                 return topupRequestList(backend, m);
             case "GetTopupRequestReceipt":
                 return topupRequestReceipt(m, req);
+            case "TopupRequestAction":
+                return topupRequestAction(backend, m, req);
             case "MemberKYCUpload":
                 return kycUpload(m, req);
             case "WhatsAppRequest":
@@ -401,6 +404,53 @@ public final class MoneyArea implements Area, Backend.Pages {
             }
         }
         return Backend.reply("1", "Topup request " + field(req, "TID") + " not found");
+    }
+
+    /**
+     * TopupRequestAction: the parent accepts (STATUS 1) or rejects (2) a pending request of its
+     * member. Accepting moves AMT and the discount DISC from the parent's balance to the member's,
+     * as a member top-up does; rejecting moves nothing. Either way the request is answered.
+     */
+    private String topupRequestAction(Backend backend, Backend.Member m, Map<String, String> req) {
+        TopupRequest r = null;
+        for (TopupRequest each : topupRequests) {
+            if (each.number.equalsIgnoreCase(field(req, "ORDID"))) r = each;
+        }
+        if (r == null || r.toMemberId != m.id) {
+            return Backend.reply("1", "Topup request " + field(req, "ORDID") + " is not one of your members' requests");
+        }
+        if (!r.status.equals("Pending")) {
+            return Backend.reply("1", "Topup request " + r.number + " is already " + r.status.toLowerCase(Locale.ROOT));
+        }
+        boolean accept = field(req, "STATUS").equals("1");
+        if (!accept && !field(req, "STATUS").equals("2")) {
+            return Backend.reply("1", "Invalid status");
+        }
+        double amount = amount(field(req, "AMT"));
+        double discount = field(req, "DISC").isEmpty() ? 0 : amount(field(req, "DISC"));
+        Backend.Member member = backend.memberById(r.memberId);
+        if (accept && !(amount > 0 && discount >= 0)) {
+            return Backend.reply("1", "Please enter a valid amount and discount");
+        }
+        if (accept && m.balance < amount + discount) {
+            return Backend.reply("1", "Insufficient balance. Your balance is " + Backend.money(m.balance));
+        }
+        ReportArea.Topup t = new ReportArea.Topup();
+        t.fromId = m.id;
+        t.toId = member.id;
+        t.orderAmount = r.amount;
+        t.topupAmount = accept ? amount + discount : 0;
+        t.paymentMode = r.paymentMode;
+        t.wallet = WALLETS[r.walletType] + " Wallet";
+        t.orderTime = r.time;
+        t.topupTime = accept ? LocalDateTime.now().withNano(0) : null;
+        t.status = r.status = accept ? "Accepted" : "Rejected";
+        t.remarks = field(req, "REM").isEmpty() ? r.remarks : field(req, "REM");
+        m.balance -= t.topupAmount;
+        member.balance += t.topupAmount;
+        ReportArea.answered(backend, t);
+        return Backend.reply("0", "Topup request " + r.number + " of " + member.firm + (accept ? " accepted: Rs "
+                + Backend.money(t.topupAmount) + " is added to its balance" : " rejected"));
     }
 
     // ---------------------------------------------------------------- KYC

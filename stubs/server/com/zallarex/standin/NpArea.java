@@ -736,8 +736,8 @@ public final class NpArea implements Area {
         p.card = "XXXXXXXXXXXX" + card.substring(12);
         p.name = field(req, "CCNM");
         p.mobile = field(req, "CMOBNO");
-        p.ifsc = "";
-        p.bankName = issuer;
+        p.ifsc = issuer; // the card report shows IFSC as the "Card Type"; the card's bank is not known here
+        p.bankName = "";
         p.message = "Card bill of Rs " + Backend.money(amount) + " paid for card ending " + card.substring(12);
         p.trnNo = record(m, 72, p.card, amount, p.message).trnNo;
         return wa("0", p.message + ". Trn No: " + p.trnNo);

@@ -4,6 +4,8 @@
 // seed-rechargearea.properties. A payment takes the member's balance down by the amount, credits
 // the service's retailer discount to the member's discount, and is recorded in
 // backend.transactions under a new transaction number; a bill stays due for what is left unpaid.
+// A bill of an offline service (mode 0) is taken from the balance the same way and recorded as
+// Pending, accepted for offline processing, as OfflineBillPay records one (ReportArea).
 package com.zallarex.standin;
 
 import java.nio.charset.StandardCharsets;
@@ -208,24 +210,24 @@ final class RechargeArea implements Area {
 
     private Transaction pay(Backend backend, Backend.Member m, Backend.Service s, String customerNo, double amount) {
         Transaction outcome = new Transaction();
-        if (!s.mode.equals("1")) {
-            outcome.error = s.name + " is not available online";
-        } else if (amount <= 0) {
+        boolean offline = s.mode.equals("0");
+        if (amount <= 0) {
             outcome.error = "Please enter a valid amount";
         } else if (amount > m.balance) {
             outcome.error = "Insufficient balance. Your balance is Rs " + money(m.balance);
         } else {
             m.balance -= amount;
-            m.discount += amount * s.discountPercent / 100;
+            m.discount += offline ? 0 : amount * s.discountPercent / 100;
             Backend.Transaction t = new Backend.Transaction();
             t.trnNo = nextTrnNo(backend);
             t.memberId = m.id;
             t.serviceId = s.id;
             t.customerNo = customerNo;
             t.amount = amount;
-            t.status = "Success";
+            t.status = offline ? "Pending" : "Success";
             t.time = LocalDateTime.now().withNano(0);
-            t.message = "Successful. Operator ref " + s.smsCode + t.trnNo.substring(2);
+            t.message = offline ? "Bill of " + customerNo + " accepted for offline processing"
+                    : "Successful. Operator ref " + s.smsCode + t.trnNo.substring(2);
             backend.transactions.add(t);
             paid.merge(s.id + "|" + customerNo, amount, Double::sum);
             outcome.trn = t;
@@ -322,7 +324,8 @@ final class RechargeArea implements Area {
             return reply("1", t.error);
         }
         return Json.write(obj("MRRESP", obj("STCODE", "0", "STMSG", "Bill payment of Rs " + money(t.trn.amount) + " for "
-                + t.trn.customerNo + " is successful. Trn No: " + t.trn.trnNo, "BALANCE", money(m.balance))));
+                + t.trn.customerNo + (t.trn.status.equals("Pending") ? " is accepted for offline processing" : " is successful")
+                + ". Trn No: " + t.trn.trnNo, "BALANCE", money(m.balance))));
     }
 
     /**

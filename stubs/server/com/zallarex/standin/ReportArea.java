@@ -160,6 +160,18 @@ final class ReportArea implements Area {
         }
     }
 
+    /** A top-up request its parent answered (MoneyArea): in the top-up lists and, accepted, in both ledgers. */
+    static void answered(Backend backend, Topup t) {
+        for (Area area : backend.areas) {
+            if (area instanceof ReportArea) {
+                ReportArea reports = (ReportArea) area;
+                if (reports.backend != backend) reports.seed(backend);
+                reports.topups.add(t);
+                if (t.status.equals("Accepted")) reports.recordTopup(t);
+            }
+        }
+    }
+
     private void seed(Backend backend) {
         this.backend = backend;
         for (String entry : backend.list("topup").values()) {
