@@ -216,16 +216,31 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals("png", money().topupRequests.get(0).fileType);
     }
 
-    @Test
-    public void aCashRequestAfterABankRequestIsSentWithoutTheBank() throws Exception {
+    /** After the bank request of askParentForTopup, sends a cash request of that amount. */
+    private void cashRequestAfterTheBankRequest(String amount) throws Exception {
         TopupRequest form = askParentForTopup(false);
         clickDialogButton("OK");
         select(form, R.id.paymentOption, 1);
-        type(form, R.id.amount, "2000");
+        type(form, R.id.amount, amount);
         type(form, R.id.remarks, "Cash at counter");
         click(form, R.id.buttonSubmit);
         clickDialogButton("Confirm");
         settle();
+    }
+
+    /** The parent logs in on its own phone (a fresh start of the app) and opens its Topup Request List. */
+    private TopupRequestList parentsRequestList() {
+        com.norvalia.AppConstants.serviceItems = null;
+        com.norvalia.AppConstants.billServiceItems = null;
+        HomePage home = loginAs("distributor1", "dist123");
+        tap(home, "Topup Request List");
+        settle();
+        return next(home, TopupRequestList.class);
+    }
+
+    @Test
+    public void aCashRequestAfterABankRequestIsSentWithoutTheBank() throws Exception {
+        cashRequestAfterTheBankRequest("2000");
         MoneyArea.TopupRequest cash = money().topupRequests.get(1);
         assertEquals("Cash", cash.paymentMode);
         assertEquals("", cash.bankName);
@@ -234,13 +249,7 @@ public class MoneyJobsTest extends AppTestCase {
     @Test
     public void theParentListsTheRequestAndViewsItsReceipt() throws Exception {
         askParentForTopup(false);
-        // the parent uses the app on its own phone: a fresh start of the app
-        com.norvalia.AppConstants.serviceItems = null;
-        com.norvalia.AppConstants.billServiceItems = null;
-        HomePage home = loginAs("distributor1", "dist123");
-        tap(home, "Topup Request List");
-        settle();
-        TopupRequestList list = next(home, TopupRequestList.class);
+        TopupRequestList list = parentsRequestList();
         ExpandableListView requests = list.findViewById(R.id.list_topuprequest);
         assertEquals(1, requests.getExpandableListAdapter().getGroupCount());
         assertTrue(shows(list, "Ravi Telecom"));
@@ -265,20 +274,8 @@ public class MoneyJobsTest extends AppTestCase {
 
     @Test
     public void theParentAcceptsOneRequestAndRejectsAnother() throws Exception {
-        TopupRequest form = askParentForTopup(false);
-        clickDialogButton("OK");
-        select(form, R.id.paymentOption, 1);
-        type(form, R.id.amount, "850");
-        type(form, R.id.remarks, "Cash at counter");
-        click(form, R.id.buttonSubmit);
-        clickDialogButton("Confirm");
-        settle();
-        com.norvalia.AppConstants.serviceItems = null;
-        com.norvalia.AppConstants.billServiceItems = null;
-        HomePage home = loginAs("distributor1", "dist123");
-        tap(home, "Topup Request List");
-        settle();
-        TopupRequestList list = next(home, TopupRequestList.class);
+        cashRequestAfterTheBankRequest("850");
+        TopupRequestList list = parentsRequestList();
 
         answerFirstRequest(list, R.id.btn_accept);
         settle();
