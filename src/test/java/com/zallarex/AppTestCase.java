@@ -103,6 +103,27 @@ public abstract class AppTestCase {
         return next(login, HomePage.class);
     }
 
+    /** The report list the last report was opened from. */
+    protected ReportList reports;
+
+    /** Logs in, taps the Reports tile and picks the report with that title. */
+    protected <T extends Activity> T report(String user, String password, String title, Class<T> screen) {
+        HomePage home = loginAs(user, password);
+        tap(home, "Reports");
+        reports = next(home, ReportList.class);
+        android.widget.ListView list = reports.findViewById(R.id.list_report);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((com.zallarex.Beans.MenuItemBean) list.getAdapter().getItem(i)).title)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                settle();
+                T opened = next(reports, screen);
+                settle();
+                return opened;
+            }
+        }
+        throw new AssertionError("no report " + title);
+    }
+
     /** Picks the drawer entry with that title, as a tap on its row does. */
     protected static void drawer(Activity activity, String title) {
         android.widget.ListView list = activity.findViewById(com.norvalia.IdRes.drawer_list);

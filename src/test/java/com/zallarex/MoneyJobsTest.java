@@ -200,7 +200,8 @@ public class MoneyJobsTest extends AppTestCase {
     @Test
     public void topupRequestToTheParentIsRecordedWithItsBankAndReceipt() throws Exception {
         askParentForTopup(false);
-        MoneyArea.TopupRequest request = money().topupRequests.get(0);
+        // the seeded pending request (seed-reportarea's) is the first
+        MoneyArea.TopupRequest request = money().topupRequests.get(1);
         assertTrue(dialogMessage(), dialogMessage().endsWith("Request No: " + request.number));
         assertEquals(member("distributor1").id, request.toMemberId);
         assertEquals("NEFT / RTGS", request.paymentMode);
@@ -213,35 +214,30 @@ public class MoneyJobsTest extends AppTestCase {
     @Test
     public void aReceiptFromTheGalleryGoesThroughTheCropper() throws Exception {
         askParentForTopup(true);
-        assertEquals("png", money().topupRequests.get(0).fileType);
+        assertEquals("png", money().topupRequests.get(1).fileType);
     }
 
-    /** After the bank request of askParentForTopup, sends a cash request of that amount. */
-    private void cashRequestAfterTheBankRequest(String amount) throws Exception {
-        TopupRequest form = askParentForTopup(false);
-        clickDialogButton("OK");
-        select(form, R.id.paymentOption, 1);
-        type(form, R.id.amount, amount);
-        type(form, R.id.remarks, "Cash at counter");
-        click(form, R.id.buttonSubmit);
-        clickDialogButton("Confirm");
-        settle();
-    }
-
-    /** The parent logs in on its own phone (a fresh start of the app) and opens its Topup Request List. */
-    private TopupRequestList parentsRequestList() {
+    /** The parent logs in on its own phone (a fresh start of the app) and taps Topup Request List. */
+    private HomePage parentTapsRequestList() {
         com.norvalia.AppConstants.serviceItems = null;
         com.norvalia.AppConstants.billServiceItems = null;
         HomePage home = loginAs("distributor1", "dist123");
         tap(home, "Topup Request List");
         settle();
-        return next(home, TopupRequestList.class);
+        return home;
     }
 
     @Test
     public void aCashRequestAfterABankRequestIsSentWithoutTheBank() throws Exception {
-        cashRequestAfterTheBankRequest("2000");
-        MoneyArea.TopupRequest cash = money().topupRequests.get(1);
+        TopupRequest form = askParentForTopup(false);
+        clickDialogButton("OK");
+        select(form, R.id.paymentOption, 1);
+        type(form, R.id.amount, "2000");
+        type(form, R.id.remarks, "Cash at counter");
+        click(form, R.id.buttonSubmit);
+        clickDialogButton("Confirm");
+        settle();
+        MoneyArea.TopupRequest cash = money().topupRequests.get(2);
         assertEquals("Cash", cash.paymentMode);
         assertEquals("", cash.bankName);
     }
@@ -249,13 +245,14 @@ public class MoneyJobsTest extends AppTestCase {
     @Test
     public void theParentListsTheRequestAndViewsItsReceipt() throws Exception {
         askParentForTopup(false);
-        TopupRequestList list = parentsRequestList();
+        TopupRequestList list = next(parentTapsRequestList(), TopupRequestList.class);
         ExpandableListView requests = list.findViewById(R.id.list_topuprequest);
-        assertEquals(1, requests.getExpandableListAdapter().getGroupCount());
+        // the seeded pending request, then the one sent
+        assertEquals(2, requests.getExpandableListAdapter().getGroupCount());
         assertTrue(shows(list, "Ravi Telecom"));
-        requests.expandGroup(0);
+        requests.expandGroup(1);
         Await.until(() -> true);
-        android.view.View row = requests.getExpandableListAdapter().getChildView(0, 0, true, null, requests);
+        android.view.View row = requests.getExpandableListAdapter().getChildView(1, 0, true, null, requests);
         assertEquals("NEFT ref 88231", ((android.widget.TextView) row.findViewById(R.id.text_remarks)).getText().toString());
         row.findViewById(R.id.download_receipt).performClick();
         settle();
@@ -272,25 +269,43 @@ public class MoneyJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    @Test
-    public void theParentAcceptsOneRequestAndRejectsAnother() throws Exception {
-        cashRequestAfterTheBankRequest("850");
-        TopupRequestList list = parentsRequestList();
+    /** retailer1's Topup Received (a fresh start), which lists today's top-ups and requests. */
+    private TopupReceiveList retailersTopupsReceived() {
+        com.norvalia.AppConstants.serviceItems = null;
+        com.norvalia.AppConstants.billServiceItems = null;
+        return report("retailer1", "pass123", "Topup Received", TopupReceiveList.class);
+    }
 
+    @Test
+    public void theParentRejectsTheSeededRequestAndAcceptsTheSentOne() throws Exception {
+        askParentForTopup(false);
+        TopupReceiveList received = retailersTopupsReceived();
+        assertEquals(1, ((ListView) received.findViewById(R.id.topuprcvreport)).getAdapter().getCount());
+        assertTrue(shows(received, "Pending"));
+
+        TopupRequestList list = next(parentTapsRequestList(), TopupRequestList.class);
+        answerFirstRequest(list, R.id.btn_reject);
+        settle();
+        assertTrue(dialogMessage(), dialogMessage().endsWith("TPR1001 of Ravi Telecom rejected"));
+        clickDialogButton("OK");
         answerFirstRequest(list, R.id.btn_accept);
         settle();
         // the amount the dialog offers is the request's 5000.00 with the parent's 0.50% on it
         assertTrue(dialogMessage(), dialogMessage().endsWith("accepted: Rs 5025.00 is added to its balance"));
         assertEquals(25000 - 5025, member("distributor1").balance, 0.001);
         assertEquals(1000 + 5025, member("retailer1").balance, 0.001);
-        clickDialogButton("OK");
-
-        answerFirstRequest(list, R.id.btn_reject);
-        settle();
-        assertTrue(dialogMessage(), dialogMessage().endsWith("rejected"));
-        assertEquals("Rejected", money().topupRequests.get(1).status);
-        assertEquals(1000 + 5025, member("retailer1").balance, 0.001);
         assertEquals(0, ((ExpandableListView) list.findViewById(R.id.list_topuprequest)).getExpandableListAdapter().getGroupCount());
+
+        HomePage home = parentTapsRequestList();
+        assertEquals("No topup request found", dialogMessage());
+        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), String.valueOf(started.getComponent()).contains("TopupRequestList"));
+        }
+
+        received = retailersTopupsReceived();
+        assertEquals(1, ((ListView) received.findViewById(R.id.topuprcvreport)).getAdapter().getCount());
+        assertTrue(shows(received, "Accepted"));
+        assertTrue(shows(received, "5025.00"));
     }
 
     // ---------------------------------------------------------------- job 28: KYC upload
@@ -389,7 +404,7 @@ public class MoneyJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aTopupRequestNeedsABankAndAParentWithoutRequestsGetsNoList() {
+    public void aTopupRequestNeedsABank() {
         HomePage home = loginAs("retailer1", "pass123");
         tap(home, "Topup Request");
         TopupRequest form = next(home, TopupRequest.class);
@@ -401,16 +416,7 @@ public class MoneyJobsTest extends AppTestCase {
         type(form, R.id.remarks, "NEFT ref 88231");
         click(form, R.id.buttonSubmit);
         assertEquals("Please Select Bank", dialogMessage());
-        assertTrue(money().topupRequests.isEmpty());
-
-        com.norvalia.AppConstants.serviceItems = null;
-        home = loginAs("distributor1", "dist123");
-        tap(home, "Topup Request List");
-        settle();
-        assertEquals("No topup request found", dialogMessage());
-        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertFalse(started.toString(), String.valueOf(started.getComponent()).contains("TopupRequestList"));
-        }
+        assertEquals(1, money().topupRequests.size()); // the seeded one
     }
 
     @Test

@@ -39,27 +39,6 @@ public class ReportJobsTest extends AppTestCase {
         return day.getDayOfMonth() + "/" + day.getMonthValue() + "/" + day.getYear();
     }
 
-    /** Logs in, taps the Reports tile and picks the report with that title. */
-    /** The report list the last report was opened from. */
-    private ReportList reports;
-
-    private <T extends Activity> T report(String user, String password, String title, Class<T> screen) {
-        HomePage home = loginAs(user, password);
-        tap(home, "Reports");
-        reports = next(home, ReportList.class);
-        ListView list = reports.findViewById(R.id.list_report);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((com.zallarex.Beans.MenuItemBean) list.getAdapter().getItem(i)).title)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                settle();
-                T opened = next(reports, screen);
-                settle();
-                return opened;
-            }
-        }
-        throw new AssertionError("no report " + title);
-    }
-
     /** Forgets the screens the activity started so far (a report's own first load). */
     private static void forgetStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -302,7 +281,7 @@ public class ReportJobsTest extends AppTestCase {
         click(profile, R.id.btn_editprofile);
         EditProfile edit = next(profile, EditProfile.class);
         Spinner states = edit.findViewById(R.id.sState);
-        assertEquals(12, states.getAdapter().getCount());
+        assertEquals(36, states.getAdapter().getCount());
 
         type(edit, R.id.editpro_fname, "");
         click(edit, R.id.btn_editpro);
@@ -320,7 +299,7 @@ public class ReportJobsTest extends AppTestCase {
         settle();
         assertEquals("Profile updated successfully", dialogMessage());
         assertEquals("Ravindra", member("retailer1").firstName);
-        assertEquals(9, member("retailer1").stateId);
+        assertEquals(1, member("retailer1").stateId);
         assertEquals("Ravindra", Session.getFirstName());
 
         loginAs("retailer1", "pass123");

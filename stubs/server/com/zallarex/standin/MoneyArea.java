@@ -43,13 +43,17 @@ public final class MoneyArea implements Area, Backend.Pages {
         public LocalDateTime time;
     }
 
-    /** A top-up request a member sent to its parent (toMemberId) or to the admin (toMemberId 0). */
+    /**
+     * A top-up request a member sent to its parent (toMemberId) or to the admin (toMemberId 0). Its
+     * record is its row in the member's Topup Received (ReportArea), which the answer changes.
+     */
     public static final class TopupRequest {
-        public String number, paymentMode, bankName = "", accountNo = "", remarks, status = "Pending";
+        public String number, paymentMode, bankName = "", accountNo = "", remarks;
         public String fileName = "", fileType = "", fileData = "";
         public int memberId, toMemberId, paymentModeId, bankId, walletType;
         public double amount, discountPercent;
         public LocalDateTime time;
+        ReportArea.Topup record;
     }
 
     /** The KYC documents a member uploaded: the numbers and the images (by field, decoded). */
@@ -75,9 +79,11 @@ public final class MoneyArea implements Area, Backend.Pages {
     private static final String[] WALLETS = {"", "Regular", "DMR"};
 
     public final List<Payment> payments = new ArrayList<>();
+    /** The top-up requests: first the pending ones among ReportArea's seeded top-ups, then those sent. */
     public final List<TopupRequest> topupRequests = new ArrayList<>();
     public final List<KycUpload> kycUploads = new ArrayList<>();
     public final List<ChatMessage> chat = new ArrayList<>();
+    private boolean requestsSeeded;
 
     /** The money area of that stand-in's state. */
     public static MoneyArea of(Backend backend) {
@@ -102,6 +108,7 @@ public final class MoneyArea implements Area, Backend.Pages {
         if (m == null) {
             return Backend.reply("1", "Invalid mobile number or SMS password");
         }
+        seedRequests(backend);
         switch (operation) {
             case "PGPaymentProcess":
                 return field(req, "TYPE").equals("1") ? gatewayCharges(backend) : startGatewayPayment(backend, m, req);
@@ -369,16 +376,48 @@ public final class MoneyArea implements Area, Backend.Pages {
         r.remarks = field(req, "REM");
         r.discountPercent = amount(backend.value("topuprequest.discount"));
         r.time = LocalDateTime.now().withNano(0);
+        r.record = new ReportArea.Topup();
+        r.record.fromId = r.toMemberId;
+        r.record.toId = m.id;
+        r.record.orderAmount = amount;
+        r.record.paymentMode = r.paymentMode;
+        r.record.wallet = WALLETS[wallet] + " Wallet";
+        r.record.orderTime = r.time;
+        r.record.status = "Pending";
+        r.record.remarks = r.remarks;
+        ReportArea.of(backend).topups.add(r.record);
         topupRequests.add(r);
         return Backend.reply("0", "Your topup request of Rs " + Backend.money(amount) + " to "
                 + (to == null ? "the admin" : to.firm) + " is registered. Request No: " + r.number);
+    }
+
+    /** Takes the pending top-ups of ReportArea's seed as requests the member sent to its parent. */
+    private void seedRequests(Backend backend) {
+        if (requestsSeeded) return;
+        requestsSeeded = true;
+        for (ReportArea.Topup t : ReportArea.of(backend).topups) {
+            if (t.status.equals("Pending")) {
+                TopupRequest r = new TopupRequest();
+                r.number = "TPR" + (1001 + topupRequests.size());
+                r.memberId = t.toId;
+                r.toMemberId = t.fromId;
+                r.paymentMode = t.paymentMode;
+                r.walletType = t.wallet.startsWith(WALLETS[2]) ? 2 : 1;
+                r.amount = t.orderAmount;
+                r.remarks = t.remarks;
+                r.discountPercent = amount(backend.value("topuprequest.discount"));
+                r.time = t.orderTime;
+                r.record = t;
+                topupRequests.add(r);
+            }
+        }
     }
 
     /** GetTopupRequestList: the pending requests the caller's members sent to it. */
     private String topupRequestList(Backend backend, Backend.Member m) {
         List<Object> records = new ArrayList<>();
         for (TopupRequest r : topupRequests) {
-            if (r.toMemberId == m.id && r.status.equals("Pending")) {
+            if (r.toMemberId == m.id && r.record.status.equals("Pending")) {
                 Backend.Member from = backend.memberById(r.memberId);
                 double discount = r.amount * r.discountPercent / 100;
                 records.add(obj("FIRMNAME", from.firm, "ORDERID", r.number, "ORDERAMT", Backend.money(r.amount),
@@ -419,8 +458,8 @@ public final class MoneyArea implements Area, Backend.Pages {
         if (r == null || r.toMemberId != m.id) {
             return Backend.reply("1", "Topup request " + field(req, "ORDID") + " is not one of your members' requests");
         }
-        if (!r.status.equals("Pending")) {
-            return Backend.reply("1", "Topup request " + r.number + " is already " + r.status.toLowerCase(Locale.ROOT));
+        if (!r.record.status.equals("Pending")) {
+            return Backend.reply("1", "Topup request " + r.number + " is already " + r.record.status.toLowerCase(Locale.ROOT));
         }
         boolean accept = field(req, "STATUS").equals("1");
         if (!accept && !field(req, "STATUS").equals("2")) {
@@ -435,16 +474,10 @@ public final class MoneyArea implements Area, Backend.Pages {
         if (accept && m.balance < amount + discount) {
             return Backend.reply("1", "Insufficient balance. Your balance is " + Backend.money(m.balance));
         }
-        ReportArea.Topup t = new ReportArea.Topup();
-        t.fromId = m.id;
-        t.toId = member.id;
-        t.orderAmount = r.amount;
+        ReportArea.Topup t = r.record;
         t.topupAmount = accept ? amount + discount : 0;
-        t.paymentMode = r.paymentMode;
-        t.wallet = WALLETS[r.walletType] + " Wallet";
-        t.orderTime = r.time;
         t.topupTime = accept ? LocalDateTime.now().withNano(0) : null;
-        t.status = r.status = accept ? "Accepted" : "Rejected";
+        t.status = accept ? "Accepted" : "Rejected";
         t.remarks = field(req, "REM").isEmpty() ? r.remarks : field(req, "REM");
         m.balance -= t.topupAmount;
         member.balance += t.topupAmount;

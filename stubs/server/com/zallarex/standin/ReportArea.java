@@ -30,7 +30,7 @@ final class ReportArea implements Area {
         double credit, debit;
     }
 
-    /** A top-up between two members: a transfer made, or a request asked of the parent. */
+    /** A top-up between two members: a transfer made, or a request asked of the parent (fromId; 0: the admin). */
     static final class Topup {
         int fromId, toId;
         double orderAmount, topupAmount;
@@ -160,16 +160,21 @@ final class ReportArea implements Area {
         }
     }
 
-    /** A top-up request its parent answered (MoneyArea): in the top-up lists and, accepted, in both ledgers. */
-    static void answered(Backend backend, Topup t) {
+    /** The report area of that stand-in's state, seeded. */
+    static ReportArea of(Backend backend) {
         for (Area area : backend.areas) {
             if (area instanceof ReportArea) {
                 ReportArea reports = (ReportArea) area;
                 if (reports.backend != backend) reports.seed(backend);
-                reports.topups.add(t);
-                if (t.status.equals("Accepted")) reports.recordTopup(t);
+                return reports;
             }
         }
+        throw new IllegalStateException("no report area");
+    }
+
+    /** A top-up request its parent answered (MoneyArea), its row changed: accepted, in both ledgers. */
+    static void answered(Backend backend, Topup t) {
+        if (t.status.equals("Accepted")) of(backend).recordTopup(t);
     }
 
     private void seed(Backend backend) {
@@ -407,7 +412,7 @@ final class ReportArea implements Area {
             if (t.toId == m.id && within(t.orderTime, from, to) && (status == null || status.equals(t.status))) {
                 records.add(obj("ORDERDATE", Backend.SHOWN_TIME.format(t.orderTime), "ORDERAMT", Backend.money(t.orderAmount),
                         "PAYMENTMODE", t.paymentMode, "TOPUPDATE", t.topupTime == null ? "" : Backend.SHOWN_TIME.format(t.topupTime),
-                        "TOPUPAMT", Backend.money(t.topupAmount), "TOPUPBY", backend.memberById(t.fromId).firm,
+                        "TOPUPAMT", Backend.money(t.topupAmount), "TOPUPBY", t.fromId == 0 ? "Admin" : backend.memberById(t.fromId).firm,
                         "STATUS", t.status, "WTN", t.wallet, "REMARKS", t.remarks));
             }
         }

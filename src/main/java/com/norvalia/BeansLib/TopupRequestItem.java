@@ -23,7 +23,6 @@ public class TopupRequestItem {
     private String wallet;
     private int receiptFlag;
     private String remarks = "";
-    private String paymentInfo;
 
     public String getOrderId() {
         return orderId;
@@ -166,13 +165,10 @@ public class TopupRequestItem {
     }
 
     /**
-     * No caller sets it yet, so it stays null until setPaymentInfo is used.
+     * The row's payment details for the top-up dialog: its payment mode and, when it names one, the
+     * bank paid into.
      */
     public String getPaymentInfo() {
-        return paymentInfo;
-    }
-
-    public void setPaymentInfo(String paymentInfo) {
-        this.paymentInfo = paymentInfo;
+        return bankValue == null || bankValue.isEmpty() ? paymentMode : paymentMode + " - " + bankValue;
     }
 }
