@@ -105,7 +105,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
      */
     public void showProductDialog(final String img, final String description,
                                   final String name, final String price, final String sharpch, final  String disamt){
-        Dialog bynow = new Dialog(context, StyleRes.DialogSlideAnim);
+        final Dialog bynow = new Dialog(context, StyleRes.DialogSlideAnim);
         bynow.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bynow.setContentView(LayoutRes.row_products);
         bynow.setCancelable(true);
@@ -129,6 +129,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
             public void onClick(View v) {
                     Intent intent = new Intent(context, ProductBuy.class);
                     context.startActivity(intent);
+                    bynow.dismiss();
                     ((Activity)context).finish();
             }
         });
@@ -185,6 +186,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
         }
         // Final so the click listeners below capture this position's product.
         final ProductBean item = items.get(position);
+        final ProductViewHolder rowHolder = holder;
         holder.nameView.setText(item.getProductName());
         holder.priceView.setText(item.getPrice());
         holder.discountView.setText(item.getDiscount());
@@ -247,6 +249,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                             public void onResponse(String response) {
                                 Log.d(logTag, response);
                                 ProductAdapter.this.response = response;
+                                holder = rowHolder;
                                 // A null or empty response leaves the image as it is, with no
                                 // fallback drawable set.
                                 if (response != null && !response.isEmpty()) {
@@ -309,6 +312,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(logTag, "Error: " + error.getMessage());
+                        holder = rowHolder;
                         Crashlytics.logException(error);
                         if (Build.VERSION.SDK_INT >= 21) {
                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
