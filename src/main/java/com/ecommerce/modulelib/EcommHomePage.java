@@ -122,6 +122,13 @@ public class EcommHomePage extends AppCompatActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ProductListFragment fragment = (ProductListFragment) super.instantiateItem(container, position);
+            pageFragments.put(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Removed after the superclass call, so pageFragments only holds positions the pager
@@ -205,7 +212,7 @@ public class EcommHomePage extends AppCompatActivity {
                                 categories.add(category);
                             }
 
-                            // The dialog stays up until autoSlideRunnable dismisses it.
+                            // With categories, the dialog stays up until autoSlideRunnable dismisses it.
                             BasePage.showProgressDialog(EcommHomePage.this);
 
                             if (categories != null && !categories.isEmpty()) {
@@ -242,6 +249,8 @@ public class EcommHomePage extends AppCompatActivity {
                                 // it. For that reason the first load runs 3000 ms after setAdapter
                                 // rather than straight away.
                                 handler.postDelayed(autoSlideRunnable, 3000);
+                            } else {
+                                BasePage.dismissProgressDialog();
                             }
                         } else {
                             // On a non-zero status, STMSG is plain text and is shown as the error.
@@ -303,6 +312,14 @@ public class EcommHomePage extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestStoragePermission();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Back does not call super. It returns to EcommerceProduct with FLAG_ACTIVITY_CLEAR_TOP,
         // which clears the activities above it when it is already in the task.
@@ -327,6 +344,12 @@ public class EcommHomePage extends AppCompatActivity {
         pageFragments = new HashMap<>();
         handler = new Handler();
         requestStoragePermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 
