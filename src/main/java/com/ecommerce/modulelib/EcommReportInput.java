@@ -2,6 +2,7 @@ package com.ecommerce.modulelib;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -107,6 +108,12 @@ public class EcommReportInput extends AppCompatActivity implements com.borax12.m
 
         dialog.setContentView(R.layout.ecommerce_report_input);
         dialog.setCancelable(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                filterButton.setVisibility(View.VISIBLE);
+            }
+        });
 
         filterButton.setVisibility(View.GONE);
         orderDateView = dialog.findViewById(R.id.order_date);
