@@ -66,6 +66,7 @@ public class OrderListLoader {
 
         requestXml = AppUtils.getOrderListRequest(mobileNo, password);
         soapEnvelope = BasePage.buildSoapEnvelope(requestXml, soapMethod);
+        final String envelope = soapEnvelope;
 
         try {
             String url = AppConfig.getBaseUrl() + "service.asmx";
@@ -163,7 +164,7 @@ public class OrderListLoader {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Supplies the SOAP envelope as bytes in the platform default charset.
-                    return soapEnvelope.getBytes();
+                    return envelope.getBytes();
                 }
 
                 @Override
