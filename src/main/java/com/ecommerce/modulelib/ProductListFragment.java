@@ -50,6 +50,7 @@ public class ProductListFragment extends Fragment{
     static ProgressDialog progressDialog;
 
     ProductAdapter adapter;
+    private StringRequest pendingRequest;
 
     public ProductListFragment() {
         pageNumber = 0;
@@ -197,6 +198,7 @@ public class ProductListFragment extends Fragment{
 
 
 // Adding request to request queue
+            pendingRequest = sr;
             AppController.getInstance().addToRequestQueue(sr, "CategoryList_Req");
 
         } catch (Exception e) {
@@ -275,6 +277,12 @@ public class ProductListFragment extends Fragment{
     public void onDestroyView() {
         // The adapter is detached before the view goes away.
         listView.setAdapter(null);
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            pendingRequest = null;
+        }
+        dismissProgress();
+        progressDialog = null;
         super.onDestroyView();
     }
 
@@ -284,7 +292,7 @@ public class ProductListFragment extends Fragment{
      */
     public void reloadForCategory(String category) {
         categoryId=Integer.parseInt(category);
-        if(products!=null){products.clear();}
+        if(products!=null){products.clear(); if(adapter!=null){adapter.notifyDataSetChanged();}}
       loadProducts();
 
     }
