@@ -20,7 +20,7 @@ public class a {
     public a(Context context, String prefsKey, c events) {
         this.a_4 = a(context);
         // Each prefsKey gets its own preferences file under a shared name prefix.
-        this.b = context.getSharedPreferences("com.google.firebase.common.prefs:" + prefsKey, 0);
+        this.b = this.a_4.getSharedPreferences("com.google.firebase.common.prefs:" + prefsKey, 0);
         this.c = events;
         // Read once at construction; b() returns this cached value and does not re-read
         // preferences or the manifest.
