@@ -35,7 +35,7 @@ public abstract class ImagePickerActivity extends MainActivity {
     protected abstract void startPicker();
 
     /**
-     * Target is <Pictures or data dir>/<app name>/<fileName>.jpg. fileName must be set first, or
+     * Target is <Pictures or files dir>/<app name>/<fileName>.jpg. fileName must be set first, or
      * the file is named null.jpg. mkdir creates only the last folder level.
      */
     protected Uri createImageUri() {
@@ -43,7 +43,7 @@ public abstract class ImagePickerActivity extends MainActivity {
         if (isExternalStorageMounted()) {
             mediaStorageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         }else{
-            mediaStorageDir= Environment.getDataDirectory();
+            mediaStorageDir= activity.getFilesDir();
         }
 
 
@@ -87,6 +87,8 @@ public abstract class ImagePickerActivity extends MainActivity {
             String[] perm = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this.activity, perm, 201);
+            } else {
+                startPicker();
             }
         } else {
             startPicker();
