@@ -97,9 +97,9 @@ open class MainActivity : AppCompatActivity() {
     @Throws(Exception::class)
     open fun saveImage(str: String, strivsName: String, format: String): File {
         val decodeBase64Image = decodeBase64Image(str)
-        // The Pictures directory is used when external storage is mounted, otherwise the data
-        // directory, always under a folder named AppState.appName.
-        val externalStoragePublicDirectory = if (isExternalStorageMounted()) Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) else Environment.getDataDirectory()
+        // The Pictures directory is used when external storage is mounted, otherwise the app's
+        // internal files directory, always under a folder named AppState.appName.
+        val externalStoragePublicDirectory = if (isExternalStorageMounted()) Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) else filesDir
         val file = File(externalStoragePublicDirectory.absoluteFile.toString() + "/" + AppState.appName)
         if (!file.exists() && !file.mkdirs()) file.mkdirs()
         val f = File(externalStoragePublicDirectory.absoluteFile.toString() + "/" + AppState.appName + "/" + strivsName)
@@ -120,7 +120,7 @@ open class MainActivity : AppCompatActivity() {
     fun callSoapService(request: String, action: String, path: String, context: Context, response: ResponseHandler) {
         try {
             // No progress dialog is shown for the logo request, which is why the dismissals below
-            // repeat this check.
+            // repeat this check; a failed logo reply shows no error either.
             if (action != "NPWA_GetServiceLogo") showProgressDialog(context)
             // The request is wrapped in WAREQ before buildSoapEnvelope encodes it, so the server
             // receives it encoded inside sRequest.
@@ -132,18 +132,19 @@ open class MainActivity : AppCompatActivity() {
             if (action == "NPWA_UBBillVerify") { request1.setOkHttpClient(httpClient) }
             request1.v().getAsString(object : StringRequestListener {
                 override fun onResponse(response2: String) {
-                    // An empty body skips both the dismissal and the handler.
+                    // An empty body skips the handler and shows an error.
                     if (response2.length != 0) { dismissProgressDialog()
                         // The JSON is cut from the first "{" to the last "}" so text around it is
-                        // dropped. A body with no "{" makes substring throw, and the catch only
-                        // dismisses the dialog.
+                        // dropped. A body with no "{" makes substring throw, and the catch
+                        // dismisses the dialog and shows an error.
                         try { val jSONObject = JSONObject(response2.substring(response2.indexOf("{"), response2.lastIndexOf("}") + 1)).getJSONObject("WARESP")
                             if (action != "NPWA_GetServiceLogo") dismissProgressDialog()
                             // Status code 2 closes the screen and hands the server message back to the caller
                             if (jSONObject.getInt("STCODE") == 2) { message = jSONObject.getString("STMSG"); val intent = Intent(); intent.putExtra("msg", message); setResult(Activity.RESULT_OK, intent); finish()
                             } else { response.handle(jSONObject) }
-                        } catch (e: Exception) { e.printStackTrace(); if (action != "NPWA_GetServiceLogo") dismissProgressDialog() }
-                    }
+                        } catch (e: Exception) { e.printStackTrace(); if (action != "NPWA_GetServiceLogo") { dismissProgressDialog()
+                            showErrorDialog(context, context.resources.getString(R.string.nperror_occured), R.drawable.nperror) } }
+                    } else if (action != "NPWA_GetServiceLogo") { dismissProgressDialog(); showErrorDialog(context, context.resources.getString(R.string.nperror_occured), R.drawable.nperror) }
                 }
                 override fun onError(anError: ANError) { if (action != "NPWA_GetServiceLogo") dismissProgressDialog()
                     showErrorDialog(context, anError.c() + " ", R.drawable.nperror)

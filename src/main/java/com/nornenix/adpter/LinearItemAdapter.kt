@@ -82,9 +82,9 @@ class LinearItemAdapter(private val context: Context, private val items: ArrayLi
                 // With imgType "0" the file is named after imgName, for example id "12" gives
                 // "12.jpg". Otherwise it is named after imgType.
                 if(imgType.equals("0"))
-                    mainActivity.saveImage(imag64,imgName+".jpg",".jpg")
+                    (context as MainActivity).saveImage(imag64,imgName+".jpg",".jpg")
                 else
-                    mainActivity.saveImage(imag64,imgType+".jpg",".jpg")
+                    (context as MainActivity).saveImage(imag64,imgType+".jpg",".jpg")
 
             }
         } catch (e: JSONException) {
@@ -100,13 +100,13 @@ class LinearItemAdapter(private val context: Context, private val items: ArrayLi
         imageDirectory = if (mainActivity.isExternalStorageMounted()) {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         } else {
-            Environment.getDataDirectory()
+            context.filesDir
         }
 
         // getIdentifier returns 0 when no drawable is named "img" plus the id, for example
         // "img12". That sends the row to the file or fetch path.
         val imageResId: Int = context.resources.getIdentifier("img"+item.id, "drawable", context.getPackageName())
-        // The expected logo file is <pictures or data dir>/<appName>/<id>.jpg, for example
+        // The expected logo file is <pictures or files dir>/<appName>/<id>.jpg, for example
         // .../12.jpg for id "12".
         imageFile = File(imageDirectory.absoluteFile.toString()+"/"+AppState.appName+"/"+item.id+".jpg")
         if (imageResId != 0) { // logo bundled as a drawable
