@@ -54,9 +54,9 @@ class NPAdharpay : MainActivity() {
     //AEPS Vars
     var method = "5"
     /**
-     * Sent as BIN if no bank is picked before the first transaction. Every reset sets it to 0.
+     * Zero means no bank is chosen; every reset sets it back to 0.
      */
-    var bankIin: Long = 608112
+    var bankIin: Long = 0
     var bankName = ""
     var pidData = ""
     /**
@@ -512,6 +512,7 @@ class NPAdharpay : MainActivity() {
 
         // This WebView is never added to a layout. It only renders the receipt HTML for printing.
         val webView = WebView(this)
+        printWebView = webView
         webView.webViewClient = object : WebViewClient() {
             // Printing waits for onPageFinished so the content is laid out before the adapter
             // reads it.
@@ -1098,7 +1099,6 @@ class NPAdharpay : MainActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // The session is closed on the server only when transactions are enabled and a service
         // type is set. The result is returned after the reply arrives.
         if (AppState.isTxnEnabled() && AppState.npsType != "") {
@@ -1117,6 +1117,7 @@ class NPAdharpay : MainActivity() {
                 }
             )
         } else {
+            super.onBackPressed()
             // Otherwise the home page is opened with a slide-back animation.
             val intent = Intent(this, NPHomePage::class.java)
             startActivity(intent)
@@ -1165,10 +1166,8 @@ class NPAdharpay : MainActivity() {
         findViewById<TextView>(ViewIds.buttoncustcap).visibility = View.GONE
         findViewById<TextView>(ViewIds.buttonagtcap).visibility = View.GONE
         for (i in servicePackageArray.indices) {
-            val sharedPref = getSharedPreferences(getString(StringIds.np_selectedservies),
-                MODE_PRIVATE
-            )
-            if (sharedPref.equals(servicePackageArray[i].toString())
+            val sharedPref = getPreferences(MODE_PRIVATE)
+            if (sharedPref.getString(getString(StringIds.np_selectedservies), "") == servicePackageArray[i].toString()
             ) {
                 findViewById<android.widget.Spinner>(ViewIds.npserviceOption).setSelection(i)
             }
