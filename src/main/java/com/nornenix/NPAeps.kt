@@ -80,7 +80,7 @@ class NPAeps : MainActivity() {
      * Zero means no bank is chosen. onConfirmClick rejects a cash withdraw when this is 0 or when
      * bankName is empty.
      */
-    var bankIin = 608112L
+    var bankIin = 0L
     var bankName = ""
     /**
      * Escaped PID XML from the capture app. An empty value means nothing has been captured.
@@ -1064,6 +1064,7 @@ class NPAeps : MainActivity() {
     private fun showReceiptHtml(receiptHtml: String) {
         // This WebView is never attached to a window. It only renders the HTML for printing.
         val webView = WebView(this)
+        printWebView = webView
         val responseHTML = receiptHtml
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
@@ -1125,6 +1126,7 @@ class NPAeps : MainActivity() {
         balance: String
     ) {
         val wv = WebView(this)
+        printWebView = wv
         wv.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
                 return false
@@ -1282,7 +1284,6 @@ class NPAeps : MainActivity() {
     override fun onBackPressed() {
         // When a transaction session is enabled and an NPS type is set, the session is closed on
         // the server and returnResult then hands the result back. Otherwise the home page opens.
-        super.onBackPressed()
         if (AppState.isTxnEnabled() and (AppState.getNpsType() != "")) {
             callSoapService(
                 "<REQTYPE>NPWASC</REQTYPE>",
@@ -1296,6 +1297,7 @@ class NPAeps : MainActivity() {
                     }
                 })
         } else {
+            super.onBackPressed()
             startActivity(Intent(this@NPAeps, NPHomePage::class.java))
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
         }
@@ -1671,7 +1673,7 @@ class NPAeps : MainActivity() {
         findViewById<Spinner>(R.id.sp_trntype).adapter = adapter2
 
         for (i in servicePackage.indices) {
-            if (getSharedPreferences(getString(R.string.np_selectedservies), MODE_PRIVATE)
+            if (getPreferences(MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "")
                     .equals(servicePackage[i].toString())
             ) {
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
