@@ -67,7 +67,6 @@ class NPAepsFAAuthentication : MainActivity() {
     private var serviceTypes: ArrayList<String> = ArrayList()
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // The session is closed on the server only when transactions are enabled and a service
         // type is set. Otherwise the home page is opened instead.
         if (AppState.txnEnabled && AppState.npsType != "") {
@@ -85,6 +84,7 @@ class NPAepsFAAuthentication : MainActivity() {
                     }
                 })
         } else {
+            super.onBackPressed()
             startActivity(Intent(this@NPAepsFAAuthentication, NPHomePage::class.java))
             overridePendingTransition(anim.pull_in_left, anim.push_out_right)
         }
@@ -99,7 +99,6 @@ class NPAepsFAAuthentication : MainActivity() {
         resultIntent.putExtra("Sertype", AppState.npsType)
         setResult(RESULT_OK, resultIntent)
         finish()
-        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,7 +145,7 @@ class NPAepsFAAuthentication : MainActivity() {
         val adapter = SuggestionAdapter(this, R.layout.np_listview_raw, id.desc, serviceTypes)
         serviceSpinner!!.adapter = adapter
         for (p in servicepackages.indices) {
-            val previous = this.getSharedPreferences(getString(string.np_selectedservies), Context.MODE_PRIVATE)
+            val previous = this.getPreferences(Context.MODE_PRIVATE).getString(getString(string.np_selectedservies), "")
             if (previous.equals(servicepackages[p].toString())) {
                 serviceSpinner!!.setSelection(p)
             }
@@ -189,12 +188,12 @@ class NPAepsFAAuthentication : MainActivity() {
             context.showErrorDialog(
                 context, context.resources.getString(string.plsentermobileno), drawable.nperror
             )
-            context.findViewCached<EditText>(id.npet_uid)?.requestFocus()
+            context.findViewCached<EditText>(id.npet_mobile)?.requestFocus()
         } else if (context.mobileNo?.length != 10) {
             context.showErrorDialog(
                 context, context.resources.getString(string.plsentermobileno), drawable.nperror
             )
-            context.findViewCached<EditText>(id.npet_uid)?.requestFocus()
+            context.findViewCached<EditText>(id.npet_mobile)?.requestFocus()
         } else {
             try {
                 // Step 1 of the capture flow. The INFO intent is limited to the chosen package,
