@@ -24,6 +24,7 @@ import com.nornenix.interface_.ResponseHandler
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -39,13 +40,13 @@ class NPAepsFundsettlemnt : MainActivity() {
     var bankName = ""
     /**
      * "8" asks for the charge that the confirmation dialog shows. "9" is sent only after that
-     * dialog is accepted, and a successful "9" response sets it back to "8".
+     * dialog is accepted, and any "9" response or error sets it back to "8".
      */
     var method = "8"
 
     /**
      * Accepting the charge dialog switches method to "9" before resubmitting, so both the query
-     * string and the payload carry 9. postRequest resets the form only when method is still "9".
+     * string and the payload carry 9. postRequest resets the form only on a successful "9" reply.
      */
     private class ConfirmListener(private val activity: NPAepsFundsettlemnt) : b {
         override fun a() {
@@ -177,7 +178,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                     findViewById<View>(R.id.edt_npaccountno).requestFocus()
                     return@setOnClickListener
                 }
-                if (findViewById<Spinner>(R.id.sp_nppaymentmode).selectedItem == 0) {
+                if (findViewById<Spinner>(R.id.sp_nppaymentmode).selectedItemPosition == 0) {
                     showErrorDialog(
                         this@NPAepsFundsettlemnt,
                         "Please Select Payment Mode",
@@ -202,7 +203,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                 var data = encodeData(postdata.toString())
                 // This sends the current method, which is "8" on a fresh form, so the first round
                 // trip only fetches the charge.
-                postConfirmedRequest("&Method=$method&CData=$data", data)
+                postConfirmedRequest("&Method=$method&CData=${URLEncoder.encode(data, "UTF-8")}", data)
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -279,14 +280,14 @@ class NPAepsFundsettlemnt : MainActivity() {
             e.printStackTrace()
         }
         var data =  encodeData(postdata.toString())
-        postRequest("&Method=$method&CData=$data", data)
+        postRequest("&Method=$method&CData=${URLEncoder.encode(data, "UTF-8")}", data)
     }
 
     // Encode request
     fun encodeData(plain: String): String {
         // Base64.DEFAULT wraps lines at 76 characters and ends the output with a newline. For
-        // example, "{}" encodes to "e30=" followed by a newline. The same text goes into the query
-        // string and the body.
+        // example, "{}" encodes to "e30=" followed by a newline. The query string carries this text
+        // URL-encoded and the body carries it as is.
         return Base64.encodeToString(plain.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
     }
 
@@ -300,6 +301,7 @@ class NPAepsFundsettlemnt : MainActivity() {
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
                     dismissProgressDialog()
+                    method = "8"
                     showErrorDialog(
                         this@NPAepsFundsettlemnt,
                         "Anerror" + anError.c(),
@@ -308,15 +310,16 @@ class NPAepsFundsettlemnt : MainActivity() {
                 }
 
                 override fun onResponse(response: String) {
-                    // Only a response containing "{" is parsed and dismisses the progress dialog.
-                    // Any other response leaves the dialog showing.
+                    dismissProgressDialog()
+                    val confirmed = method == "9"
+                    method = "8"
+                    // Only a response containing "{" is parsed.
                     if (response.contains("{")) {
-                        dismissProgressDialog()
                         val jsonObject = JSONObject(response)
                         if (jsonObject.has("Success")) {
                             // A Success value equal to the text "null" counts as absent, and the
                             // Error field is checked instead.
-                            if(method == "9" && jsonObject.getString("Success") != "null") {
+                            if(confirmed && jsonObject.getString("Success") != "null") {
                                 // Next settlement starts again with the charge confirmation step
                                 method = "8"
                                 // Only the amount, account number and payment mode are cleared.
@@ -359,8 +362,8 @@ class NPAepsFundsettlemnt : MainActivity() {
                 }
 
                 override fun onResponse(response: String) {
+                    dismissProgressDialog()
                     if (response.contains("{")) {
-                        dismissProgressDialog()
                         val jsonObject = JSONObject(response)
                         if (jsonObject.has("Success")) {
                             // While method is "8", Success holds the charge for the requested
