@@ -141,7 +141,6 @@ class NPEditeProfile : MainActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (AppState.isTxnEnabled() && AppState.getNpsType() != "") {
             callSoapService(
                 "<REQTYPE>NPWASC</REQTYPE>",
@@ -156,6 +155,7 @@ class NPEditeProfile : MainActivity() {
 
                 })
         } else {
+            super.onBackPressed()
             startActivity(Intent(this, NPHomePage::class.java))
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
 
@@ -422,7 +422,7 @@ class NPEditeProfile : MainActivity() {
 
                             try {
                                 val inputStream = contentResolver.openInputStream(resultImageUri)
-                                val bitmap = BitmapFactory.decodeStream(inputStream)
+                                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 bitmap.compress(CompressFormat.JPEG, 100, bos)
                                 panCardImageView.setImageBitmap(bitmap)
@@ -445,6 +445,8 @@ class NPEditeProfile : MainActivity() {
                             )
                         }
                     } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                     }
                 }
                 if (imageType == "aadhar") {
@@ -457,7 +459,7 @@ class NPEditeProfile : MainActivity() {
 
                             try {
                                 val inputStream = contentResolver.openInputStream(resultImageUri)
-                                val bitmap = BitmapFactory.decodeStream(inputStream)
+                                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 bitmap.compress(CompressFormat.JPEG, 100, bos)
                                 aadhaarImageView.setImageBitmap(bitmap)
@@ -481,6 +483,7 @@ class NPEditeProfile : MainActivity() {
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                        showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                     }
                 }
                 if (imageType == "aadharback") {
@@ -493,7 +496,7 @@ class NPEditeProfile : MainActivity() {
 
                             try {
                                 val inputStream = contentResolver.openInputStream(resultImageUri)
-                                val bitmap = BitmapFactory.decodeStream(inputStream)
+                                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 bitmap.compress(CompressFormat.JPEG, 100, bos)
                                 aadhaarBackImageView.setImageBitmap(bitmap)
@@ -516,6 +519,8 @@ class NPEditeProfile : MainActivity() {
                             )
                         }
                     } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                     }
                 }
                 if (imageType == "shop") {
@@ -528,7 +533,7 @@ class NPEditeProfile : MainActivity() {
 
                             try {
                                 val inputStream = contentResolver.openInputStream(resultImageUri)
-                                val bitmap = BitmapFactory.decodeStream(inputStream)
+                                val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                                 val bos = ByteArrayOutputStream()
                                 bitmap.compress(CompressFormat.JPEG, 100, bos)
                                 shopImageView.setImageBitmap(bitmap)
@@ -551,20 +556,18 @@ class NPEditeProfile : MainActivity() {
                             )
                         }
                     } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                     }
                 }
             }
         }
 
-        if (requestCode == cameraRequestCode) {
+        if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
             if (imageType == "pancard") {
                 try {
                     val thumbnail = data!!.extras!!["data"] as Bitmap?
-                    val fdir = File(
-                        Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM
-                        ).absolutePath + "/.temp/"
-                    )
+                    val fdir = File(cacheDir, ".temp")
                     fdir.mkdir()
                     var imagePath: File? = null
                     try {
@@ -605,7 +608,8 @@ class NPEditeProfile : MainActivity() {
 
                         try {
                             val inputStream = contentResolver.openInputStream(resultImageUri)
-                            val bitmap = BitmapFactory.decodeStream(inputStream)
+                            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                            imagePath?.delete()
                             val bos = ByteArrayOutputStream()
                             bitmap.compress(CompressFormat.JPEG, 100, bos)
                             panCardImageView.setImageBitmap(bitmap)
@@ -623,16 +627,13 @@ class NPEditeProfile : MainActivity() {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                 }
             }
             if (imageType == "aadhar") {
                 try {
                     val thumbnail = data!!.extras!!["data"] as Bitmap?
-                    val fdir = File(
-                        Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM
-                        ).absolutePath + "/.temp/"
-                    )
+                    val fdir = File(cacheDir, ".temp")
                     fdir.mkdir()
                     var imagePath: File? = null
                     try {
@@ -673,7 +674,8 @@ class NPEditeProfile : MainActivity() {
 
                         try {
                             val inputStream = contentResolver.openInputStream(resultImageUri)
-                            val bitmap = BitmapFactory.decodeStream(inputStream)
+                            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                            imagePath?.delete()
                             val bos = ByteArrayOutputStream()
                             bitmap.compress(CompressFormat.JPEG, 100, bos)
                             aadhaarImageView.setImageBitmap(bitmap)
@@ -692,16 +694,14 @@ class NPEditeProfile : MainActivity() {
                         showErrorDialog(this, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                     }
                 } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                 }
             }
             if (imageType == "aadharback") {
                 try {
                     val thumbnail = data!!.extras!!["data"] as Bitmap?
-                    val fdir = File(
-                        Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM
-                        ).absolutePath + "/.temp/"
-                    )
+                    val fdir = File(cacheDir, ".temp")
                     fdir.mkdir()
                     var imagePath: File? = null
                     try {
@@ -742,7 +742,8 @@ class NPEditeProfile : MainActivity() {
 
                         try {
                             val inputStream = contentResolver.openInputStream(resultImageUri)
-                            val bitmap = BitmapFactory.decodeStream(inputStream)
+                            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                            imagePath?.delete()
                             val bos = ByteArrayOutputStream()
                             bitmap.compress(CompressFormat.JPEG, 100, bos)
                             aadhaarBackImageView.setImageBitmap(bitmap)
@@ -762,16 +763,13 @@ class NPEditeProfile : MainActivity() {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                 }
             }
             if (imageType == "shop") {
                 try {
                     val thumbnail = data!!.extras!!["data"] as Bitmap?
-                    val fdir = File(
-                        Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DCIM
-                        ).absolutePath + "/.temp/"
-                    )
+                    val fdir = File(cacheDir, ".temp")
                     fdir.mkdir()
                     var imagePath: File? = null
                     try {
@@ -812,7 +810,8 @@ class NPEditeProfile : MainActivity() {
 
                         try {
                             val inputStream = contentResolver.openInputStream(resultImageUri)
-                            val bitmap = BitmapFactory.decodeStream(inputStream)
+                            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+                            imagePath?.delete()
                             val bos = ByteArrayOutputStream()
                             bitmap.compress(CompressFormat.JPEG, 100, bos)
                             shopImageView.setImageBitmap(bitmap)
@@ -831,6 +830,8 @@ class NPEditeProfile : MainActivity() {
                         showErrorDialog(this, "Support Only Image Formats(JPG,PNG)", R.drawable.nperror)
                     }
                 } catch (ex: Exception) {
+                    ex.printStackTrace()
+                    showErrorDialog(this, "Unable to load image", R.drawable.nperror)
                 }
             }
         }
