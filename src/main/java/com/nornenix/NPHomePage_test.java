@@ -244,7 +244,7 @@ public final class NPHomePage_test extends MainActivity {
         AppState.setAccuracy(("23.022505"));
         AppState.setUrl(("http://192.168.1.10/NTAWLA/"));
         AppState.setColour(("#0400a7"));
-        AppState.setNpsType(String.valueOf((intent.getStringExtra("Sertype"))));
+        AppState.setNpsType(intent.getStringExtra("Sertype"));
         AppState.setVersion(5);
 
         ((LinearLayout) findViewCached(R.id.npllcontainer)).setBackgroundColor(Color.parseColor(AppState.getColour()));
