@@ -391,16 +391,25 @@ public final class NPIPCreditCardActivity extends MainActivity implements Locati
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFlushComplete(int requestCode) {
         LocationListener.super.onFlushComplete(requestCode);
     }
 
     @Override
     public void onLocationChanged(@NonNull Location l) {
-        // Only latitude is written to AppState on updates. Longitude and accuracy keep the values
+        // Latitude and longitude are written to AppState on updates. Accuracy keeps the value
         // from the last-known fix.
-        latitude = l.getAltitude();
+        longitude = l.getLongitude();
         latitude = l.getLatitude();
+        AppState.setLongitude(String.valueOf(longitude));
         AppState.setLatitude(String.valueOf(latitude));
     }
 
