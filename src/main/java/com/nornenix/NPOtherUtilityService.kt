@@ -152,7 +152,6 @@ class NPOtherUtilityService : MainActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
 
         // With a transaction enabled and an NPS type set, the session is closed on the server
         // first, and the result is returned only once the reply arrives; otherwise the category
@@ -171,6 +170,7 @@ class NPOtherUtilityService : MainActivity() {
                 }
             )
         } else {
+            super.onBackPressed()
             val intent = Intent(this, NPUtilityCategory::class.java)
             intent.putExtra("pagenm", pageName)
             startActivity(intent)
@@ -441,6 +441,7 @@ class NPOtherUtilityService : MainActivity() {
 
             } while (cursor.moveToNext())
         }
+        cursor?.close()
 
         return services
     }

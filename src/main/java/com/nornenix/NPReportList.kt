@@ -165,7 +165,6 @@ class NPReportList : MainActivity() {
      * the home page is opened.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         if (AppState.txnEnabled && AppState.npsType != "") {
             val strparameter = "<REQTYPE>NPWASC</REQTYPE>"
             callSoapService(strparameter, "NPWA_SessionClose", "AppService.asmx", this, object : ResponseHandler {
@@ -176,6 +175,7 @@ class NPReportList : MainActivity() {
 
             })
         } else {
+            super.onBackPressed()
             startActivity(Intent(this, NPHomePage::class.java))
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
         }

@@ -55,7 +55,6 @@ class NPSettingsList : MainActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // With transactions enabled and a service type set, the session is first closed on the
         // server. The result is returned only when that call answers. Otherwise the home page
         // opens.
@@ -68,6 +67,7 @@ class NPSettingsList : MainActivity() {
                     }
                 })
         } else {
+            super.onBackPressed()
             val intent = Intent(this, NPHomePage::class.java)
             startActivity(intent)
             overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right)

@@ -224,8 +224,6 @@ class NPUtilityService : MainActivity() {
     }
 
     override fun onBackPressed() {
-        // The default back handling runs before either branch below.
-        super.onBackPressed()
         // With transactions enabled and a non-empty npsType, the session is closed on the server
         // and a result goes back to the caller. Otherwise the category screen is opened with the
         // same pageName.
@@ -243,6 +241,7 @@ class NPUtilityService : MainActivity() {
                 }
             )
         } else {
+            super.onBackPressed()
             val intent = Intent(this, NPUtilityCategory::class.java)
             intent.putExtra("pagenm", pageName)
             startActivity(intent)
@@ -292,6 +291,7 @@ class NPUtilityService : MainActivity() {
                     list.add(serviceInfo)
             } while (warningTableCursor.moveToNext())
         }
+        warningTableCursor?.close()
 
         return list
     }
