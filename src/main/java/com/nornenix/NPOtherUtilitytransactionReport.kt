@@ -145,8 +145,8 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
 
                 callSoapService(strparameter, "NPWA_GetServiceList", "AppService.asmx", this, object : ResponseHandler {
                     override fun handle(jsonRes: JSONObject) {
-                        parseServiceList(jsonRes)
-                        if (operatorList == null) {
+                        val parsedList = parseServiceList(jsonRes)
+                        if (parsedList == null) {
                             showErrorDialog(this@NPOtherUtilitytransactionReport, "Empty Data", R.drawable.nperror)
                         }
                     }
@@ -338,6 +338,8 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
      * empty box restores the full list.
      */
     private class OperatorTextWatcher(private val searchText: EditText, private val report: NPOtherUtilitytransactionReport) : TextWatcher {
+        private var notFoundShown = false
+
         override fun afterTextChanged(s: Editable) {
             val data_search = searchText.text.toString()
             // Clearing the box restores the unfiltered operatorList.
@@ -380,11 +382,14 @@ class NPOtherUtilitytransactionReport : MainActivity(), ResultCallback {
                             operatorList.add(info)
                         } while (cursor.moveToNext())
                         // The list is only replaced when there are matches. When nothing matches,
-                        // the error dialog is shown and the previous list stays.
+                        // the error dialog is shown once, until a search matches again, and the
+                        // previous list stays.
                         if (operatorList.size > 0) {
+                            notFoundShown = false
                             report.setupOperatorList(operatorList)
                         }
-                    } else {
+                    } else if (!notFoundShown) {
+                        notFoundShown = true
                         report.showErrorDialog(report, "Operator Not Found,Please try after sometime or Invalid Operator Character", R.drawable.nperror)
                     }
                 } catch (exception: Exception) {
