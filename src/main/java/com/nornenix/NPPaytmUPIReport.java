@@ -203,12 +203,13 @@ public class NPPaytmUPIReport extends MainActivity {
 
     /**
      * On STCODE 0, STMSG may be a single object or an array, and both become beans. transactions
-     * is never cleared, so repeated searches on this screen append to earlier results. The list
-     * screen opens, and this one finishes, only when at least one row exists. Errors are only
-     * logged.
+     * is cleared first, so rows of an earlier failed search are not shown again. The list screen
+     * opens, and this one finishes, only when at least one row exists. A reply that cannot be
+     * read shows STMSG when it is text, else a general error.
      */
     private ArrayList<PaytmRptBean> parseTransactions(JSONObject jsonResponse) {
         try {
+            transactions.clear();
             int responseStatus = jsonResponse.getInt("STCODE");
 
             if (responseStatus == 0) {
@@ -266,6 +267,8 @@ public class NPPaytmUPIReport extends MainActivity {
 
         catch (Exception e) {
             e.printStackTrace();
+            Object stmsg = jsonResponse.opt("STMSG");
+            showErrorDialog(NPPaytmUPIReport.this, stmsg instanceof String ? (String) stmsg : getString(R.string.nperror_occured), R.drawable.nperror);
         }
 
         return null;
