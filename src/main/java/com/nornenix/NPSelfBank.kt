@@ -27,6 +27,7 @@ import com.nornenix.adpter.BankFilterAdapter
 import com.nornenix.adpter.DescriptionAdapter
 import com.nornenix.interface_.ResponseHandler
 
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -149,8 +150,8 @@ class NPSelfBank : MainActivity() {
                 }
 
                 override fun onResponse(result: String) {
+                    dismissProgressDialog()
                     if (result.startsWith("{")) {
-                        dismissProgressDialog()
                         val response = JSONObject(result)
 
                         if (response.has("Success")) {
@@ -162,6 +163,8 @@ class NPSelfBank : MainActivity() {
                                 findViewById<EditText>(IdRes.edt_npifsc).setText("")
                                 findViewById<EditText>(IdRes.edt_npaccountno).setText("")
                                 findViewById<AutoCompleteTextView>(IdRes.np_edtbankList).setText("")
+                                selectedBankName = ""
+                                selectedBankId = ""
 
 
                                 try {
@@ -185,6 +188,8 @@ class NPSelfBank : MainActivity() {
                                 showErrorDialog(this@NPSelfBank, response.getString("Error"), DrawableRes.nperror)
                             }
                         }
+                    } else {
+                        showErrorDialog(this@NPSelfBank, result, DrawableRes.nperror)
                     }
                 }
             })
@@ -207,7 +212,7 @@ class NPSelfBank : MainActivity() {
                     var i = 0
                     // A "Select" row is added before the first bank. With two banks the list holds
                     // three rows: Select, then both banks.
-                    do {
+                    while (i < array.length()) {
                         // a "Select" placeholder heads the list
                         if (i == 0) {
                             val zero = NamedCountBean()
@@ -221,7 +226,7 @@ class NPSelfBank : MainActivity() {
                         b.name = obj.getString("BKNM")
                         bankOptions.add(b)
                         i++
-                    } while (i < array.length())
+                    }
                 } else if (message is JSONObject) {
                     val obj = json.getJSONObject("STMSG")
                     val b = NamedCountBean()
@@ -230,8 +235,8 @@ class NPSelfBank : MainActivity() {
                     bankOptions.add(b)
                 }
 
-                // The size is zero only when STMSG was neither an array nor an object. In that
-                // case the bank header is hidden.
+                // The size is zero when STMSG was an empty array or neither an array nor an
+                // object. In that case the bank header is hidden.
                 if (bankOptions != null && bankOptions.size > 0) {
                     val adapt = DescriptionAdapter(this, bankOptions)
                     findViewById<RecyclerView>(IdRes.rv_bankList).layoutManager = LinearLayoutManager(this)
@@ -347,9 +352,9 @@ class NPSelfBank : MainActivity() {
                 }
 
                 // The JSON text is encoded as UTF-8 and then Base64. The same string is sent as
-                // the request body and as the CData query value.
+                // the request body and, URL-encoded, as the CData query value.
                 val xmlPayload = encodeBase64(cData.toString())
-                submitBankAccount("&Method=$method&CData=$xmlPayload", xmlPayload)
+                submitBankAccount("&Method=$method&CData=${URLEncoder.encode(xmlPayload, "UTF-8")}", xmlPayload)
 
             } catch (e: Exception) {
                 e.printStackTrace()
