@@ -45,6 +45,7 @@ class NPUtilityCategory : MainActivity() {
                 })
             } while (cursor.moveToNext())
         }
+        cursor?.close()
         return list
     }
 
@@ -328,7 +329,6 @@ class NPUtilityCategory : MainActivity() {
         // When transactions are enabled and an NPS type is set, the server session is closed
         // first, and the result is returned only once that call answers. Otherwise the home page
         // opens with the reverse slide animation.
-        super.onBackPressed()
         if (AppState.isTxnEnabled() && AppState.getNpsType() != "") {
             val REQXML = "<REQTYPE>NPWASC</REQTYPE>"
             val ServiceURl = "AppService.asmx"
@@ -340,6 +340,7 @@ class NPUtilityCategory : MainActivity() {
                 }
             })
         } else {
+            super.onBackPressed()
             startActivity(Intent(this, NPHomePage::class.java))
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
         }
