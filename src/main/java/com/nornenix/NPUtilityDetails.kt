@@ -362,6 +362,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                 }
 
             (findCachedView(IdRes.detail_container) as LinearLayout).addView(spinner)
+            val options = spinnerOptions
+            val optionAdapter = spinnerAdapter
 
             try {
                 // Each spinner field asks for its own master list by FID, and the reply is handled
@@ -372,6 +374,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     "NPWA_UBGetMasterList", "AppService.asmx", this,
                     object : ResponseHandler {
                         override fun handle(response: JSONObject) {
+                            spinnerOptions = options
+                            spinnerAdapter = optionAdapter
                             onMasterListResponse(this@NPUtilityDetails, response)
                         }
                     })
@@ -460,7 +464,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         }
                     }
                     cData.append(field.remark).append("|")
-                        .append(spinnerOptions!!.getOption(spinner.selectedItemPosition).value).append("$")
+                        .append((spinner.selectedItem as Option).value).append("$")
                 }
                 i++
             }
@@ -512,7 +516,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         }
                     }
                     cData.append(field.remark).append("|")
-                        .append(spinnerOptions!!.getOption(spinner.selectedItemPosition).value).append("$")
+                        .append((spinner.selectedItem as Option).value).append("$")
                 }
             }
             fieldData = cData.toString().substring(0, cData.length - 1)
@@ -554,7 +558,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                 "<REQTYPE>NPWAUBBV</REQTYPE>" +
                         "<SID>" + serviceId + "</SID>" +
                         "<DATA>" + escapeXml(fieldData.orEmpty()) + "</DATA>" +
-                        "<LAT>23.033863</LAT><LONG>72.585022</LONG><GA>" +
+                        "<LAT>" + AppState.latitude + "</LAT><LONG>" + AppState.longitude + "</LONG><GA>" +
                         AppState.accuracy + "</GA>",
                 "NPWA_UBBillVerify", "AppService.asmx", this,
                 object : ResponseHandler {
@@ -593,9 +597,9 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     val spinner =
                         rootView.findViewWithTag<Spinner>("spinner" + field.remark)
                     if (field.isSuccess) {
-                        // Only -1, meaning no selection at all, fails here. The placeholder at
-                        // position 0 passes this check.
-                        if (spinner.selectedItemPosition < 0) {
+                        // Both -1, meaning no selection at all, and the placeholder at position 0
+                        // fail this check.
+                        if (spinner.selectedItemPosition <= 0) {
                             (spinner.getChildAt(0) as TextView).error = "Please Select " + field.ackCode
                             spinner.requestFocus()
                             return false
@@ -618,7 +622,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     val spinner =
                         rootView.findViewWithTag<Spinner>("spinner" + field.remark)
                     cData.append(field.remark).append("|")
-                        .append(spinnerOptions!!.getOption(spinner.selectedItemPosition).value).append("$")
+                        .append((spinner.selectedItem as Option).value).append("$")
                 }
             }
             fieldData = cData.toString().substring(0, cData.length - 1)
@@ -819,7 +823,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     }
                     (findCachedView(IdRes.detail_container) as LinearLayout)
                         .findViewWithTag<EditText>(adjustableTag)
-                        .setText(response.getString("BAMT"))
+                        .setText(content.getString("BAMT"))
                     com.awesomedialog.blennersilva.awesomedialoglibrary.c(this)
                         .m(AppState.appName)
                         .k(detailsMsg.toString())
@@ -1017,10 +1021,10 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                             )
                         } else {
                             addSpinnerField(fieldObj.getString("FLDNAME"), fieldObj.getString("FLDID"))
-                            // A master or choice field clears the flag, so hasPrimaryField ends
-                            // true only if no such field follows the last ISAF 1 field.
+                            // A master or choice field clears the flag only when it is itself an
+                            // ISAF 1 field, since it has no text view to hold the amount.
                             // adjustableTag keeps the last ISAF field's tag either way.
-                            hasPrimaryField = false
+                            if (fieldObj.getInt("ISAF") == 1) hasPrimaryField = false
                         }
                     }
                 } else {
@@ -1114,7 +1118,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     val spinner =
                         rootView.findViewWithTag<Spinner>("spinner" + field.remark)
                     cData.append(field.ackCode).append(":")
-                        .append(spinnerOptions!!.getOption(spinner.selectedItemPosition).value).append("\n")
+                        .append((spinner.selectedItem as Option).value).append("\n")
                 }
                 // Reassigned on every pass. After the last field it holds every "name:value" line
                 // without the final newline, e.g. "Please conform bill payment details\nConsumer
