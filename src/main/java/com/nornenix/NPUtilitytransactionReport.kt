@@ -139,8 +139,7 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
                 // request.
                 callSoapService("<REQTYPE>NPWAGSL</REQTYPE><OU>$ouType</OU>", "NPWA_GetServiceList", "AppService.asmx", this, object : ResponseHandler {
                     override fun handle(response: JSONObject) {
-                        handleServiceList(this@NPUtilitytransactionReport, response)
-                        if (getOperatorList(this@NPUtilitytransactionReport) == null) {
+                        if (handleServiceList(this@NPUtilitytransactionReport, response).isNullOrEmpty()) {
                             showErrorDialog(this@NPUtilitytransactionReport, "Empty Data", R.drawable.nperror)
                         }
                     }
@@ -387,6 +386,8 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
     }
 
     class OperatorSearchWatcher(private val text: EditText, private val report: NPUtilitytransactionReport) : TextWatcher {
+        private var notFoundShown = false
+
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -421,11 +422,13 @@ class NPUtilitytransactionReport : MainActivity(), ResultCallback {
                             } while (cursor.moveToNext())
 
                             if (operators.size > 0) {
+                                notFoundShown = false
                                 showOperatorList(report, operators)
                             }
-                        } else {
-                            // This runs on every keystroke of three or more characters that
-                            // matches no row.
+                        } else if (!notFoundShown) {
+                            // Shown once for a run of non-matching searches, until a search
+                            // matches again.
+                            notFoundShown = true
                             report.showErrorDialog(report, "Operator Not Found,Please try after sometime or Invalid Operator Character", R.drawable.nperror)
                         }
                     } catch (e: Exception) {
