@@ -172,6 +172,7 @@ public class NPSettlementReport extends MainActivity {
      */
     private ArrayList<SettlementRecord> parseSettlements(JSONObject json) {
         try {
+            settlementList.clear();
             // Only an STCODE of 0 is parsed. Any other code shows STMSG in an error dialog.
             if (json.getInt("STCODE") == 0) {
                 // STMSG may hold an array of records or a single record object, and both are
@@ -228,8 +229,9 @@ public class NPSettlementReport extends MainActivity {
                 return null;
             }
         } catch (Exception e) {
-            // A malformed response is only logged and the user sees no message.
+            // A malformed response is logged and shown as an error.
             e.printStackTrace();
+            showErrorDialog(NPSettlementReport.this, getString(R.string.nperror_occured), R.drawable.nperror);
             return null;
         }
     }

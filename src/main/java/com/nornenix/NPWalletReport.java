@@ -157,6 +157,7 @@ public class NPWalletReport extends MainActivity {
      */
     private ArrayList<SettlementRecord> parseWallet(JSONObject json) {
         try {
+            walletList.clear();
             // Only STCODE 0 is parsed. Other codes show STMSG in an error dialog.
             if (json.getInt("STCODE") == 0) {
                 // STMSG can be an array or a single object, and both are mapped identically.
@@ -207,8 +208,9 @@ public class NPWalletReport extends MainActivity {
                 return null;
             }
         } catch (Exception e) {
-            // Parse failures are only logged.
+            // Parse failures are logged and shown in an error dialog.
             e.printStackTrace();
+            showErrorDialog(NPWalletReport.this, getString(R.string.nperror_occured), R.drawable.nperror);
             return null;
         }
     }
