@@ -165,11 +165,12 @@ public class NP_IPCreditcardReport extends MainActivity {
     /**
      * STCODE 0 means success, and STMSG is then either an array of rows or a single row object;
      * both are mapped the same way. Any other code shows STMSG as error text. Exceptions are
-     * printed and swallowed, and the method always returns null.
+     * printed and a general error is shown, and the method always returns null.
      */
     private final ArrayList<SettlementRecord> onReportResponse(org.json.JSONObject javaObject) {
 
         try {
+            reportList.clear();
             dismissProgressDialog();
             if (javaObject.getInt("STCODE") == 0) {
                 dismissProgressDialog();
@@ -233,6 +234,7 @@ public class NP_IPCreditcardReport extends MainActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            showErrorDialog(this, getString(R.string.nperror_occured), R.drawable.nperror);
         }
         return null;
     }
