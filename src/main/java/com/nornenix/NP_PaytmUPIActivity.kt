@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -32,8 +33,8 @@ open class NP_PaytmUPIActivity : MainActivity() {
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right)
     }
     private fun createUpiRequest() {
-        // CSEM is always sent empty. The name and mobile go in as typed.
-        callSoapService("<WAREQ><REQTYPE>NPWAPTUA</REQTYPE><CSNM>${custName!!.text}</CSNM><CSMN>${custMobile!!.text}</CSMN><CSEM></CSEM></WAREQ>",
+        // CSEM is always sent empty. The name and mobile go in with markup characters escaped.
+        callSoapService("<WAREQ><REQTYPE>NPWAPTUA</REQTYPE><CSNM>${TextUtils.htmlEncode(custName!!.text.toString())}</CSNM><CSMN>${TextUtils.htmlEncode(custMobile!!.text.toString())}</CSMN><CSEM></CSEM></WAREQ>",
             "NPWA_PayTMUPIACT",
             "AppService.asmx",
             this,
