@@ -173,6 +173,7 @@ public final class SerListReportAdapter extends RecyclerView.Adapter<SerListRepo
         // A fresh WebView is created on each tap, on the main thread where click listeners run. It
         // is never attached to a layout and is used only to lay out the page for printing.
         WebView receiptView = new WebView(context);
+        webView = receiptView;
         receiptView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -310,10 +311,12 @@ public final class SerListReportAdapter extends RecyclerView.Adapter<SerListRepo
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
              manager = (PrintManager) (context!=null?context.getSystemService(Context.PRINT_SERVICE):null);
         }
-        // createPrintDocumentAdapter(String) needs Lollipop or later; on earlier versions the
-        // adapter stays null.
+        // createPrintDocumentAdapter(String) needs Lollipop or later; KitKat uses the older
+        // no-argument form.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printDocumentAdapter = view.createPrintDocumentAdapter("Document");
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            printDocumentAdapter = view.createPrintDocumentAdapter();
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 
