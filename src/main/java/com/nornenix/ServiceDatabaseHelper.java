@@ -197,11 +197,12 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
                 this.colUbServices + "," +
                 this.colOpeRemarks + ") VALUES ( ?, ?, ?, ?, ?, ?,?,?)";
 
+        SQLiteStatement stmt = null;
         try {
             // IMMEDIATE mode takes the write lock up front, so the batch cannot fail halfway for
             // lack of it.
             this.database.beginTransactionNonExclusive();
-            SQLiteStatement stmt = this.database.compileStatement(sql);
+            stmt = this.database.compileStatement(sql);
             int i = 0;
             for (int dataLength = data.size(); i < dataLength; ++i) {
                 // bindString throws IllegalArgumentException on null, so every field must be
@@ -223,6 +224,9 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             this.database.endTransaction();
             this.database.close();
         }
@@ -238,9 +242,10 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
                 this.colServiceTypeId + "," +
                 this.colServiceNameAlt + ") VALUES ( ?, ?)";
 
+        SQLiteStatement stmt = null;
         try {
             this.database.beginTransactionNonExclusive();
-            SQLiteStatement stmt = this.database.compileStatement(sql);
+            stmt = this.database.compileStatement(sql);
             int i = 0;
             for (int dataLength = data.size(); i < dataLength; ++i) {
                 stmt.bindString(1, data.get(i).getServiceTypeId());
@@ -252,6 +257,9 @@ public final class ServiceDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             this.database.endTransaction();
             this.database.close();
         }
