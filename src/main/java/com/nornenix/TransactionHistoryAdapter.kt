@@ -256,7 +256,7 @@ lateinit var dialog:Dialog
             // This requires the descriptions to have loaded, and the spinner's selected position
             // to index into that same list. The id stored at that position is what gets sent as
             // SREAS.
-            val descID = descriptions!!.get(descSpinner.selectedItemPosition).id
+            val descID = descriptions?.getOrNull(descSpinner.selectedItemPosition)?.id ?: return@setOnClickListener
             // The transaction reference field is sent as REFNO and the details text as DESC. The
             // mTrnId argument is passed through but does not appear in the request body.
             registerComplaint(mTrnId,transRefInput.text.toString(),detailsInput.text.toString(),descID!!)
@@ -359,8 +359,14 @@ lateinit var dialog:Dialog
 
             if (convenienceFee != "") {
                 // Calculate total amount if convenience fee is provided
+                val amount = serviceInfo.amount().toDoubleOrNull()
+                val fee = convenienceFee.toDoubleOrNull()
+                if (amount == null || fee == null) {
+                    editAmt.requestFocus()
+                    return@setOnClickListener
+                }
                 totalAmount =
-                    (serviceInfo.amount().toDouble() + convenienceFee.toDouble()).toString()
+                    (amount + fee).toString()
                 convFees = convenienceFee
             } else {
                 // With no fee, the amount string is kept exactly as received and the fee is shown
@@ -413,6 +419,7 @@ lateinit var dialog:Dialog
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        activity.showErrorDialog(context, context.getString(R.string.nperror_occured), DrawableRes.nperror)
                     }
                 }
             })
@@ -451,6 +458,7 @@ lateinit var dialog:Dialog
         // This WebView is never attached to a layout. It exists only to render the receipt HTML
         // for printing.
         val webView = WebView(context)
+        receiptWebView = webView
 
         webView.webViewClient = object : WebViewClient() {
 
@@ -567,7 +575,7 @@ lateinit var dialog:Dialog
 
     }
     /**
-     * Below KitKat this does nothing. From Lollipop on, the print adapter comes from the WebView
+     * Below KitKat this does nothing. From KitKat on, the print adapter comes from the WebView
      * itself.
      */
     private fun printWebView(webView: WebView) {
@@ -581,7 +589,7 @@ lateinit var dialog:Dialog
             val printAdapter: PrintDocumentAdapter? = if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 webView.createPrintDocumentAdapter("Document")
             } else {
-                null
+                webView.createPrintDocumentAdapter()
             }
 
             // Create a PrintJob and start the print action
