@@ -40,6 +40,8 @@ class AmountAdapter(
         holder.checkBox.text = amount.key +"\n Rs"+ amount.value
 
         // Set up checkbox toggle logic
+        holder.checkBox.setOnCheckedChangeListener(null)
+        holder.checkBox.isChecked = selectedAmounts.contains(amount.value)
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // The context must implement AmountSelectionListener. The same list instance is
