@@ -42,7 +42,7 @@ public class BankFilterAdapter extends ArrayAdapter<NamedIdBean> {
     }
 
     /**
-     * Builds a new filter on every call, each with its own working copy of bankList.
+     * Builds a new filter on every call; each filtering pass works on its own list.
      */
     public Filter getFilter() {
         Filter filter = new BankFilter(this, bankList);
@@ -65,16 +65,14 @@ public class BankFilterAdapter extends ArrayAdapter<NamedIdBean> {
     }
     class BankFilter extends Filter {
         ArrayList<NamedIdBean> originalList;
-        ArrayList<NamedIdBean> filteredList;
         BankFilterAdapter adapter;
         public BankFilter(BankFilterAdapter adapter, ArrayList<NamedIdBean> bankList) {
             this.adapter=adapter;
             this.originalList=bankList;
-            this.filteredList=new ArrayList<NamedIdBean>(originalList);
 
         }
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<NamedIdBean> filteredList = new ArrayList<NamedIdBean>();
             final FilterResults results = new FilterResults();
             // A null or empty query restores the full list.
             if (constraint == null || constraint.length() == 0){
@@ -94,22 +92,22 @@ public class BankFilterAdapter extends ArrayAdapter<NamedIdBean> {
 
             }
 
-            // filteredList is reused on every pass; publishResults copies it into filtered rather
+            // Each pass builds its own list; publishResults copies it into filtered rather
             // than keeping the reference.
             results.values = filteredList;
             results.count = filteredList.size();
             return results;
         }
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // filtered is always cleared first. A change is notified only when at least one match
-            // came back.
+            // filtered is always cleared first. A change is notified on every pass, including
+            // when no match came back.
             adapter.filtered.clear();
 
             if(results!=null &&results.count>0){
 
                 adapter.filtered.addAll((ArrayList<NamedIdBean>)results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
 
 
 
