@@ -165,6 +165,7 @@ public final class TransactionReceiptAdapter extends RecyclerView.Adapter<Transa
         // Each call creates its own WebView, so every receipt request loads and prints
         // independently of any earlier one.
         final WebView webView = new WebView(this.context);
+        this.webView = webView;
         webView.setWebViewClient(new WebViewClient() {
             // Printing waits for onPageFinished because a print adapter taken before the page has
             // loaded would capture an empty document.
@@ -200,6 +201,7 @@ public final class TransactionReceiptAdapter extends RecyclerView.Adapter<Transa
         fee = escapeHtml(fee);
         totalAmount = escapeHtml(totalAmount);
         final WebView webView = new WebView(this.context);
+        this.webView = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -337,7 +339,7 @@ public final class TransactionReceiptAdapter extends RecyclerView.Adapter<Transa
         if (Build.VERSION.SDK_INT >= 21) {
             printDocumentAdapter = webView.createPrintDocumentAdapter("Document");
         } else {
-            printDocumentAdapter = null;
+            printDocumentAdapter = Build.VERSION.SDK_INT >= 19 ? webView.createPrintDocumentAdapter() : null;
         }
         if (Build.VERSION.SDK_INT >= 19) {
             printManager.print("Document", printDocumentAdapter, new PrintAttributes.Builder().build());
