@@ -3,6 +3,7 @@ package com.norvalia.AdapterLib;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -76,6 +77,7 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
             holder.date = convertView.findViewById(ViewIds.trndate);
             holder.amount = convertView.findViewById(ViewIds.trnamount);
             holder.status = convertView.findViewById(ViewIds.trnstatus);
+            holder.defaultStatusColors = holder.status.getTextColors();
             holder.operatorId = convertView.findViewById(ViewIds.oprid);
             holder.discountRupee = convertView.findViewById(ViewIds.disc_R);
             holder.discountPercent = convertView.findViewById(ViewIds.disc_P);
@@ -112,7 +114,7 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
         }
 
         // The status text is compared case-insensitively against the known values, and each match
-        // gets its own colour. Any other value is shown with whatever colour the view already has.
+        // gets its own colour. Any other value is shown with the view's original colour.
         if (item.getStatus().equalsIgnoreCase("PENDING")) {
             holder.status.setTextColor(Color.BLUE);
             holder.status.setText(item.getStatus());
@@ -132,6 +134,7 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
             holder.status.setTextColor(Color.CYAN);
             holder.status.setText(item.getStatus());
         } else {
+            holder.status.setTextColor(holder.defaultStatusColors);
             holder.status.setText(item.getStatus());
         }
 
@@ -202,9 +205,14 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
             } else {
                 try {
                     if (!imageName.equalsIgnoreCase("imagenotavailable")) {
-                        // Nothing is loaded into the image view in this step, so the row keeps
-                        // whatever image the view already had until a later bind finds the cached
-                        // file.
+                        // The placeholder is shown in this step, and the logo appears once a
+                        // later bind finds the cached file.
+                        Picasso.get()
+                                .load(ResourceIds.imagenotavailable)
+                                .fit()
+                                .placeholder(ResourceIds.imagenotavailable)
+                                .error(ResourceIds.imagenotavailable)
+                                .into(holder.operatorImage);
                         basePage.downloadServiceLogo(context, item.getImageName(), imageName, "269");
                     } else {
                         Picasso.get()
@@ -235,6 +243,7 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
         TextView date;
         TextView amount;
         TextView status;
+        ColorStateList defaultStatusColors;
         TextView operatorId;
         TextView discountRupee;
         TextView discountPercent;

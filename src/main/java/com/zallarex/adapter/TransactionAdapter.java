@@ -3,6 +3,7 @@ package com.zallarex.adapter;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -49,6 +50,7 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
         TextView transactionDate;
         TextView transactionAmount;
         TextView transactionStatus;
+        ColorStateList defaultStatusColors;
         TextView operatorId;
         TextView discountR;
         TextView discountP;
@@ -95,6 +97,7 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
             holder.transactionDate = (TextView) view.findViewById(R.id.trndate);
             holder.transactionAmount = (TextView) view.findViewById(R.id.trnamount);
             holder.transactionStatus = (TextView) view.findViewById(R.id.trnstatus);
+            holder.defaultStatusColors = holder.transactionStatus.getTextColors();
             holder.operatorId = (TextView) view.findViewById(R.id.oprid);
             holder.discountR = (TextView) view.findViewById(R.id.disc_R);
             holder.discountP = (TextView) view.findViewById(R.id.disc_P);
@@ -182,11 +185,13 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
             p.error(R.drawable.imagenotavailable);
             p.into(holder.operatorImage);
         } else {
-            // This branch sets no image on operatorImage during this bind.
+            // The placeholder is shown during this bind; the logo appears once a later bind finds
+            // the stored file.
             try {
                 if (!(fileName.equalsIgnoreCase("imagenotavailable"))) {
                     // The fileName built above never equals "imagenotavailable", so only a
                     // download can start here.
+                    Picasso.get().load(R.drawable.imagenotavailable).fit().into(holder.operatorImage);
                     basePage.downloadServiceLogo(context, item.getServiceId(), fileName, "269");
                 } else {
                     RequestCreator p = Picasso.get().load(R.drawable.imagenotavailable);
@@ -200,8 +205,7 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
             }
         }
 
-        // Status matching ignores case. An unmatched status sets no colour, so the view keeps
-        // whatever colour it was last given.
+        // Status matching ignores case. An unmatched status gets the view's original colour.
         if (item.getStatus().equalsIgnoreCase("PENDING")) {
             holder.transactionStatus.setTextColor(Color.BLUE);
             holder.transactionStatus.setText(item.getStatus());
@@ -222,6 +226,7 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
             holder.transactionStatus.setTextColor(Color.CYAN);
             holder.transactionStatus.setText(item.getStatus());
         } else {
+            holder.transactionStatus.setTextColor(holder.defaultStatusColors);
             holder.transactionStatus.setText(item.getStatus());
         }
 
