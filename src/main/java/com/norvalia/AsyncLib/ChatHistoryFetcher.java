@@ -51,6 +51,7 @@ public class ChatHistoryFetcher {
 	BasePage page;
 	DatabaseHelper helper;
 	com.norvalia.BeansLib.ChatBean chat;
+	private String keySender, keyMessage, keyTime;
 
 	/**
 	 * The order is fixed: key1 is the sender field, key2 the message and key3 the time. The keys
@@ -63,12 +64,20 @@ public class ChatHistoryFetcher {
 		senderKey = key1;
 		messageKey = key2;
 		timeKey = key3;
+		keySender = key1;
+		keyMessage = key2;
+		keyTime = key3;
 	}
 
 	protected void sendRequest() {
 		requestName = RequestBuilder.chatHistoryRequest();
 		// userParam must be set by start before this runs.
 		requestBody = BasePage.buildSoapEnvelope(requestName, userParam);
+		final String requestBody = ChatHistoryFetcher.requestBody;
+		final String senderKey = keySender;
+		final String messageKey = keyMessage;
+		final String timeKey = keyTime;
+		final ArrayList<com.norvalia.BeansLib.ChatBean> chats = ChatHistoryFetcher.chats;
 		try {
 			String myurl = AppConfig.getBaseUrl() + "service.asmx";
 			StringRequest mreq = new StringRequest(Request.Method.POST, myurl,
@@ -76,8 +85,6 @@ public class ChatHistoryFetcher {
 						@Override
 						public void onResponse(String response) {
 						    Log.d("431", response);
-							AppController.getInstance().getRequestQueue()
-									.cancelAll("oldChat_Req");
                             responseText = response;
 							if (responseText != null && !responseText.isEmpty()) {
 
