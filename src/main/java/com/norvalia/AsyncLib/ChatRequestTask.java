@@ -35,11 +35,13 @@ public class ChatRequestTask {
 
     private Context context;
     StringCallback listener;
+    private String taskChatKey;
 
     public ChatRequestTask(Context ctx, StringCallback cb, String chatKey) {
         this.context = ctx;
         this.listener = cb;
         this.chatKey = chatKey;
+        this.taskChatKey = chatKey;
     }
 
     protected void sendRequest() {
@@ -48,12 +50,13 @@ public class ChatRequestTask {
         // call, and a null name throws NullPointerException.
         switch (operationName) {
             case "WhatsAppRequest":
-                requestXml = AppUtils.buildWhatsAppRequest(chatKey);
+                requestXml = AppUtils.buildWhatsAppRequest(taskChatKey);
                 break;
         }
 
 
-        requestBody = BasePage.buildSoapEnvelope(requestXml, operationName);
+        final String body = BasePage.buildSoapEnvelope(requestXml, operationName);
+        requestBody = body;
 
         try {
             String url = AppConfig.getBaseUrl() + "service.asmx";
@@ -65,7 +68,8 @@ public class ChatRequestTask {
                     // response is handled.
                     AppController.getInstance().getRequestQueue().cancelAll("Chat_Req");
                     responseBody = response;
-                    // On a null or empty body nothing else runs and the listener is not called.
+                    // On a null or empty body the dialog is dismissed, an error is shown and the
+                    // listener is not called.
                     if (response != null && !response.isEmpty()) {
                         try {
                             // the JSON payload is embedded in the SOAP response
@@ -99,6 +103,9 @@ public class ChatRequestTask {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "621  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "621  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -113,7 +120,7 @@ public class ChatRequestTask {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
