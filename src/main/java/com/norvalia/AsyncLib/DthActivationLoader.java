@@ -192,6 +192,9 @@ public class DthActivationLoader {
                                             BasePage.showAlertDialog(context, "401  "+context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                                         }
 
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context, "401  "+context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                             }
                         }
                     }, new Response.ErrorListener() {
