@@ -57,11 +57,15 @@ public class DthOfferTask
     private void sendOfferRequest() throws Exception {
         try {
             String URL = AppConfig.getBaseUrl() + "service.asmx";
+            final ArrayList<OfferItem> requestList = itemList;
 
             Request<String> strReq = new StringRequest(1, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("601", response);
+                    if (requestList != itemList) {
+                        return;
+                    }
                     // Cancels any other request still queued under this tag once a reply arrives.
                     AppController.getInstance().getRequestQueue().cancelAll("DTHOffer_Req");
                     responseText = response;
@@ -135,6 +139,9 @@ public class DthOfferTask
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "601  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "601  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                     }
 
                 }
