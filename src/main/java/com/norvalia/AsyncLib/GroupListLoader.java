@@ -48,13 +48,17 @@ public class GroupListLoader {
     public static String idKey;
     public static String groupId;
     public static String groupName;
+    private final String loaderNameKey;
+    private final String loaderIdKey;
     /**
-     * nameKey and idKey are static, so every instance reads the keys passed to the most recently
-     * constructed loader.
+     * nameKey and idKey are static and hold the keys passed to the most recently constructed
+     * loader; each instance parses with its own copy of the keys it was given.
      */
     public GroupListLoader(Context context, ContactListCallback listener,String nameKey,String idKey) {
         this.context = context;
         this.listener = listener;
+        this.loaderNameKey = nameKey;
+        this.loaderIdKey = idKey;
         GroupListLoader.nameKey = nameKey;
         GroupListLoader.idKey = idKey;
     }
@@ -88,16 +92,12 @@ public class GroupListLoader {
                             Session.setResponseCode(st);
                             stmMsg = mrResp.get("STMSG");
                             if (st.equals("0")) {
-                                // The table is emptied first so it holds only this response's
-                                // groups. If STMSG is neither an array nor an object, the table is
-                                // left empty.
-                                dbHelper.clearTable(DatabaseHelper.TABLE_GROUP);
                                 if (stmMsg instanceof JSONArray) {
                                     JSONArray recharge_jsonarray = mrResp.getJSONArray("STMSG");
                                     for (int j = 0; j < recharge_jsonarray.length(); j++) {
                                         JSONObject jsonObj = recharge_jsonarray.getJSONObject(j);
-                                        groupId = jsonObj.getString(idKey);
-                                        groupName = jsonObj.getString(nameKey);
+                                        groupId = jsonObj.getString(loaderIdKey);
+                                        groupName = jsonObj.getString(loaderNameKey);
                                         currentGroup = new ContactBean();
                                         currentGroup.setName(groupName);
                                         currentGroup.setId(groupId);
@@ -106,13 +106,17 @@ public class GroupListLoader {
                                 }
                                 else if (stmMsg instanceof JSONObject) {
                                     JSONObject jsonObj = mrResp.getJSONObject("STMSG");
-                                    groupId = jsonObj.getString(idKey);
-                                    groupName = jsonObj.getString(nameKey);
+                                    groupId = jsonObj.getString(loaderIdKey);
+                                    groupName = jsonObj.getString(loaderNameKey);
                                     currentGroup = new ContactBean();
                                     currentGroup.setName(groupName);
                                     currentGroup.setId(groupId);
                                     groups.add(currentGroup);
                                 }
+                                // The table is emptied after all groups are parsed, so it holds
+                                // only this response's groups and a failed parse leaves it as it
+                                // was. If STMSG is neither an array nor an object, it is left empty.
+                                dbHelper.clearTable(DatabaseHelper.TABLE_GROUP);
                                 dbHelper.insertGroups(DatabaseHelper.TABLE_GROUP, Session.getMemberId(), groups);
                             }
                             // Called for every parsed response. On a non-zero STCODE nothing has
@@ -121,12 +125,17 @@ public class GroupListLoader {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(context, "201" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "201" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "201" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                     }
                 }
             }, new Response.ErrorListener() {
