@@ -49,11 +49,12 @@ public class IdTypeListLoader {
     public ProofType idTypeItem;
     BasePage basePage;
     /**
-     * This class uses its own dialog. The success path dismisses it, while the error paths call
-     * BasePage.dismissProgressDialog instead.
+     * This class uses its own dialog. The success path dismisses it, while the error paths dismiss
+     * it and also call BasePage.dismissProgressDialog.
      */
     ProgressDialog progressDialog;
     DatabaseHelper helper;
+    private ArrayList<ProofType> loadedTypes;
 
     public IdTypeListLoader(Context context, ProofListCallback callback, String idCodeKey, String idNameKey) {
         this.context = context;
@@ -97,15 +98,12 @@ public class IdTypeListLoader {
                                     String errorcode = mrResp.getString("STCODE");
                                     Session.setStatusCode(errorcode);
                                     if (errorcode.equals("0")) {
-                                        // After clearing, "Select" with code 0 goes first into
-                                        // both the table and the list. This happens only on a zero
-                                        // status code.
-                                        helper.clearTable(DatabaseHelper.ID_PROOF);
+                                        // "Select" with code 0 goes first into both the table and
+                                        // the list. This happens only on a zero status code.
                                         idTypeItem = new ProofType();
                                         idTypeItem.setCode(0);
                                         idTypeItem.setName("Select");
-                                        helper.insertItem(DatabaseHelper.ID_PROOF, 0, "Select");
-                                        idTypes.add(idTypeItem);
+                                        loadedTypes.add(idTypeItem);
 
                                         // STMSG is read only through the array path here.
                                         JSONArray jsonArray = mrResp.getJSONArray("STMSG");
@@ -116,12 +114,14 @@ public class IdTypeListLoader {
 
                                             idTypeItem = new ProofType();
                                             // A non-numeric code throws NumberFormatException and
-                                            // leads to the "631" alert. The "Select" row and any
-                                            // rows inserted before it stay in the table.
+                                            // leads to the "631" alert, with the table unchanged.
                                             idTypeItem.setCode(Integer.parseInt(idCode));
                                             idTypeItem.setName(idName);
-                                            helper.insertItem(DatabaseHelper.ID_PROOF, Integer.parseInt(idCode), idName);
-                                            idTypes.add(idTypeItem);
+                                            loadedTypes.add(idTypeItem);
+                                        }
+                                        helper.clearTable(DatabaseHelper.ID_PROOF);
+                                        for (ProofType type : loadedTypes) {
+                                            helper.insertItem(DatabaseHelper.ID_PROOF, type.getProofId(), type.getProofName());
                                         }
                                     } else {
                                         Session.setStatusMessage(mrResp.getString("STMSG"));
@@ -135,11 +135,12 @@ public class IdTypeListLoader {
 
                                     // On a non-zero code, the list passed here is empty, without
                                     // even the "Select" entry.
-                                    listener.onResult(idTypes);
+                                    listener.onResult(loadedTypes);
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                     Crashlytics.logException(e1);
+                                    progressDialog.dismiss();
                                     BasePage.dismissProgressDialog();
                                     BasePage.showAlertDialog(context,
                                             "631" + "  " + context.getResources().getString(StringIds.error_occured),
@@ -147,12 +148,18 @@ public class IdTypeListLoader {
                                 } catch (Exception e3) {
                                     Crashlytics.logException(e3);
                                     e3.printStackTrace();
+                                    progressDialog.dismiss();
                                     BasePage.dismissProgressDialog();
                                     BasePage.showAlertDialog(context,
                                             "631" + "  " + context.getResources().getString(StringIds.error_occured),
                                             ResourceIds.error);
                                 }
 
+                            } else {
+                                progressDialog.dismiss();
+                                BasePage.showAlertDialog(context,
+                                        "631" + "  " + context.getResources().getString(StringIds.error_occured),
+                                        ResourceIds.error);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -160,6 +167,7 @@ public class IdTypeListLoader {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("631", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
+                    progressDialog.dismiss();
                     BasePage.dismissProgressDialog();
                     String errormessage = basePage.getErrorMessage(context, "631", error);
                     BasePage.showAlertDialog(context, errormessage, ResourceIds.error);
@@ -196,7 +204,8 @@ public class IdTypeListLoader {
         basePage = new BasePage();
         helper = new DatabaseHelper(context);
         idTypeItem = new ProofType();
-        idTypes = new ArrayList<>();
+        loadedTypes = new ArrayList<>();
+        idTypes = loadedTypes;
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(context.getResources().getString(StringIds.waitMsg));
         progressDialog.setTitle(AppConfig.getAppName());
