@@ -180,6 +180,9 @@ public class LedgerLoader {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "231" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "231" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                     }
                 }
 

@@ -60,10 +60,11 @@ public class MemberListFetcher {
     JSONObject jsonDocument, jsonRoot;
     DatabaseHelper helper;
     com.norvalia.InterfaceLib.MemberListCallback listener;
+    private final String[] recordKeys;
 
     /**
-     * The keys name the fields read from each STMSG record. They are stored in static fields, so
-     * the most recently built instance decides the keys for every instance.
+     * The keys name the fields read from each STMSG record. They are stored in static fields, but
+     * each instance parses its replies with the keys it was built with.
      */
     public MemberListFetcher(Context context, com.norvalia.InterfaceLib.MemberListCallback listener, String idKey, String nameKey, String codeKey, String typeKey, String amountKey, String dateKey, String statusKey, String remarkKey) {
         this.context = context;
@@ -75,6 +76,7 @@ public class MemberListFetcher {
         this.dateKey = dateKey;
         this.statusKey = statusKey;
         this.remarkKey = remarkKey;
+        this.recordKeys = new String[] {idKey, nameKey, codeKey, typeKey, amountKey, dateKey, statusKey, remarkKey};
         this.listener = listener;
     }
 
@@ -85,18 +87,26 @@ public class MemberListFetcher {
     protected void sendRequest() {
         requestId = RequestBuilder.memberListRequest();
         requestText = BasePage.buildSoapEnvelope(requestId, requestParam);
+        final String body = requestText;
         try {
             String url = AppConfig.getBaseUrl() + "service.asmx";
             StringRequest mreq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    String idKey = recordKeys[0];
+                    String nameKey = recordKeys[1];
+                    String codeKey = recordKeys[2];
+                    String typeKey = recordKeys[3];
+                    String amountKey = recordKeys[4];
+                    String dateKey = recordKeys[5];
+                    String statusKey = recordKeys[6];
+                    String remarkKey = recordKeys[7];
                     // Once a reply arrives, any other queued request tagged "MList_Req" is
                     // dropped.
                     AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
                     MemberListFetcher.this.response = response;
 
-                    // A null or empty reply is ignored: nothing is stored, the listener is not
-                    // called and no dialog is shown.
+                    // A null or empty reply stores nothing and ends in the "221" alert.
                     if (response != null && !response.isEmpty()) {
 
                         try {
@@ -181,6 +191,9 @@ public class MemberListFetcher {
                             String message = "221  " + context.getResources().getString(R.string.error_occured);
                             BasePage.showAlertDialog(context, message, R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "221  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -197,7 +210,7 @@ public class MemberListFetcher {
                 public byte[] getBody() throws AuthFailureError {
                     // The body is the envelope built in sendRequest, encoded with the platform
                     // default charset.
-                    return MemberListFetcher.this.requestText.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override

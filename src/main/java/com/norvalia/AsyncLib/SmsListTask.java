@@ -133,6 +133,9 @@ public class SmsListTask
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "611  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "611  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                     }
 
                 }

@@ -96,8 +96,8 @@ public class VoucherTask {
                             // reply arrives.
                             AppController.getInstance().getRequestQueue().cancelAll("Voucher_Req");
                             responseText = responses;
-                            // A null or empty reply leaves the progress dialog open and never
-                            // calls the listener.
+                            // A null or empty reply closes the progress dialog and shows the
+                            // "841" alert.
                             if (responseText != null && !responseText.isEmpty()) {
                                 // Parsing keeps the text from the first "{" to the last "}".
                                 // Without a "{", substring throws and the generic catch shows the
@@ -196,6 +196,9 @@ public class VoucherTask {
                                     BasePage.showAlertDialog(context, "841  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
 
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context, "841  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                             }
                         }
                     },
