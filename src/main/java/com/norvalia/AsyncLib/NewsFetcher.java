@@ -54,11 +54,16 @@ public class NewsFetcher {
         requestName = RequestBuilder.newsRequest();
         // requestText is the id given to start.
         requestBody = BasePage.buildSoapEnvelope(requestName, requestText);
+        final String body = requestBody;
+        final StringBuilder sb = builder;
         try {
             String url = AppConfig.getBaseUrl() + "service.asmx";
             StringRequest mreq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (sb != builder) {
+                        return;
+                    }
                     AppController.getInstance().getRequestQueue().cancelAll("News_Req");
                     responseText = response;
 
@@ -115,6 +120,10 @@ public class NewsFetcher {
                             String message = "321  " + context.getResources().getString(R.string.error_occured);
                             BasePage.showAlertDialog(context, message, R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        String message = "321  " + context.getResources().getString(R.string.error_occured);
+                        BasePage.showAlertDialog(context, message, R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -129,7 +138,7 @@ public class NewsFetcher {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
