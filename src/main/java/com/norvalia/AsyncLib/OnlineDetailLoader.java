@@ -90,6 +90,8 @@ public class OnlineDetailLoader {
     {
         sessionToken = AppUtils.getOnlineDetailRequest();
         requestBody = BasePage.buildSoapEnvelope(sessionToken,requestParam);
+        final String body = requestBody;
+        final ArrayList<OnlineDetailBean> list = detailList;
         try {
             String path = AppConfig.getBaseUrl() + "service.asmx";
             // Method 1 is POST in Volley, which carries the SOAP envelope as the body.
@@ -170,7 +172,7 @@ public class OnlineDetailLoader {
                                     // constructor-supplied ones.
                                     detailBean.setRtdp(jsonObj.getString("RTDP"));
                                     detailBean.setRtdr(jsonObj.getString("RTDR"));
-                                    detailList.add(detailBean);
+                                    list.add(detailBean);
                                 }
                             } else if (stmMsg instanceof JSONObject) {
                                 if (st.equals("0")) {
@@ -220,7 +222,7 @@ public class OnlineDetailLoader {
                                     detailBean.setAmount(amount);
                                     detailBean.setRtdp(jsonObj.getString("RTDP"));
                                     detailBean.setRtdr(jsonObj.getString("RTDR"));
-                                    detailList.add(detailBean);
+                                    list.add(detailBean);
                                 }
                             } else {
                                 // A plain-text STMSG is kept as the session response message. The
@@ -231,9 +233,9 @@ public class OnlineDetailLoader {
                             // The dialog shown in execute is dismissed here, in the catch below
                             // and in the error listener.
                             BasePage.dismissProgressDialog();
-                            // The listener receives the static detailList. The next execute
-                            // replaces it with a new list.
-                            listener.onResult(detailList);
+                            // The listener receives the list created by the execute that started
+                            // this request.
+                            listener.onResult(list);
                         } catch (Exception e) {
                             e.printStackTrace();
                             e.printStackTrace();
@@ -241,6 +243,9 @@ public class OnlineDetailLoader {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "941" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "941" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -260,7 +265,7 @@ public class OnlineDetailLoader {
                  */
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 /**
