@@ -221,6 +221,7 @@ public class OperationRequestTask {
         // Here the operation name is the envelope's second argument, whereas the other tasks pass
         // a secret or user key.
         encryptedBody = BasePage.buildSoapEnvelope(requestXml, operationName);
+        final String requestBody = encryptedBody;
 
         try {
             String url = AppConfig.getBaseUrl() + "service.asmx";
@@ -282,7 +283,7 @@ public class OperationRequestTask {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return encryptedBody.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
