@@ -37,19 +37,19 @@ public class OperatorListLoader {
     private Context context;
     com.norvalia.InterfaceLib.OperatorListCallback callback;
     /**
-     * These fields are static, so every instance shares them. The most recent load() or
-     * buildRequest() decides the body that any queued request sends.
+     * These fields belong to each instance, so each loader's request sends the body built by
+     * its own load() or buildRequest().
      */
-    private static String requestTag,requestType,response,requestBody;
+    private String requestTag,requestType,response,requestBody;
     BasePage basePage  ;
     private Boolean showProgress;
     Object stMsg;
 
     /**
-     * The keys are static too. Constructing another loader changes the keys used by a response
-     * that is still pending from an earlier one.
+     * The keys belong to each instance too, so constructing another loader does not change the
+     * keys used by a response that is still pending from an earlier one.
      */
-    private static String codeKey,nameKey,detailKey,extraKey,valueKey;
+    private String codeKey,nameKey,detailKey,extraKey,valueKey;
     private static String serviceModeKey = "SERVICEMODE";
     private static String linkKey = "LINK";
     private static String ubKey = "UB";
@@ -85,8 +85,8 @@ public class OperatorListLoader {
                             // same tag is cancelled, so it never reaches these listeners.
                             AppController.getInstance().getRequestQueue().cancelAll("OperatorList_Req");
                             response = str;
-                            // A null or empty body does nothing: the progress dialog stays up and
-                            // the callback is never called.
+                            // A null or empty body dismisses the progress dialog and shows the
+                            // "501" alert.
                             if (response != null && !response.isEmpty()) {
                                 try {
                                     // This keeps only the text from the first "{" to the last "}",
@@ -102,10 +102,6 @@ public class OperatorListLoader {
                                     Session.setStatusCode(errorcode);
                                     stMsg = mrResp.get("STMSG");
                                     if (errorcode.equals("0")) {
-                                        // The table is cleared before parsing and refilled only
-                                        // after the loop. If a record fails to parse, the table is
-                                        // left empty.
-                                        helper.clearTable(DatabaseHelper.OPERATOR_LIST);
                                         // STMSG can arrive as an array of records or as a single
                                         // record. Both shapes produce the same OperatorBean
                                         // fields.
@@ -155,8 +151,10 @@ public class OperatorListLoader {
                                             operatorBean.setUb(ub);
                                             operatorList.add(operatorBean);
                                         }
-                                        // The whole list is written in one call after all records
-                                        // are parsed.
+                                        // The table is cleared and the whole list written in one
+                                        // call after all records are parsed, so a record that
+                                        // fails to parse leaves the stored list in place.
+                                        helper.clearTable(DatabaseHelper.OPERATOR_LIST);
                                         helper.insertOperators(DatabaseHelper.OPERATOR_LIST, operatorList);
                                     }else{
                                         Session.setStatusMessage(mrResp.getString("STMSG"));
@@ -179,6 +177,9 @@ public class OperatorListLoader {
                                     BasePage.showAlertDialog(context, "501" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                                 }
 
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context, "501" + "  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                             }
                         }
                     }, new Response.ErrorListener() {
