@@ -31,29 +31,29 @@ import java.util.ArrayList;
  * dismiss.
  */
 public class OrderListFetcher {
-	private static String amountKey;
-	private static String remarkKey;
-	private static String statusKey;
-	private static String accountId;
+	private String amountKey;
+	private String remarkKey;
+	private String statusKey;
+	private String accountId;
 	/**
 	 * Unlike the other keys, the balance key is fixed. Every record must carry BAL, or parsing
 	 * throws.
 	 */
 	private static String balanceKey = "BAL";
 	private static String balanceValue;
-	private static String nameKey;
+	private String nameKey;
 	private static String nameValue;
-	private static String idKey;
+	private String idKey;
 	private static String idValue;
-	private static String codeKey;
+	private String codeKey;
 	private static String codeValue;
-	private static String dateKey;
+	private String dateKey;
 	private static String dateValue;
 	private static String amountValue;
 	private static String remarkValue;
 	private static String statusValue;
 	private static String response = "";
-	private static String requestBody;
+	private String requestBody;
 	private static String requestParam;
 	private static String requestType;
 	private static String statusCode;
@@ -65,6 +65,7 @@ public class OrderListFetcher {
 	 */
 	public static ArrayList<com.norvalia.BeansLib.OrderBean> items;
 	private com.norvalia.BeansLib.OrderBean currentItem;
+	private ArrayList<com.norvalia.BeansLib.OrderBean> ownItems;
 	private int requestCode;
 	private Context context;
 	JSONObject jsonDocument, jsonRoot;
@@ -144,7 +145,7 @@ public class OrderListFetcher {
 										currentItem.setRemark(remarkValue);
 										currentItem.setStatus(statusValue);
 										currentItem.setBalance(balanceValue);
-										items.add(currentItem);
+										ownItems.add(currentItem);
 									}
 								} else if (stMsg instanceof JSONObject) {
 									JSONObject jsonItem = jsonRoot.getJSONObject("STMSG");
@@ -165,7 +166,7 @@ public class OrderListFetcher {
 									currentItem.setRemark(remarkValue);
 									currentItem.setStatus(statusValue);
 									currentItem.setBalance(balanceValue);
-									items.add(currentItem);
+									ownItems.add(currentItem);
 								}
 							} else {
 								Session.setStatusMessage(jsonRoot.getString("STMSG"));
@@ -173,7 +174,7 @@ public class OrderListFetcher {
 							// The dialog is closed before the listener runs, so the callback can
 							// show its own UI.
 							BasePage.dismissProgressDialog();
-							listener.onResult(items);
+							listener.onResult(ownItems);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -189,6 +190,10 @@ public class OrderListFetcher {
 							String message = "331  " + context.getResources().getString(R.string.error_occured);
 							BasePage.showAlertDialog(context, message, R.drawable.error);
 						}
+					} else {
+						BasePage.dismissProgressDialog();
+						String message = "331  " + context.getResources().getString(R.string.error_occured);
+						BasePage.showAlertDialog(context, message, R.drawable.error);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -232,6 +237,7 @@ public class OrderListFetcher {
 		page = new BasePage();
 		items = new ArrayList<>();
 		items.clear();
+		ownItems = items;
 		BasePage.showProgressDialog(context);
 		sendRequest();
 	}
