@@ -42,8 +42,8 @@ public class PatternLoader {
      */
     public static String lastResponse = "";
     /**
-     * Shared by all instances; the latest load() overwrites the request type and body for every
-     * loader.
+     * Shared by all instances and overwritten by the latest load(); each request still sends the
+     * body its own load() built.
      */
     public static String requestType, requestBody;
     BasePage basePage = null;
@@ -56,6 +56,8 @@ public class PatternLoader {
     com.norvalia.BeansLib.ContactBean item;
     DatabaseHelper helper;
     public static String patternKey;
+    private final String ownLabelKey;
+    private final String ownValueKey;
 
 
     public PatternLoader(Context context, ContactListCallback listener, String labelKey1, String valueKey1) {
@@ -63,11 +65,14 @@ public class PatternLoader {
         callback = listener;
         labelKey = labelKey1;
         valueKey = valueKey1;
+        ownLabelKey = labelKey1;
+        ownValueKey = valueKey1;
     }
 
     private void sendPatternRequest() throws Exception {
         try {
             String surl = AppConfig.getBaseUrl() + "service.asmx";
+            final String body = requestBody;
             Request<String> strReq = new StringRequest(Request.Method.POST, surl,
                     new Response.Listener<String>() {
                         @Override
@@ -94,10 +99,6 @@ public class PatternLoader {
                                     // On a non-zero code, STMSG is not stored as a status message
                                     // here, and the table is left unchanged.
                                     if (errorcode.equals("0")) {
-                                        // The table is emptied before parsing. A parse failure
-                                        // leaves it empty, because the insert only happens after
-                                        // the loop.
-                                        helper.clearTable(DatabaseHelper.PATTERN);
                                         // STMSG may be a record array or a single record object.
                                         // Both fill label and value from the keys given to the
                                         // constructor.
@@ -106,8 +107,8 @@ public class PatternLoader {
                                             for (int i = 0; i < carArray.length(); i++) {
                                                 JSONObject jresponse = carArray.getJSONObject(i);
 
-                                                value = jresponse.getString(valueKey);
-                                                label = jresponse.getString(labelKey);
+                                                value = jresponse.getString(ownValueKey);
+                                                label = jresponse.getString(ownLabelKey);
 
                                                 item = new ContactBean();
                                                 item.setLabel(label);
@@ -118,16 +119,19 @@ public class PatternLoader {
                                         } else if (stMsg instanceof JSONObject) {
                                             JSONObject jresponse = mrResp.getJSONObject("STMSG");
 
-                                            value = jresponse.getString(valueKey);
-                                            label = jresponse.getString(labelKey);
+                                            value = jresponse.getString(ownValueKey);
+                                            label = jresponse.getString(ownLabelKey);
 
                                             item = new ContactBean();
                                             item.setLabel(label);
                                             item.setValue(value);
                                             patterns.add(item);
                                         }
-                                        // Rows are stored against Session.getUserId(), so the user
-                                        // id must be set before the response arrives.
+                                        // The table is emptied only after parsing, so a parse
+                                        // failure leaves the stored rows. Rows are stored against
+                                        // Session.getUserId(), so the user id must be set before
+                                        // the response arrives.
+                                        helper.clearTable(DatabaseHelper.PATTERN);
                                         helper.insertPatterns(DatabaseHelper.PATTERN, Session.getUserId(), patterns);
                                     }
 
@@ -152,6 +156,11 @@ public class PatternLoader {
                                             ResourceIds.error);
                                 }
 
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context,
+                                        "301" + "  " + context.getResources().getString(StringIds.error_occured),
+                                        ResourceIds.error);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -170,7 +179,7 @@ public class PatternLoader {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
