@@ -123,14 +123,15 @@ public class PaymentModeLoader {
                                             }
                                         } else if (parsedMsg instanceof JSONObject) {
 
-                                            // A single record is only appended to the list. It
-                                            // gets no "Select" entry, no table row and no map
-                                            // entry.
+                                            // A single record is appended to the list, the map and
+                                            // the table. It gets no "Select" entry.
                                             JSONObject jsonObj = mrResp.getJSONObject("STMSG");
                                             code = jsonObj.getString(codeKey);
                                             name = jsonObj.getString(nameKey);
 
                                             paymentModes.add(name);
+                                            BasePage.resourceIdMap.put(name, Integer.parseInt(code));
+                                            helper.insertOption(DatabaseHelper.PAYMENT_MODE, Integer.parseInt(code), name);
                                         }
 
                                     } else {
@@ -152,6 +153,11 @@ public class PaymentModeLoader {
                                             ResourceIds.error);
                                 }
 
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context,
+                                        "421" + "  " + context.getResources().getString(StringIds.error_occured),
+                                        ResourceIds.error);
                             }
                         }
                     }, new Response.ErrorListener() {
