@@ -77,13 +77,13 @@ public class ReceiptViewActivity extends AppCompatActivity
             decodedBytes = Base64.decode(base64String, Base64.DEFAULT);
         }
         File directory;
-        // Uses external Pictures when available, otherwise the data directory.
+        // Uses external Pictures when available, otherwise the app's internal files directory.
         if (basePage.isExternalStorageAvailable()) {
             // Use external storage for the file
             directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
             // Use internal storage for the file
-            directory = Environment.getDataDirectory();
+            directory = context.getFilesDir();
         }
 
         File customDirectory = new File(directory.getAbsoluteFile() + "/"+ AppConfig.getFolderName());
@@ -113,9 +113,12 @@ public class ReceiptViewActivity extends AppCompatActivity
         // Writes to the same path that file names, so the returned File points at what was
         // written.
         FileOutputStream fos = new FileOutputStream(saveFileNamePath);
-        fos.write(decodedBytes);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(decodedBytes);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
 
         return file;
     }
@@ -136,6 +139,7 @@ public class ReceiptViewActivity extends AppCompatActivity
         }
         // Generate Soap Request
         requestBody = BasePage.buildSoapEnvelope(requestXml,receiptType);
+        final String body = requestBody;
 
         try {
 
@@ -226,6 +230,9 @@ public class ReceiptViewActivity extends AppCompatActivity
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "252  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "252  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                     }
 
                 }
@@ -247,7 +254,7 @@ public class ReceiptViewActivity extends AppCompatActivity
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
