@@ -107,8 +107,8 @@ public class ReceiveFetcher {
                             // field.
                             ReceiveFetcher.response = response;
                             try {
-                                // A null or empty body skips the callback and the dialog
-                                // dismissal, so the dialog opened by start stays up.
+                                // A null or empty body skips parsing; the dialog is dismissed
+                                // and the callback gets the empty list.
                                 if (ReceiveFetcher.response != null && !ReceiveFetcher.response.isEmpty()) {
                                     // Keeps only the text from the first "{" to the last "}". For
                                     // example, <r>{"MRRESP":{...}}</r> becomes {"MRRESP":{...}}. A
@@ -196,6 +196,9 @@ public class ReceiveFetcher {
                                     }
                                     // Runs for every parsed response, success or not, before the
                                     // callback.
+                                    BasePage.dismissProgressDialog();
+                                    callback.onResult(resultList);
+                                } else {
                                     BasePage.dismissProgressDialog();
                                     callback.onResult(resultList);
                                 }
