@@ -33,8 +33,7 @@ public class SchemeFetcher {
     com.norvalia.BeansLib.ContactBean currentItem;
     /**
      * These fields are static, so every instance reads and writes the same values. A second
-     * SchemeFetcher, or a second fetch, replaces values that a pending response handler still
-     * reads.
+     * SchemeFetcher, or a second fetch, replaces the values these fields hold.
      */
     public static String sessionToken;
     public static String itemKey;
@@ -47,12 +46,16 @@ public class SchemeFetcher {
     Object statusMessage;
     org.json.JSONObject mrResponse;
     BasePage basePage;
+    private final String ownKeyField;
+    private final String ownValueField;
 
     public SchemeFetcher(Context context, com.norvalia.InterfaceLib.ContactListCallback callback, String keyField, String valueField) {
         this.context = context;
         this.callback = callback;
         this.keyField = keyField;
         this.valueField = valueField;
+        this.ownKeyField = keyField;
+        this.ownValueField = valueField;
     }
 
     /**
@@ -61,7 +64,8 @@ public class SchemeFetcher {
      */
     protected void sendRequest() {
         sessionToken = AppUtils.getSchemeRequest();
-        requestBody = BasePage.buildSoapEnvelope(sessionToken, categoryCode);
+        final String envelope = BasePage.buildSoapEnvelope(sessionToken, categoryCode);
+        requestBody = envelope;
 
         try {
             String url = AppConfig.getBaseUrl() + "service.asmx";
@@ -106,8 +110,8 @@ public class SchemeFetcher {
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                                itemKey = jsonObject.getString(keyField);
-                                                valueText = jsonObject.getString(valueField);
+                                                itemKey = jsonObject.getString(ownKeyField);
+                                                valueText = jsonObject.getString(ownValueField);
 
                                                 currentItem = new com.norvalia.BeansLib.ContactBean();
                                                 currentItem.setKey(itemKey);
@@ -116,8 +120,8 @@ public class SchemeFetcher {
                                             }
                                         } else if (statusMessage instanceof org.json.JSONObject) {
                                             org.json.JSONObject jsonObject = mrResponse.getJSONObject("STMSG");
-                                            itemKey = jsonObject.getString(keyField);
-                                            valueText = jsonObject.getString(valueField);
+                                            itemKey = jsonObject.getString(ownKeyField);
+                                            valueText = jsonObject.getString(ownValueField);
 
                                             currentItem = new com.norvalia.BeansLib.ContactBean();
                                             currentItem.setKey(itemKey);
@@ -153,7 +157,7 @@ public class SchemeFetcher {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    String resp = requestBody;
+                    String resp = envelope;
                     return resp.getBytes();
                 }
 
