@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Fetches report entries between fromDate and toDate and passes them to the callback as ReportItem
- * objects. The fields are static, so the instance most recently constructed or executed sets the
- * values for all instances.
+ * objects. The dates, key names and result list belong to each instance; the remaining fields
+ * are static and shared by all instances.
  */
 public class StatusRequestTask {
     public static String userKey, responseBody = "", requestXml, requestBody;
@@ -37,9 +37,9 @@ public class StatusRequestTask {
      * constructor.
      */
     public static String itemTitle, itemValue, itemCode, itemAmount, itemStatus, itemDetail, replyKey = "REPLY";
-    public static String fromDate = "", toDate = "";
-    public static String titleKey, valueKey, codeKey, amountKey, detailKey;
-    public static ArrayList<ReportItem> itemList;
+    public String fromDate = "", toDate = "";
+    public String titleKey, valueKey, codeKey, amountKey, detailKey;
+    public ArrayList<ReportItem> itemList;
     public ReportItem currentItem;
     JSONObject jsonRoot, mrResponse;
     Object messageValue;
@@ -78,8 +78,8 @@ public class StatusRequestTask {
                     Log.d("921", response);
                     AppController.getInstance().getRequestQueue().cancelAll("CmpStatus_Req");
                     responseBody = response;
-                    // On a null or empty body the dialog stays open and the listener is not
-                    // called.
+                    // On a null or empty body the dialog is dismissed and the listener
+                    // receives the empty list.
                     if (response != null && !response.isEmpty()) {
                         try {
                             // the JSON payload is embedded in the SOAP response
@@ -155,6 +155,9 @@ public class StatusRequestTask {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "921  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        listener.onResult(itemList);
                     }
                 }
             }, new Response.ErrorListener() {
