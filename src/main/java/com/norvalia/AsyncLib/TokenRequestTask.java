@@ -65,8 +65,8 @@ public class TokenRequestTask {
                     // response is handled.
                     AppController.getInstance().getRequestQueue().cancelAll("Token_Req");
                     responseText = response;
-                    // On a null or empty body nothing else runs: there is no callback, and a
-                    // progress dialog from execute() stays open.
+                    // A null or empty body closes the progress dialog and shows the error alert;
+                    // there is no callback.
                     if (response != null && !response.isEmpty()) {
                         try {
                             // the JSON payload is embedded in the SOAP response
@@ -83,12 +83,17 @@ public class TokenRequestTask {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(context, "701  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "701  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "701  " + context.getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
