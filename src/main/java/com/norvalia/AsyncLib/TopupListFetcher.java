@@ -106,9 +106,8 @@ public class TopupListFetcher {
                             AppController.getInstance().getRequestQueue().cancelAll("TopupList_Req");
                             lastResponse = response;
                             try {
-                                // A null or empty body skips the callback and the
-                                // dismissProgressDialog below, so the dialog opened by load stays
-                                // up.
+                                // A null or empty body skips parsing; the dialog is dismissed and
+                                // the callback gets the empty list.
                                 if (response != null && !response.isEmpty()) {
                                     // Keeps only the text from the first "{" to the last "}". For
                                     // example, <r>{"MRRESP":{...}}</r> becomes {"MRRESP":{...}}. A
@@ -205,6 +204,9 @@ public class TopupListFetcher {
                                     // callback.
                                     BasePage.dismissProgressDialog();
                                     callback.onResult(topupList);
+                                } else {
+                                    BasePage.dismissProgressDialog();
+                                    callback.onResult(topupList);
                                 }
                             } catch (org.json.JSONException e) {
                                 e.printStackTrace();
@@ -260,8 +262,8 @@ public class TopupListFetcher {
 
     /**
      * The method name goes into requestKey and is used when sendRequest builds the envelope. The
-     * list is new on each call, and the progress dialog is shown before sending and dismissed only
-     * once a non-empty body is parsed or an error arrives.
+     * list is new on each call, and the progress dialog is shown before sending and dismissed once
+     * a response is handled or an error arrives.
      */
     public void load(String method) {
         requestKey = method;
