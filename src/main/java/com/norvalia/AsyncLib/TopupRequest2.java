@@ -98,8 +98,8 @@ public class TopupRequest2 {
                             com.norvalia.AppController.getInstance().getRequestQueue().cancelAll("TopupRequest_Req");
 
                             responseBody = response;
-                            // A null or empty body ends here: the progress dialog stays open and
-                            // the callback is not called.
+                            // A null or empty body skips parsing: the progress dialog is dismissed,
+                            // an error alert is shown and the callback is not called.
                             if (responseBody != null && !responseBody.isEmpty()) {
 
                                 // The service wraps its JSON in a SOAP envelope, so only the text
@@ -266,6 +266,9 @@ public class TopupRequest2 {
                                     BasePage.dismissProgressDialog();
                                     BasePage.showAlertDialog(context, "541  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context, "541  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                             }
                         }
                     },
