@@ -38,14 +38,14 @@ public class TransactionReportRequest {
     BasePage basePage;
     public static ArrayList<com.norvalia.BeansLib.TransactionReportItem> reportList;
     /**
-     * All of these fields are static and shared by every instance. The constructor's assignments
-     * replace the keys for all instances, and responses are parsed with whatever was set last.
+     * These fields belong to each instance, so a response is parsed with the keys that its own
+     * constructor set.
      */
-    private static String reportKeyB, reportParamW, reportItemName, reportItemCode,
+    private String reportKeyB, reportParamW, reportItemName, reportItemCode,
             reportParamY, reportKeyA, reportParamZ, reportItemDate, reportItemStatus,
             reportItemAmount, requestType, requestBody, requestXml, responseBody = "",
             reportParamH, reportParamG, reportItemCodeKey, reportParamX, reportDescKey, reportItemTime, operatorPriorityKey = "OPRI", reportItemOperator, reportItemRemarks, remarks, imageName;
-    private static String reportParamC, reportParamD, reportParamE, reportParamF;
+    private String reportParamC, reportParamD, reportParamE, reportParamF;
 
     JSONObject rootJson, mrResponse;
     Object responseObject;
@@ -105,8 +105,8 @@ public class TransactionReportRequest {
                             com.norvalia.AppController.getInstance().getRequestQueue().cancelAll("TrnReport_Req");
 
                             responseBody = response;
-                            // A null or empty body ends here: the progress dialog stays open and
-                            // the callback is not called.
+                            // A null or empty body closes the progress dialog and shows the 641
+                            // alert; the callback is not called.
                             if (responseBody != null && !responseBody.isEmpty()) {
 
                                 // The JSON is cut out of the SOAP envelope from the first "{" to
@@ -244,6 +244,7 @@ public class TransactionReportRequest {
                                             reportItem.setDate(reportItemDate);
                                             reportItem.setStatus(reportItemStatus);
                                             reportItem.setAmount(reportItemAmount);
+                                            reportItem.setTime(reportItemTime);
                                             reportItem.setImageResId(img_name);
                                             reportItem.setRtdp(jsonObject.getString("RTDP"));
                                             reportItem.setRtdr(jsonObject.getString("RTDR"));
@@ -281,6 +282,9 @@ public class TransactionReportRequest {
                                     BasePage.dismissProgressDialog();
                                     BasePage.showAlertDialog(context, "641  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context, "641  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                             }
                         }
                     },
