@@ -66,6 +66,7 @@ public class TransactionRequestTask
     private void sendBalanceRequest() throws Exception {
         try {
             String URL = AppConfig.getBaseUrl() + "service.asmx";
+            final String body = requestBody;
 
             // Method 1 is POST in Volley.
             Request<String> strReq = new StringRequest(1, URL, new Response.Listener<String>() {
@@ -135,6 +136,9 @@ public class TransactionRequestTask
                             BasePage.showAlertDialog(context, "101  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                         }
 
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "101  " + context.getResources().getString(com.norvalia.StringIds.error_occured), com.norvalia.ResourceIds.error);
                     }
 
                 }
@@ -154,7 +158,7 @@ public class TransactionRequestTask
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
