@@ -86,6 +86,7 @@ public class TrnStatusTask {
         Request<String> request;
         requestXml = AppUtils.getTrnStatusRequest(userName, password);
         requestBody = BasePage.buildSoapEnvelope(requestXml,trnKey);
+        final String body = requestBody;
         try {
             String requestUrl = AppConfig.getBaseUrl() + "service.asmx";
             // Method 1 is Volley's POST, so the getBody override below is sent.
@@ -98,8 +99,8 @@ public class TrnStatusTask {
                             // is dropped.
                             AppController.getInstance().getRequestQueue().cancelAll("TrnStatus_Req");
                             responseText = responses;
-                            // A null or empty reply ends here. The progress dialog stays open and
-                            // the listener is never called.
+                            // A null or empty reply closes the progress dialog and shows an error
+                            // alert. The listener is not called.
                             if (responseText != null && !responseText.isEmpty()) {
                                 // The JSON is cut from the first "{" to the last "}" inclusive.
                                 // For "<r>{"a":1}</r>" that is indexes 3 to 9. A reply with no "{"
@@ -262,6 +263,9 @@ public class TrnStatusTask {
                                     BasePage.showAlertDialog(context, "741  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
 
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(context, "741  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                             }
                         }
                     },
@@ -281,10 +285,9 @@ public class TrnStatusTask {
                     }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // The body is encoded with the platform default charset. It is read from the
-                    // static field when Volley sends, so a later start before that changes what
-                    // goes out.
-                    return requestBody.getBytes();
+                    // The body is encoded with the platform default charset. It is the envelope
+                    // built for this request, so a later start does not change what goes out.
+                    return body.getBytes();
                 }
                 @Override
                 public  String getBodyContentType() {
