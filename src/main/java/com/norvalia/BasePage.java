@@ -192,9 +192,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
      */
     public static Bitmap decodeUriBitmap(Context c, Uri uri) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e1) {
+        try (InputStream in = c.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
         return bitmap;
@@ -841,6 +841,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     stateList.add(objstate);
                 } while (cu.moveToNext());
             }
+            cu.close();
         }
         return stateList;
     }
@@ -972,10 +973,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
      */
     public String encodeFileToBase64(String filepath) {
         String base64_file = "";
-        try {
-            InputStream inputStream = null;
-
-            inputStream = new FileInputStream(filepath);
+        try (InputStream inputStream = new FileInputStream(filepath)) {
             byte[] bytes;
             byte[] buffer = new byte[8192];
             int bytesRead;
@@ -1360,12 +1358,18 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
 
         String filename = dir.getAbsolutePath() + "/" + photoName;
         FileOutputStream out = new FileOutputStream(filename);
-        if (extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".jpg")) {
-            decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } else if (extension.equalsIgnoreCase(".png")) {
-            decodedByte.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try {
+            if (extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".jpg")) {
+                decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else if (extension.equalsIgnoreCase(".png")) {
+                decodedByte.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
+            out.flush();
+        } catch (Exception e) {
+            out.close();
+            new File(filename).delete();
+            throw e;
         }
-        out.flush();
         out.close();
         return image;
 
@@ -1676,6 +1680,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     arrayMemberList.add(objmem);
                 } while (cu.moveToNext());
             }
+            cu.close();
         } else {
             Log.d("Cursor null", "Cursor null");
         }
@@ -1714,6 +1719,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     arrayMemberList.add(objmem);
                 } while (cu.moveToNext());
             }
+            cu.close();
         } else {
             Log.d("Cursor null", "Cursor null");
         }
@@ -1752,6 +1758,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 } while (cu.moveToNext());
 
             }
+            cu.close();
         }
         return arrayFirmList;
     }
@@ -1794,6 +1801,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
             objID.setName("No Service Available");
             objID.setCode("");
             arrayIdList.add(objID);
+        }
+        if (cu != null) {
+            cu.close();
         }
         return arrayIdList;
     }
@@ -1838,6 +1848,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 i++;
             } while (cu.moveToNext());
 
+        }
+        if (cu != null) {
+            cu.close();
         }
 
         return arrayOperatorList;
@@ -1885,6 +1898,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
 
         }
 
+        if (cu != null) {
+            cu.close();
+        }
         return arrayOperatorList;
     }
 
@@ -1922,6 +1938,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
             } while (cu.moveToNext());
         }
 
+        if (cu != null) {
+            cu.close();
+        }
         return arrayOperatorList;
     }
 
@@ -2099,11 +2118,15 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 arraycodeList.add(objID);
             } while (cu.moveToNext());
         }
+        if (cu != null) {
+            cu.close();
+        }
         return arraycodeList;
     }
 
     /**
-     * Same query as loadRecordsByMobile, but column1 fills the contact id and column2 the label.
+     * Like loadRecordsByMobile, but matched on the session user ID, under which PatternLoader
+     * stores its rows; column1 fills the contact id and column2 the label.
      */
     public ArrayList<ContactBean> loadRecordsWithNames(Context context, String table, String column1, String column2) {
 
@@ -2124,6 +2147,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 objID.setContactLabel(code);
                 arraycodeList.add(objID);
             } while (cu.moveToNext());
+        }
+        if (cu != null) {
+            cu.close();
         }
         return arraycodeList;
 
