@@ -167,7 +167,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
      */
     private void addSpinnerField(final String labelText, final String tag) {
         try {
-            spinnerOptions = new SpinnerOptions();
+            final SpinnerOptions spinnerOptions = new SpinnerOptions();
 
             TextView fieldName = new TextView(this);
             fieldName.setText(labelText);
@@ -219,7 +219,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                             // Only the text from the first "{" to the last "}" is parsed, so any
                             // wrapping envelope text around the payload is dropped.
                             jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
                         if (jobj1 != null) {
@@ -248,6 +248,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                                                 spin.setValue("");
                                                 spinnerOptions.addItem(i, spin);
                                             }
+                                            if (i >= jsonArray.length()) break;
                                             SpinnerItem spin = new SpinnerItem();
                                             JSONObject jobj2 = jsonArray.getJSONObject(i);
                                             spin.setDisplay(jobj2.getString("DF"));
@@ -341,10 +342,10 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                     } else {
                         fieldDataBuilder.append(fieldInfo.getFieldId());
                         fieldDataBuilder.append("|");
-                        // The value comes from spinnerOptions at the selected position. An
+                        // The value comes from the spinner's selected entry. An
                         // optional spinner left on the placeholder sends an empty value, e.g.
                         // "4|".
-                        fieldDataBuilder.append(spinnerOptions.get(spinner.getSelectedItemPosition()).getValue());
+                        fieldDataBuilder.append(((SpinnerItem) spinner.getSelectedItem()).getValue());
                         fieldDataBuilder.append("$");
                     }
                 }
@@ -390,7 +391,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                     }
                     fieldDataBuilder.append(fieldInfo.getFieldId());
                     fieldDataBuilder.append("|");
-                    fieldDataBuilder.append(spinnerOptions.get(spinner.getSelectedItemPosition()).getValue());
+                    fieldDataBuilder.append(((SpinnerItem) spinner.getSelectedItem()).getValue());
                     fieldDataBuilder.append("$");
                 }
             }
@@ -444,7 +445,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                     Spinner spinner = (Spinner) rootView.findViewWithTag("spinner" + fieldInfo.getFieldId());
                     fieldDataBuilder.append(fieldInfo.getFieldId());
                     fieldDataBuilder.append("|");
-                    fieldDataBuilder.append(spinnerOptions.get(spinner.getSelectedItemPosition()).getValue());
+                    fieldDataBuilder.append(((SpinnerItem) spinner.getSelectedItem()).getValue());
                     fieldDataBuilder.append("$");
                 }
                 i++;
@@ -485,7 +486,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                 JSONObject jobj1 = null;
                 try {
                     jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
                 if (jobj1 != null) {
@@ -597,7 +598,8 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
             @Override
             public void a(com.androidnetworking.error.a anError) {
-
+                BasePage.dismissProgressDialog();
+                BasePage.showAlertDialog(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         });
     } catch(
@@ -667,7 +669,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                             JSONObject jobj1 = null;
                             try {
                                 jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (jobj1 != null) {
@@ -701,7 +703,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                                             // Fetch the amount EditText by its tag
                                             EditText amountEditText = fieldContainer.findViewWithTag(amountFieldTag);
                                             // Set the amount
-                                            amountEditText.setText(jobj.getString("BAMT"));
+                                            if (amountEditText != null) amountEditText.setText(jobj.getString("BAMT"));
 
                                             new com.awesomedialog.blennersilva.awesomedialoglibrary.c(OSerDynamicDetail.this)
                                                     .l(R.string.app_name)
@@ -738,7 +740,8 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
                         @Override
                         public void a(com.androidnetworking.error.a anError) {
-
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
                     });
 
@@ -793,7 +796,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                             JSONObject jobj1 = null;
                             try {
                                 jobj1 = new JSONObject(jresult.substring(jresult.indexOf("{"), jresult.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (jobj1 != null) {
@@ -819,7 +822,8 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
 
                         @Override
                         public void a(com.androidnetworking.error.a anError) {
-
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
                     });
 
