@@ -161,7 +161,7 @@ public class SyncHelper extends BasePage
             }
         }
 
-        int x = allNames.length;
+        int x = allNames != null ? allNames.length : 0;
 
         AppConstants.serviceItems = new ArrayList<>();
         for (i = 0; i < x; i++)
@@ -264,8 +264,8 @@ public class SyncHelper extends BasePage
                 @Override
                 public void onResponse(final String responseBodyString)
                 {
-                    // A null or empty body is ignored: callback isn't called, and the progress
-                    // dialog stays open.
+                    // A null or empty body closes the progress dialog and shows the alert;
+                    // callback isn't called.
                     if (responseBodyString != null && !responseBodyString.isEmpty())
                     {
                         try
@@ -392,6 +392,11 @@ public class SyncHelper extends BasePage
                             dismissProgressDialog();
                             showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
                         }
+                    }
+                    else
+                    {
+                        dismissProgressDialog();
+                        showAlertDialog(appContext, appContext.getResources().getString(StringIds.inconvinience), ResourceIds.error);
                     }
                 }
 
