@@ -99,11 +99,12 @@ public class BankCardInfo implements Parcelable {
         dest.writeString(this.cardType);
         dest.writeString(this.bin);
         dest.writeString(this.pgId);
-        // Each flag takes one byte: 1 for true, 0 for false.
-        dest.writeByte((byte) (this.siSupported ? 1 : 0));
-        dest.writeByte((byte) (this.zeroRedirectSupported ? 1 : 0));
-        dest.writeByte((byte) (this.otpOnTheFly ? 1 : 0));
-        dest.writeByte((byte) (this.atmPinCard ? 1 : 0));
+        // Each flag is written as a value, so an unset (null) flag stays null.
+        dest.writeValue(this.siSupported);
+        dest.writeValue(this.zeroRedirectSupported);
+        dest.writeValue(this.otpOnTheFly);
+        dest.writeValue(this.atmPinCard);
+        dest.writeValue(this.domestic);
     }
 
     /**
@@ -115,11 +116,12 @@ public class BankCardInfo implements Parcelable {
         this.cardType = in.readString();
         this.bin = in.readString();
         this.pgId = in.readString();
-        // Any nonzero byte reads back as true.
-        this.siSupported = in.readByte() != 0;
-        this.zeroRedirectSupported = in.readByte() != 0;
-        this.otpOnTheFly = in.readByte() != 0;
-        this.atmPinCard = in.readByte() != 0;
+        // Each flag reads back as true, false or null, as written.
+        this.siSupported = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.zeroRedirectSupported = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.otpOnTheFly = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.atmPinCard = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.domestic = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<BankCardInfo> CREATOR = new Parcelable.Creator<BankCardInfo>() {
