@@ -73,6 +73,16 @@ public class StoredCardInfo {
             return new StoredCardInfo(this);
         }
 
+        public Builder setCardHash(String cardHash) {
+            this.cardHash = cardHash;
+            return this;
+        }
+
+        public Builder setCardMask(String cardMask) {
+            this.cardMask = cardMask;
+            return this;
+        }
+
         public Builder setCardNumber(String cardNumber) {
             this.cardNumber = cardNumber;
             return this;
