@@ -62,8 +62,8 @@ public class BankListRequestTask {
                             AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
                             responseText = response;
 
-                            // On a null or empty body the listener is not called and the progress
-                            // dialog stays shown.
+                            // On a null or empty body the listener is not called; the progress
+                            // dialog is dismissed and a 901 error is shown.
                             if (responseText != null && !responseText.isEmpty()) {
                                 try {
                                     // Cuts the JSON out of the SOAP reply from the first "{" to
@@ -119,7 +119,7 @@ public class BankListRequestTask {
                                             bank.setBankName(jsonObject.getString("BKNM"));
                                             bank.setIfscStatus(Integer.parseInt(jsonObject.getString("IFSCSTATUS")));
                                             bank.setChannels(Integer.parseInt(jsonObject.getString("CHANNELS")));
-                                            bank.setVerification(jsonObject.getBoolean("VERIFICATION"));
+                                            bank.setVerification(jsonObject.getInt("VERIFICATION") == 1);
 
                                             banks.add(bank);
                                         }
@@ -142,6 +142,10 @@ public class BankListRequestTask {
                                     final String errorMsg = "901  " + context.getResources().getString(StringRes.error_occured);
                                     BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                final String errorMsg = "901  " + context.getResources().getString(StringRes.error_occured);
+                                BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                             }
                         }
                     }, new Response.ErrorListener() {
