@@ -25,8 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Logs the customer in, fills CustomerSession from the reply and passes the customer's recipients
- * to the listener. requestPayload, action and responseText are static and shared by every
- * instance.
+ * to the listener. responseText is static and shared by every instance.
  */
 public class EkoLoginRequestTask {
     private Context context;
@@ -34,7 +33,7 @@ public class EkoLoginRequestTask {
     private ArrayList<Beneficiary> recipients;
     private Beneficiary currentRecipient;
     BasePage basePage;
-    private static String requestPayload, action;
+    private String requestPayload, action;
     private static String responseText;
     org.json.JSONObject responseJson, responseRoot;
     private Object recipientData;
@@ -59,8 +58,8 @@ public class EkoLoginRequestTask {
                             AppController.getInstance().getRequestQueue().cancelAll("EKOLogin_Req");
                             responseText = response;
 
-                            // On a null or empty body the listener is not called and the progress
-                            // dialog stays shown.
+                            // On a null or empty body the listener is not called; the progress
+                            // dialog is dismissed and a 211 error is shown.
                             if (responseText != null && !responseText.isEmpty()) {
                                 try {
                                     // Cuts the JSON out of the SOAP reply from the first "{" to
@@ -162,6 +161,10 @@ public class EkoLoginRequestTask {
                                     final String errorMsg = "211  " + context.getResources().getString(StringRes.error_occured);
                                     BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                final String errorMsg = "211  " + context.getResources().getString(StringRes.error_occured);
+                                BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                             }
                         }
                     }, new Response.ErrorListener() {
