@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a customer enrollment request and passes the OTP value to the callback. The fields on the
- * next line are static and shared across instances, so otpValue persists between calls.
+ * next line are static and shared across instances; otpValue is cleared for each response.
  */
 public class EnrollTask {
 
@@ -68,11 +68,11 @@ public class EnrollTask {
                             mrResponse = rootJson.getJSONObject("MRRESP");
                             String statusCode = mrResponse.getString("STCODE");
                             Session.setStatusCode(statusCode);
+                            otpValue = "";
                             if (statusCode.equals("0")) {
                                 Session.setStatusMessage(mrResponse.getString("STMSG"));
-                                // otpValue is only overwritten when this check passes. Otherwise
-                                // it keeps the previous value, which is "" until an OTP has been
-                                // stored once.
+                                // otpValue is cleared for every response and only set when this
+                                // check passes, so it is "" unless this response carries an OTP.
                                 if (mrResponse.has("OTP"))
                                     otpValue = mrResponse.getString("OTP");
                             } else {
@@ -93,6 +93,9 @@ public class EnrollTask {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "511  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "511  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                     }
 
                 }
