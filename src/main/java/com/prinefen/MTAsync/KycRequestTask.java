@@ -53,8 +53,8 @@ public class KycRequestTask {
                             // Same tag string as addToRequestQueue below; the two must match.
                             AppController.getInstance().getRequestQueue().cancelAll("KYC_Req");
                             responseText = response;
-                            // On a null or empty body the listener is not called and the progress
-                            // dialog stays shown.
+                            // On a null or empty body the listener is not called; the progress
+                            // dialog is dismissed and a 311 error is shown.
                             if (responseText != null && !responseText.isEmpty()) {
                                 try {
                                     // Cuts the JSON out of the SOAP reply from the first "{" to
@@ -92,6 +92,10 @@ public class KycRequestTask {
                                     final String errorMsg = "311  " + context.getResources().getString(StringRes.error_occured);
                                     BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                final String errorMsg = "311  " + context.getResources().getString(StringRes.error_occured);
+                                BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                             }
                         }
                     }, new Response.ErrorListener() {
