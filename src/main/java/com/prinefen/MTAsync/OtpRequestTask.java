@@ -188,6 +188,9 @@ public class OtpRequestTask {
 
                             BasePage.showAlertDialog(context, "611  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "611  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -225,10 +228,10 @@ public class OtpRequestTask {
     }
 
     /**
-     * The AROTP and DROTP actions read index 0 of the shared beneficiary list. A null or empty
-     * list throws here, outside the try, so the exception escapes start() while the progress
-     * dialog is still shown. An action not listed leaves requestPayload at its previous value,
-     * which is null on first use.
+     * The AROTP and DROTP actions read index 0 of the shared beneficiary list. A null list throws
+     * here, outside the try, so the exception escapes start() while the progress dialog is still
+     * shown; for an empty list start() dismisses it and shows a 611 error. An action not listed
+     * leaves requestPayload at its previous value, which is null on first use.
      */
     protected void buildRequest() {
         switch (action) {
@@ -270,6 +273,13 @@ public class OtpRequestTask {
         // The dialog is shown before the request is built, and every response and error path
         // dismisses it.
         BasePage.showProgressDialog(context);
-        buildRequest();
+        try {
+            buildRequest();
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+            BasePage.dismissProgressDialog();
+            BasePage.showAlertDialog(context, "611  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
+        }
     }
 }
