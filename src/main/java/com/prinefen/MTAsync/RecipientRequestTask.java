@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Sends an add-recipient or delete-recipient call and passes the resulting recipient list to the
- * listener. The request fields and action are static, so every instance shares them. Whatever the
- * last constructor or execute call stored is what the next request carries.
+ * listener. The request fields and action are kept per instance, so each request carries what its
+ * own constructor and execute call stored.
  */
 public class RecipientRequestTask {
     private Context context;
@@ -34,9 +34,9 @@ public class RecipientRequestTask {
     private ArrayList<Beneficiary> recipients;
     private Beneficiary currentRecipient;
     BasePage basePage;
-    private static String action = "";
-    private static String requestPayload = "", soapBody = "", responseText = "";
-    private static String customerMobile = "", customerName = "", accountNumber = "",
+    private String action = "";
+    private String requestPayload = "", soapBody = "", responseText = "";
+    private String customerMobile = "", customerName = "", accountNumber = "",
             bankId = "", recipientMobile = "", ifscCode = "";
     int mode;
 
@@ -131,8 +131,8 @@ public class RecipientRequestTask {
                     // match.
                     AppController.getInstance().getRequestQueue().cancelAll("AddRec_Req");
                     responseText = response;
-                    // On a null or empty body nothing below runs: the listener is not called and
-                    // the progress dialog stays shown.
+                    // On a null or empty body the listener is not called; the progress dialog is
+                    // dismissed and an error is shown.
                     if (responseText != null && !responseText.isEmpty()) {
                         try {
                             // The JSON sits inside the SOAP reply, so it is cut from the first "{"
@@ -209,6 +209,10 @@ public class RecipientRequestTask {
                             final String errorMsg = "801  " + context.getResources().getString(StringRes.error_occured);
                             BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        final String errorMsg = "801  " + context.getResources().getString(StringRes.error_occured);
+                        BasePage.showAlertDialog(context, errorMsg, DrawableRes.error);
                     }
                 }
 
@@ -255,7 +259,7 @@ public class RecipientRequestTask {
 
 
     protected void buildRequest() {
-        // For any other action, requestPayload keeps its previous static value.
+        // For any other action, requestPayload keeps its previous value.
         switch (action) {
             case "EKO_AddRecipient":
                 requestPayload = AppUtils.buildAddRecipientRequest("EAR", CustomerSession.getCustomerMobile(), customerMobile,
