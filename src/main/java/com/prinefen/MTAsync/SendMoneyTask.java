@@ -96,6 +96,9 @@ public class SendMoneyTask {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "161  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "161  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                     }
 
                 }
@@ -122,7 +125,7 @@ public class SendMoneyTask {
             };
 
             // Set the retry policy
-            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1f));
+            strReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 0, 1f));
 
 
             AppController.getInstance().addToRequestQueue(strReq,
