@@ -143,6 +143,9 @@ public class TransactionReportTask {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(context, "411  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "411  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -205,8 +208,8 @@ public class TransactionReportTask {
         // A fresh list per startReport keeps a repeated report from accumulating rows from an
         // earlier run.
         transferArray = new ArrayList<>();
-        // This dialog is closed on success, on a parse failure, and on a network error. A null or
-        // empty body closes nothing.
+        // This dialog is closed on success, on a parse failure, on an empty body, and on a network
+        // error. A null body closes nothing.
         BasePage.showProgressDialog(context);
         fetchReport();
     }
