@@ -59,6 +59,7 @@ public class TransactionTask {
 
         // The transaction type, not a session key, is passed as the second envelope argument.
         soapBody = BasePage.buildSoapEnvelope(requestData, transactionType);
+        final String requestBody = soapBody;
 
         try {
             //Construct the URL
@@ -74,7 +75,8 @@ public class TransactionTask {
 
                     lastResponse = response;
 
-                    // A null or empty body produces neither a callback nor an alert.
+                    // A null or empty body produces no callback; the progress dialog is dismissed
+                    // and a 361 error is shown.
                     if (response != null && !response.isEmpty()) {
 
                         try {
@@ -97,6 +99,9 @@ public class TransactionTask {
                             Crashlytics.logException(e);
                             BasePage.showAlertDialog(context, "361  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "361  " + context.getResources().getString(StringIds.error_occured), ResourceIds.error);
                     }
 
                 }
@@ -113,7 +118,7 @@ public class TransactionTask {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapBody.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
