@@ -110,6 +110,9 @@ public class VerifyRequestTask {
                             BasePage.showAlertDialog(context, "711  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                         }
 
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(context, "711  " + context.getResources().getString(StringRes.error_occured), DrawableRes.error);
                     }
                 }
             }, new Response.ErrorListener() {
