@@ -272,7 +272,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferBaseActivity impleme
 					BasePage.showAlertDialog(MoneyTransferAddKYCDetail.this, getResources().getString(R.string.plsselid), DrawableRes.error);
 					return;
 				}
-				if (proofValueInput.getText().toString().length() < 0) {
+				if (proofValueInput.getText().toString().length() <= 0) {
 					BasePage.showAlertDialog(MoneyTransferAddKYCDetail.this, getResources().getString(R.string.plsenteridno), DrawableRes.error);
 					return;
 				}
@@ -368,11 +368,11 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferBaseActivity impleme
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			proof2Image.setBackgroundColor(getResources().getColor(R.color.green, null));
+			proof1Image.setBackgroundColor(getResources().getColor(R.color.green, null));
 			proof2Image.setBackgroundColor(getResources().getColor(R.color.green, null));
 			customerPhoto.setBackgroundColor(getResources().getColor(R.color.green,null));
 		}else{
-			proof2Image.setBackgroundColor(getResources().getColor(R.color.green));
+			proof1Image.setBackgroundColor(getResources().getColor(R.color.green));
 			proof2Image.setBackgroundColor(getResources().getColor(R.color.green));
 			customerPhoto.setBackgroundColor(getResources().getColor(R.color.green));
 		}
@@ -420,6 +420,9 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferBaseActivity impleme
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+		if (proofCursor != null) {
+			proofCursor.close();
 		}
 
 	}
