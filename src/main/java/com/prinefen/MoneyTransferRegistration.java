@@ -56,7 +56,7 @@ public class MoneyTransferRegistration extends MoneyTransferBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AppConstants.KYC_REQUEST_CODE) {
-            kycStatus = data.getIntExtra("status", 0);
+            kycStatus = data != null ? data.getIntExtra("status", 0) : 0;
             // The tick icon is only ever set here. A later non-success result leaves an earlier
             // tick in place.
             if (kycStatus == AppConstants.KYC_STATUS_SUCCESS) {
