@@ -192,6 +192,9 @@ public class MoneyTransferSend extends MoneyTransferBaseActivity implements Refr
         if (recepients == null || recepients.size() <= 0) {
             noRecipientsView.setVisibility(View.VISIBLE);
             recipientListView.setVisibility(View.GONE);
+        } else {
+            noRecipientsView.setVisibility(View.GONE);
+            recipientListView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -282,6 +285,12 @@ public class MoneyTransferSend extends MoneyTransferBaseActivity implements Refr
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(limitReceiver);
+        super.onDestroy();
     }
 
     @Override
