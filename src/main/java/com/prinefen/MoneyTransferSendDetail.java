@@ -80,11 +80,15 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                 Amount = amount.getText().toString();
                 SmsPin = smsPin.getText().toString();
 
-                // amt stays 0.0 for empty input, and the empty check below runs first. The amount
-                // check therefore only sees parsed values, rejecting e.g. "0" or "-5".
+                // amt stays 0.0 for empty or malformed input, and the empty check below runs first.
+                // The amount check therefore rejects e.g. "0", "-5" or ".".
                 double amt = 0.0;
                 if(!Amount.isEmpty()) {
-                     amt = Double.parseDouble(Amount);
+                    try {
+                        amt = Double.parseDouble(Amount);
+                    } catch (NumberFormatException nfe) {
+                        amt = 0.0;
+                    }
                 }
                 
                 if (Amount.isEmpty()) {
@@ -149,7 +153,7 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                                             Log.d("482",response);
                                             AppController.getInstance().getRequestQueue().cancelAll("trnCharge_Req");
 
-                                            // On a null or empty body nothing below runs.
+                                            // On a null or empty body only the error alert below is shown.
                                             if (response != null && !(response.isEmpty())) {
                                                 
                                                 try {
@@ -193,6 +197,9 @@ public class MoneyTransferSendDetail extends MoneyTransferBaseActivity {
                                                     // the log lines.
                                                     BasePage.showAlertDialog(MoneyTransferSendDetail.this, "482"+ "  " + MoneyTransferSendDetail.this.getResources().getString(StringRes.error_occured), DrawableRes.error);
                                                 }
+                                            } else {
+                                                BasePage.dismissProgressDialog();
+                                                BasePage.showAlertDialog(MoneyTransferSendDetail.this, "482"+ "  " + MoneyTransferSendDetail.this.getResources().getString(StringRes.error_occured), DrawableRes.error);
                                             }
 
                                         }
