@@ -19,8 +19,8 @@ import com.crashlytics.android.Crashlytics;
 import com.prinefen.MTAsync.OtpRequestTask;
 
 /**
- * Dialog for entering the sender OTP. The constructors are package-private and one takes a prefill
- * OTP. On recreation the system uses the no-arg one, so the prefill is lost.
+ * Dialog for entering the sender OTP. The no-arg constructor is public and the other takes a
+ * prefill OTP. On recreation the system uses the no-arg one, so the prefill is lost.
  */
 @SuppressLint("ValidFragment")
 public class SenderOtpDialog extends DialogFragment {
@@ -132,7 +132,7 @@ public class SenderOtpDialog extends DialogFragment {
         return view;
     }
 
-    SenderOtpDialog(){
+    public SenderOtpDialog(){
 
     }
     SenderOtpDialog(String otp){
