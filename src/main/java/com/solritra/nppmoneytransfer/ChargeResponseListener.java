@@ -83,6 +83,9 @@ class ChargeResponseListener implements StringRequestListener {
             }
 
 
+        } else {
+            BasePage.dismissProgressDialog();
+            senderDetail.nppBasePage.showErrorDialog(senderDetail, senderDetail.getResources().getString(StringRes.common_error));
         }
     }
 }
