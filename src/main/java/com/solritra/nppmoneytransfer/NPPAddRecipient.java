@@ -245,6 +245,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                         e.printStackTrace();
                                         showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgressDialog();
+                                    showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                                 }
                             }
 
@@ -297,6 +300,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                     e.printStackTrace();
                                     showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                             }
                         }
 
@@ -399,6 +405,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                             BasePage.dismissProgressDialog();
                                             showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                                         }
+                                    } else {
+                                        BasePage.dismissProgressDialog();
+                                        showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                                     }
                                 }
 
@@ -558,6 +567,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                             e.printStackTrace();
                                             showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                                         }
+                                    } else {
+                                        BasePage.dismissProgressDialog();
+                                        showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                                     }
                                 }
 
@@ -609,8 +621,13 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id != IdRes.action_signout && id == IdRes.action_recharge_status) {
+        if (id == IdRes.action_signout) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("drawer_menu").putExtra("menu_name", getResources().getString(StringRes.btn_logout)));
+            finish();
+        } else if (id == IdRes.action_recharge_status) {
             fetchLastRecharge(this);
+        } else {
+            return super.onOptionsItemSelected(item);
         }
         return true;
     }
@@ -678,6 +695,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                         } finally {
                             dbh.close();
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                     }
                 }
 
@@ -788,6 +808,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                 e.printStackTrace();
                                 showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                             }
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
                         }
                     }
 
