@@ -28,8 +28,6 @@ public class NPPBasePage extends BasePage {
     static int endMonth;
     static int endDay;
     static String dateText;
-    private static DatePickerDialog nowDatePicker;
-    private static DatePickerDialog endDatePicker;
     static Calendar calendar;
 
 
@@ -67,7 +65,7 @@ public class NPPBasePage extends BasePage {
             public void onClick(View v) {
                 // A new dialog is built on every click, seeded with the last chosen from-date, so
                 // reopening shows the previous pick.
-                nowDatePicker = new DatePickerDialog(
+                final DatePickerDialog nowDatePicker = new DatePickerDialog(
                         context,
                         new DatePickerDialog.OnDateSetListener() {
                             // when a date is set in the dialog, below method will be called.
@@ -100,7 +98,7 @@ public class NPPBasePage extends BasePage {
             public void onClick(View v) {
                 // This mirrors the from picker but keeps separate end fields, so the two dates
                 // change independently.
-                endDatePicker = new DatePickerDialog(
+                final DatePickerDialog endDatePicker = new DatePickerDialog(
                         context,
                         new DatePickerDialog.OnDateSetListener() {
                             // when a date is set in the dialog, below method will be called.
