@@ -158,6 +158,7 @@ public class NPPMTRefund extends NPPBasePage {
                         }
                         // Every error shows the same generic message; the details go only to the
                         // log.
+                        BasePage.dismissProgressDialog();
                         NPPBasePage basePage12 = new NPPBasePage();
                         basePage12.showErrorDialog(NPPMTRefund.this, getResources().getString(StringRes.common_error));
                     }
@@ -275,10 +276,15 @@ public class NPPMTRefund extends NPPBasePage {
                                 // Any parse error, including a missing key, lands here and shows
                                 // the generic message.
                                 e.printStackTrace();
+                                BasePage.dismissProgressDialog();
                                 NPPBasePage basePage12 = new NPPBasePage();
                                 basePage12.showErrorDialog(NPPMTRefund.this, getResources().getString(StringRes.common_error));
                             }
 
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            NPPBasePage basePage14 = new NPPBasePage();
+                            basePage14.showErrorDialog(NPPMTRefund.this, getResources().getString(StringRes.common_error));
                         }
 
                     }
@@ -384,7 +390,8 @@ public class NPPMTRefund extends NPPBasePage {
         int id = item.getItemId();
 
         if (id == IdRes.action_signout) {
-
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("drawer_menu").putExtra("menu_name", getResources().getString(StringRes.btn_logout)));
+            finish();
         } else if (id == IdRes.action_recharge_status) {
             fetchLastRecharge(NPPMTRefund.this);
         }
