@@ -148,6 +148,8 @@ public class NPPMTReport extends NPPBasePage {
         int id = item.getItemId();
 
         if (id == R.id.action_signout) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("drawer_menu").putExtra("menu_name", getResources().getString(StringRes.btn_logout)));
+            finish();
         } else if (id == R.id.action_recharge_status) {
             fetchLastRecharge(this);
         }
@@ -223,12 +225,16 @@ public class NPPMTReport extends NPPBasePage {
                             }else{
                                 Log.d("Kiran", "onError errorDetail : " + anError.c());
                             }
+                            BasePage.dismissProgressDialog();
                             NPPBasePage NPPBasePage = new NPPBasePage();
                             NPPBasePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
                         public void onResponse(String response) {
+                            // Dismissed first, so the dialog closes whether the body is empty,
+                            // malformed, a success or an error code.
+                            BasePage.dismissProgressDialog();
 
                             // An empty body is ignored and no message is shown.
                             if (!response.isEmpty()) {
@@ -246,9 +252,6 @@ public class NPPMTReport extends NPPBasePage {
 
                                     int responseStatus = MRRESPArray.getInt("STCODE");
 
-                                    // Dismissed before the status check, so the dialog closes
-                                    // whether the service reports success or an error code.
-                                    BasePage.dismissProgressDialog();
                                     Log.d("Kiran", MRRESPArray.toString());
                                     // STCODE 0 means success; any other value carries the error
                                     // text in STMSG.
