@@ -508,6 +508,9 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                         dismissProgressDialog();
                                     }
 
+                                } else {
+                                    dismissProgressDialog();
+                                    showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         });
@@ -578,7 +581,6 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
 
             @Override
             public void onResponse(String response) {
-                // An empty body sends no dialog and leaves the progress dialog showing.
                 if (!response.isEmpty()) {
                     try {
                         org.json.JSONObject jsonobj = new org.json.JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -652,10 +654,10 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                     beneficiaryList.add(recipientSummary);
                                 }
                                 if (beneficiaryList != null && beneficiaryList.size() > 0) {
-                                    // Set to "1" only after a recipient is added. It is never set
-                                    // back to "0" here, so every later load with recipients also
-                                    // opens the send screen.
+                                    // Set to "1" only after a recipient is added. It is set back
+                                    // to "0" here, so only the next load opens the send screen.
                                     if (pendingSendMoney.equals("1")) {
+                                        pendingSendMoney = "0";
                                         Intent sendMoney = new Intent(NPPMTSend.this, NPPSendMoney.class);
                                         startActivity(sendMoney);
                                     }
@@ -701,6 +703,9 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                         customerStatus = 0;
                         dismissProgressDialog();
                     }
+                } else {
+                    dismissProgressDialog();
+                    showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                 }
             }
         });
@@ -781,6 +786,9 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                             dismissProgressDialog();
                             showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        dismissProgressDialog();
+                        showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                     }
                 }
             });
@@ -839,10 +847,15 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // Only the recharge-status item is handled here. Returning true consumes every item,
-        // sign-out included.
-        if (itemId != R.id.action_signout && itemId == R.id.action_recharge_status) {
+        // Sign-out is broadcast as "drawer_menu" for the home screen to act on; items not
+        // handled here go to the base class.
+        if (itemId == R.id.action_signout) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("drawer_menu").putExtra("menu_name", getResources().getString(StringRes.btn_logout)));
+            finish();
+        } else if (itemId == R.id.action_recharge_status) {
             fetchLastRecharge(this);
+        } else {
+            return super.onOptionsItemSelected(item);
         }
         return true;
     }
@@ -1042,6 +1055,9 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                     e.printStackTrace();
                 }
 
+            } else {
+                dismissProgressDialog();
+                enrollClickListener.activity.showErrorDialog(enrollClickListener.activity, enrollClickListener.activity.getResources().getString(R.string.common_error));
             }
         }
     }
@@ -1062,9 +1078,11 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
         @Override
         public void a() {
             // Setting the text fires the mobile watcher, which itself calls loadCustomer when
-            // customerStatus is 0, so the next line can start a second lookup.
+            // customerStatus is 0, so the next line looks up only in the other states.
             enrollResponseListener.enrollClickListener.activity.senderMobileInput.setText(enrollResponseListener.mobile);
-            enrollResponseListener.enrollClickListener.activity.loadCustomer(enrollResponseListener.mobile);
+            if (enrollResponseListener.enrollClickListener.activity.customerStatus != 0) {
+                enrollResponseListener.enrollClickListener.activity.loadCustomer(enrollResponseListener.mobile);
+            }
         }
     }
 
