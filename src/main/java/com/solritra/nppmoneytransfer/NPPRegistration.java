@@ -241,6 +241,9 @@ public class NPPRegistration extends NPPBasePage {
                                     ex.printStackTrace();
                                     showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
                             }
                         }
                     });
@@ -300,6 +303,9 @@ public class NPPRegistration extends NPPBasePage {
                                     ex.printStackTrace();
                                     showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
                             }
                         }
                     });
@@ -491,6 +497,9 @@ public class NPPRegistration extends NPPBasePage {
                                         ex.printStackTrace();
                                         showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgressDialog();
+                                    showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
                                 }
                             }
                         });
