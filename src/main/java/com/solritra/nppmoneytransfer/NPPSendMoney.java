@@ -213,10 +213,14 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                                             bottomDialog.a();
                                             otpEditText.setText("");
                                             showSuccessDialog(NPPSendMoney.this, "Beneficiary Deleted Successfully");
-                                            // With no recipients left, only the empty view is
-                                            // shown; the adapter rows are not touched in this
-                                            // branch.
+                                            // The shared list takes the remaining recipients. With
+                                            // none left, the adapter rows are cleared and the
+                                            // empty view is shown.
+                                            NPPMTSend.beneficiaryList.clear();
+                                            NPPMTSend.beneficiaryList.addAll(recipientList);
                                             if (recipientList.size() <= 0) {
+                                                adapter.clearItems();
+                                                adapter.notifyDataSetChanged();
                                                 emptyView.setVisibility(View.VISIBLE);
                                             } else {
                                                 adapter.clearItems();
@@ -232,6 +236,9 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                                         NPPBasePage basePage = new NPPBasePage();
                                         basePage.showErrorDialog(NPPSendMoney.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    dismissProgressDialog();
+                                    showErrorDialog(NPPSendMoney.this, getResources().getString(R.string.common_error));
                                 }
                             }
                         });
@@ -280,7 +287,8 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.action_signout) {
-            // sign out is not handled on this screen
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("drawer_menu").putExtra("menu_name", getResources().getString(StringRes.btn_logout)));
+            finish();
         } else if (itemId == R.id.action_recharge_status) {
             fetchLastRecharge(this);
         }
@@ -315,13 +323,16 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                 showSuccessDialog(NPPSendMoney.this, "Beneficiary Deleted Successfully");
                 // The shared list is replaced in place rather than reassigned, so onBackPressed
                 // and any other holder of NPPMTSend.beneficiaryList see the new entries. A null or
-                // empty list only reveals the empty view.
+                // empty list clears the shared list and the rows and reveals the empty view.
                 if (recipientList != null && recipientList.size()>0) {
                     NPPMTSend.beneficiaryList.clear();
                     NPPMTSend.beneficiaryList.addAll(recipientList);
                     adapter.clearItems();
                     adapter.addItems(NPPMTSend.beneficiaryList);
                 } else {
+                    NPPMTSend.beneficiaryList.clear();
+                    adapter.clearItems();
+                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
@@ -359,8 +370,6 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
 
                 @Override
                 public void onResponse(String otpResBody) {
-                    // An empty body leaves the progress dialog showing, since
-                    // dismissProgressDialog is only called inside the try below.
                     if (!otpResBody.isEmpty()) {
                         try {
                             // Same extraction as the submit reply: the JSON is taken from the
@@ -392,6 +401,9 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                             dismissProgressDialog();
                             showErrorDialog(NPPSendMoney.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        dismissProgressDialog();
+                        showErrorDialog(NPPSendMoney.this, getResources().getString(R.string.common_error));
                     }
                 }
             });
