@@ -268,6 +268,9 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
                         }
 
 
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        nppBasePage.showErrorDialog(NPPsenddetail.this, getResources().getString(StringRes.common_error));
                     }
 
                 }
