@@ -88,6 +88,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
+        if (viewType == 2) {
+            return new RecyclerView.ViewHolder(new android.widget.ProgressBar(parent.getContext())) {};
+        }
+
         // Fetching the View using layout inflater for item_recycler_view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.npp_item_recycler_view, parent, false);
 
@@ -294,6 +298,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         NPPBasePage nppBasePage = new NPPBasePage();
                                         nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                     }
+                                } else {
+                                    BasePage.dismissProgressDialog();
+                                    new NPPBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                 }
                             }
                         });
@@ -527,6 +534,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             NPPBasePage nppBasePage = new NPPBasePage();
                                             nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                         }
+                                    } else {
+                                        BasePage.dismissProgressDialog();
+                                        new NPPBasePage().showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                                     }
                                 }
                             });
