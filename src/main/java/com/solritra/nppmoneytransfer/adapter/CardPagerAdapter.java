@@ -72,6 +72,7 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter imp
                 androidNetworkingCall.v().p(new p() {
                     @Override
                     public void a(com.androidnetworking.error.a apiError) {
+                        BasePage.dismissProgressDialog();
                         if (apiError.b() != 0) {
                             // received ANError from server
                             Log.d("Aarav", "onError errorCode : " + apiError.b());
@@ -129,9 +130,14 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter imp
 
                             } catch (Exception exp) {
                                 exp.printStackTrace();
+                                BasePage.dismissProgressDialog();
                                 NPPBasePage nppBasePage = new NPPBasePage();
                                 nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                             }
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            NPPBasePage nppBasePage = new NPPBasePage();
+                            nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                         }
                     }
                 });
@@ -203,6 +209,10 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter imp
                                 NPPBasePage nppBasePage = new NPPBasePage();
                                 nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                             }
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            NPPBasePage nppBasePage = new NPPBasePage();
+                            nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
                         }
                     }
                 });
