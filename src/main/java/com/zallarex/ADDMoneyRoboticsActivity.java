@@ -45,7 +45,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCa
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty response is ignored, with no dialog shown or dismissed.
+                        // An empty response is ignored, with no dialog shown.
+                        BasePage.dismissProgressDialog();
                         if (!response.isEmpty()) {
                             BasePage.dismissProgressDialog();
                             try {
@@ -139,7 +140,11 @@ public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCa
                 // Parsed only when non-empty; the empty check below runs first, so an old amount
                 // is never used for blank input.
                 if (ADDMoneyRoboticsActivity.this.et_amount.getText().toString().length() != 0) {
-                    ADDMoneyRoboticsActivity.this.amount = Double.parseDouble(ADDMoneyRoboticsActivity.this.et_amount.getText().toString());
+                    try {
+                        ADDMoneyRoboticsActivity.this.amount = Double.parseDouble(ADDMoneyRoboticsActivity.this.et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ADDMoneyRoboticsActivity.this.amount = 0.0d;
+                    }
                 }
                 if (ADDMoneyRoboticsActivity.this.et_amount.getText().toString().length() == 0) {
                     BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, ADDMoneyRoboticsActivity.this.getResources().getString(R.string.plsenteramnt), R.drawable.error);
