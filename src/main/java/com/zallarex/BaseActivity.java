@@ -133,7 +133,7 @@ public class BaseActivity extends BasePage {
                 drawerLayout.closeDrawer(GravityCompat.START);
                 // Unlike the other entries, this one does not finish the current screen, so
                 // leaving the chat returns here.
-                String url = "https://wa.me/"+"91 "+Session.getWhatsappNumber();
+                String url = "https://wa.me/"+"91"+Session.getWhatsappNumber();
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 context.startActivity(i);
@@ -253,8 +253,6 @@ public class BaseActivity extends BasePage {
     public static String pendingMessage = "";
     static String baseUrl = "https://www.portal.example/";
     String pendingTitle;
-    private static DatePickerDialog startDatePicker;
-    private static DatePickerDialog endDatePicker;
     String selectedMenu;
 
     /**
@@ -310,7 +308,7 @@ public class BaseActivity extends BasePage {
                 // A new picker is made on each click and seeded from the last chosen date, so it
                 // reopens on the previous selection. The dates are static, so every screen using
                 // this method shares them.
-                startDatePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog startDatePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth) {
 
@@ -329,7 +327,7 @@ public class BaseActivity extends BasePage {
         endDateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                endDatePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+                final DatePickerDialog endDatePicker = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         endDay = dayOfMonth;
@@ -378,9 +376,11 @@ public class BaseActivity extends BasePage {
             databaseHelper2 = new DatabaseHelper(context);
 
             Cursor tableCursor = databaseHelper2.getTableData(DatabaseHelper.stateTable);
+            int stateRows = null != tableCursor ? tableCursor.getCount() : 1;
+            if (null != tableCursor) tableCursor.close();
             // States are downloaded only when the local table is empty. A null cursor does
             // nothing.
-            if (null != tableCursor && tableCursor.getCount() <= 0) {
+            if (stateRows <= 0) {
 
                 gstNo = AppUtils.getRequestXml("GSTL");
                 final String url = "https://www.portal.example/mRechargeWSA/service.asmx";
