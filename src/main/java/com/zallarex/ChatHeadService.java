@@ -25,6 +25,7 @@ public class ChatHeadService extends Service {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         chatHead = new ImageView(this);
+        chatHead.setImageResource(R.drawable.icon);
 
         // The window wraps the image size. FLAG_NOT_FOCUSABLE keeps key and text input going to
         // the window beneath. TRANSLUCENT allows transparent pixels.
