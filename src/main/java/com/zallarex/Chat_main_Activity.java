@@ -107,6 +107,7 @@ public class Chat_main_Activity extends BaseActivity implements SizeNotifierRela
 		// The message is added to the list and the table before sending. A failed send is only
 		// logged, so the message stays in both.
 		messages.add(chatMessage);
+		adapter.notifyDataSetChanged();
 		chatDb.insertChatMessage(DatabaseHelper.TABLE_CHAT,
 				Session.getMobileNumber(), ChatRole.OTHER.toString(),message, BasePage.getCurrentDateTime());
 
@@ -301,11 +302,11 @@ public class Chat_main_Activity extends BaseActivity implements SizeNotifierRela
 						}
 
 					} while (cursor.moveToNext());
-
-					cursor.close();
 				}
 			} catch (NumberFormatException e) {
 				System.out.println("NumberFormatException: " + e.getMessage());
+			} finally {
+				cursor.close();
 			}
 		}
 	}
