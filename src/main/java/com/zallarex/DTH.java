@@ -126,6 +126,7 @@ public class DTH extends BaseActivity implements RechargeCallback {
                     urlPost.v().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            BasePage.dismissProgressDialog();
                             if (!response.isEmpty()) {
                                 try {
                                     // The JSON sits inside the SOAP text, so everything from the
@@ -490,7 +491,7 @@ public class DTH extends BaseActivity implements RechargeCallback {
                 // first.
                 if (amountInput.getText().toString().length() != 0
                 ) {
-                    amount = Integer.parseInt(amountInput.getText().toString());
+                    amount = (int) Math.ceil(Double.parseDouble(amountInput.getText().toString()));
                 }
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
                     BasePage.showAlertDialog(DTH.this,
