@@ -216,11 +216,19 @@ public class DiscountMatrix extends BaseActivity {
 
 									BasePage.dismissProgressDialog();
 								} else {
-									// On a non-zero status the message is only stored in Session,
-									// and the result is set to RESULT_CANCELED.
+									// On a non-zero status the message is stored in Session and
+									// shown, the list is cleared, and the result is set to
+									// RESULT_CANCELED.
 									Session.setStatusMessage(jsonObjMR
 											.getString("STMSG"));
+									matrixList.setAdapter(new DiscountMatrixAdapter(
+											DiscountMatrix.this,
+											R.layout.discount_matrix_row,
+											new ArrayList<DiscountMatrixRow>()));
 									BasePage.dismissProgressDialog();
+									BasePage.showAlertDialog(DiscountMatrix.this,
+											jsonObjMR.getString("STMSG"),
+											R.drawable.error);
 									setResult(RESULT_CANCELED);
 								}
 							} catch (JSONException e) {
@@ -409,6 +417,7 @@ public class DiscountMatrix extends BaseActivity {
 						Crashlytics.logException(ex);
 					}
 				} else {
+					BasePage.dismissProgressDialog();
 					BasePage.showAlertDialog(
 							DiscountMatrix.this,
 							getResources().getString(R.string.checkinternet),
