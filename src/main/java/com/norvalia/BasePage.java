@@ -1304,9 +1304,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                                     // Version. saveBase64Image is always asked for ".jpg" here, so
                                     // the file is written as JPEG.
                                     if (Version.equals("0"))
-                                        saveBase64Image(sLogo, sid + ".jpg", ".jpg");
+                                        saveBase64Image(con, sLogo, sid + ".jpg", ".jpg");
                                     else
-                                        saveBase64Image(sLogo, Version + ".jpg", ".jpg");
+                                        saveBase64Image(con, sLogo, Version + ".jpg", ".jpg");
                                 } else {
                                     Session.setErrorMessage(aObj.getString("STMSG"));
                                 }
@@ -1330,19 +1330,20 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
     }
 
     /**
-     * The image goes to Pictures/<app name> on mounted external storage, otherwise under the data
-     * directory. An existing file of the same name is deleted first. JPEG is written at quality
-     * 90; PNG is lossless and ignores that value. Any other extension leaves an empty file. Base64
-     * text that does not decode to an image gives a null bitmap, and compress then throws.
+     * The image goes to Pictures/<app name> on mounted external storage, otherwise under the files
+     * directory of con (the caller's context). An existing file of the same name is deleted first.
+     * JPEG is written at quality 90; PNG is lossless and ignores that value. Any other extension
+     * leaves an empty file. Base64 text that does not decode to an image gives a null bitmap, and
+     * compress then throws.
      */
-    public File saveBase64Image(String photoBase64, String photoName, String extension) throws Exception {
+    public File saveBase64Image(Context con, String photoBase64, String photoName, String extension) throws Exception {
         File pictureFileDir;
         Bitmap decodedByte = decodeBase64Bitmap(photoBase64);
 
         if (isExternalStorageAvailable()) {
             pictureFileDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            pictureFileDir = Environment.getDataDirectory();
+            pictureFileDir = con.getFilesDir();
         }
 
         File dir = new File(pictureFileDir.getAbsoluteFile() + "/" + AppConfig.getAppName());
@@ -1973,7 +1974,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     if (isExternalStorageAvailable()) {
                         imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                     } else {
-                        imageDirectory = Environment.getDataDirectory();
+                        imageDirectory = getFilesDir();
                     }
                     String imagePath = imageDirectory.getAbsoluteFile() + "/" + getResources().getString(StringIds.app_name) + "/"
                             + Session.getProfileImageName() + ".jpg";

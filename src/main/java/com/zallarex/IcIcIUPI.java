@@ -1,5 +1,6 @@
 package com.zallarex;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -233,7 +234,7 @@ public class IcIcIUPI extends BaseActivity {
                         try {
 
                             Bitmap qrBitmap = decodeQrBitmap(qrBase64);
-                            qrFile = saveBase64Image(qrBase64, "QRCode.jpeg", ".jpeg");
+                            qrFile = saveBase64Image(IcIcIUPI.this, qrBase64, "QRCode.jpeg", ".jpeg");
 
                             if (qrFile.exists() || qrFile != null) {
                                 BasePage.showAlertDialog(IcIcIUPI.this, "Download Completed Please Check IN Filemeanger", R.drawable.success);
@@ -257,7 +258,7 @@ public class IcIcIUPI extends BaseActivity {
 
                     if (qrBase64 != null) {
                         Bitmap imagarrMap = decodeQrBitmap(qrBase64);
-                        qrFile = saveBase64Image(qrBase64, "QRCode.jpeg", ".jpeg");
+                        qrFile = saveBase64Image(IcIcIUPI.this, qrBase64, "QRCode.jpeg", ".jpeg");
                         if (qrFile != null && qrFile.exists()) {
 
                             // The authority must match the FileProvider declared for this app, or
@@ -290,16 +291,16 @@ public class IcIcIUPI extends BaseActivity {
     }
 
     @Override
-    public File saveBase64Image(String base64Img, String imageName, String mimeType) throws Exception {
+    public File saveBase64Image(Context con, String base64Img, String imageName, String mimeType) throws Exception {
         Bitmap bmp = BasePage.decodeBase64Bitmap(base64Img);
         File rootFile = null;
 
         // The QR is saved in public DCIM/<app name>QRCODE when external storage is available,
-        // otherwise under the data directory.
+        // otherwise under the app's files directory.
         if (baseHelper.isExternalStorageAvailable()) {
             rootFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         } else {
-            rootFile = Environment.getDataDirectory();
+            rootFile = con.getFilesDir();
         }
 
         File folder = new File(rootFile.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "QRCODE");

@@ -302,7 +302,7 @@ public class ReceiptViewActivity extends AppCompatActivity
 
                     // Save the image now that the permission is granted
                     try {
-                        savedFile = basePage.saveBase64Image(fileId, fileName, fileType);
+                        savedFile = basePage.saveBase64Image(context, fileId, fileName, fileType);
                         BasePage.dismissProgressDialog();
                         fileListener.onFileResult(savedFile);
 

@@ -78,7 +78,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
         try {
             // If saving throws, photo stays null. The method then returns null, so the item gets a
             // null image file and the row shows the fallback drawable.
-            photo = basePage.saveBase64Image(imageName,fileName,extension);
+            photo = basePage.saveBase64Image(context,imageName,fileName,extension);
             RequestCreator creator = Picasso.get().load(photo);
             creator.resize(150, 150);
             creator.placeholder(DrawableRes.imagenotavailable);
@@ -140,12 +140,12 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
         desc.setText(description);
 
         // This path must match the one built in getView, or saved images will not be found. It
-        // uses the public Pictures directory when external storage is available, else the data
-        // directory, then the image folder and file name.
+        // uses the public Pictures directory when external storage is available, else the app's
+        // files directory, then the image folder and file name.
         if(basePage.isExternalStorageAvailable()){
             storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         }else{
-            storageDir = Environment.getDataDirectory();
+            storageDir = context.getFilesDir();
         }
         imageFile = new File(storageDir.getAbsoluteFile() + "/" + AppConfig.getImageFolder() + "/" + img);
         if (imageFile.exists()) {
@@ -221,7 +221,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
         if(basePage.isExternalStorageAvailable()){
             storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         }else{
-            storageDir = Environment.getDataDirectory();
+            storageDir = context.getFilesDir();
         }
         File photo = new File(storageDir.getAbsoluteFile() + "/" + AppConfig.getImageFolder() + "/" + item.getImageName());
 
