@@ -284,7 +284,7 @@ public class LoginActivity extends AppCompatActivity implements a  {
             // folder in
             // memory's
             // directory
-            storageDir = Environment.getDataDirectory();
+            storageDir = getFilesDir();
         }
 
         File imagesDir = new File(storageDir.getAbsoluteFile()+"/"+ AppConfig.getFolderName());

@@ -176,7 +176,7 @@ public class OperatorGrid extends BaseActivity  {
                     java.util.ArrayList<OperatorBean> arraylist = loadUbServices(OperatorGrid.this,true);
 
                     File path;
-                    // Each image path is the Pictures directory (or the data directory when
+                    // Each image path is the Pictures directory (or the app's files directory when
                     // external storage is unavailable), then the folder name, then
                     // "<imageName>.jpg". For example, imageName "op1" gives
                     // ".../Pictures/<folder>/op1.jpg".
@@ -187,7 +187,7 @@ public class OperatorGrid extends BaseActivity  {
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
                         } else {
-                            path = Environment.getDataDirectory();
+                            path = getFilesDir();
 
                         }
 

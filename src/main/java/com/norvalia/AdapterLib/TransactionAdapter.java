@@ -53,11 +53,12 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
         basePage = new BasePage();
 
         // Cached operator logos are looked for under <dir>/<folder name>/. The public Pictures
-        // directory is used when external storage is available, and the data directory otherwise.
+        // directory is used when external storage is available, and the app's files directory
+        // otherwise, as in BasePage.saveBase64Image.
         if (basePage.isExternalStorageAvailable()) {
             imageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            imageDir = Environment.getDataDirectory();
+            imageDir = context.getFilesDir();
         }
     }
 

@@ -44,7 +44,7 @@ public class PlanSpinnerAdapter extends ArrayAdapter<OperatorBean> {
         if (basePage.isExternalStorageAvailable()) {
             this.imageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            this.imageDir = Environment.getDataDirectory();
+            this.imageDir = act.getFilesDir();
         }
     }
 

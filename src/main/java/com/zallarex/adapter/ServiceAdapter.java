@@ -59,12 +59,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceH
         this.mBasePage = new BasePage();
 
         // Choose the logo root once: the public Pictures directory when external storage is
-        // available, otherwise the data directory. Every file check in onBindViewHolder looks
-        // under this root.
+        // available, otherwise the app's files directory. Every file check in onBindViewHolder
+        // looks under this root.
         if (mBasePage.isExternalStorageAvailable()) {
             this.imageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            this.imageDir = Environment.getDataDirectory();
+            this.imageDir = context.getFilesDir();
         }
     }
 

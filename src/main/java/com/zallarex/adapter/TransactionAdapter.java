@@ -125,11 +125,11 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
         holder.statusMessage.setText(item.getStatusMessage());
 
         // Re-evaluated on every bind: the public Pictures directory when external storage is
-        // available, otherwise the data directory.
+        // available, otherwise the app's files directory.
         if (basePage.isExternalStorageAvailable()) {
             imageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            imageDirectory = Environment.getDataDirectory();
+            imageDirectory = context.getFilesDir();
         }
 
         // Service type "2" gets the ic_dthsmall icon, and every other type gets ic_phone.
