@@ -144,7 +144,7 @@ public class E_KYCActivity extends BaseActivity {
                 BasePage.showAlertDialog(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
-            // Closed again in onError and in each parse path of onResponse.
+            // Closed again in onError and on every path of onResponse.
             BasePage.showProgressDialog(this);
             String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MAFV</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><REQ>" + xmlText(requestId)
                     + "</REQ><UID>" + xmlText(aadhaarNo) + "</UID><OTP>" + xmlText(otp) + "</OTP></MRREQ>", "Mrobotics_FinalAadharVerify");
@@ -163,7 +163,7 @@ public class E_KYCActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String str) {
-                    // An empty body is ignored: no message is shown and no field changes.
+                    // An empty body shows the generic error and no field changes.
                     if (!str.isEmpty()) {
                         try {
                             // The JSON is cut out of the surrounding SOAP text, from the first '{'
@@ -197,6 +197,9 @@ public class E_KYCActivity extends BaseActivity {
                             BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             BasePage.dismissProgressDialog();
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });
@@ -261,6 +264,9 @@ public class E_KYCActivity extends BaseActivity {
                             BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             BasePage.dismissProgressDialog();
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });
@@ -324,6 +330,9 @@ public class E_KYCActivity extends BaseActivity {
                             BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             BasePage.dismissProgressDialog();
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });
@@ -400,6 +409,9 @@ public class E_KYCActivity extends BaseActivity {
                             BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             BasePage.dismissProgressDialog();
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(E_KYCActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });

@@ -812,6 +812,9 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                             }
 
 
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                         }
                     }
                 });
@@ -983,6 +986,9 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                             }
 
 
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                         }
                     }
                 });

@@ -83,7 +83,6 @@ public class IcIcIUPI extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    // An empty body is ignored without any message.
                     if (!response.isEmpty()) {
                         try {
                             // Same brace slicing as in other screens: the JSON is taken from the
@@ -133,6 +132,9 @@ public class IcIcIUPI extends BaseActivity {
                             BasePage.showAlertDialog(IcIcIUPI.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             BasePage.dismissProgressDialog();
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(IcIcIUPI.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });

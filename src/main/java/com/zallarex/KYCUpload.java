@@ -230,8 +230,8 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
 
     /**
      * Sends every number and picked image in one request. Returns early with an alert when
-     * offline. Otherwise it shows the progress dialog, which the error path and the
-     * parsed-response paths dismiss.
+     * offline. Otherwise it shows the progress dialog, which the error path and every response
+     * path dismiss.
      */
     private void submitKyc(String panNo, String aadhaarNo, String electionNo, String gstNo, String drivingNo){
         try {
@@ -264,8 +264,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
             request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
-                    // Only a non-empty body is handled. For an empty one this method does nothing
-                    // at all.
+                    // An empty body only closes the dialog and shows the error_occured alert.
                     if (!response.isEmpty()) {
                         BasePage.dismissProgressDialog();
                         try{
@@ -326,6 +325,9 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                             BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             BasePage.dismissProgressDialog();
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(KYCUpload.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
 

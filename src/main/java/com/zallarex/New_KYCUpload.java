@@ -343,8 +343,8 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
             // built.
             if (BasePage.isNetworkConnected(New_KYCUpload.this)) {
 
-               // The progress dialog is closed in the error callback and in a non-empty response.
-               // An empty response body returns without touching it.
+               // The progress dialog is closed in the error callback and in every response. An
+               // empty response body shows the generic error message.
                BasePage.showProgressDialog(New_KYCUpload.this);
 
                 // The argument order must match kycUploadRequest's parameter list exactly. For
@@ -387,8 +387,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty body is ignored entirely: no message is shown and nothing is
-                        // reset.
+                        // An empty body shows the generic error message and resets nothing.
                         if (!response.isEmpty()) {
                             BasePage.dismissProgressDialog();
                             try {
@@ -456,6 +455,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                         R.drawable.error);
                             }
 
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(New_KYCUpload.this,
+                                    New_KYCUpload.this.getResources().getString(R.string.error_occured),
+                                    R.drawable.error);
                         }
                     }
 

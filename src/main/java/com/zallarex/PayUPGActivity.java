@@ -321,6 +321,9 @@ public class PayUPGActivity extends BaseActivity {
                         ex.printStackTrace();
                         BasePage.showAlertDialog(PayUPGActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
+                } else {
+                    BasePage.dismissProgressDialog();
+                    BasePage.showAlertDialog(PayUPGActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
             }
         });
@@ -445,6 +448,9 @@ public class PayUPGActivity extends BaseActivity {
                         ex.printStackTrace();
                         BasePage.showAlertDialog(PayUPGActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
+                } else {
+                    BasePage.dismissProgressDialog();
+                    BasePage.showAlertDialog(PayUPGActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
             }
         });

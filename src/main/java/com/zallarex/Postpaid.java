@@ -182,6 +182,9 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                             e.printStackTrace();
                             BasePage.showAlertDialog(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissProgressDialog();
+                        BasePage.showAlertDialog(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });

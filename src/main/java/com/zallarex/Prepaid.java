@@ -181,6 +181,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                     e.printStackTrace();
                                     showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                dismissProgressDialog();
+                                showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
@@ -293,6 +296,8 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                             je.printStackTrace();
                             dismissProgressDialog();
                         }
+                    } else {
+                        dismissProgressDialog();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -395,6 +400,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                     e.printStackTrace();
                                     showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                dismissProgressDialog();
+                                showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
@@ -469,6 +477,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                                     e.printStackTrace();
                                     showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                dismissProgressDialog();
+                                showAlertDialog(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 

@@ -141,6 +141,9 @@ public class UPIActivity extends BaseActivity {
                                 BasePage.showAlertDialog(UPIActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 BasePage.dismissProgressDialog();
                             }
+                        } else {
+                            BasePage.dismissProgressDialog();
+                            BasePage.showAlertDialog(UPIActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
