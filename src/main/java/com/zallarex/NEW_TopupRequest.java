@@ -482,7 +482,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                             int lastIndex = response.lastIndexOf("}");
                             try {
                                 obj = new JSONObject(response.substring(startIndex, lastIndex + 1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (obj != null) {
@@ -533,6 +533,9 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                BasePage.dismissProgressDialog();
+                                BasePage.showAlertDialog(NEW_TopupRequest.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         }
 
@@ -846,7 +849,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                                 int lastIndex = response.lastIndexOf("}");
                                                 try {
                                                     obj = new JSONObject(response.substring(startIndex, lastIndex + 1));
-                                                } catch (JSONException e) {
+                                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                                     e.printStackTrace();
                                                 }
 
@@ -896,6 +899,9 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
+                                                } else {
+                                                    BasePage.dismissProgressDialog();
+                                                    BasePage.showAlertDialog(NEW_TopupRequest.this, getResources().getString(R.string.common_error), R.drawable.error);
                                                 }
                                             }
 

@@ -188,7 +188,7 @@ public class OSerRptInput extends BaseActivity {
                                 int index1 = response.indexOf("{");
                                 int index2 = response.lastIndexOf("}") + 1;
                                 jsonObj = new JSONObject(response.substring(index1, index2));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
 
@@ -363,7 +363,7 @@ public class OSerRptInput extends BaseActivity {
                                         int index1 = response.indexOf("{");
                                         int index2 = response.lastIndexOf("}") + 1;
                                         jsonObj = new JSONObject(response.substring(index1, index2));
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
