@@ -180,6 +180,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                             }
                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true).load("GetServiceList");
                     }
+                    if (cur != null) cur.close();
                     fetchStateList(this);
                     checkAppUpdate(this, appVersion);
                     BaseActivity.loadServicesOnStart = false;

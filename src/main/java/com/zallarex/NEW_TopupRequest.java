@@ -281,6 +281,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
         else {
             loadPaymentModes();
         }
+        if (paymentModeCursor != null) paymentModeCursor.close();
 
         // Set Visibility and Listeners
         if (AppConstants.userLevel == AppConstants.levelCount - 2) {

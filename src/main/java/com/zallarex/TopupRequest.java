@@ -433,6 +433,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
             // spinner starts with an empty list until that load finishes.
             loadPaymentModes();
         }
+        if (paymentCursor != null) paymentCursor.close();
 
         paymentModeAdapter = new StateAdapter(this, R.layout.listview_raw,
                 R.id.desc, paymentModes);
