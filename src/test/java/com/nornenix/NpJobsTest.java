@@ -496,6 +496,24 @@ public class NpJobsTest extends AppTestCase {
         assertEquals(1495.0, np().agents.get(0).balance, 0.001);
         assertEquals("30012345678", np().settlements.get(0).accountNo);
         assertEquals("", ((android.widget.TextView) settle.findViewById(R.id.edt_npsettamt)).getText().toString());
+
+        // A confirmed settlement that the server refuses leaves the next one to be confirmed again.
+        type(settle, R.id.edt_npsettamt, "400");
+        type(settle, R.id.edt_npaccountno, "30012345678");
+        pick(settle, R.id.sp_nppaymentmode, 1);
+        click(settle, R.id.btn_fundnpsettsumbit);
+        settle();
+        assertTrue(dialogMessage().contains("Charge : 5.00"));
+        np().agents.get(0).balance = 300;
+        clickDialogButton("Yes");
+        settle();
+        assertTrue(dialogMessage().startsWith("Insufficient AEPS balance"));
+        clickDialogButton("Ok");
+        type(settle, R.id.edt_npsettamt, "100");
+        click(settle, R.id.btn_fundnpsettsumbit);
+        settle();
+        assertTrue(dialogMessage().contains("Charge : 5.00"));
+        assertEquals(1, np().settlements.size());
     }
 
     @Test
@@ -512,6 +530,15 @@ public class NpJobsTest extends AppTestCase {
         settle();
         assertEquals("Bank account 50100123456789 at HDFC Bank added", dialogMessage());
         assertTrue(shows(bank, "HDFC Bank - 50100123456789"));
+
+        // A bank name typed and not picked is no bank: the last one picked is not taken for it.
+        name.setText("ICICI Bank");
+        type(bank, R.id.edt_npaccountno, "000401234567");
+        type(bank, R.id.edt_npifsc, "ICIC0000004");
+        click(bank, R.id.btn_npsumbit);
+        settle();
+        assertEquals("Please Select Bank", dialogMessage());
+        assertFalse(shows(bank, "HDFC Bank - 000401234567"));
     }
 
     @Test

@@ -208,6 +208,19 @@ public class TransferJobsTest extends AppTestCase {
     }
 
     @Test
+    public void signOutOnTheMoneyTransferScreenLogsTheAgentOut() {
+        HomePage home = loginAs("retailer1", "pass123");
+        settle();
+        tap(home, "Money Transfer");
+        NPPMTSend send = next(home, NPPMTSend.class);
+        send.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_signout));
+        settle();
+        assertTrue(send.isFinishing());
+        next(home, LoginActivity.class);
+        assertFalse(server.backend.members.get(0).loggedIn);
+    }
+
+    @Test
     public void aRecipientIsDeletedWithTheOtpSentToTheSender() {
         NPPSendMoney list = recipients("9811100001");
         clickInRow(rows(list), 0, R.id.deleteButton);
@@ -218,6 +231,8 @@ public class TransferJobsTest extends AppTestCase {
         assertEquals("Beneficiary Deleted Successfully", dialogMessage());
         assertEquals(2, rows(list).getAdapter().getItemCount());
         assertNull(recipient("ANITA DESAI"));
+        // The money transfer screen, which Back returns to, no longer lists it either.
+        assertEquals(2, NPPMTSend.beneficiaryList.size());
     }
 
     @Test
