@@ -481,15 +481,20 @@ public class NpJobsTest extends AppTestCase {
         assertTrue(shows(payList, aadhaarPay.trnNo) && !shows(payList, withdrawal.trnNo));
     }
 
-    @Test
-    public void settlementPaysTheAepsBalanceToTheAgentsBankAfterTheChargeIsConfirmed() {
-        NPAepsFundsettlemnt settle = next(npHome(), NPAepsFundsettlemnt.class, "Settlement");
-        pick(settle, R.id.sp_npbanklist, 1);
-        type(settle, R.id.edt_npsettamt, "1000");
+    /** Fills the amount, the account and the IMPS mode of the settlement form and submits it. */
+    private void submitSettlement(NPAepsFundsettlemnt settle, String amount) {
+        type(settle, R.id.edt_npsettamt, amount);
         type(settle, R.id.edt_npaccountno, "30012345678");
         pick(settle, R.id.sp_nppaymentmode, 1);
         click(settle, R.id.btn_fundnpsettsumbit);
         settle();
+    }
+
+    @Test
+    public void settlementPaysTheAepsBalanceToTheAgentsBankAfterTheChargeIsConfirmed() {
+        NPAepsFundsettlemnt settle = next(npHome(), NPAepsFundsettlemnt.class, "Settlement");
+        pick(settle, R.id.sp_npbanklist, 1);
+        submitSettlement(settle, "1000");
         assertTrue(dialogMessage().contains("Charge : 5.00"));
         clickDialogButton("Yes");
         settle();
@@ -498,20 +503,14 @@ public class NpJobsTest extends AppTestCase {
         assertEquals("", ((android.widget.TextView) settle.findViewById(R.id.edt_npsettamt)).getText().toString());
 
         // A confirmed settlement that the server refuses leaves the next one to be confirmed again.
-        type(settle, R.id.edt_npsettamt, "400");
-        type(settle, R.id.edt_npaccountno, "30012345678");
-        pick(settle, R.id.sp_nppaymentmode, 1);
-        click(settle, R.id.btn_fundnpsettsumbit);
-        settle();
+        submitSettlement(settle, "400");
         assertTrue(dialogMessage().contains("Charge : 5.00"));
         np().agents.get(0).balance = 300;
         clickDialogButton("Yes");
         settle();
         assertTrue(dialogMessage().startsWith("Insufficient AEPS balance"));
         clickDialogButton("Ok");
-        type(settle, R.id.edt_npsettamt, "100");
-        click(settle, R.id.btn_fundnpsettsumbit);
-        settle();
+        submitSettlement(settle, "100");
         assertTrue(dialogMessage().contains("Charge : 5.00"));
         assertEquals(1, np().settlements.size());
     }
@@ -784,11 +783,7 @@ public class NpJobsTest extends AppTestCase {
     public void settlementIsRefusedOverTheAepsBalanceAndReportsKeepToTheirDatesAndStatus() {
         NPAepsFundsettlemnt settle = next(npHome(), NPAepsFundsettlemnt.class, "Settlement");
         pick(settle, R.id.sp_npbanklist, 1);
-        type(settle, R.id.edt_npsettamt, "2500");
-        type(settle, R.id.edt_npaccountno, "30012345678");
-        pick(settle, R.id.sp_nppaymentmode, 1);
-        click(settle, R.id.btn_fundnpsettsumbit);
-        settle();
+        submitSettlement(settle, "2500");
         assertEquals("Insufficient AEPS balance. Your AEPS balance is 2500.00", dialogMessage());
 
         NpArea.Payment old = payment("wallet", 80);

@@ -205,23 +205,16 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
                         .into(holder.operatorImage);
             } else {
                 try {
+                    // The placeholder is shown in this step, and a downloaded logo appears once a
+                    // later bind finds the cached file.
+                    Picasso.get()
+                            .load(ResourceIds.imagenotavailable)
+                            .fit()
+                            .placeholder(ResourceIds.imagenotavailable)
+                            .error(ResourceIds.imagenotavailable)
+                            .into(holder.operatorImage);
                     if (!imageName.equalsIgnoreCase("imagenotavailable")) {
-                        // The placeholder is shown in this step, and the logo appears once a
-                        // later bind finds the cached file.
-                        Picasso.get()
-                                .load(ResourceIds.imagenotavailable)
-                                .fit()
-                                .placeholder(ResourceIds.imagenotavailable)
-                                .error(ResourceIds.imagenotavailable)
-                                .into(holder.operatorImage);
                         basePage.downloadServiceLogo(context, item.getImageName(), imageName, "269");
-                    } else {
-                        Picasso.get()
-                                .load(ResourceIds.imagenotavailable)
-                                .fit()
-                                .placeholder(ResourceIds.imagenotavailable)
-                                .error(ResourceIds.imagenotavailable)
-                                .into(holder.operatorImage);
                     }
 
                 } catch (Exception e) {

@@ -188,17 +188,15 @@ public class TransactionAdapter extends ArrayAdapter<TransactionItem> {
             // The placeholder is shown during this bind; the logo appears once a later bind finds
             // the stored file.
             try {
+                RequestCreator p = Picasso.get().load(R.drawable.imagenotavailable);
+                p.fit();
+                p.placeholder(R.drawable.imagenotavailable);
+                p.error(R.drawable.imagenotavailable);
+                p.into(holder.operatorImage);
                 if (!(fileName.equalsIgnoreCase("imagenotavailable"))) {
                     // The fileName built above never equals "imagenotavailable", so only a
                     // download can start here.
-                    Picasso.get().load(R.drawable.imagenotavailable).fit().into(holder.operatorImage);
                     basePage.downloadServiceLogo(context, item.getServiceId(), fileName, "269");
-                } else {
-                    RequestCreator p = Picasso.get().load(R.drawable.imagenotavailable);
-                    p.fit();
-                    p.placeholder(R.drawable.imagenotavailable);
-                    p.error(R.drawable.imagenotavailable);
-                    p.into(holder.operatorImage);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
