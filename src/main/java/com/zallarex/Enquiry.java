@@ -132,9 +132,9 @@ public class Enquiry extends AppCompatActivity {
                 memberTypeValue = memberTypeView.getText().toString();
 
                 // Checks run in this order and stop at the first failure, which shows its message
-                // and focuses that field. Member type only has to be non-empty. After a success it
-                // is reset to the text of R.string.mtype, not to empty.
-                if (memberTypeView.getText().toString().length() == 0) {
+                // and focuses that field. Member type must be non-empty and must not be the text of
+                // R.string.mtype, which it is reset to after a success.
+                if (memberTypeValue.length() == 0 || memberTypeValue.equals(getResources().getString(R.string.mtype))) {
                     BasePage.showAlertDialog(Enquiry.this, getResources().getString(R.string.plsselectmtype), R.drawable.error);
                     memberTypeView.requestFocus();
                 } else if (firmEdit.getText().toString().length() == 0) {
