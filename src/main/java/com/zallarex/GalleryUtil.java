@@ -30,10 +30,16 @@ public class GalleryUtil extends Activity {
                     Uri imageUri = intent.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("picturePath",picturePath);
                     setResult(RESULT_OK,returnIntent);
@@ -65,6 +71,8 @@ public class GalleryUtil extends Activity {
             startActivityForResult(intent, REQ_CODE_SELECT_IMAGE);
         } catch (Exception ex) {
             ex.printStackTrace();
+            setResult(RESULT_CANCELED, new Intent());
+            finish();
         }
     }
 }
