@@ -130,13 +130,12 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
 
         locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
         // hasPermissions checks all three entries, notification permission included. The location
-        // is read here only once every one is granted.
+        // is read here whenever both location permissions are granted.
         permissions2 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS};
         if (!BasePage.hasPermissions(HomePage.this, permissions2)) {
             ActivityCompat.requestPermissions(HomePage.this, permissions2, 1);
-        } else {
-            loadLastLocation();
         }
+        loadLastLocation();
 
         footerView2 = findViewById(R.id.home_foter);
         footerView2.setSelected(true);
@@ -606,12 +605,12 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
 
     /**
      * requestCode and grantResults are ignored. Whatever request finished, the location is loaded
-     * once everything in the current permissions2 is granted.
+     * once both location permissions are granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (BasePage.hasPermissions(this, permissions2)) {
+        if (BasePage.hasPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
             loadLastLocation();
         }
     }
@@ -638,9 +637,8 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
             } else {
                 // No cached fix: ask for a fresh location update instead
                 locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(HomePage.this);
-                // This narrows the field to fine location only. Later checks in
-                // onRequestPermissionsResult and R compare against this shorter array until
-                // another method reassigns it.
+                // This narrows the field to fine location only. Later checks in R compare
+                // against this shorter array until another method reassigns it.
                 permissions2 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermissions2(permissions2);
             }
