@@ -354,7 +354,7 @@ public class LoginActivity extends AppCompatActivity implements a  {
                 }
 
                 if (!termsCheckBox.isChecked()) {
-                    Toast.makeText(LoginActivity.this, "Please check Terms & Condition", toString().length()).show();
+                    Toast.makeText(LoginActivity.this, "Please check Terms & Condition", Toast.LENGTH_SHORT).show();
                 } else {
                     sessionManage.setValue("", "1");
                     if (rememberCheckBox.isChecked()) {
@@ -463,8 +463,8 @@ public class LoginActivity extends AppCompatActivity implements a  {
                         } else {
 
                             Intent startmsform = new Intent(LoginActivity.this, HomePage.class);
-                            LoginActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                             LoginActivity.this.startActivity(startmsform);
+                            LoginActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         }
                     } else {
                         BasePage.dismissProgressDialog();
