@@ -49,14 +49,16 @@ public class OServicesInput extends BaseActivity {
     DescriptionAdapter serviceAdapter;
 
     /**
-     * Does not call super, so Back never finishes this screen. It acts only when drawerLayout is
-     * non-null and the START check passes.
+     * Closes the drawer when drawerLayout is non-null and the START check passes; otherwise calls
+     * super so Back finishes this screen.
      */
     @Override
     public void onBackPressed() {
         if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
 
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -138,8 +140,13 @@ public class OServicesInput extends BaseActivity {
 
                 if(amount_str.length()!= 0){
                     // parseInt throws NumberFormatException for text that is not a whole number or
-                    // is above 2147483647. This runs before the try block below.
-                    amount = Integer.parseInt(amountInput.getText().toString());
+                    // is above 2147483647. Such text sets amount to 0 and is reported as an
+                    // incorrect amount.
+                    try {
+                        amount = Integer.parseInt(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 // Each check shows a single alert and returns, so one click reports only the first
