@@ -299,6 +299,7 @@ public class PayUPGActivity extends BaseActivity {
 
                                 // ignore a second response arriving within one second
                                 if (SystemClock.elapsedRealtime() - lastPaymentTime < 1000) {
+                                    BasePage.dismissProgressDialog();
                                     return;
                                 }
                                 lastPaymentTime = SystemClock.elapsedRealtime();
@@ -369,12 +370,13 @@ public class PayUPGActivity extends BaseActivity {
         Pattern pattern;
 
         public AmountInputFilter(int integerDigits, int fractionalDigits) {
-            pattern = Pattern.compile("[0-9]{0," + (integerDigits - 1) + "}+((\\.[0-9]{0," + (fractionalDigits - 1) + "})?)||(\\.)?");
+            pattern = Pattern.compile("[0-9]{0," + integerDigits + "}+((\\.[0-9]{0," + fractionalDigits + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (!pattern.matcher(dest).matches()) {
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+            if (!pattern.matcher(result).matches()) {
                 return "";
             }
             return null;
@@ -384,7 +386,7 @@ public class PayUPGActivity extends BaseActivity {
     private void reportTransactionStatus(String message, int success) {
 
         String mServiceURL = "https://www.topup-service.example/mRechargeWSA/Service.asmx";
-        String mReqObj = "<MRREQ><REQTYPE>PGTF</REQTYPE><MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD><PGTRNID>" + pgTransactionId + "</PGTRNID><STATUSMSG>" + message + "</STATUSMSG><STATUS>" + success + "</STATUS></MRREQ>";
+        String mReqObj = "<MRREQ><REQTYPE>PGTF</REQTYPE><MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD><PGTRNID>" + pgTransactionId + "</PGTRNID><STATUSMSG>" + TextUtils.htmlEncode(message) + "</STATUSMSG><STATUS>" + success + "</STATUS></MRREQ>";
 
         final String mAction = "PGTransactionFail";
 
