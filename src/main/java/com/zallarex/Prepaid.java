@@ -747,7 +747,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     // right, bottom). A release at or beyond its left edge opens the contact
                     // picker instead of placing the cursor. Request code 3 must match the case in
                     // onActivityResult.
-                    if (event.getRawX() >= (customerMobileInput.getRight() - customerMobileInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (customerMobileInput.getWidth() - customerMobileInput.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         Intent iContacts = new Intent(Intent.ACTION_PICK,
                                 ContactsContract.Contacts.CONTENT_URI);
                         iContacts.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
@@ -799,7 +799,11 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 // The empty-amount check below runs before the amount <= 0 check, so the old value
                 // never decides.
                 if (amountInput.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(amountInput.getText().toString());
+                    try {
+                        amount = (int) Math.ceil(Double.parseDouble(amountInput.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 // Position 0 counts as no operator chosen. A freshly set adapter, as after a
                 // lookup miss or a finished recharge, therefore blocks the recharge here.
@@ -810,7 +814,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     customerMobileInput.requestFocus(0);
                 } else if (customerMobileInput.getText().toString().length() != 10) {
                     showAlertDialog(Prepaid.this, getResources().getString(R.string.plsenterdigitmobno), R.drawable.error);
-                } else if (!customerMobileInput.getText().toString().matches(confirmMobileInput.getText().toString())) {
+                } else if (!customerMobileInput.getText().toString().equals(confirmMobileInput.getText().toString())) {
                     showAlertDialog(Prepaid.this, getResources().getString(R.string.plsentersamemobno), R.drawable.error);
                     confirmMobileInput.requestFocus(0);
                 } else if (amountInput.getText().toString().length() == 0) {
