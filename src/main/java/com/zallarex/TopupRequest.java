@@ -76,6 +76,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -559,11 +560,15 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                 // The amount is parsed only when the field is not empty. The empty check below
                 // comes before the <= 0 check, so a value left from an earlier submit is never
                 // judged on its own. parseInt throws NumberFormatException for text that is not an
-                // int, such as anything above 2147483647.
+                // int, such as anything above 2147483647, and such text is treated as 0.
                 if (amountInput.getText().toString().length() != 0) {
 
-                    amountValue = Integer.parseInt(amountInput.getText()
-                            .toString());
+                    try {
+                        amountValue = Integer.parseInt(amountInput.getText()
+                                .toString());
+                    } catch (NumberFormatException e) {
+                        amountValue = 0;
+                    }
                 }
                 // Position 0 of the payment spinner counts as no selection.
                 if (paymentSpinner.getSelectedItemPosition() <= 0) {
@@ -831,8 +836,8 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                 if(resultUri.toString().contains(".jpg") || resultUri.toString().contains(".jpeg") || resultUri.toString().contains(".png")) {
 
 
-                    try {
-                        Bitmap bmp = BasePage.scaleBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri)), 400);
+                    try (InputStream receiptStream = getContentResolver().openInputStream(resultUri)) {
+                        Bitmap bmp = BasePage.scaleBitmap(BitmapFactory.decodeStream(receiptStream), 400);
                         receiptImage.setImageBitmap(bmp);
 
                         if(resultUri.toString().contains(".png"))
@@ -846,7 +851,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                             receiptBase64 = BasePage.encodeBitmapToBase64(bmp, Bitmap.CompressFormat.JPEG, 40);
                         }
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -874,6 +879,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                 mc = File.createTempFile("topup", ".jpg", wallpaperDirectory);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -888,6 +894,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                 fos = new FileOutputStream(mc);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 fos.write(bitmapdata);
@@ -912,8 +919,8 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
             if(uri1.toString().contains(".jpg") || uri1.toString().contains(".jpeg") || uri1.toString().contains(".png")) {
 
 
-                try {
-                    Bitmap bmp = BasePage.scaleBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri1)), 400);
+                try (InputStream receiptStream = getContentResolver().openInputStream(uri1)) {
+                    Bitmap bmp = BasePage.scaleBitmap(BitmapFactory.decodeStream(receiptStream), 400);
                     receiptImage.setImageBitmap(bmp);
 
                     if(uri1.toString().contains(".png"))
@@ -927,7 +934,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                         receiptBase64 = BasePage.encodeBitmapToBase64(bmp, Bitmap.CompressFormat.JPEG, 40);
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
