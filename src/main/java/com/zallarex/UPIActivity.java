@@ -103,7 +103,7 @@ public class UPIActivity extends BaseActivity {
                 String TAG_REQUESTNAME = "UPIPG_TransactionUpdate";
                 String xml = "<MRREQ><REQTYPE>UPIPGTRNU</REQTYPE><MOBILENO>" + Session.getMobileNumber()
                         + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><REQ>"
-                        + UpiPaymentData.getPaymentUrl() + "</REQ><TXNID>" + escapeXml(orderID) + "</TXNID><ORDID>"
+                        + escapeXml(UpiPaymentData.getPaymentUrl()) + "</REQ><TXNID>" + escapeXml(orderID) + "</TXNID><ORDID>"
                         + UpiPaymentData.getOrderId() + "</ORDID><APST>" + status
                         + "</APST></MRREQ>";
                 String request = BasePage.buildSoapEnvelope(xml, TAG_REQUESTNAME);
