@@ -68,7 +68,7 @@ public class ReviewOrderAdapter extends RecyclerView.Adapter<ReviewOrderAdapter.
         if (items != null && !items.isEmpty()) {
             return items.size();
         } else {
-            return 1;
+            return 0;
         }
     }
 
@@ -93,11 +93,14 @@ public class ReviewOrderAdapter extends RecyclerView.Adapter<ReviewOrderAdapter.
         }
 
         /**
-         * Removes from the backing list first, then notifies with the same index.
+         * Removes from the backing list first, then notifies with the same index and rebinds the
+         * remaining rows so their watcher positions and delete icons are current.
          */
         private void onDeleteClick(View view) {
-            items.remove(getAdapterPosition());
-            ReviewOrderAdapter.this.notifyItemRemoved(getAdapterPosition());
+            int pos = getAdapterPosition();
+            items.remove(pos);
+            ReviewOrderAdapter.this.notifyItemRemoved(pos);
+            ReviewOrderAdapter.this.notifyItemRangeChanged(0, items.size());
         }
     }
 
