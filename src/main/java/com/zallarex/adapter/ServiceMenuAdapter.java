@@ -110,6 +110,8 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
         // An icon id of 0 hides both the title and the icon, leaving a blank cell that is still
         // clickable.
         if(item.getIcon() != 0){
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.iconImage.setVisibility(View.VISIBLE);
             holder.iconImage.setImageResource(item.getIcon());
         }else{
             holder.titleText.setVisibility(View.GONE);
@@ -448,6 +450,7 @@ public class ServiceMenuAdapter extends RecyclerView.Adapter<ServiceMenuAdapter.
                 if (item.equals(context.getResources().getString(R.string.txt_complaint_status))) {
                     Intent intent = new Intent(context, ComplaintStatus.class);
                     context.startActivity(intent);
+                    menuDialog.dismiss();
 
                 }
             }
