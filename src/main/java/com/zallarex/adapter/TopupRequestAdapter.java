@@ -33,10 +33,10 @@ import java.util.ArrayList;
 public class TopupRequestAdapter extends BaseExpandableListAdapter {
 
     /**
-     * These fields are static, so every instance shares them and constructing another adapter
-     * replaces the data the first one shows.
+     * The groups and position fields are static, so every instance shares them and constructing
+     * another adapter replaces the data the first one shows.
      */
-    static Context context;
+    Context context;
     static ArrayList<TopupRequestGroup> groups;
     TopupRequestItem selectedChild;
     // Position of the child whose button was last clicked
