@@ -1311,7 +1311,7 @@ class NPAeps : MainActivity() {
             // The amount is parsed before any check so that the later checks see it. An empty
             // field leaves the old value.
             if (aeps.walletAmount.text.toString().length > 0) {
-                aeps.amount = Integer.parseInt(aeps.walletAmount.text.toString())
+                aeps.amount = aeps.walletAmount.text.toString().toIntOrNull() ?: 0
             }
             // Checks run in order and stop at the first failure: UID, device type, 10-digit
             // mobile, action, both consents. For a cash withdraw they continue with amount, bank

@@ -108,7 +108,11 @@ public final class NPIPCreditCardActivity extends MainActivity implements Locati
                 // Parsed before validation so the amount <= 0 check sees the value currently
                 // typed.
                 if (amountEdit.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(amountEdit.getText().toString());
+                    try {
+                        amount = Integer.parseInt(amountEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 // Checks run in order and only the first failure is shown. The card number needs

@@ -502,7 +502,7 @@ public class DTH extends BaseActivity implements RechargeCallback {
                             getResources().getString(R.string.plsentercustid),
                             R.drawable.error);
                     mobileInput.requestFocus();
-                } else if (!mobileInput.getText().toString().matches(confirmMobileInput.getText().toString())) {
+                } else if (!mobileInput.getText().toString().equals(confirmMobileInput.getText().toString())) {
                     BasePage.showAlertDialog(DTH.this,
                             getResources().getString(R.string.plsentercustidconfirm),
                             R.drawable.error);
