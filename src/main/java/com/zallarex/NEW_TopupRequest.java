@@ -268,7 +268,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
         // loadPaymentModes instead.
         if (paymentModeCursor != null && paymentModeCursor.getCount() > 0) {
             BasePage.resourceIdMap = new HashMap<>();
-            for (paymentModeCursor.moveToFirst(); ; paymentModeCursor.moveToNext()) {
+            for (paymentModeCursor.moveToFirst(); ; ) {
                 paymentModeId = paymentModeCursor.getInt(paymentModeCursor.getColumnIndex("ID"));
                 paymentModeName = paymentModeCursor.getString(paymentModeCursor.getColumnIndex("PaymentMode"));
                 paymentModes.add(paymentModeName);
@@ -533,6 +533,8 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    BasePage.dismissProgressDialog();
+                                    BasePage.showAlertDialog(NEW_TopupRequest.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             } else {
                                 BasePage.dismissProgressDialog();
@@ -679,8 +681,9 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
             return;
         }
 
-        // Bank position 0 counts as no bank chosen. It is only required for modes above 1.
-        if (paymentModeSpinner.getSelectedItemPosition() > 1 && bankSpinner.getSelectedItemPosition() == 0) {
+        // Bank position 0 counts as no bank chosen. It is only required for modes above 1 that
+        // show the bank list.
+        if (paymentModeSpinner.getSelectedItemPosition() > 1 && bankRequired && bankSpinner.getSelectedItemPosition() == 0) {
             BasePage.showAlertDialog(NEW_TopupRequest.this, "Select Bank", R.drawable.error);
             return;
         }
@@ -778,7 +781,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                 ReqValue = "Admin";
             }
             String BankName="";
-            if(bankSpinner.getSelectedItemPosition()>0) {
+            if(bankRequired && bankSpinner.getSelectedItemPosition()>0) {
                 // banks is indexed directly by the bank spinner position, so the adapter rows must
                 // line up one-to-one with the entries in banks. bankId, bankAccountNo and BankName
                 // are only updated when a row above position 0 is selected.
@@ -874,7 +877,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                                                     // Setting the mode spinner to 0 runs its listener,
                                                                     // which hides the bank, date and upload fields.
                                                                     adminRadio.setChecked(true);
-                                                                    regularRadio.setSelected(true);
+                                                                    regularRadio.setChecked(true);
                                                                     bankSpinner.setSelection(0);
                                                                     paymentModeSpinner.setSelection(0);
                                                                     amountInput.setText("");
@@ -899,6 +902,8 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        BasePage.dismissProgressDialog();
+                                                        BasePage.showAlertDialog(NEW_TopupRequest.this, getResources().getString(R.string.common_error), R.drawable.error);
                                                     }
                                                 } else {
                                                     BasePage.dismissProgressDialog();
