@@ -68,11 +68,10 @@ public class OSerRptInput extends BaseActivity {
     HashMap<String, String> statusMap;
 
     /**
-     * Static, so these views are shared by every instance of this screen and point at the most
-     * recently opened filter dialog.
+     * The date views of the most recently opened filter dialog.
      */
-    static TextView fromDateView;
-    static TextView toDateView;
+    TextView fromDateView;
+    TextView toDateView;
 
     Calendar calendar5;
 
@@ -91,8 +90,8 @@ public class OSerRptInput extends BaseActivity {
     private String serviceCode = "";
    
     /**
-     * These labels, not the string arrays read in the filter dialog, are what the status spinner
-     * shows. Each label is looked up in statusMap by its exact text.
+     * These labels are not shown; the status spinner shows the string array read in the filter
+     * dialog, and each shown label is looked up in statusMap by its exact text.
      */
     String[] statusOptions = {"All Status", "Accepted", "Rejected", "Pending"};
 
@@ -245,6 +244,7 @@ public class OSerRptInput extends BaseActivity {
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    BasePage.showAlertDialog(OSerRptInput.this, "Data Parsing Error", R.drawable.error);
                                     BasePage.dismissProgressDialog();
                                 }
                             } else {
@@ -306,8 +306,11 @@ public class OSerRptInput extends BaseActivity {
         String[] statusCodeArray = getResources().getStringArray(R.array.statusID);
 
         ArrayList<String> statusList = new ArrayList<String>(Arrays.asList(statusArray));
+        for (int i = 0; i < statusArray.length; i++) {
+            statusMap.put(statusArray[i], statusCodeArray[i]);
+        }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(OSerRptInput.this, R.layout.report_status_row, statusOptions);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(OSerRptInput.this, R.layout.report_status_row, statusList);
         statusSpinner.setAdapter(adapter);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -411,6 +414,8 @@ public class OSerRptInput extends BaseActivity {
                                                     reportList.setVisibility(View.VISIBLE);
                                                     // close popup
                                                     dialog.dismiss();
+                                                } else if (reportAdapter != null) {
+                                                    reportAdapter.notifyDataSetChanged();
                                                 }
 
                                             } else {
@@ -422,6 +427,10 @@ public class OSerRptInput extends BaseActivity {
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            transactionList.clear();
+                                            if (reportAdapter != null)
+                                                reportAdapter.notifyDataSetChanged();
+                                            BasePage.showAlertDialog(OSerRptInput.this, "Data Parsing Error", R.drawable.error);
                                             BasePage.dismissProgressDialog();
                                         }
                                     } else {
