@@ -293,7 +293,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A tap that is released over the right icon opens the contacts picker instead
                     // of the text cursor.
-                    if (event.getRawX() >= (customerMobile.getRight() - customerMobile.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (customerMobile.getWidth() - customerMobile.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
 
@@ -310,10 +310,14 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
             @Override
             public void onClick(View view) {
 
-                // amountValue changes only when the field has text. The empty-field check below
-                // handles the blank case.
+                // amountValue changes only when the field has text; text that is no number, such as
+                // ".", sets it to 0. The empty-field check below handles the blank case.
                 if (amount.getText().toString().length() != 0) {
-                    amountValue = Double.parseDouble(amount.getText().toString());
+                    try {
+                        amountValue = Double.parseDouble(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amountValue = 0;
+                    }
                 }
 
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
@@ -321,7 +325,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                 } else if (customerMobile.getText().toString().length() == 0) {
                     BasePage.showAlertDialog(Postpaid.this, getResources().getString(R.string.plsentermobileno), R.drawable.error);
                     customerMobile.requestFocus();
-                } else if (!customerMobile.getText().toString().matches(confirmMobile.getText().toString())) {
+                } else if (!customerMobile.getText().toString().equals(confirmMobile.getText().toString())) {
                     BasePage.showAlertDialog(Postpaid.this, getResources().getString(R.string.plsentersamemobno), R.drawable.error);
                     confirmMobile.requestFocus();
                 } else if (amount.getText().toString().length() == 0) {
