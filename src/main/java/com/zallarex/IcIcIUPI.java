@@ -140,6 +140,8 @@ public class IcIcIUPI extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            BasePage.dismissProgressDialog();
+            BasePage.showAlertDialog(IcIcIUPI.this, getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 
@@ -321,18 +323,18 @@ public class IcIcIUPI extends BaseActivity {
 
         String realPath = folder.getAbsolutePath() + "/" + imageName;
 
-        FileOutputStream fos = new FileOutputStream(realPath);
-        // Only .jpeg, .jpg and .png are compressed; any other value leaves the file empty. PNG is
-        // lossless, so quality 90 has no effect there.
-        if(mimeType.equalsIgnoreCase(".jpeg") || mimeType.equalsIgnoreCase(".jpg")){
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        }
+        try (FileOutputStream fos = new FileOutputStream(realPath)) {
+            // Only .jpeg, .jpg and .png are compressed; any other value leaves the file empty. PNG
+            // is lossless, so quality 90 has no effect there.
+            if(mimeType.equalsIgnoreCase(".jpeg") || mimeType.equalsIgnoreCase(".jpg")){
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            }
 
-        else if(mimeType.equalsIgnoreCase(".png")){
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            else if(mimeType.equalsIgnoreCase(".png")){
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            }
+            fos.flush();
         }
-        fos.flush();
-        fos.close();
         return qrFile;
     }
 }
