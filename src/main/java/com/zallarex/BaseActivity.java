@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,6 +48,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -777,5 +779,18 @@ public class BaseActivity extends BasePage {
     protected void onResume() {
         registerLocalReceiver(this, tokenReceiver, "token_send");
         super.onResume();
+    }
+
+    /**
+     * Decodes a picked image and closes its stream. A file that cannot be opened or decoded gets
+     * the format alert and throws, so the caller keeps its earlier preview and image.
+     */
+    protected Bitmap decodePicked(Uri uri) throws FileNotFoundException {
+        Bitmap bitmap = BasePage.decodeUriBitmap(this, uri);
+        if (bitmap == null) {
+            BasePage.showAlertDialog(this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+            throw new FileNotFoundException(uri.toString());
+        }
+        return bitmap;
     }
 }

@@ -3,7 +3,6 @@ package com.zallarex;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -34,7 +33,6 @@ import com.somesh.permissionmadeeasy.intefaces.a;
 import org.json.JSONObject;
 
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -306,7 +304,9 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     gstImageView.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery));
                                 }
                                 // On success, the previews go back to the gallery icon and the
-                                // five number fields are emptied.
+                                // five number fields and the held images are emptied.
+                                panImage = aadhaarImage = aadhaarBackImage = drivingImage = electionImage = gstImage = "";
+                                panExtension = aadhaarExtension = aadhaarBackExtension = drivingExtension = electionExtension = gstExtension = "";
                                 panNumberInput.setText("");
                                 aadhaarNumberInput.setText("");
                                 drivingNumberInput.setText("");
@@ -380,8 +380,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                                 // extension in its text is rejected with the alert.
                                                 if(uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")){
                                                     try {
-                                                        InputStream in = getContentResolver().openInputStream(uri);
-                                                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                        Bitmap bmp = decodePicked(uri);
                                                         // The same scaled bitmap is shown and encoded, so
                                                         // the preview matches what is uploaded.
                                                         bmp = BasePage.scaleBitmap(bmp, 400);
@@ -399,9 +398,9 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                                             panImage = BasePage.encodeBitmapToBase64(bmp, Bitmap.CompressFormat.JPEG, 40);
                                                         }
                                                     } catch (FileNotFoundException e) {
-                                                        // Only a missing file is caught here. When it fires,
-                                                        // the preview, image and extension for this card
-                                                        // keep whatever an earlier pick left in them,
+                                                        // A missing or undecodable file ends here. When it
+                                                        // fires, the preview, image and extension for this
+                                                        // card keep whatever an earlier pick left in them,
                                                         // because the assignments above never run.
                                                         e.printStackTrace();
                                                     }
@@ -442,8 +441,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
 
                                                     try {
-                                                        InputStream in = getContentResolver().openInputStream(uri);
-                                                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                        Bitmap bmp = decodePicked(uri);
                                                         bmp = BasePage.scaleBitmap(bmp, 400);
                                                         aadhaarImageView.setImageBitmap(bmp);
                                                         if (uri.toString().contains(".png")) {
@@ -488,8 +486,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                                     try {
-                                                        InputStream in = getContentResolver().openInputStream(uri);
-                                                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                        Bitmap bmp = decodePicked(uri);
                                                         bmp = BasePage.scaleBitmap(bmp, 400);
                                                         aadhaarBackImageView.setImageBitmap(bmp);
                                                         if (uri.toString().contains(".png")) {
@@ -534,8 +531,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                                     try {
-                                                        InputStream in = getContentResolver().openInputStream(uri);
-                                                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                        Bitmap bmp = decodePicked(uri);
                                                         bmp = BasePage.scaleBitmap(bmp, 400);
                                                         drivingImageView.setImageBitmap(bmp);
                                                         if (uri.toString().contains(".png")) {
@@ -580,8 +576,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                                     try {
-                                                        InputStream in = getContentResolver().openInputStream(uri);
-                                                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                        Bitmap bmp = decodePicked(uri);
                                                         bmp = BasePage.scaleBitmap(bmp, 400);
                                                         electionImageView.setImageBitmap(bmp);
                                                         if (uri.toString().contains(".png")) {
@@ -626,8 +621,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                             public void onImagePicked(Uri uri) {
                                                 if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                                     try {
-                                                        InputStream in = getContentResolver().openInputStream(uri);
-                                                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                        Bitmap bmp = decodePicked(uri);
                                                         bmp = BasePage.scaleBitmap(bmp, 400);
                                                         gstImageView.setImageBitmap(bmp);
                                                         if (uri.toString().contains(".png")) {
@@ -680,8 +674,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
 
                                         try {
-                                            InputStream in = getContentResolver().openInputStream(uri);
-                                            Bitmap img = BitmapFactory.decodeStream(in);
+                                            Bitmap img = decodePicked(uri);
                                             img = BasePage.scaleBitmap(img, 400);
                                             panImageView.setImageBitmap(img);
                                             if (uri.toString().contains(".png")) {
@@ -724,8 +717,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                         try {
-                                            InputStream in = getContentResolver().openInputStream(uri);
-                                            Bitmap img = BitmapFactory.decodeStream(in);
+                                            Bitmap img = decodePicked(uri);
                                             img = BasePage.scaleBitmap(img, 400);
                                             aadhaarImageView.setImageBitmap(img);
                                             if (uri.toString().contains(".png")) {
@@ -768,8 +760,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                         try {
-                                            InputStream in = getContentResolver().openInputStream(uri);
-                                            Bitmap img = BitmapFactory.decodeStream(in);
+                                            Bitmap img = decodePicked(uri);
                                             img = BasePage.scaleBitmap(img, 400);
                                             aadhaarBackImageView.setImageBitmap(img);
                                             if (uri.toString().contains(".png")) {
@@ -811,8 +802,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                         try {
-                                            InputStream in = getContentResolver().openInputStream(uri);
-                                            Bitmap img = BitmapFactory.decodeStream(in);
+                                            Bitmap img = decodePicked(uri);
                                             img = BasePage.scaleBitmap(img, 400);
                                             drivingImageView.setImageBitmap(img);
                                             if (uri.toString().contains(".png")) {
@@ -854,8 +844,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                         try {
-                                            InputStream in = getContentResolver().openInputStream(uri);
-                                            Bitmap img = BitmapFactory.decodeStream(in);
+                                            Bitmap img = decodePicked(uri);
                                             img = BasePage.scaleBitmap(img, 400);
                                             electionImageView.setImageBitmap(img);
                                             if (uri.toString().contains(".png")) {
@@ -897,8 +886,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                 public void onImagePicked(Uri uri) {
                                     if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                         try {
-                                            InputStream in = getContentResolver().openInputStream(uri);
-                                            Bitmap img = BitmapFactory.decodeStream(in);
+                                            Bitmap img = decodePicked(uri);
                                             img = BasePage.scaleBitmap(img, 400);
                                             gstImageView.setImageBitmap(img);
                                             if (uri.toString().contains(".png")) {
@@ -941,11 +929,11 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
 
     /**
      * Forwards the system result to permissionHelper. Only requestPermissions2 creates it, so a
-     * result arriving before that call finds it null.
+     * result reaching an instance recreated since that call is dropped.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        permissionHelper.d(requestCode, permissions, grantResults);
+        if (permissionHelper != null) permissionHelper.d(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -965,8 +953,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     public void onImagePicked(Uri uri) {
                                         if(uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")){
                                             try {
-                                                InputStream in = getContentResolver().openInputStream(uri);
-                                                Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                Bitmap bmp = decodePicked(uri);
                                                 bmp = BasePage.scaleBitmap(bmp, 400);
                                                 panImageView.setImageBitmap(bmp);
                                                 if (uri.toString().contains(".png")) {
@@ -1012,8 +999,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
 
                                             try {
-                                                InputStream in = getContentResolver().openInputStream(uri);
-                                                Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                Bitmap bmp = decodePicked(uri);
                                                 bmp = BasePage.scaleBitmap(bmp, 400);
                                                 aadhaarImageView.setImageBitmap(bmp);
                                                 if (uri.toString().contains(".png")) {
@@ -1058,8 +1044,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                             try {
-                                                InputStream in = getContentResolver().openInputStream(uri);
-                                                Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                Bitmap bmp = decodePicked(uri);
                                                 bmp = BasePage.scaleBitmap(bmp, 400);
                                                 aadhaarBackImageView.setImageBitmap(bmp);
                                                 if (uri.toString().contains(".png")) {
@@ -1104,8 +1089,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                             try {
-                                                InputStream in = getContentResolver().openInputStream(uri);
-                                                Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                Bitmap bmp = decodePicked(uri);
                                                 bmp = BasePage.scaleBitmap(bmp, 400);
                                                 drivingImageView.setImageBitmap(bmp);
                                                 if (uri.toString().contains(".png")) {
@@ -1150,8 +1134,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                             try {
-                                                InputStream in = getContentResolver().openInputStream(uri);
-                                                Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                Bitmap bmp = decodePicked(uri);
                                                 bmp = BasePage.scaleBitmap(bmp, 400);
                                                 electionImageView.setImageBitmap(bmp);
                                                 if (uri.toString().contains(".png")) {
@@ -1196,8 +1179,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
                                     public void onImagePicked(Uri uri) {
                                         if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
                                             try {
-                                                InputStream in = getContentResolver().openInputStream(uri);
-                                                Bitmap bmp = BitmapFactory.decodeStream(in);
+                                                Bitmap bmp = decodePicked(uri);
                                                 bmp = BasePage.scaleBitmap(bmp, 400);
                                                 gstImageView.setImageBitmap(bmp);
                                                 if (uri.toString().contains(".png")) {
