@@ -3,7 +3,6 @@ package com.zallarex;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -436,8 +435,10 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             gstImage.setImageDrawable(New_KYCUpload.this.getResources().getDrawable(android.R.drawable.ic_menu_gallery));
                                         }
 
-                                    // Only the five number fields are cleared here. The stored
-                                    // Base64 strings and format fields keep their last values.
+                                    // The five number fields, the stored Base64 strings and the
+                                    // format fields are cleared here.
+                                    panCardBase64 = aadhaarBase64 = aadhaarBackBase64 = drivingBase64 = electionBase64 = gstBase64 = "";
+                                    panCardFormat = aadhaarFormat = aadhaarBackFormat = drivingFormat = electionFormat = gstFormat = "";
                                     New_KYCUpload.this.panCardNo.setText("");
                                     aadhaarNo.setText("");
                                     drivingNo.setText("");
@@ -492,8 +493,8 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
         // Rationale text the helper shows for the camera request.
         delegate.c("Permissions are required for app to work properly");
 
-        // permissionHelper is assigned only here. A permission result arriving before this has run
-        // would find it null.
+        // permissionHelper is assigned only here. A permission result reaching an instance
+        // recreated since this ran finds it null and is dropped.
         permissionHelper = delegate.a();
         permissionHelper.f();
     }
@@ -531,10 +532,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             else {
                                 Bitmap myBitmap;
                                 try {
-                                    // If openInputStream throws FileNotFoundException, the catch
-                                    // below runs before the preview or either field is touched.
-                                    // The slot keeps whatever image it had before.
-                                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    // If the file cannot be opened or decoded, decodePicked
+                                    // throws FileNotFoundException and the catch below runs before
+                                    // the preview or either field is touched. The slot keeps
+                                    // whatever image it had before.
+                                    myBitmap = decodePicked(uri);
                                     // The preview and the uploaded data come from the same resized
                                     // bitmap, so the user sees what is sent.
                                     myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
@@ -599,7 +601,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                             else {
                                 Bitmap myBitmap;
                                 try {
-                                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    myBitmap = decodePicked(uri);
                                     myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                     aadhaarImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
@@ -651,7 +653,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                 Bitmap myBitmap;
                                 try {
-                                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    myBitmap = decodePicked(uri);
                                     myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                     drivingImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
@@ -703,7 +705,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                 Bitmap myBitmap;
                                 try {
-                                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    myBitmap = decodePicked(uri);
                                     myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                     electionImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
@@ -754,7 +756,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                 Bitmap myBitmap;
                                 try {
-                                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    myBitmap = decodePicked(uri);
                                     myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                     gstImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
@@ -808,7 +810,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                 Bitmap myBitmap;
                                 try {
-                                    myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                    myBitmap = decodePicked(uri);
                                     myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                     aadhaarBackImage.setImageBitmap(myBitmap);
                                     if (uri.toString().contains(".png")) {
@@ -868,7 +870,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result goes to the helper after the framework call, keyed by the request code the
         // helper was built with.
-        permissionHelper.d(requestCode, permissions, grantResults);
+        if (permissionHelper != null) permissionHelper.d(requestCode, permissions, grantResults);
 
     }
 
@@ -909,7 +911,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                             try {
                                                 // A FileNotFoundException leaves the preview, Base64
                                                 // and format untouched, as in R.
-                                                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                                myBitmap = decodePicked(uri);
                                                 myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                                 panCardImage.setImageBitmap(myBitmap);
 
@@ -960,7 +962,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                         else {
                                             Bitmap myBitmap;
                                             try {
-                                                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                                myBitmap = decodePicked(uri);
                                                 myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                                 aadhaarImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
@@ -1010,7 +1012,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                             Bitmap myBitmap;
                                             try {
-                                                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                                myBitmap = decodePicked(uri);
                                                 myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                                 drivingImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
@@ -1060,7 +1062,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                             Bitmap myBitmap;
                                             try {
-                                                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                                myBitmap = decodePicked(uri);
                                                 myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                                 electionImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
@@ -1110,7 +1112,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                             Bitmap myBitmap;
                                             try {
-                                                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                                myBitmap = decodePicked(uri);
                                                 myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                                 gstImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
@@ -1161,7 +1163,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                             Bitmap myBitmap;
                                             try {
-                                                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                                myBitmap = decodePicked(uri);
                                                 myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                                 aadhaarBackImage.setImageBitmap(myBitmap);
                                                 if (uri.toString().contains(".png")) {
@@ -1230,7 +1232,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     else {
                                         Bitmap myBitmap;
                                         try {
-                                            myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                            myBitmap = decodePicked(uri);
                                             myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                             panCardImage.setImageBitmap(myBitmap);
 
@@ -1281,7 +1283,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     else {
                                         Bitmap myBitmap;
                                         try {
-                                            myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                            myBitmap = decodePicked(uri);
                                             myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                             aadhaarImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
@@ -1331,7 +1333,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                         Bitmap myBitmap;
                                         try {
-                                            myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                            myBitmap = decodePicked(uri);
                                             myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                             drivingImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
@@ -1381,7 +1383,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                         Bitmap myBitmap;
                                         try {
-                                            myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                            myBitmap = decodePicked(uri);
                                             myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                             electionImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
@@ -1431,7 +1433,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                         Bitmap myBitmap;
                                         try {
-                                            myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                            myBitmap = decodePicked(uri);
                                             myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                             gstImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
@@ -1482,7 +1484,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                         Bitmap myBitmap;
                                         try {
-                                            myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                                            myBitmap = decodePicked(uri);
                                             myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                             aadhaarBackImage.setImageBitmap(myBitmap);
                                             if (uri.toString().contains(".png")) {
