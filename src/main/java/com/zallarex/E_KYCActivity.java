@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -845,7 +844,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 // After scaling, 400 is the longer side, so a
                                                 // 3000x4000 photo is stored and shown at 300x400.
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
@@ -899,7 +898,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     aadharFrontImageFormat = "png";
@@ -939,7 +938,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     aadharBackImageFormat = "png";
@@ -979,7 +978,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     drivingImageFormat = "png";
@@ -1019,7 +1018,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     electionImageFormat = "png";
@@ -1059,7 +1058,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     gstImageFormat = "png";
@@ -1099,7 +1098,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
 
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
@@ -1140,7 +1139,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
 
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
@@ -1185,7 +1184,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     panImageFormat = "png";
@@ -1225,7 +1224,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
 
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
@@ -1267,7 +1266,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     aadharBackImageFormat = "png";
@@ -1307,7 +1306,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     drivingImageFormat = "png";
@@ -1347,7 +1346,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     electionImageFormat = "png";
@@ -1387,7 +1386,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     gstImageFormat = "png";
@@ -1427,7 +1426,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     shopImageFormat = "png";
@@ -1467,7 +1466,7 @@ public class E_KYCActivity extends BaseActivity {
                                             BasePage.showAlertDialog(E_KYCActivity.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         } else {
                                             try {
-                                                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                                                Bitmap bitmap = decodePicked(imageUri);
                                                 Bitmap resized = scaleBitmap(bitmap, 400);
                                                 if (imageUri.toString().contains(".png")) {
                                                     memberImageFormat = "png";
