@@ -331,6 +331,12 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals("ABCDE1234F", upload.pan);
         assertEquals("123412341234", upload.aadhaar);
         assertEquals(0x89, upload.images.get("PANI")[0] & 0xFF);
+
+        // the cleared form holds no image of the sent upload
+        type(kyc, R.id.proof_pancard_no, "ABCDE1234F");
+        type(kyc, R.id.proof_aadhaarcard_no, "123412341234");
+        click(kyc, R.id.submitBtn);
+        assertEquals("Please Select Pan Card Image", dialogMessage());
     }
 
     // ---------------------------------------------------------------- job 29: support chat

@@ -216,6 +216,17 @@ public class ReportJobsTest extends AppTestCase {
         click(report, R.id.fab_filter);
         filter(ShadowDialog.getLatestDialog(), R.id.btn_trnreport, 7, 0);
         assertEquals(1, rows(report, R.id.trnreport));
+        // the seeded bill is pending, so a filter on "Success" finds none and one on "Pending" finds it
+        click(report, R.id.fab_filter);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((Spinner) form.findViewById(R.id.trn_status)).setSelection(1);
+        filter(form, R.id.btn_trnreport, 7, 0);
+        assertEquals("No offline transaction found in the selected dates", dialogMessage());
+        click(report, R.id.fab_filter);
+        form = ShadowDialog.getLatestDialog();
+        ((Spinner) form.findViewById(R.id.trn_status)).setSelection(2);
+        filter(form, R.id.btn_trnreport, 7, 0);
+        assertEquals(1, rows(report, R.id.trnreport));
     }
 
     @Test
