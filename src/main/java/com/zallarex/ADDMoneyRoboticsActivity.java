@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
+
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.Session;
 import com.zallarex.Interfaces.RechargeCallback;
@@ -93,15 +95,14 @@ public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCa
 
     @Override
     public void onBackPressed() {
-        // 8388611 is Gravity.START; an open start drawer is closed instead of leaving the screen.
-        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        // An open start drawer is closed instead of leaving the screen.
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
             Intent in = new Intent(this, HomePage.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing HomePage is brought back rather
-            // than stacked again.
-            in.addFlags(67108864);
+            // An existing HomePage is brought back rather than stacked again.
+            in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(in);
         }
     }

@@ -160,8 +160,8 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
             BasePage.showProgressDialog(this);
             final String soapStr = BasePage.buildSoapEnvelope(RequestBuilder.buildRequest("GBL", prefix),
                     "GetBankList");
-            // Volley method 1 is POST. The body and content type come from the overrides below.
-            Request<String> strReq = new StringRequest(1,
+            // The body and content type come from the overrides below.
+            Request<String> strReq = new StringRequest(Request.Method.POST,
                     "https://www.rechargeservice.example/mRechargeWSA/service.asmx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)

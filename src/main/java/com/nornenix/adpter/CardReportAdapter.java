@@ -66,14 +66,14 @@ public final class CardReportAdapter extends RecyclerView.Adapter<CardReportAdap
         } else if (StringsKt.equals(rec.getAddress(), "SUCCESS", true)) {
             holder.getStatus().setTextColor(Color.rgb(0, 100, 0));
         } else if (StringsKt.equals(rec.getAddress(), "FAILED", true)) {
-            holder.getStatus().setTextColor(-65536);
+            holder.getStatus().setTextColor(Color.RED);
         } else if (StringsKt.equals(rec.getAddress(), "Hold", true)) {
             holder.getStatus().setTextColor(Color.parseColor("#a020f0"));
         } else if (StringsKt.equals(rec.getAddress(), "Refunded", true)) {
             holder.getStatus().setTextColor(Color.parseColor("#F880A9"));
         } else if (StringsKt.equals(rec.getAddress(), "Under Queue", true)) {
-            holder.getStatus().setTextColor(-16776961);
-            holder.getStatus().setTextColor(-16711681);
+            holder.getStatus().setTextColor(Color.BLUE);
+            holder.getStatus().setTextColor(Color.CYAN);
         }
     }
 

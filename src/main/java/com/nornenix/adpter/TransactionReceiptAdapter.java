@@ -288,16 +288,16 @@ public final class TransactionReceiptAdapter extends RecyclerView.Adapter<Transa
         // other layout. 8 is View.GONE.
         if (this.paymentType.equals("matm")) {
             transactionViewHolder.getUidLabelView().setText(this.context.getResources().getString(StringRes.card_no));
-            transactionViewHolder.getBankDetailsRow().setVisibility(8);
+            transactionViewHolder.getBankDetailsRow().setVisibility(View.GONE);
         }
         // The Show button is hidden (8, View.GONE) when all three k.r checks of getBankRrn()
         // against "Success", "Pending" and "Initiated" return false, and made visible (0,
         // View.VISIBLE) otherwise. Both branches set it because the holder may come from a row in
         // the other state.
         if (!kotlin.text.StringsKt.equals(aepsBean.getBankRrn(), "Success", false) && !kotlin.text.StringsKt.equals(aepsBean.getBankRrn(), "Pending", false) && !kotlin.text.StringsKt.equals(aepsBean.getBankRrn(), "Initiated", false)) {
-            transactionViewHolder.getShowButton().setVisibility(8);
+            transactionViewHolder.getShowButton().setVisibility(View.GONE);
         } else {
-            transactionViewHolder.getShowButton().setVisibility(0);
+            transactionViewHolder.getShowButton().setVisibility(View.VISIBLE);
         }
         // A fresh listener on each bind captures this row's bean; keeping the old one would print
         // the row the holder showed before.
@@ -331,8 +331,7 @@ public final class TransactionReceiptAdapter extends RecyclerView.Adapter<Transa
         PrintManager printManager = null;
         if (Build.VERSION.SDK_INT >= 19) {
             Context currentContext = this.context;
-            // "print" is the value of Context.PRINT_SERVICE.
-            if (!(currentContext == null || (systemService = currentContext.getSystemService("print")) == null)) {
+            if (!(currentContext == null || (systemService = currentContext.getSystemService(Context.PRINT_SERVICE)) == null)) {
                 printManager = (PrintManager) systemService;
             }
         }

@@ -59,7 +59,7 @@ public class DthOfferTask
             String URL = AppConfig.getBaseUrl() + "service.asmx";
             final ArrayList<OfferItem> requestList = itemList;
 
-            Request<String> strReq = new StringRequest(1, URL, new Response.Listener<String>() {
+            Request<String> strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("601", response);

@@ -96,7 +96,7 @@ public class LedgerLoader {
         try {
             String path = AppConfig.getBaseUrl() + "service.asmx";
 //                volley code to start request
-            Request<String> strReq = new StringRequest(1, path, new Response.Listener<String>() {
+            Request<String> strReq = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -94,8 +94,8 @@ public class OnlineDetailLoader {
         final ArrayList<OnlineDetailBean> list = detailList;
         try {
             String path = AppConfig.getBaseUrl() + "service.asmx";
-            // Method 1 is POST in Volley, which carries the SOAP envelope as the body.
-            Request<String> strReq = new StringRequest(1, path, new Response.Listener<String>() {
+            // POST carries the SOAP envelope as the body.
+            Request<String> strReq = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -145,7 +145,7 @@ public class ReceiptViewActivity extends AppCompatActivity
 
             String URL = AppConfig.getBaseUrl() + "service.asmx";
 
-            Request<String> strReq = new StringRequest(1, URL, new Response.Listener<String>() {
+            Request<String> strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("252", response);

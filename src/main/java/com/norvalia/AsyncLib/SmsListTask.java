@@ -66,7 +66,7 @@ public class SmsListTask
         {
             String URL = AppConfig.getBaseUrl() + "service.asmx";
 
-            Request<String> strReq = new StringRequest(1, URL, new Response.Listener<String>() {
+            Request<String> strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("611", response);

@@ -68,8 +68,7 @@ public class TransactionRequestTask
             String URL = AppConfig.getBaseUrl() + "service.asmx";
             final String body = requestBody;
 
-            // Method 1 is POST in Volley.
-            Request<String> strReq = new StringRequest(1, URL, new Response.Listener<String>() {
+            Request<String> strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("101", response);

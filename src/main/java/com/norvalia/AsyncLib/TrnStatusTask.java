@@ -89,8 +89,8 @@ public class TrnStatusTask {
         final String body = requestBody;
         try {
             String requestUrl = AppConfig.getBaseUrl() + "service.asmx";
-            // Method 1 is Volley's POST, so the getBody override below is sent.
-            request = new StringRequest(1, requestUrl,
+            // A POST, so the getBody override below is sent.
+            request = new StringRequest(Request.Method.POST, requestUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String responses) {

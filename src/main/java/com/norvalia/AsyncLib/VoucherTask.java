@@ -86,8 +86,8 @@ public class VoucherTask {
         requestBody = BasePage.buildSoapEnvelope(requestXml,headerValue);
         try {
             String requestUrl = AppConfig.getBaseUrl() + "service.asmx";
-            // Method 1 is Volley's POST, so getBody below is sent.
-            request = new StringRequest(1, requestUrl,
+            // A POST, so getBody below is sent.
+            request = new StringRequest(Request.Method.POST, requestUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String responses) {
