@@ -73,7 +73,7 @@ public final class NPHomePage_test extends MainActivity {
         for (int i = 0; i < titleCount; ++i) {
             if (arrayContains(AppState.getRights(), getMenuCodes()[i])) {
                 HashMap<String, LabelledCountBean> menuMap = menuItemMap;
-                LabelledCountBean countBean = menuMap != null ? (LabelledCountBean) menuMap.get(getMenuCodes()[i]) : null;
+                LabelledCountBean countBean = menuMap != null ? menuMap.get(getMenuCodes()[i]) : null;
                 titles[count] = countBean.getLabel();
                 getMenuIconIds()[count] = countBean.getCount();
                 ++count;

@@ -50,7 +50,7 @@ public final class OptionAdapter extends ArrayAdapter<SpinnerItem> {
         v = inflater.inflate(layoutResId, parent, false);
         holder.setTextView((TextView) v.findViewById(R.id.desc));
 
-        SpinnerItem rowItem = (SpinnerItem) items.get(position);
+        SpinnerItem rowItem = items.get(position);
         holder.getTextView().setText(rowItem.getName());
 
         return v;
