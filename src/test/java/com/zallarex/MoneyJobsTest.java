@@ -77,7 +77,7 @@ public class MoneyJobsTest extends AppTestCase {
         Await.until(() -> true);
     }
 
-    // ---------------------------------------------------------------- job 23: online top-up (PayU)
+    // ---------------------------------------------------------------- online top-up (PayU)
 
     @Test
     public void onlineTopupReportsTheGatewaysFailureToTheServerAndLeavesTheBalance() {
@@ -98,7 +98,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals(1000.0, member("retailer1").balance, 0);
     }
 
-    // ---------------------------------------------------------------- job 24: add money by UPI QR
+    // ---------------------------------------------------------------- add money by UPI QR
 
     @Test
     public void addMoneyShowsTheQrAndOpensTheUpiAppAndTheShareSheet() throws Exception {
@@ -127,7 +127,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals("com.zallarex.provider", image.getAuthority());
     }
 
-    // ---------------------------------------------------------------- job 25: add money via the UPI gateway page
+    // ---------------------------------------------------------------- add money via the UPI gateway page
 
     @Test
     public void addMoney2OpensTheGatewayPageAndRecordsItsErrorAsAFailedPayment() throws Exception {
@@ -154,7 +154,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals(1000.0, member("retailer1").balance, 0);
     }
 
-    // ---------------------------------------------------------------- jobs 26 and 27: top-up requests
+    // ---------------------------------------------------------------- top-up requests
 
     /** Asks the parent for a top-up paid by NEFT into its bank, with a picture of the receipt. */
     private TopupRequest askParentForTopup(boolean fromGallery) throws Exception {
@@ -308,7 +308,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertTrue(shows(received, "5025.00"));
     }
 
-    // ---------------------------------------------------------------- job 28: KYC upload
+    // ---------------------------------------------------------------- KYC upload
 
     @Test
     public void kycUploadSendsTheNumbersAndThePickedPanImage() throws Exception {
@@ -339,7 +339,7 @@ public class MoneyJobsTest extends AppTestCase {
         assertEquals("Please Select Pan Card Image", dialogMessage());
     }
 
-    // ---------------------------------------------------------------- job 29: support chat
+    // ---------------------------------------------------------------- support chat
 
     @Test
     public void supportChatSendsTheMessageAndShowsTheAcknowledgementAndTheSupportReply() {
