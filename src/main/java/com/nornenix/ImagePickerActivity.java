@@ -83,7 +83,7 @@ public abstract class ImagePickerActivity extends MainActivity {
     public void checkStoragePermission() {
         // On API 33 and up, READ_MEDIA_IMAGES is requested only when missing, and the reply comes
         // through onPermissionResult. Below 33 the picker starts directly.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String[] perm = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this.activity, perm, 201);

@@ -81,7 +81,7 @@ class NPEditeProfile : MainActivity() {
     var viewCache: MutableMap<Int, View> = mutableMapOf()
 
     private fun hasPermissions(context: Context, permissions: Array<out String>): Boolean {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (permission in permissions) {
                 if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false

@@ -264,7 +264,7 @@ public class MyLedger extends BaseActivity implements RechargeCallback {
      */
     void showReportDialog() {
         final Dialog dialog = new Dialog(MyLedger.this, R.style.DialogSlideAnim);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
         } else {

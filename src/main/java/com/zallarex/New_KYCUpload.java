@@ -414,7 +414,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                                     // devices take the single-argument overload in the else
                                     // branch. Both branches put the same gallery placeholder back
                                     // in all six previews.
-                                    if (Build.VERSION.SDK_INT >= 21)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         {
                                             // android.R.drawable.ic_menu_gallery is the platform's
                                             // gallery icon, used as the empty-slot placeholder.

@@ -505,7 +505,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
 
     void showRofferDialog(final ArrayList<RofferBean> planList) {
         final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = dialog.getWindow();
             // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
             // Both branches set the same drawable.

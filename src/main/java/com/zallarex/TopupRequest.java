@@ -788,7 +788,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
 
                     // On API 33 and above the cropper opens here once storage is granted, else
                     // through the grant asked for above. Below 33 the cropper opens directly.
-                    if(Build.VERSION.SDK_INT >= 33) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                         if(hasWriteStoragePermission())
                         {

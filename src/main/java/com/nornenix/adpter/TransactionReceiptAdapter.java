@@ -329,18 +329,18 @@ public final class TransactionReceiptAdapter extends RecyclerView.Adapter<Transa
         PrintDocumentAdapter printDocumentAdapter;
         Object systemService;
         PrintManager printManager = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Context currentContext = this.context;
             if (!(currentContext == null || (systemService = currentContext.getSystemService(Context.PRINT_SERVICE)) == null)) {
                 printManager = (PrintManager) systemService;
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printDocumentAdapter = webView.createPrintDocumentAdapter("Document");
         } else {
-            printDocumentAdapter = Build.VERSION.SDK_INT >= 19 ? webView.createPrintDocumentAdapter() : null;
+            printDocumentAdapter = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? webView.createPrintDocumentAdapter() : null;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             printManager.print("Document", printDocumentAdapter, new PrintAttributes.Builder().build());
         }
     }

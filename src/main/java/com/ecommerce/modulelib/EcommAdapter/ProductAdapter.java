@@ -89,7 +89,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
             Crashlytics.logException(e);
             // The two-argument getDrawable only exists from API 21, so older versions take the
             // one-argument form.
-            if(Build.VERSION.SDK_INT>=21){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
             }else {
                 holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable));
@@ -283,7 +283,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                                             item.setImageFile(loadImage());
                                         } else {
                                             Session.setStatusMessage(mrResponse.getString("STMSG"));
-                                            if(Build.VERSION.SDK_INT>=21){
+                                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                                 holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
                                             }else {
                                                 holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable));
@@ -292,7 +292,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         Crashlytics.logException(e);
-                                        if(Build.VERSION.SDK_INT>=21){
+                                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
                                         }else {
                                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable));
@@ -300,7 +300,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                                     }catch (Exception e) {
                                         Crashlytics.logException(e);
                                         e.printStackTrace();
-                                        if(Build.VERSION.SDK_INT>=21){
+                                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
                                         }else {
                                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable));
@@ -314,7 +314,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
                         VolleyLog.d(logTag, "Error: " + error.getMessage());
                         holder = rowHolder;
                         Crashlytics.logException(error);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
                         } else {
                             holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable));
@@ -341,7 +341,7 @@ public class ProductAdapter extends ArrayAdapter<ProductBean> {
             }catch (Exception e){
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable, null));
                 }else {
                     holder.image.setImageDrawable(context.getResources().getDrawable(DrawableRes.imagenotavailable));
