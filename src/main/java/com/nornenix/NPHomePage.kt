@@ -629,8 +629,8 @@ class NPHomePage : MainActivity() {
     private fun finishWithMessage() {
         val intent = android.content.Intent()
         intent.putExtra("msg", message)
-        // -1 is Activity.RESULT_OK. The caller reads the text from the "msg" extra.
-        setResult(-1, intent)
+        // The caller reads the text from the "msg" extra.
+        setResult(RESULT_OK, intent)
         finish()
         // Calls the base class so the exit dialog of this class is not shown again.
         super.onBackPressed()

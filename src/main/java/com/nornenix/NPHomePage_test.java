@@ -56,7 +56,7 @@ public final class NPHomePage_test extends MainActivity {
     private void finishWithResult() {
         Intent intent = new Intent();
         intent.putExtra("msg", getMessage());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
         super.onBackPressed();
     }

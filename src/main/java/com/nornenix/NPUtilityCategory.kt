@@ -319,8 +319,8 @@ class NPUtilityCategory : MainActivity() {
     private fun setResultAndFinish() {
         val returnIntent = Intent()
         returnIntent.putExtra("Sertype", AppState.getNpsType())
-        // -1 is Activity.RESULT_OK, and the caller receives the current NPS type under "Sertype".
-        setResult(-1, returnIntent)
+        // The caller receives the current NPS type under "Sertype".
+        setResult(RESULT_OK, returnIntent)
         finish()
         super.onBackPressed()
     }
