@@ -200,9 +200,9 @@ public class MoneyTransferSend extends MoneyTransferBaseActivity implements Refr
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AppConstants.ADD_RECIPIENT_REQUEST_CODE) {
-            // Result code 100 from the add-recipient screen forces a server reload. Any other
+            // RESULT_RECIPIENT_ADDED from the add-recipient screen forces a server reload. Any other
             // result re-shows the stored list if it has entries.
-            if (resultCode == 100) {
+            if (resultCode == MoneyTransferAddRecepient.RESULT_RECIPIENT_ADDED) {
                 onTransactionsRefreshed(null, true);
             } else {
                 if (Beneficiary.getBeneficiaryList() != null && !Beneficiary.getBeneficiaryList().isEmpty()) {
