@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.yalantis.ucrop.UCrop;
+
 /**
  * Relays permission and activity results to the image helper kept in AppSingleton; it has no
  * layout of its own.
@@ -40,10 +42,10 @@ public final class NPTempActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri;
         // Any result other than RESULT_OK closes this activity whatever the request code. OK
-        // results with codes other than 69 or 200 leave it open.
+        // results with codes other than UCrop.REQUEST_CROP or 200 leave it open.
         if (resultCode != RESULT_OK) {
             finish();
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             uri = imageHelper.createImageUri();
             imageHelper.deliverResult(uri);
         } else if (requestCode == 200) {
