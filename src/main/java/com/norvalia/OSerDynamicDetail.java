@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
+public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationAppCompatActivity {
 
     String serviceName;
     String prefix;
@@ -55,7 +55,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
      * are still empty.
      */
     private String longitude = "", latitude = "", accuracy = "";
-    private com.akhgupta.easylocation.e locationHelper;
+    private com.akhgupta.easylocation.EasyLocationRequest locationHelper;
     private String customerNameTag;
     private ArrayList<FieldInfo> fieldList;
 
@@ -72,34 +72,34 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
      * into the LO, LA and GA request elements.
      */
     @Override
-    public void D(Location location) {
+    public void onLocationReceived(Location location) {
         latitude = "" + location.getLatitude();
         longitude = "" + location.getLongitude();
         accuracy = "" + location.getAccuracy();
     }
 
     @Override
-    public void J() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void M() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
 
-        z0(locationHelper);
+        requestSingleLocationFix(locationHelper);
     }
 
     @Override
-    public void T() {
+    public void onLocationPermissionGranted() {
         Toast.makeText(this, "Permission Granted", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void t() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
 
-        z0(locationHelper);
+        requestSingleLocationFix(locationHelper);
     }
 
     public LinearLayout.LayoutParams createLayoutParams(int heightInPixels) {
@@ -569,17 +569,17 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.b {
                             mLocationRequestHighAccuracy.setFastestInterval(5000);
                             // The location helper is created only after a successful field list.
                             // Until then locationHelper stays null.
-                            locationHelper = new com.akhgupta.easylocation.f()
-                                    .g(mLocationRequestHighAccuracy)
-                                    .b(3000)
-                                    .f(getString(R.string.location_permission_dialog_title))
-                                    .c("For The Transaction This permission Needed")
-                                    .d("Cancel")
-                                    .e("Go")
-                                    .i(getString(R.string.location_services_off))
-                                    .h(getString(R.string.open_location_settings)).a();
+                            locationHelper = new com.akhgupta.easylocation.EasyLocationRequestBuilder()
+                                    .setLocationRequest(mLocationRequestHighAccuracy)
+                                    .setFallBackToLastLocationTime(3000)
+                                    .setLocationPermissionDialogTitle(getString(R.string.location_permission_dialog_title))
+                                    .setLocationPermissionDialogMessage("For The Transaction This permission Needed")
+                                    .setLocationPermissionDialogNegativeButtonText("Cancel")
+                                    .setLocationPermissionDialogPositiveButtonText("Go")
+                                    .setLocationSettingsDialogTitle(getString(R.string.location_services_off))
+                                    .setLocationSettingsDialogMessage(getString(R.string.open_location_settings)).build();
 
-                            z0(locationHelper);
+                            requestSingleLocationFix(locationHelper);
                         } else {
                             // On a failure code both buttons are hidden, so nothing can be sent
                             // from this screen.

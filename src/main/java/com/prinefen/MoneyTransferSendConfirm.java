@@ -26,13 +26,13 @@ import com.prinefen.MTBeans.CustomerSession;
  * Confirmation screen for a transfer to the first beneficiary in the list. It collects a location
  * fix and sends it, with the schedule choice, in the transfer request.
  */
-public class MoneyTransferSendConfirm extends com.akhgupta.easylocation.b   {
+public class MoneyTransferSendConfirm extends com.akhgupta.easylocation.EasyLocationAppCompatActivity   {
     /**
      * Empty strings mean no fix has arrived yet. The send button refuses to proceed while all
      * three are still empty.
      */
     private String accuracy = "", longitude = "", latitude = "";
-    private com.akhgupta.easylocation.e locationHelper;
+    private com.akhgupta.easylocation.EasyLocationRequest locationHelper;
 
     private CheckBox impsScheduleBox;
     /**
@@ -40,33 +40,34 @@ public class MoneyTransferSendConfirm extends com.akhgupta.easylocation.b   {
      * fix overwrites the previous one, and the button sends whatever is held at click time.
      */
     @Override
-    public void D(Location location) {
+    public void onLocationReceived(Location location) {
         latitude = location.getLatitude() + "";
         longitude = location.getLongitude() + "";
         accuracy = location.getAccuracy() + "";
     }
 
     @Override
-    public void J() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void M() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
     }
 
     /**
-     * Repeats the same z0 call made at the end of onCreate, so a denial leads back into it.
+     * Repeats the same requestSingleLocationFix call made at the end of onCreate, so a denial
+     * leads back into it.
      */
     @Override
-    public void t() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
-        z0(locationHelper);
+        requestSingleLocationFix(locationHelper);
     }
 
     @Override
-    public void T() {
+    public void onLocationPermissionGranted() {
         Toast.makeText(this, "Permission Granted", Toast.LENGTH_LONG).show();
     }
 
@@ -117,27 +118,27 @@ public class MoneyTransferSendConfirm extends com.akhgupta.easylocation.b   {
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setMaxWaitTime(6 * 1000);
 
-        com.akhgupta.easylocation.f easyLocationRequest = new com.akhgupta.easylocation.f();
-        easyLocationRequest.g(locationRequest);
-        easyLocationRequest.b(3 * 1000);
-        easyLocationRequest.f(getString(StringRes.location_permission_dialog_title));
-        easyLocationRequest.c("For The Transaction This permission Needed");
+        com.akhgupta.easylocation.EasyLocationRequestBuilder easyLocationRequest = new com.akhgupta.easylocation.EasyLocationRequestBuilder();
+        easyLocationRequest.setLocationRequest(locationRequest);
+        easyLocationRequest.setFallBackToLastLocationTime(3 * 1000);
+        easyLocationRequest.setLocationPermissionDialogTitle(getString(StringRes.location_permission_dialog_title));
+        easyLocationRequest.setLocationPermissionDialogMessage("For The Transaction This permission Needed");
 
-        easyLocationRequest.d("Cancel");
-        easyLocationRequest.e("Go");
+        easyLocationRequest.setLocationPermissionDialogNegativeButtonText("Cancel");
+        easyLocationRequest.setLocationPermissionDialogPositiveButtonText("Go");
 
-        easyLocationRequest.i(getString(StringRes.location_services_off));
-        easyLocationRequest.h(getString(StringRes.open_location_settings));
+        easyLocationRequest.setLocationSettingsDialogTitle(getString(StringRes.location_services_off));
+        easyLocationRequest.setLocationSettingsDialogMessage(getString(StringRes.open_location_settings));
 
-        locationHelper = easyLocationRequest.a();
-        z0(locationHelper);
+        locationHelper = easyLocationRequest.build();
+        requestSingleLocationFix(locationHelper);
 
 
         btn_Send.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 try{
-                    // Passes once any one of the three strings is non-empty. D fills all three
-                    // together, so in practice they are set or empty as a group.
+                    // Passes once any one of the three strings is non-empty. onLocationReceived fills
+                    // all three together, so in practice they are set or empty as a group.
                     if(longitude.isEmpty() && latitude.isEmpty() && accuracy.isEmpty()){
                         BasePage.showAlertDialog(MoneyTransferSendConfirm.this, "Location detail not found",
                                 DrawableRes.error);

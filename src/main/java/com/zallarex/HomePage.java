@@ -58,7 +58,7 @@ import com.zallarex.Interfaces.NovityPayListener;
 import com.zallarex.Interfaces.LocationCallback;
 import com.zallarex.adapter.ServiceMenuAdapter;
 import com.nornenix.NPHomePage;
-import com.somesh.permissionmadeeasy.intefaces.a;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ import ss.com.bannerslider.viewholder.ImageSlideViewHolder;
  * AppConstants.memberLevel is at least AppConstants.retailerLevel; that same comparison appears in
  * onCreate and onCreateOptionsMenu, so keep them in step.
  */
-public class HomePage extends BaseActivity implements StatusCheckListener, a, LocationCallback, NovityPayListener {
+public class HomePage extends BaseActivity implements StatusCheckListener, PermissionListener, LocationCallback, NovityPayListener {
 
     static TextView footerView2, liveServiceTitle;
     static String appVersion;
@@ -86,8 +86,8 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
     DatabaseHelper dbHelper;
     LinearLayout rootLayout;
     String[] permissions2;
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
-    private com.somesh.permissionmadeeasy.helper.b permissionHelper;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
+    private com.somesh.permissionmadeeasy.helper.PermissionHelper permissionHelper;
     private String longitude = "", latitude = "", accuracy = "";
     static String balanceInfo;
     private Slider bannerSlider;
@@ -129,7 +129,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
         bannerSlider = findViewById(R.id.banner_slider1);
         liveServiceTitle = findViewById(R.id.tvlivesevice);
 
-        locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+        locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
         // hasPermissions checks all three entries, notification permission included. The location
         // is read here whenever both location permissions are granted.
         permissions2 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS};
@@ -571,14 +571,14 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
      * permissions2.
      */
     @Override
-    public void R(int i, ArrayList<String> arrayList) {
+    public void onPermissionsGranted(int i, ArrayList<String> arrayList) {
         if (permissions2.length == arrayList.size()) {
             requestPermissions2(permissions2);
         }
     }
 
     @Override
-    public void H(int i, ArrayList<String> arrayList) {
+    public void onPermissionsDenied(int i, ArrayList<String> arrayList) {
 
     }
 
@@ -637,8 +637,8 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
                 Session.setAccuracy(accuracy);
             } else {
                 // No cached fix: ask for a fresh location update instead
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(HomePage.this);
-                // This narrows the field to fine location only. Later checks in R compare
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(HomePage.this);
+                // This narrows the field to fine location only. Later checks in onPermissionsGranted compare
                 // against this shorter array until another method reassigns it.
                 permissions2 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermissions2(permissions2);
@@ -653,33 +653,33 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
      */
     private void requestPermissions2(String[] permissions2) {
         if (!BasePage.hasPermissions(HomePage.this, permissions2)) {
-            com.somesh.permissionmadeeasy.helper.b.e builder = com.somesh.permissionmadeeasy.helper.b.a()
-                    .d(this)
-                    .b(5000)
-                    .e(HomePage.this)
-                    .f(com.somesh.permissionmadeeasy.enums.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionHelper = builder.a();
-            permissionHelper.f();
+            com.somesh.permissionmadeeasy.helper.PermissionHelper.Builder builder = com.somesh.permissionmadeeasy.helper.PermissionHelper.builder()
+                    .with(this)
+                    .requestCode(5000)
+                    .setPermissionResultCallback(HomePage.this)
+                    .askFor(com.somesh.permissionmadeeasy.enums.PermissionEnum.LOCATION);
+            builder.rationalMessage("Permissions are required for app to work properly");
+            permissionHelper = builder.build();
+            permissionHelper.requestPermissions();
         } else {
 
-            if (locationUtility.i()) {
-                locationUtility.g(1);
-                locationUtility.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if (locationUtility.permissionIsGranted()) {
+                locationUtility.checkDeviceSettings(1);
+                locationUtility.getCurrentLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(Location location) {
+                    public void onLocationResult(Location location) {
 
                         longitude = String.valueOf(location.getLongitude());
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
-                        locationUtility.k();
+                        locationUtility.stopLocationUpdates();
                         Session.setLongitude(longitude);
                         Session.setLatitude(latitude);
                         Session.setAccuracy(accuracy);
                     }
 
                     @Override
-                    public void b(String s) {
+                    public void onFailedRequest(String s) {
 
                     }
                 });
@@ -688,7 +688,7 @@ public class HomePage extends BaseActivity implements StatusCheckListener, a, Lo
     }
 
     @Override
-    public void q() {
+    public void onPermissionExplanationDenied() {
 
     }
 

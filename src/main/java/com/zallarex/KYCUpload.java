@@ -27,8 +27,8 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.somesh.permissionmadeeasy.helper.b;
-import com.somesh.permissionmadeeasy.intefaces.a;
+import com.somesh.permissionmadeeasy.helper.PermissionHelper;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Screen that collects a PAN number and image plus at least one other ID number. It keeps each
  * picked card image as base64 text with its extension and posts all of them in one SOAP request.
  */
-public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListener {
+public class KYCUpload extends BaseActivity implements PermissionListener, OnOptionSelectedListener {
     private EditText panNumberInput;
     private EditText aadhaarNumberInput;
     private EditText drivingNumberInput;
@@ -86,7 +86,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
     /**
      * Assigned only in requestPermissions2.
      */
-    b permissionHelper;
+    PermissionHelper permissionHelper;
 
 
     /**
@@ -353,17 +353,17 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
         try {
             // option 0 is "Camera", any other option picks from the gallery
             if (permissionGivenCode == 0) {
-                // permissions3 is assigned only here. R reads its length, so this line must have
-                // run before R does.
+                // permissions3 is assigned only here. onPermissionsGranted reads its length, so this line
+                // must have run before onPermissionsGranted does.
                 permissions3 = new String[]{Manifest.permission.CAMERA};
                 // If the permission is already granted, the picker opens at once. Otherwise the
-                // permission is requested, and the picker is opened from R once the acceptance
-                // comes back.
+                // permission is requested, and the picker is opened from onPermissionsGranted once the
+                // acceptance comes back.
                 if (BasePage.hasPermissions(KYCUpload.this, permissions3)) {
                     // The cases differ only in the ImageView, the image and extension pair they
                     // write, and the name given to setImageName. The same six cases appear again
-                    // in the gallery branch and in R, so a change to one card has to be made in
-                    // all three places.
+                    // in the gallery branch and in onPermissionsGranted, so a change to one card has to be
+                    // made in all three places.
                     switch (pendingCardType) {
                         case "pancard":
                             try {
@@ -933,11 +933,11 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (permissionHelper != null) permissionHelper.d(requestCode, permissions, grantResults);
+        if (permissionHelper != null) permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
-    public void R(int requestCode, ArrayList<String> acceptedPermission) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> acceptedPermission) {
         // Opens the camera picker only when the number of accepted permissions equals the length
         // of permissions3, which holds just CAMERA. Counts are compared, not names. permissions3
         // must already be set, or this line throws. The cases mirror the camera branch of
@@ -1223,7 +1223,7 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
      * Left empty, so this call changes nothing and no picker opens.
      */
     @Override
-    public void H(int requestCode, ArrayList<String> rejectedPermission) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> rejectedPermission) {
 
     }
 
@@ -1233,11 +1233,11 @@ public class KYCUpload extends BaseActivity implements a, OnOptionSelectedListen
      * is the library's CAMERA constant.
      */
     private void requestPermissions2(String[] permission) {
-        b.e permissionBuilder = b.a().d(KYCUpload.this).b(5000)
-                .e(KYCUpload.this)
-                .f(com.somesh.permissionmadeeasy.enums.a.CAMERA);
-        permissionBuilder.c("Permissions are required for app to work properly");
-        permissionHelper = permissionBuilder.a();
-        permissionHelper.f();
+        PermissionHelper.Builder permissionBuilder = PermissionHelper.builder().with(KYCUpload.this).requestCode(5000)
+                .setPermissionResultCallback(KYCUpload.this)
+                .askFor(com.somesh.permissionmadeeasy.enums.PermissionEnum.CAMERA);
+        permissionBuilder.rationalMessage("Permissions are required for app to work properly");
+        permissionHelper = permissionBuilder.build();
+        permissionHelper.requestPermissions();
     }
 }

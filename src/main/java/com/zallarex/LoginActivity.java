@@ -43,13 +43,13 @@ import com.norvalia.InterfaceLib.StringCallback;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zallarex.CrashingReport.CrashHandler;
-import com.somesh.permissionmadeeasy.helper.b;
-import com.somesh.permissionmadeeasy.intefaces.a;
+import com.somesh.permissionmadeeasy.helper.PermissionHelper;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class LoginActivity extends AppCompatActivity implements a  {
+public class LoginActivity extends AppCompatActivity implements PermissionListener  {
 
     Button signupButton;
     String userId, password;
@@ -73,8 +73,8 @@ public class LoginActivity extends AppCompatActivity implements a  {
     private String accuracy;
     private String longitude = "", latitude = "";
 
-    private com.dmgdesignuk.locationutils.easylocationutility.a locationUtility;
-    private b permissionHelper;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
+    private PermissionHelper permissionHelper;
 
 
     private void fetchLastLocation() {
@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity implements a  {
                 longitude = "" + location.getLongitude();
                 String lastAccuracy = "" + location.getAccuracy();
             } else {
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a(this);
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestLocationPermissions(permissions);
             }
@@ -100,28 +100,28 @@ public class LoginActivity extends AppCompatActivity implements a  {
 
     private void requestLocationPermissions(String[] permissions) {
         if (!BasePage.hasPermissions(this, permissions)) {
-            b.e builder = b.a()
-                    .d(this)
-                    .b(5000)
-                    .e(this)
-                    .f(com.somesh.permissionmadeeasy.enums.a.LOCATION);
-            builder.c("Permissions are required for app to work properly");
-            permissionHelper = builder.a();
-            permissionHelper.f();
+            PermissionHelper.Builder builder = PermissionHelper.builder()
+                    .with(this)
+                    .requestCode(5000)
+                    .setPermissionResultCallback(this)
+                    .askFor(com.somesh.permissionmadeeasy.enums.PermissionEnum.LOCATION);
+            builder.rationalMessage("Permissions are required for app to work properly");
+            permissionHelper = builder.build();
+            permissionHelper.requestPermissions();
         } else {
-            if (locationUtility.i()) {
-                locationUtility.g(1);
-                locationUtility.h(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if (locationUtility.permissionIsGranted()) {
+                locationUtility.checkDeviceSettings(1);
+                locationUtility.getCurrentLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(Location location) {
+                    public void onLocationResult(Location location) {
                         longitude = String.valueOf(location.getLongitude());
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
-                        locationUtility.k();
+                        locationUtility.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String message) {
+                    public void onFailedRequest(String message) {
                     }
                 });
             }
@@ -129,12 +129,12 @@ public class LoginActivity extends AppCompatActivity implements a  {
     }
 
     @Override
-    public void H(int index, ArrayList<String> permissionName) {
+    public void onPermissionsDenied(int index, ArrayList<String> permissionName) {
 
     }
 
     @Override
-    public void R(int index, ArrayList<String> permissionName) {
+    public void onPermissionsGranted(int index, ArrayList<String> permissionName) {
         if (permissions.length == permissionName.size()) {
             requestLocationPermissions(permissions);
         }

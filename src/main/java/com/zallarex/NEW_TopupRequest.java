@@ -45,7 +45,7 @@ import com.crashlytics.android.Crashlytics;
 import com.zallarex.CrashingReport.CrashHandler;
 import com.zallarex.adapter.BankListAdapter;
 import com.zallarex.adapter.StateAdapter;
-import com.somesh.permissionmadeeasy.intefaces.a;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
-public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedListener,a {
+public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedListener,PermissionListener {
     private Spinner paymentModeSpinner;
     private Spinner bankSpinner;
     private EditText amountInput, remarksInput, referenceInput, pinInput;
@@ -73,7 +73,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
     DatabaseHelper dbHelper;
     Cursor paymentModeCursor = null;
     private String receiptPath,  receiptData, imageType;
-    com.somesh.permissionmadeeasy.helper.b permissionHelper;
+    com.somesh.permissionmadeeasy.helper.PermissionHelper permissionHelper;
     String[] permissions4;
     private int permissionRequestCode=5000;
     boolean bankRequired;
@@ -146,17 +146,17 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
      * to it.
      */
     private void requestPermissions2(String[] permissions) {
-        com.somesh.permissionmadeeasy.helper.b.e permissionBuilder = com.somesh.permissionmadeeasy.helper.b.a()
-                .d(this)
-                .b(permissionRequestCode)
-                .e(this)
-                .f(com.somesh.permissionmadeeasy.enums.a.CAMERA);
-        permissionBuilder.c("Permissions are required for app to work properly");
-        permissionHelper = permissionBuilder.a();
-        permissionHelper.f();
+        com.somesh.permissionmadeeasy.helper.PermissionHelper.Builder permissionBuilder = com.somesh.permissionmadeeasy.helper.PermissionHelper.builder()
+                .with(this)
+                .requestCode(permissionRequestCode)
+                .setPermissionResultCallback(this)
+                .askFor(com.somesh.permissionmadeeasy.enums.PermissionEnum.CAMERA);
+        permissionBuilder.rationalMessage("Permissions are required for app to work properly");
+        permissionHelper = permissionBuilder.build();
+        permissionHelper.requestPermissions();
     }
     @Override
-    public void R(int requestCode, ArrayList<String> acceptedPermissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> acceptedPermissions) {
         // Continues to the camera picker only when every permission in permissions4 was accepted;
         // anything less does nothing. requestCode is not checked.
         if (permissions4.length == acceptedPermissions.size()) {
@@ -211,7 +211,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
     }
 
     @Override
-    public void H(int requestCode, ArrayList<String> arrayList) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> arrayList) {
 
     }
 
@@ -561,7 +561,7 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions , int[] grantResults) {
-        permissionHelper.d(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     private void chooseReceiptSource(View view) {
 
@@ -577,8 +577,8 @@ public class NEW_TopupRequest extends BaseActivity implements OnOptionSelectedLi
                 permissions4 = new String[]{
                         android.Manifest.permission.CAMERA,
                 };
-                // Without camera permission the picker is not started here. R starts it once the
-                // permission is accepted.
+                // Without camera permission the picker is not started here. onPermissionsGranted starts it
+                // once the permission is accepted.
                 if (!BasePage.hasPermissions(this, permissions4)) {
                     requestPermissions2(permissions4);
                 } else {

@@ -29,7 +29,7 @@ import com.norvalia.InterfaceLib.OnOptionSelectedListener;
 import com.norvalia.RequestBuilder;
 import com.zallarex.CrashingReport.CrashHandler;
 import com.zallarex.adapter.AutoCompleteAdapter;
-import com.somesh.permissionmadeeasy.intefaces.a;
+import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * gallery, resized, Base64-encoded and sent in one SOAP request. A user at the level just below
  * levelCount can submit for another member chosen from a list.
  */
-public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedListener {
+public class New_KYCUpload extends BaseActivity implements PermissionListener, OnOptionSelectedListener {
 
     private EditText panCardNo;
     private EditText aadhaarNo;
@@ -90,11 +90,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
     private int PERMISSION_REQUEST_CODE = 5000;
 
     /**
-     * Holds the permission list from the most recent camera option. R compares its length with the
-     * granted names, so it must be non-null before R runs.
+     * Holds the permission list from the most recent camera option. onPermissionsGranted compares its
+     * length with the granted names, so it must be non-null before onPermissionsGranted runs.
      */
     String[] permissions5;
-    com.somesh.permissionmadeeasy.helper.b permissionHelper;
+    com.somesh.permissionmadeeasy.helper.PermissionHelper permissionHelper;
 
 
 
@@ -486,22 +486,22 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
      */
     private void requestPermissions2(String[] stringArray)
     {
-        com.somesh.permissionmadeeasy.helper.b.e delegate = com.somesh.permissionmadeeasy.helper.b.a().d(this)
-                .b(PERMISSION_REQUEST_CODE)
-                .e(this)
-                .f(com.somesh.permissionmadeeasy.enums.a.CAMERA);
+        com.somesh.permissionmadeeasy.helper.PermissionHelper.Builder delegate = com.somesh.permissionmadeeasy.helper.PermissionHelper.builder().with(this)
+                .requestCode(PERMISSION_REQUEST_CODE)
+                .setPermissionResultCallback(this)
+                .askFor(com.somesh.permissionmadeeasy.enums.PermissionEnum.CAMERA);
         // Rationale text the helper shows for the camera request.
-        delegate.c("Permissions are required for app to work properly");
+        delegate.rationalMessage("Permissions are required for app to work properly");
 
         // permissionHelper is assigned only here. A permission result reaching an instance
         // recreated since this ran finds it null and is dropped.
-        permissionHelper = delegate.a();
-        permissionHelper.f();
+        permissionHelper = delegate.build();
+        permissionHelper.requestPermissions();
     }
 
 
     @Override
-    public void R(int requestCode, ArrayList<String> permissionName)
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissionName)
     {
         // Opens the picker only when every permission requested in permissions5 came back in
         // permissionName. A partial grant does nothing. permissions5 is assigned only in
@@ -858,7 +858,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
      * Deliberately empty: nothing happens on this path, so the slot stays as it was.
      */
     @Override
-    public void H(int requestCode, ArrayList<String> permissionName)
+    public void onPermissionsDenied(int requestCode, ArrayList<String> permissionName)
     {
 
 
@@ -870,7 +870,7 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The result goes to the helper after the framework call, keyed by the request code the
         // helper was built with.
-        if (permissionHelper != null) permissionHelper.d(requestCode, permissions, grantResults);
+        if (permissionHelper != null) permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
@@ -884,11 +884,11 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
             // option 0 is the camera, which needs the CAMERA permission first
             if(selection==0)
             {
-                // permissions5 is assigned here, before the permission check, because R later
-                // reads its length.
+                // permissions5 is assigned here, before the permission check, because
+                // onPermissionsGranted later reads its length.
                 permissions5=new String[]{Manifest.permission.CAMERA};
                 // With CAMERA already granted the picker opens at once. Otherwise the request
-                // starts, and R opens the picker only if the permission is granted.
+                // starts, and onPermissionsGranted opens the picker only if the permission is granted.
                 if(BasePage.hasPermissions(New_KYCUpload.this,permissions5))
                 {
                     switch (proofType) {
@@ -897,20 +897,20 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
 
                                 // The camera option always builds the picker with mode 1, and the
                                 // gallery branch below with mode 0. The rest of the setup matches
-                                // R case for case.
+                                // onPermissionsGranted case for case.
                                 ImagePicker picker = new ImagePicker(this,1);
                                 picker.setOnImagePickedListener(new ImagePicker.OnImagePickedListener() {
                                     @Override
                                     public void onImagePicked(Uri uri) {
-                                        // Same URI extension test as in R: the substring match
-                                        // decides acceptance, and ".png" decides the format.
+                                        // Same URI extension test as in onPermissionsGranted: the substring
+                                        // match decides acceptance, and ".png" decides the format.
                                         if (!uri.toString().contains(".jpg") && !uri.toString().contains(".jpeg") && !uri.toString().contains(".png"))
                                             BasePage.showAlertDialog(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                                         else {
                                             Bitmap myBitmap;
                                             try {
                                                 // A FileNotFoundException leaves the preview, Base64
-                                                // and format untouched, as in R.
+                                                // and format untouched, as in onPermissionsGranted.
                                                 myBitmap = decodePicked(uri);
                                                 myBitmap = MenuRes.getResizedBitmap(myBitmap, 400);
                                                 panCardImage.setImageBitmap(myBitmap);
@@ -1204,8 +1204,8 @@ public class New_KYCUpload extends BaseActivity implements a, OnOptionSelectedLi
                 }
                else
                 {
-                    // Without CAMERA, no picker opens here. The request's outcome reaches R, which
-                    // repeats this switch on proofType.
+                    // Without CAMERA, no picker opens here. The request's outcome reaches
+                    // onPermissionsGranted, which repeats this switch on proofType.
                     requestPermissions2(permissions5);
                 }
 

@@ -85,7 +85,7 @@ import java.util.HashMap;
  * plus a bank and a receipt image when the mode needs them.
  */
 public class TopupRequest extends BaseActivity implements RechargeCallback, OnOptionSelectedListener,
-        com.somesh.permissionmadeeasy.intefaces.a {
+        com.somesh.permissionmadeeasy.intefaces.PermissionListener {
     /**
      * These receipt and adapter fields are static. They are shared by all instances and survive
      * recreation of the activity within the process, so they are cleared after a successful submit
@@ -134,7 +134,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
     static String receiptPath;
     String[] pendingPermissions;
     String bankAccount = "";
-    com.somesh.permissionmadeeasy.helper.b permissionHelper;
+    com.somesh.permissionmadeeasy.helper.PermissionHelper permissionHelper;
     String[] storagePermissions;
 
     private Boolean hasWriteStoragePermission() {
@@ -637,21 +637,21 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
     }
 
     /**
-     * Asks for permissions through the permission helper. Its grant callback is R.
+     * Asks for permissions through the permission helper. Its grant callback is onPermissionsGranted.
      */
     private void requestPermissions2(String[] permissions) {
-        com.somesh.permissionmadeeasy.helper.b.e builder =
-                com.somesh.permissionmadeeasy.helper.b.a().d(TopupRequest.this)
-                        .b(5000)
-                        .e(this).f(com.somesh.permissionmadeeasy.enums.a.CAMERA);
-        builder.c("Permissions are required for app to work properly");
-        permissionHelper = builder.a();
-        permissionHelper.f();
+        com.somesh.permissionmadeeasy.helper.PermissionHelper.Builder builder =
+                com.somesh.permissionmadeeasy.helper.PermissionHelper.builder().with(TopupRequest.this)
+                        .requestCode(5000)
+                        .setPermissionResultCallback(this).askFor(com.somesh.permissionmadeeasy.enums.PermissionEnum.CAMERA);
+        builder.rationalMessage("Permissions are required for app to work properly");
+        permissionHelper = builder.build();
+        permissionHelper.requestPermissions();
 
     }
 
     @Override
-    public void R(int requestCode, ArrayList<String> permissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> permissions) {
 
         // The picker opens only when every requested permission was granted, that is, when the
         // granted count equals the requested count.
@@ -1053,7 +1053,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
         String[] camera_permissions = {"android.permission.CAMERA"};
 
         // For type 0, a missing camera permission goes to the permission helper and returns. After
-        // the grant, the picker is opened from R instead of here.
+        // the grant, the picker is opened from onPermissionsGranted instead of here.
         if(type == 0) {
             try {
                 pendingPermissions = camera_permissions;
@@ -1249,11 +1249,11 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
     }
 
     @Override
-    public void H(int requestCode, ArrayList<String> permissions) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> permissions) {
 
     }
 
-    public void q() {
+    public void onPermissionExplanationDenied() {
 
     }
 }

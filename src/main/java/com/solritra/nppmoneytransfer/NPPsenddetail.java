@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class NPPsenddetail extends com.akhgupta.easylocation.b implements RecipientCallback {
+public class NPPsenddetail extends com.akhgupta.easylocation.EasyLocationAppCompatActivity implements RecipientCallback {
     private BasePage basePage;
     private EditText etAmount;
     private EditText etSmsPin;
@@ -49,7 +49,7 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
     String bankName = "", recipientName = "", accountNo = "", recipientId = "";
     String mobileNo = "";
     private String longitude = "", latitude = "", accuracy = "";
-    private com.akhgupta.easylocation.e locationResult;
+    private com.akhgupta.easylocation.EasyLocationRequest locationResult;
     String logTag = NPPsenddetail.class.getSimpleName();
     String chargeMessage = "";
 
@@ -99,18 +99,18 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setMaxWaitTime(6000);
-        com.akhgupta.easylocation.f builder = new com.akhgupta.easylocation.f();
-        builder.g(locationRequest);
-        builder.b(3000);
-        builder.f(getString(StringRes.location_permission_dialog_title));
-        builder.c("For The Transaction This Permission Needed");
-        builder.d("Cancel");
-        builder.e("Go");
-        builder.i(getString(StringRes.location_services_off));
-        builder.h(getString(StringRes.open_location_settings));
-        locationResult = builder.a();
+        com.akhgupta.easylocation.EasyLocationRequestBuilder builder = new com.akhgupta.easylocation.EasyLocationRequestBuilder();
+        builder.setLocationRequest(locationRequest);
+        builder.setFallBackToLastLocationTime(3000);
+        builder.setLocationPermissionDialogTitle(getString(StringRes.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogTitle(getString(StringRes.location_services_off));
+        builder.setLocationSettingsDialogMessage(getString(StringRes.open_location_settings));
+        locationResult = builder.build();
         if (prefs.getInt(SenderPrefs.locationEnableKey, 0) == 1) {
-            z0(locationResult);
+            requestSingleLocationFix(locationResult);
         }
 
         tvBankSummary.setText(bankName);
@@ -308,30 +308,30 @@ public class NPPsenddetail extends com.akhgupta.easylocation.b implements Recipi
     }
 
     @Override
-    public void D(Location location) {
+    public void onLocationReceived(Location location) {
         latitude = location.getLatitude() + "";
         longitude = location.getLongitude() + "";
         accuracy = location.getAccuracy() + "";
     }
 
     @Override
-    public void J() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void M() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (prefs.getInt(SenderPrefs.locationEnableKey, 0) == 1) {
-            z0(locationResult);
+            requestSingleLocationFix(locationResult);
         }
     }
 
     @Override
-    public void t() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (prefs.getInt(SenderPrefs.locationEnableKey, 0) == 1) {
-            z0(locationResult);
+            requestSingleLocationFix(locationResult);
         }
     }
 }

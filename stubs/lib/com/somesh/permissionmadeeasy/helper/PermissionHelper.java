@@ -1,12 +1,14 @@
 // Stand-in for PermissionMadeEasy (com.somesh.permissionmadeeasy, not served by any registry
-// here): "b" is the shrunk name of the permission helper, "b.e" that of its builder (from b.a():
-// d(activity), b(request code), e(listener), f(permission groups), c(rationale text), a() builds).
-// f() asks Android for the permissions of the groups with ActivityCompat.requestPermissions. When
-// all of them are granted already the listener's R(..) is called at once. Otherwise the answer
-// arrives in the activity's onRequestPermissionsResult; an activity that passes it on to
-// d(code, permissions, results) gets R(..) with the granted and H(..) with the denied ones.
-// When Android advises to explain the request first, the rationale text is shown in a dialog
-// before asking; turning it down asks nothing and calls the listener's q().
+// here): the permission helper and its Builder (from builder(): with(activity), requestCode(code),
+// setPermissionResultCallback(listener), askFor(permission groups), rationalMessage(text),
+// build()). requestPermissions() asks Android for the permissions of the groups with
+// ActivityCompat.requestPermissions. When all of them are granted already the listener's
+// onPermissionsGranted(..) is called at once. Otherwise the answer arrives in the activity's
+// onRequestPermissionsResult; an activity that passes it on to the helper's
+// onRequestPermissionsResult(code, permissions, results) gets onPermissionsGranted(..) with the
+// granted and onPermissionsDenied(..) with the denied ones. When Android advises to explain the
+// request first, the rationale text is shown in a dialog before asking; turning it down asks
+// nothing and calls the listener's onPermissionExplanationDenied().
 package com.somesh.permissionmadeeasy.helper;
 
 import android.app.Activity;
@@ -22,21 +24,21 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public class b {
+public class PermissionHelper {
 
     private final Activity activity;
     private final int requestCode;
-    private final com.somesh.permissionmadeeasy.intefaces.a listener;
+    private final com.somesh.permissionmadeeasy.intefaces.PermissionListener listener;
     private final String[] permissions;
     private final String rationale;
 
-    private b(e builder) {
+    private PermissionHelper(Builder builder) {
         this.activity = builder.activity;
         this.requestCode = builder.requestCode;
         this.listener = builder.listener;
         this.rationale = builder.rationale;
         Set<String> all = new LinkedHashSet<>();
-        for (com.somesh.permissionmadeeasy.enums.a group : builder.groups) {
+        for (com.somesh.permissionmadeeasy.enums.PermissionEnum group : builder.groups) {
             if (group != null) {
                 all.addAll(Arrays.asList(group.getPermissions()));
             }
@@ -45,12 +47,12 @@ public class b {
     }
 
     /** Starts a new builder. */
-    public static e a() {
-        return new e();
+    public static Builder builder() {
+        return new Builder();
     }
 
     /** Asks for the permissions (see the head comment). */
-    public void f() {
+    public void requestPermissions() {
         if (activity == null || permissions.length == 0) {
             return;
         }
@@ -62,7 +64,7 @@ public class b {
         }
         if (missing.isEmpty()) {
             if (listener != null) {
-                listener.R(requestCode, new ArrayList<>(Arrays.asList(permissions)));
+                listener.onPermissionsGranted(requestCode, new ArrayList<>(Arrays.asList(permissions)));
             }
             return;
         }
@@ -86,7 +88,7 @@ public class b {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (listener != null) {
-                                listener.q();
+                                listener.onPermissionExplanationDenied();
                             }
                         }
                     })
@@ -100,7 +102,7 @@ public class b {
      * Takes the answer the activity got in onRequestPermissionsResult. Answers to other request
      * codes, and interrupted requests (no results), are ignored.
      */
-    public void d(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != this.requestCode || permissions == null || grantResults == null
                 || grantResults.length == 0) {
             return;
@@ -118,10 +120,10 @@ public class b {
             return;
         }
         if (!granted.isEmpty()) {
-            listener.R(requestCode, granted);
+            listener.onPermissionsGranted(requestCode, granted);
         }
         if (!denied.isEmpty()) {
-            listener.H(requestCode, denied);
+            listener.onPermissionsDenied(requestCode, denied);
         }
     }
 
@@ -129,48 +131,48 @@ public class b {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
-    /** The builder: "e" is its shrunk name. */
-    public static class e {
+    /** The builder. */
+    public static class Builder {
 
         private Activity activity;
         private int requestCode;
-        private com.somesh.permissionmadeeasy.intefaces.a listener;
-        private com.somesh.permissionmadeeasy.enums.a[] groups = new com.somesh.permissionmadeeasy.enums.a[0];
+        private com.somesh.permissionmadeeasy.intefaces.PermissionListener listener;
+        private com.somesh.permissionmadeeasy.enums.PermissionEnum[] groups = new com.somesh.permissionmadeeasy.enums.PermissionEnum[0];
         private String rationale;
 
         /** The activity that asks. */
-        public e d(Activity activity) {
+        public Builder with(Activity activity) {
             this.activity = activity;
             return this;
         }
 
         /** The request code passed to Android and back to the listener. */
-        public e b(int requestCode) {
+        public Builder requestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
         }
 
-        /** The listener that gets the granted (R) and denied (H) permissions. */
-        public e e(com.somesh.permissionmadeeasy.intefaces.a listener) {
+        /** The listener that gets the granted and the denied permissions. */
+        public Builder setPermissionResultCallback(com.somesh.permissionmadeeasy.intefaces.PermissionListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** The permission groups to ask for. */
-        public e f(com.somesh.permissionmadeeasy.enums.a... groups) {
-            this.groups = groups != null ? groups.clone() : new com.somesh.permissionmadeeasy.enums.a[0];
+        public Builder askFor(com.somesh.permissionmadeeasy.enums.PermissionEnum... groups) {
+            this.groups = groups != null ? groups.clone() : new com.somesh.permissionmadeeasy.enums.PermissionEnum[0];
             return this;
         }
 
         /** The text that explains why the permissions are needed. */
-        public e c(String rationale) {
+        public Builder rationalMessage(String rationale) {
             this.rationale = rationale;
             return this;
         }
 
         /** Builds the helper. */
-        public b a() {
-            return new b(this);
+        public PermissionHelper build() {
+            return new PermissionHelper(this);
         }
     }
 }

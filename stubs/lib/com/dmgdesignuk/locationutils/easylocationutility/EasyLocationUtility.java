@@ -1,10 +1,10 @@
 // Stand-in for DmgLocationUtils (com.dmgdesignuk.locationutils, not served by any registry here):
-// "a" is the shrunk name of the location utility an activity makes for itself.
-// i() tells whether the app holds a location permission; g(requestCode) checks that a location
-// provider is switched on and, where none is, offers the user the location settings screen
-// (started for a result with that code); h(callback) asks the GPS and network providers of the
-// LocationManager for location updates, handing the freshest last known location over first,
-// all on the main thread; k() stops the updates.
+// the location utility an activity makes for itself. permissionIsGranted() tells whether the app
+// holds a location permission; checkDeviceSettings(requestCode) checks that a location provider
+// is switched on and, where none is, offers the user the location settings screen (started for a
+// result with that code); getCurrentLocationUpdates(callback) asks the GPS and network providers
+// of the LocationManager for location updates, handing the freshest last known location over
+// first, all on the main thread; stopLocationUpdates() stops the updates.
 package com.dmgdesignuk.locationutils.easylocationutility;
 
 import android.Manifest;
@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class EasyLocationUtility {
 
     private static final String TAG = "EasyLocationUtility";
     private static final long MIN_TIME_MS = 5000L;
@@ -38,12 +38,12 @@ public class a {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationListener listener;
 
-    public a(Activity activity) {
+    public EasyLocationUtility(Activity activity) {
         this.activity = activity;
     }
 
     /** Whether the app holds the fine or the coarse location permission. */
-    public boolean i() {
+    public boolean permissionIsGranted() {
         return isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
                 || isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -52,7 +52,7 @@ public class a {
      * Checks that a location provider is switched on; where none is, asks the user whether to
      * open the location settings, which are started for a result with the given request code.
      */
-    public void g(final int requestCode) {
+    public void checkDeviceSettings(final int requestCode) {
         LocationManager manager = locationManager();
         if (manager == null || activity.isFinishing()
                 || isEnabled(manager, LocationManager.GPS_PROVIDER)
@@ -77,26 +77,27 @@ public class a {
     }
 
     /**
-     * Asks for location updates; each location found goes to callback.a on the main thread until
-     * k() is called. When no location can be had callback.b gets the reason.
+     * Asks for location updates; each location found goes to callback.onLocationResult on the
+     * main thread until stopLocationUpdates() is called. When no location can be had
+     * callback.onFailedRequest gets the reason.
      */
-    public void h(final b callback) {
-        k();
-        if (!i()) {
-            callback.b("Location permission is not granted");
+    public void getCurrentLocationUpdates(final LocationRequestCallback callback) {
+        stopLocationUpdates();
+        if (!permissionIsGranted()) {
+            callback.onFailedRequest("Location permission is not granted");
             return;
         }
         LocationManager manager = locationManager();
         List<String> providers = manager != null ? enabledProviders(manager) : new ArrayList<String>();
         if (providers.isEmpty()) {
-            callback.b("Location services are switched off");
+            callback.onFailedRequest("Location services are switched off");
             return;
         }
         final LocationListener current = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (listener == this && location != null) {
-                    callback.a(location);
+                    callback.onLocationResult(location);
                 }
             }
 
@@ -118,8 +119,8 @@ public class a {
                 manager.requestLocationUpdates(provider, MIN_TIME_MS, 0f, current, Looper.getMainLooper());
             }
         } catch (SecurityException ex) {
-            k();
-            callback.b("Location permission is not granted");
+            stopLocationUpdates();
+            callback.onFailedRequest("Location permission is not granted");
             return;
         }
         final Location last = lastKnownLocation(manager, providers);
@@ -128,7 +129,7 @@ public class a {
                 @Override
                 public void run() {
                     if (listener == current) {
-                        callback.a(last);
+                        callback.onLocationResult(last);
                     }
                 }
             });
@@ -136,7 +137,7 @@ public class a {
     }
 
     /** Stops the location updates. */
-    public void k() {
+    public void stopLocationUpdates() {
         if (listener != null) {
             LocationManager manager = locationManager();
             if (manager != null) {

@@ -1,10 +1,11 @@
-// Stand-in for EasyLocation (com.akhgupta.easylocation, not served by any registry here): "e" is
-// the shrunk name of the location request that the builder "f" makes and that b.z0 runs.
+// Stand-in for EasyLocation (com.akhgupta.easylocation, not served by any registry here): the
+// location request that EasyLocationRequestBuilder makes and that
+// EasyLocationAppCompatActivity.requestSingleLocationFix runs.
 package com.akhgupta.easylocation;
 
 import com.google.android.gms.location.LocationRequest;
 
-public class e {
+public class EasyLocationRequest {
 
     final LocationRequest locationRequest;
     final long fallbackMillis;
@@ -12,17 +13,17 @@ public class e {
     final String permissionMessage;
     final String negativeText;
     final String positiveText;
+    final String settingsTitle;
     final String settingsMessage;
-    final String settingsText;
 
-    e(f builder) {
+    EasyLocationRequest(EasyLocationRequestBuilder builder) {
         locationRequest = builder.locationRequest;
         fallbackMillis = builder.fallbackMillis;
         permissionTitle = builder.permissionTitle;
         permissionMessage = builder.permissionMessage;
         negativeText = builder.negativeText;
         positiveText = builder.positiveText;
+        settingsTitle = builder.settingsTitle;
         settingsMessage = builder.settingsMessage;
-        settingsText = builder.settingsText;
     }
 }

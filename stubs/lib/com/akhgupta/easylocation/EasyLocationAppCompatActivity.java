@@ -1,10 +1,12 @@
-// Stand-in for EasyLocation (com.akhgupta.easylocation, not served by any registry here): "b" is
-// the shrunk name of the activity base class that finds the device's location. z0(request) asks
+// Stand-in for EasyLocation (com.akhgupta.easylocation, not served by any registry here): the
+// activity base class that finds the device's location. requestSingleLocationFix(request) asks
 // for the location permission where it is not granted, then asks the GPS or network provider for
-// one fresh fix and hands it to D(location); when no fix comes within the request's wait time the
-// last known location is handed over instead. Callbacks to the subclass: D(location) a location
-// was found, J() a provider was switched on, M() a provider was switched off, T() the permission
-// was granted, t() the permission was denied.
+// one fresh fix and hands it to onLocationReceived(location); when no fix comes within the
+// request's wait time the last known location is handed over instead. Callbacks to the subclass:
+// onLocationReceived(location) a location was found, onLocationProviderEnabled() a provider was
+// switched on, onLocationProviderDisabled() a provider was switched off,
+// onLocationPermissionGranted() the permission was granted, onLocationPermissionDenied() the
+// permission was denied.
 package com.akhgupta.easylocation;
 
 import android.Manifest;
@@ -32,41 +34,41 @@ import com.google.android.gms.location.LocationRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b extends AppCompatActivity {
+public abstract class EasyLocationAppCompatActivity extends AppCompatActivity {
 
     private static final String TAG = "EasyLocation";
     private static final int PERMISSION_REQUEST_CODE = 7301;
     private static final int SETTINGS_REQUEST_CODE = 7302;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private e locationRequest;
+    private EasyLocationRequest locationRequest;
     private LocationListener locationListener;
     private Runnable fallback;
     private boolean permissionDenied;
     private AlertDialog dialog;
 
     /** A location was found. */
-    public abstract void D(Location location);
+    public abstract void onLocationReceived(Location location);
 
     /** A location provider was switched on. */
-    public abstract void J();
+    public abstract void onLocationProviderEnabled();
 
     /** A location provider was switched off. */
-    public abstract void M();
+    public abstract void onLocationProviderDisabled();
 
     /** The location permission was granted. */
-    public void T() {
+    public void onLocationPermissionGranted() {
     }
 
     /** The location permission was denied. */
-    public abstract void t();
+    public abstract void onLocationPermissionDenied();
 
     /**
      * Starts finding the location for the given request (or, when null, the last request given).
      * After a denial the permission is asked again only through the dialog of the request, so
      * each new ask waits for the user.
      */
-    public void z0(e request) {
+    public void requestSingleLocationFix(EasyLocationRequest request) {
         if (request != null) {
             locationRequest = request;
         }
@@ -97,11 +99,11 @@ public abstract class b extends AppCompatActivity {
         }
         if (granted) {
             permissionDenied = false;
-            T();
+            onLocationPermissionGranted();
             startLocating();
         } else {
             permissionDenied = true;
-            t();
+            onLocationPermissionDenied();
         }
     }
 
@@ -112,7 +114,7 @@ public abstract class b extends AppCompatActivity {
             return;
         }
         if (enabledProviders(locationManager()).isEmpty()) {
-            M();
+            onLocationProviderDisabled();
         } else {
             startLocating();
         }
@@ -193,17 +195,17 @@ public abstract class b extends AppCompatActivity {
             @Override
             public void onLocationChanged(Location location) {
                 stopLocating();
-                D(location);
+                onLocationReceived(location);
             }
 
             @Override
             public void onProviderEnabled(String provider) {
-                J();
+                onLocationProviderEnabled();
             }
 
             @Override
             public void onProviderDisabled(String provider) {
-                M();
+                onLocationProviderDisabled();
             }
 
             @Override
@@ -218,7 +220,7 @@ public abstract class b extends AppCompatActivity {
             Log.w(TAG, "Location permission withdrawn", ex);
             stopLocating();
             permissionDenied = true;
-            t();
+            onLocationPermissionDenied();
             return;
         }
         fallback = new Runnable() {
@@ -227,7 +229,7 @@ public abstract class b extends AppCompatActivity {
                 fallback = null;
                 Location last = lastKnownLocation(manager);
                 if (last != null) {
-                    D(last);
+                    onLocationReceived(last);
                 }
             }
         };
@@ -285,8 +287,9 @@ public abstract class b extends AppCompatActivity {
 
     private void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
+                .setTitle(locationRequest.settingsTitle)
                 .setMessage(locationRequest.settingsMessage)
-                .setPositiveButton(textOr(locationRequest.settingsText, "Settings"), new DialogInterface.OnClickListener() {
+                .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         try {

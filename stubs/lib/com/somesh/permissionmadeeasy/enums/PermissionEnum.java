@@ -1,18 +1,18 @@
 // Stand-in for PermissionMadeEasy (com.somesh.permissionmadeeasy, not served by any registry
-// here): "a" is the shrunk name of the permission groups a request can ask for. Each group names
-// the Android permissions it stands for.
+// here): the permission groups a request can ask for. Each group names the Android permissions it
+// stands for.
 package com.somesh.permissionmadeeasy.enums;
 
 import android.Manifest;
 
-public enum a {
+public enum PermissionEnum {
 
     CAMERA(Manifest.permission.CAMERA),
     LOCATION(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 
     private final String[] permissions;
 
-    a(String... permissions) {
+    PermissionEnum(String... permissions) {
         this.permissions = permissions;
     }
 
