@@ -107,11 +107,11 @@ public abstract class ImagePickerActivity extends MainActivity {
         // the first call.
         if (cropper == null) {
             cropper = UCrop.of(photoUri, createImageUri());
-            cropper.f();
+            cropper.useSourceImageAspectRatio();
             UCrop.Options options = new UCrop.Options();
-            options.b(true);
-            options.d(themeColor);
-            options.c(themeColor);
+            options.setFreeStyleCropEnabled(true);
+            options.setStatusBarColor(themeColor);
+            options.setToolbarColor(themeColor);
             options.setActiveWidgetColor(themeColor);
             cropper.withOptions(options);
         }

@@ -414,7 +414,7 @@ class NPEditeProfile : MainActivity() {
             if (resultCode == RESULT_OK) {
                 if (imageType == "pancard") {
                     try {
-                        val resultImageUri = result.h()
+                        val resultImageUri = result.uri
                         if (resultImageUri.toString().endsWith(".jpg") ||
                             resultImageUri.toString().endsWith(".jpeg") ||
                             resultImageUri.toString().endsWith(".png")
@@ -451,7 +451,7 @@ class NPEditeProfile : MainActivity() {
                 }
                 if (imageType == "aadhar") {
                     try {
-                        val resultImageUri = result.h()
+                        val resultImageUri = result.uri
                         if (resultImageUri.toString().endsWith(".jpg") ||
                             resultImageUri.toString().endsWith(".jpeg") ||
                             resultImageUri.toString().endsWith(".png")
@@ -488,7 +488,7 @@ class NPEditeProfile : MainActivity() {
                 }
                 if (imageType == "aadharback") {
                     try {
-                        val resultImageUri = result.h()
+                        val resultImageUri = result.uri
                         if (resultImageUri.toString().endsWith(".jpg") ||
                             resultImageUri.toString().endsWith(".jpeg") ||
                             resultImageUri.toString().endsWith(".png")
@@ -525,7 +525,7 @@ class NPEditeProfile : MainActivity() {
                 }
                 if (imageType == "shop") {
                     try {
-                        val resultImageUri = result.h()
+                        val resultImageUri = result.uri
                         if (resultImageUri.toString().endsWith(".jpg") ||
                             resultImageUri.toString().endsWith(".jpeg") ||
                             resultImageUri.toString().endsWith(".png")

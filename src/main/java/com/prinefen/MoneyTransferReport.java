@@ -227,7 +227,7 @@ public class MoneyTransferReport extends MoneyTransferBaseActivity implements Da
                 DatePickerDialog dpd = DatePickerDialog.newInstance(MoneyTransferReport.this,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
                 );
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 // The transition overlap setters exist only from API 21 on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);

@@ -70,7 +70,7 @@ public class BaseActivity extends BasePage {
             // The token is saved before sendDeviceToken is called, and the same SessionManage is
             // passed in, so the send works from the freshly saved value.
             sessionManage = new SessionManage(context);
-            sessionManage.saveToken(FirebaseInstanceId.l().q());
+            sessionManage.saveToken(FirebaseInstanceId.getInstance().getToken());
 
             try {
                 // Both extras default to false when the sender omits them, so a bare "token_send"

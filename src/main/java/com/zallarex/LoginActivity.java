@@ -426,7 +426,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
                 try {
                     if (result.equalsIgnoreCase("0")) {
                         if (!sessionManage.isTokenStored()) {
-                            sessionManage.setToken(FirebaseInstanceId.getInstance().q());
+                            sessionManage.setToken(FirebaseInstanceId.getInstance().getToken());
                             if(!sessionManage.getToken().isEmpty()){
                                 try {
                                     BasePage basePage = new BasePage();
@@ -440,7 +440,7 @@ public class LoginActivity extends AppCompatActivity implements PermissionListen
 
                         } else {
                             if (!sessionManage.getToken().equals(Session.getDeviceToken())) {
-                                sessionManage.setToken(FirebaseInstanceId.getInstance().q());
+                                sessionManage.setToken(FirebaseInstanceId.getInstance().getToken());
                                 if(!sessionManage.getToken().isEmpty()){
                                     try {
                                         BasePage basePage = new BasePage();

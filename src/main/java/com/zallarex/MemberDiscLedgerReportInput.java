@@ -269,7 +269,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity implements Recharg
                     } catch (Exception e) {
                         filterDialog.dismiss();
                         e.printStackTrace();
-                        com.crashlytics.android.a.w(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                     // Runs on every path after validation passes: load started, offline alert, or
                     // caught exception.

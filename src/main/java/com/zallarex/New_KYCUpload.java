@@ -583,7 +583,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
                     // A picker setup failure is logged, reported to Crashlytics, and shown to the
                     // user. The slot is left unchanged.
                     ex.printStackTrace();
-                    com.crashlytics.android.a.w(ex);
+                    com.crashlytics.android.Crashlytics.logException(ex);
                     BasePage.showAlertDialog(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
                 }
                 break;
@@ -632,7 +632,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    com.crashlytics.android.a.w(ex);
+                    com.crashlytics.android.Crashlytics.logException(ex);
                     BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
@@ -684,7 +684,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    com.crashlytics.android.a.w(ex);
+                    com.crashlytics.android.Crashlytics.logException(ex);
                     BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
@@ -736,7 +736,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    com.crashlytics.android.a.w(ex);
+                    com.crashlytics.android.Crashlytics.logException(ex);
                     BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
@@ -787,7 +787,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    com.crashlytics.android.a.w(ex);
+                    com.crashlytics.android.Crashlytics.logException(ex);
                     BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
@@ -841,7 +841,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    com.crashlytics.android.a.w(ex);
+                    com.crashlytics.android.Crashlytics.logException(ex);
                     BasePage.showAlertDialog(New_KYCUpload.this,
                             getResources().getString(R.string.error_occured),
                             R.drawable.error);
@@ -944,7 +944,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                com.crashlytics.android.a.w(ex);
+                                com.crashlytics.android.Crashlytics.logException(ex);
                                 // The PAN case shows the exception's own message, while the other
                                 // cases show the generic error string.
                                 BasePage.showAlertDialog(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
@@ -993,7 +993,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                com.crashlytics.android.a.w(ex);
+                                com.crashlytics.android.Crashlytics.logException(ex);
                                 BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
@@ -1043,7 +1043,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                com.crashlytics.android.a.w(ex);
+                                com.crashlytics.android.Crashlytics.logException(ex);
                                 BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
@@ -1093,7 +1093,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                com.crashlytics.android.a.w(ex);
+                                com.crashlytics.android.Crashlytics.logException(ex);
                                 BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
@@ -1143,7 +1143,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                com.crashlytics.android.a.w(ex);
+                                com.crashlytics.android.Crashlytics.logException(ex);
                                 BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
@@ -1194,7 +1194,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                com.crashlytics.android.a.w(ex);
+                                com.crashlytics.android.Crashlytics.logException(ex);
                                 BasePage.showAlertDialog(New_KYCUpload.this,
                                         getResources().getString(R.string.error_occured),
                                         R.drawable.error);
@@ -1267,7 +1267,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            com.crashlytics.android.a.w(ex);
+                            com.crashlytics.android.Crashlytics.logException(ex);
                             BasePage.showAlertDialog(New_KYCUpload.this, ex.getMessage(), R.drawable.error);
                         }
                         break;
@@ -1314,7 +1314,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            com.crashlytics.android.a.w(ex);
+                            com.crashlytics.android.Crashlytics.logException(ex);
                             BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
@@ -1364,7 +1364,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            com.crashlytics.android.a.w(ex);
+                            com.crashlytics.android.Crashlytics.logException(ex);
                             BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
@@ -1414,7 +1414,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            com.crashlytics.android.a.w(ex);
+                            com.crashlytics.android.Crashlytics.logException(ex);
                             BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
@@ -1464,7 +1464,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            com.crashlytics.android.a.w(ex);
+                            com.crashlytics.android.Crashlytics.logException(ex);
                             BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),
                                     R.drawable.error);
@@ -1515,7 +1515,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            com.crashlytics.android.a.w(ex);
+                            com.crashlytics.android.Crashlytics.logException(ex);
 
                             BasePage.showAlertDialog(New_KYCUpload.this,
                                     getResources().getString(R.string.error_occured),

@@ -831,7 +831,7 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if(resultCode == Activity.RESULT_OK) {
-                Uri resultUri = result.h();
+                Uri resultUri = result.getUri();
                 receiptPath = getFileName(resultUri, this);
                 if(resultUri.toString().contains(".jpg") || resultUri.toString().contains(".jpeg") || resultUri.toString().contains(".png")) {
 

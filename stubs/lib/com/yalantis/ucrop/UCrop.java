@@ -1,8 +1,8 @@
 // Stand-in for uCrop (com.yalantis.ucrop, not served by any registry here): of(source,
-// destination) makes a crop request; f() is the shrunk name of useSourceImageAspectRatio() (keep
-// the source's own shape); withOptions(options) sets the look of the crop screen; start(activity)
-// opens the crop screen (UCropActivity) for a result with request code 69. The screen writes the
-// image to the destination URI and returns RESULT_OK.
+// destination) makes a crop request; useSourceImageAspectRatio() keeps the source's own shape;
+// withOptions(options) sets the look of the crop screen; start(activity) opens the crop screen
+// (UCropActivity) for a result with request code 69. The screen writes the image to the
+// destination URI and returns RESULT_OK.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -36,8 +36,8 @@ public class UCrop {
         return new UCrop(source, destination);
     }
 
-    /** useSourceImageAspectRatio: the crop keeps the shape of the source image. */
-    public UCrop f() {
+    /** The crop keeps the shape of the source image. */
+    public UCrop useSourceImageAspectRatio() {
         sourceAspect = true;
         return this;
     }
@@ -77,18 +77,18 @@ public class UCrop {
         private Integer statusBarColor;
         private Integer activeWidgetColor;
 
-        /** setFreeStyleCropEnabled: the crop frame may take any shape. */
-        public void b(boolean enabled) {
+        /** The crop frame may take any shape. */
+        public void setFreeStyleCropEnabled(boolean enabled) {
             freeStyle = enabled;
         }
 
-        /** setToolbarColor: the colour of the screen's title bar. */
-        public void c(int color) {
+        /** The colour of the screen's title bar. */
+        public void setToolbarColor(int color) {
             toolbarColor = color;
         }
 
-        /** setStatusBarColor: the colour of the status bar while the screen shows. */
-        public void d(int color) {
+        /** The colour of the status bar while the screen shows. */
+        public void setStatusBarColor(int color) {
             statusBarColor = color;
         }
 

@@ -34,7 +34,7 @@ import java.util.Objects;
  * Looks up orders either by order id or by date. It loads orders once on open and shows the
  * results in EcommReport.
  */
-public class EcommReportInput extends AppCompatActivity implements com.borax12.materialdaterangepicker.date.b.e {
+public class EcommReportInput extends AppCompatActivity implements com.borax12.materialdaterangepicker.date.DatePickerDialog.OnDateSetListener {
     FloatingActionButton filterButton;
     TextView orderDateView;
     Button submitButton;
@@ -84,7 +84,7 @@ public class EcommReportInput extends AppCompatActivity implements com.borax12.m
     }
 
     @Override
-    public void B(com.borax12.materialdaterangepicker.date.b view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
+    public void onDateSet(com.borax12.materialdaterangepicker.date.DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
         startDay = dayStart;
         startMonth = monthStart+1;
         startYear = yearStart;

@@ -146,7 +146,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardProvider{
 
                 }
                 else{
-                    loadingButton.R();
+                    loadingButton.startLoading();
                     try {
                         if (BasePage.isNetworkConnected(context)) {
                             TransactionTask asyncTask=new TransactionTask(context, new StringCallback() {
@@ -157,7 +157,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardProvider{
                                     // again from this card.
                                     if (Session.getStatusCode().equals("0")) {
                                         Toast.makeText(context, Session.getMessage(), Toast.LENGTH_LONG).show();
-                                        loadingButton.F();
+                                        loadingButton.loadingSuccessful();
                                         loadingButton.setEnabled(false);
 
                                         // Runs 3000 ms later on the button's view thread.
@@ -165,13 +165,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardProvider{
                                             @Override
                                             public void run() {
 
-                                                loadingButton.M();
+                                                loadingButton.reset();
                                             }
                                         }, 3000);
 
                                     } else {
                                         Toast.makeText(context, Session.getMessage(), Toast.LENGTH_LONG).show();
-                                        loadingButton.E();
+                                        loadingButton.loadingFailed();
                                     }
                                 }
                             }, item.getTxnId(), mrefund_otp);
@@ -181,7 +181,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardProvider{
                         }else {
 
                             BasePage.showAlertDialog(context, context.getString(StringRes.checkinternet), DrawableRes.error );
-                            loadingButton.A();
+                            loadingButton.cancelLoading();
 
                         }
                     } catch (Exception ex) {

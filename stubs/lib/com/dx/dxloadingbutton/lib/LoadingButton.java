@@ -1,8 +1,8 @@
 // Stand-in for DxLoadingButton (com.dx.dxloadingbutton.lib, not served by any registry here): a
-// button, usable in XML, that shows the state of the work it started in its text. Shrunk names:
-// R() startLoading (shows "Loading..." and ignores clicks), F() loadingSuccessful (shows
-// "Success"), E() loadingFailed (shows "Failed", then its own text again), A() cancelLoading and
-// M() reset (both show its own text again and take clicks).
+// button, usable in XML, that shows the state of the work it started in its text: startLoading()
+// (shows "Loading..." and ignores clicks), loadingSuccessful() (shows "Success"), loadingFailed()
+// (shows "Failed", then its own text again), cancelLoading() and reset() (both show its own text
+// again and take clicks).
 package com.dx.dxloadingbutton.lib;
 
 import android.content.Context;
@@ -46,8 +46,8 @@ public class LoadingButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
     }
 
-    /** startLoading: the work has started. */
-    public void R() {
+    /** The work has started. */
+    public void startLoading() {
         if (state == IDLE) {
             idleText = getText();
         }
@@ -56,16 +56,16 @@ public class LoadingButton extends AppCompatButton {
         setText("Loading...");
     }
 
-    /** loadingSuccessful: the work succeeded. */
-    public void F() {
+    /** The work succeeded. */
+    public void loadingSuccessful() {
         handler.removeCallbacks(backToIdle);
         keepIdleText();
         state = SUCCESS;
         setText("Success");
     }
 
-    /** loadingFailed: the work failed; the button's own text comes back shortly after. */
-    public void E() {
+    /** The work failed; the button's own text comes back shortly after. */
+    public void loadingFailed() {
         keepIdleText();
         state = FAILED;
         setText("Failed");
@@ -73,14 +73,14 @@ public class LoadingButton extends AppCompatButton {
         handler.postDelayed(backToIdle, FAILED_SHOWN_MS);
     }
 
-    /** cancelLoading: the work was not done. */
-    public void A() {
+    /** The work was not done. */
+    public void cancelLoading() {
         handler.removeCallbacks(backToIdle);
         showIdle();
     }
 
-    /** reset: back to the button's own text. */
-    public void M() {
+    /** Back to the button's own text. */
+    public void reset() {
         handler.removeCallbacks(backToIdle);
         showIdle();
     }

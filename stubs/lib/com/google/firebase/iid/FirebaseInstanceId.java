@@ -22,13 +22,8 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** Shrunk name of getInstance(). */
-    public static FirebaseInstanceId l() {
-        return getInstance();
-    }
-
-    /** Shrunk name of the token look-up: the push token as text. */
-    public String q() {
+    /** The push token as text. */
+    public String getToken() {
         return token;
     }
 }

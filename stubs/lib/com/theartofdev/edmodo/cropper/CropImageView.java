@@ -1,6 +1,6 @@
 // Stand-in for Android-Image-Cropper (com.theartofdev.edmodo.cropper, not served by any registry
-// here): the library's crop view; the app only uses its result type, CropResult, whose h() is the
-// shrunk name of getUri(): the URI of the cropped image file.
+// here): the library's crop view; the app only uses its result type, CropResult, whose getUri()
+// is the URI of the cropped image file.
 package com.theartofdev.edmodo.cropper;
 
 import android.net.Uri;
@@ -19,8 +19,8 @@ public class CropImageView {
             this.uri = uri;
         }
 
-        /** The URI of the cropped image (getUri). */
-        public Uri h() {
+        /** The URI of the cropped image. */
+        public Uri getUri() {
             return uri;
         }
     }
