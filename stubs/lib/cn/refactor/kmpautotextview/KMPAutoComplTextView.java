@@ -1,9 +1,9 @@
 // Stand-in for KMPAutoComplTextView (cn.refactor.kmpautotextview, not served by any registry
 // here): an AutoCompleteTextView, usable in XML, that suggests the entries of setDatas(list) that
 // contain the typed text anywhere (case ignored; matched with the Knuth-Morris-Pratt search). A
-// suggestion tapped is put into the field and handed to the listener of
-// setOnPopupItemClickListener: "d" is the shrunk name of that listener and a(text, position) of
-// its onPopupItemClick (text is the entry's String, position its place in the suggestions shown).
+// suggestion tapped is put into the field and handed to the OnPopupItemClickListener of
+// setOnPopupItemClickListener: onPopupItemClick(text, position), text being the entry's String and
+// position its place in the suggestions shown.
 package cn.refactor.kmpautotextview;
 
 import android.content.Context;
@@ -21,12 +21,12 @@ import java.util.Locale;
 
 public class KMPAutoComplTextView extends AppCompatAutoCompleteTextView {
 
-    private d popupItemClickListener;
+    private OnPopupItemClickListener popupItemClickListener;
 
-    /** The listener of a tapped suggestion; a is the shrunk name of onPopupItemClick. */
-    public interface d {
+    /** The listener of a tapped suggestion. */
+    public interface OnPopupItemClickListener {
 
-        void a(CharSequence text, int position);
+        void onPopupItemClick(CharSequence text, int position);
     }
 
     public KMPAutoComplTextView(Context context) {
@@ -51,7 +51,7 @@ public class KMPAutoComplTextView extends AppCompatAutoCompleteTextView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (popupItemClickListener != null) {
                     Object item = parent.getItemAtPosition(position);
-                    popupItemClickListener.a(item != null ? item.toString() : "", position);
+                    popupItemClickListener.onPopupItemClick(item != null ? item.toString() : "", position);
                 }
             }
         });
@@ -63,7 +63,7 @@ public class KMPAutoComplTextView extends AppCompatAutoCompleteTextView {
     }
 
     /** The listener told of a tapped suggestion. */
-    public void setOnPopupItemClickListener(d listener) {
+    public void setOnPopupItemClickListener(OnPopupItemClickListener listener) {
         popupItemClickListener = listener;
     }
 

@@ -120,7 +120,7 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
 
     private void transform(View page, float position) {
         if (transformListener != null) {
-            transformListener.a(page, position);
+            transformListener.onPreTransform(page, position);
         }
         float distance = Math.min(1f, Math.abs(position));
         float sideScale = mediumScaled ? (minPageScale + maxPageScale) / 2f : minPageScale;
@@ -131,7 +131,7 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
         page.setTranslationX(-Math.signum(position) * offset * distance);
         page.setAlpha(Math.abs(position) > 2f ? 0f : 1f);
         if (transformListener != null) {
-            transformListener.b(page, position);
+            transformListener.onPostTransform(page, position);
         }
     }
 

@@ -46,12 +46,12 @@ public class BannerFragment extends Fragment {
         hicvp.setOnInfiniteCyclePageTransformListener(
                 new OnInfiniteCyclePageTransformListener() {
                     @Override
-                    public void a(View view, float position) {
+                    public void onPreTransform(View view, float position) {
 
                     }
 
                     @Override
-                    public void b(View view, float position) {
+                    public void onPostTransform(View view, float position) {
 
                     }
                 }

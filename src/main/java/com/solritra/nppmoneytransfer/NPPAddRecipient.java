@@ -54,7 +54,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
     private ArrayList<BankInfo> bankList;
     private ArrayList<RecipientSummary> beneficiaryList;
     private ArrayList<RecipientInfo> searchResults;
-    private com.github.javiersantos.bottomdialogs.a otpDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog otpDialog;
     private String logTag = NPPAddRecipient.class.getSimpleName();
     private BasePage basePage;
     private String referenceNumber;
@@ -116,9 +116,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
             dbh.close();
         }
 
-        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d() {
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence text,int position) {
+            public void onPopupItemClick(CharSequence text,int position) {
                 if(bankList.size()>0){
                     for(int i =0;i<bankList.size();i++){
                         if(bankList.get(i).getBankName().equals(text)){
@@ -149,7 +149,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                 @Override
                 public void onClick(View v) {
                     otpField.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -217,7 +217,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                             recipientMobileField.setText("");
                                             recipientNameField.setText("");
                                             otpField.setText("");
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             com.awesomedialog.blennersilva.awesomedialoglibrary.d dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPAddRecipient.this);
                                             dialogBuilder.m(AppConfig.getDialogTitle());
                                             dialogBuilder.k("Beneficiary added successfully");
@@ -493,13 +493,13 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                                 if(responseSet.getInt("OTPREQ") == 1 ){
                                                     referenceNumber = responseSet.getString("RNO");
                                                     otpField.setText(responseSet.has("OTP") ? responseSet.getString("OTP") : "");
-                                                    com.github.javiersantos.bottomdialogs.a.c builder = new com.github.javiersantos.bottomdialogs.a.c(NPPAddRecipient.this);
-                                                    builder.e("Add Beneficiary OTP");
-                                                    builder.d(AppConfig.getBottomDialogContent());
-                                                    builder.b(false);
-                                                    builder.c(otpDialogView);
-                                                    otpDialog = builder.a();
-                                                    otpDialog.c();
+                                                    com.github.javiersantos.bottomdialogs.BottomDialog.Builder builder = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPAddRecipient.this);
+                                                    builder.setTitle("Add Beneficiary OTP");
+                                                    builder.setIcon(AppConfig.getBottomDialogContent());
+                                                    builder.setCancelable(false);
+                                                    builder.setCustomView(otpDialogView);
+                                                    otpDialog = builder.build();
+                                                    otpDialog.show();
                                                 }
                                                 else {
                                                     referenceNumber = "0";

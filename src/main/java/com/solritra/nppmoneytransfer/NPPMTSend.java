@@ -63,7 +63,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
      * caller must clear it first or recipients are listed twice.
      */
     public static ArrayList<RecipientSummary> beneficiaryList;
-    com.github.javiersantos.bottomdialogs.a addCustomerDialog, dbOtpDialog;
+    com.github.javiersantos.bottomdialogs.BottomDialog addCustomerDialog, dbOtpDialog;
     private View addCustomerView;
 
     View dbOtpView;
@@ -333,7 +333,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                     senderPincode.setText("");
                     senderCity.setText("");
                     senderStateSpinner.setSelection(0);
-                    addCustomerDialog.a();
+                    addCustomerDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -366,7 +366,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                     // Re-enables the resend link, which requestOtp disables after a successful
                     // send.
                     resendDbOtpView.setEnabled(true);
-                    dbOtpDialog.a();
+                    dbOtpDialog.dismiss();
                 }
             });
 
@@ -438,7 +438,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                                         if (statusCode == 0) {
                                             // The dialog closes only on STCODE 0. On failure it
                                             // stays open so the OTP can be corrected.
-                                            dbOtpDialog.a();
+                                            dbOtpDialog.dismiss();
                                             if (otpMode == 1) {
                                                 showSuccessDialog(NPPMTSend.this, mrRespObj.getString("STMSG"));
                                                 loadCustomer(senderMobileInput.getText().toString());
@@ -1013,21 +1013,21 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                         enrollClickListener.activity.addSenderMobile.setText("");
                         // The enrollment dialog is closed before the OTP dialog opens, so only one
                         // bottom dialog is shown.
-                        enrollClickListener.activity.addCustomerDialog.a();
+                        enrollClickListener.activity.addCustomerDialog.dismiss();
 
                         // An OTP was sent. The shared OTP view opens in otpMode 1, so submit calls
                         // NPP_VerifyCustomer and a success reloads the sender.
                         if (otpmode == 1) {
                             enrollClickListener.activity.otpMode = 1;
 
-                            com.github.javiersantos.bottomdialogs.a.c bottomDialog = new com.github.javiersantos.bottomdialogs.a.c(enrollClickListener.activity);
-                            bottomDialog.e("Add Customer OTP")
-                                    .d(AppConfig.getBottomDialogText()).b(false).c(enrollClickListener.activity.dbOtpView);
+                            com.github.javiersantos.bottomdialogs.BottomDialog.Builder bottomDialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(enrollClickListener.activity);
+                            bottomDialog.setTitle("Add Customer OTP")
+                                    .setIcon(AppConfig.getBottomDialogText()).setCancelable(false).setCustomView(enrollClickListener.activity.dbOtpView);
 
                             // A new dialog is built on each enrollment and replaces any earlier
                             // one in dbOtpDialog.
-                            enrollClickListener.activity.dbOtpDialog = bottomDialog.a();
-                            enrollClickListener.activity.dbOtpDialog.c();
+                            enrollClickListener.activity.dbOtpDialog = bottomDialog.build();
+                            enrollClickListener.activity.dbOtpDialog.show();
                         } else {
 
                             // No OTP is needed. The success dialog's OK button loads the newly

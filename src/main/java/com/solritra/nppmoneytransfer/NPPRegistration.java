@@ -139,7 +139,7 @@ public class NPPRegistration extends NPPBasePage {
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             otpSubmit.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class NPPRegistration extends NPPBasePage {
                                     // the server's STMSG.
                                     if (jsonObj.getInt("STCODE") == 0) {
                                         otpInput.setText("");
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPRegistration.this)
                                                 .m(AppConfig.getDialogTitle())
                                                 .k(jsonObj.getString("STMSG"))
@@ -232,7 +232,7 @@ public class NPPRegistration extends NPPBasePage {
                                         // server message and still ends the screen with RESULT_OK.
                                         // The caller therefore gets the same result code as on
                                         // success.
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         showErrorDialog(NPPRegistration.this, jsonObj.getString("STMSG"));
                                         setResult(RESULT_OK);
                                         finish();
@@ -458,17 +458,17 @@ public class NPPRegistration extends NPPBasePage {
                                                 otpInput.setText(jsonObj.has("OTP") ? jsonObj.getString("OTP") : "");
                                                 //show otp dialog
                                                 com.github.javiersantos.bottomdialogs.BottomDialog.Builder dialog = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(NPPRegistration.this)
-                                                        .e("Add Customer OTP")
-                                                        .d(AppConfig.getDialogContent())
-                                                        .b(false)
-                                                        .c(otpView);
+                                                        .setTitle("Add Customer OTP")
+                                                        .setIcon(AppConfig.getDialogContent())
+                                                        .setCancelable(false)
+                                                        .setCustomView(otpView);
                                                 // otpDialog is assigned only here. The OTP view's
                                                 // buttons can only be tapped while this dialog
                                                 // shows, so otpDialog is set whenever they use it.
                                                 // Each successful enroll builds a new dialog around
                                                 // the same otpView.
-                                                otpDialog = dialog.a();
-                                                otpDialog.c();
+                                                otpDialog = dialog.build();
+                                                otpDialog.show();
                                             } else {
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPRegistration.this)
                                                         .m(AppConfig.getDialogTitle())

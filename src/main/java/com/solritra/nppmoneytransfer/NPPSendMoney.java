@@ -114,7 +114,7 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                     // The field is cleared on cancel because the same view is reused, so the next
                     // dialog would otherwise show the old entry.
                     otpEditText.setText("");
-                    bottomDialog.a();
+                    bottomDialog.dismiss();
                 }
             });
 
@@ -210,7 +210,7 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                                             // Cleared before showing success so the reused OTP
                                             // view starts empty the next time it opens.
                                             otpEditText.setText("");
-                                            bottomDialog.a();
+                                            bottomDialog.dismiss();
                                             otpEditText.setText("");
                                             showSuccessDialog(NPPSendMoney.this, "Beneficiary Deleted Successfully");
                                             // The shared list takes the remaining recipients. With
@@ -313,12 +313,12 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
             if (actionId ==1) {
                 otpEditText.setText(otp);
                 BottomDialog.Builder bottomDialog1 = new BottomDialog.Builder(this);
-                bottomDialog1.e("Delete Beneficiary OTP");
-                bottomDialog1.d(AppConfig.getDialogIcon());
-                bottomDialog1.b(false);
+                bottomDialog1.setTitle("Delete Beneficiary OTP");
+                bottomDialog1.setIcon(AppConfig.getDialogIcon());
+                bottomDialog1.setCancelable(false);
                 bottomDialog1.setCustomView(otpDialogView);
-                bottomDialog = bottomDialog1.a();
-                bottomDialog.c();
+                bottomDialog = bottomDialog1.build();
+                bottomDialog.show();
             } else {
                 showSuccessDialog(NPPSendMoney.this, "Beneficiary Deleted Successfully");
                 // The shared list is replaced in place rather than reassigned, so onBackPressed

@@ -40,7 +40,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private ArrayList<RecipientSummary> items;
     private final RecipientSummary footerBean = new RecipientSummary();
-    private com.github.javiersantos.bottomdialogs.a bottomDialog;
+    private com.github.javiersantos.bottomdialogs.BottomDialog bottomDialog;
     private View dialogView;
     private TextView resendOtpText;
     private EditText otpInput;
@@ -133,13 +133,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             beneficiaryViewHolder.verifyButton.setOnClickListener(v -> {
                 showOtpDialog(position);
                 resendOtp(summary.getRecipientNo());
-                com.github.javiersantos.bottomdialogs.a.c dialogNew = new com.github.javiersantos.bottomdialogs.a.c(context);
-                dialogNew.e("Add Beneficiary OTP");
-                dialogNew.d(AppConfig.getAppIcon());
-                dialogNew.b(false);
-                dialogNew.c(dialogView);
-                bottomDialog = dialogNew.a();
-                bottomDialog.c();
+                com.github.javiersantos.bottomdialogs.BottomDialog.Builder dialogNew = new com.github.javiersantos.bottomdialogs.BottomDialog.Builder(context);
+                dialogNew.setTitle("Add Beneficiary OTP");
+                dialogNew.setIcon(AppConfig.getAppIcon());
+                dialogNew.setCancelable(false);
+                dialogNew.setCustomView(dialogView);
+                bottomDialog = dialogNew.build();
+                bottomDialog.show();
             });
 
             if(summary.getVerified() == 0){
@@ -178,7 +178,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    bottomDialog.a();
+                    bottomDialog.dismiss();
                 }
             });
 
@@ -286,7 +286,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             // Reset OTP input field
                                             otpInput.setText("");
                                             // Close BottomDialogue
-                                            bottomDialog.a();
+                                            bottomDialog.dismiss();
 
                                             ((RecipientCallback) context).onRecipientsLoaded(resultList);
                                         }else{
