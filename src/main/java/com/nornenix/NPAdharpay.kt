@@ -32,7 +32,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.BeansLib.AppState
 import com.nornenix.BeansLib.NamedIdBean
 import com.nornenix.adpter.BankFilterAdapter
@@ -218,22 +218,22 @@ class NPAdharpay : MainActivity() {
                         // as its value. In that case the Error key is checked instead.
                         if (response.getString("Success") != "null") {
 
-                            c(this@NPAdharpay)
-                                .m(AppState.appName)
-                                .k("${response.getString("Success")}\n DO you want reciept ?")
-                                .h(ColorRes.dialogSuccessBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAdharpay)
+                                .setTitle(AppState.appName)
+                                .setMessage("${response.getString("Success")}\n DO you want reciept ?")
+                                .setColoredCircle(ColorRes.dialogSuccessBackgroundColor)
+                                .setDialogIconAndColor(
                                     DrawableIds.ic_success,
                                     ColorRes.white
                                 )
-                                .g(true)
-                                .u(getString(StringIds.dialog_yes_button))
-                                .q(getString(StringIds.dialog_no_button))
-                                .s(ColorRes.dialogInfoBackgroundColor)
-                                .w(ColorRes.dialogInfoBackgroundColor)
-                                .v(ColorRes.white)
-                                .r(ColorRes.white)
-                                .t {
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(StringIds.dialog_yes_button))
+                                .setNegativeButtonText(getString(StringIds.dialog_no_button))
+                                .setNegativeButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                                .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                                .setPositiveButtonTextColor(ColorRes.white)
+                                .setNegativeButtonTextColor(ColorRes.white)
+                                .setPositiveButtonClick {
 
                                     //Fetch Receipt and print receipt
                                     if (response.has("TrnID")) {
@@ -272,7 +272,7 @@ class NPAdharpay : MainActivity() {
                                     findViewById<EditText>(ViewIds.npet_uid).requestFocus()
                                     rdServiceReady = true
                                 }
-                                .p {
+                                .setNegativeButtonClick {
                                     amountInput.setText("")
                                     findViewById<android.widget.Button>(ViewIds.npaepsaddmoney_btn)
                                         .setVisibility(View.VISIBLE)
@@ -297,24 +297,24 @@ class NPAdharpay : MainActivity() {
                                     findViewById<EditText>(ViewIds.npet_uid).requestFocus()
                                     rdServiceReady = true
                                 }
-                                .n()
+                                .show()
 
                         } else if (response.has("Error") &&
                             response.getString("Error") != "null") {
 
-                            c(this@NPAdharpay)
-                                .m(AppState.appName)
-                                .k(response.getString("Error"))
-                                .h(ColorRes.dialogErrorBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAdharpay)
+                                .setTitle(AppState.appName)
+                                .setMessage(response.getString("Error"))
+                                .setColoredCircle(ColorRes.dialogErrorBackgroundColor)
+                                .setDialogIconAndColor(
                                     DrawableIds.ic_dialog_error,
                                     ColorRes.white
                                 )
-                                .g(true)
-                                .u(getString(StringIds.dialog_ok_button))
-                                .w(ColorRes.dialogErrorBackgroundColor)
-                                .v(ColorRes.white)
-                                .t {
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(StringIds.dialog_ok_button))
+                                .setPositiveButtonbackgroundColor(ColorRes.dialogErrorBackgroundColor)
+                                .setPositiveButtonTextColor(ColorRes.white)
+                                .setPositiveButtonClick {
                                     method = "5"
                                     amountInput.setText("")
                                     findViewById<android.widget.Button>(ViewIds.npaepsaddmoney_btn)
@@ -335,26 +335,26 @@ class NPAdharpay : MainActivity() {
                                     findViewById<EditText>(ViewIds.npet_uid).requestFocus()
                                     rdServiceReady = true
                                 }
-                                .n()
+                                .show()
                         }
 
                     } else if (response.has("Error")) {
 
                         if (response.getString("Error") != "null") {
 
-                            c(this@NPAdharpay)
-                                .m(AppState.appName)
-                                .k(response.getString("Error"))
-                                .h(ColorRes.dialogErrorBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAdharpay)
+                                .setTitle(AppState.appName)
+                                .setMessage(response.getString("Error"))
+                                .setColoredCircle(ColorRes.dialogErrorBackgroundColor)
+                                .setDialogIconAndColor(
                                     DrawableIds.ic_dialog_error,
                                     ColorRes.white
                                 )
-                                .g(true)
-                                .u(getString(StringIds.dialog_ok_button))
-                                .w(ColorRes.dialogErrorBackgroundColor)
-                                .v(ColorRes.white)
-                                .t {
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(StringIds.dialog_ok_button))
+                                .setPositiveButtonbackgroundColor(ColorRes.dialogErrorBackgroundColor)
+                                .setPositiveButtonTextColor(ColorRes.white)
+                                .setPositiveButtonClick {
                                     amountInput.setText("")
                                     findViewById<android.widget.Button>(ViewIds.npaepsaddmoney_btn)
                                         .setVisibility(View.VISIBLE)
@@ -374,7 +374,7 @@ class NPAdharpay : MainActivity() {
                                     findViewById<EditText>(ViewIds.npet_uid).requestFocus()
                                     rdServiceReady = true
                                 }
-                                .n()
+                                .show()
                         }
 
                     } else {
@@ -385,19 +385,19 @@ class NPAdharpay : MainActivity() {
                             .replace("{", "")
                             .replace("}", "")
 
-                        c(this@NPAdharpay)
-                            .m(AppState.appName)
-                            .k(errorMsg)
-                            .h(ColorRes.dialogInfoBackgroundColor)
-                            .j(
+                        AwesomeInfoDialog(this@NPAdharpay)
+                            .setTitle(AppState.appName)
+                            .setMessage(errorMsg)
+                            .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
+                            .setDialogIconAndColor(
                                 DrawableIds.ic_dialog_info,
                                 ColorRes.white
                             )
-                            .g(true)
-                            .u(getString(StringIds.dialog_ok_button))
-                            .w(ColorRes.dialogInfoBackgroundColor)
-                            .v(ColorRes.white)
-                            .t {
+                            .setCancelable(true)
+                            .setPositiveButtonText(getString(StringIds.dialog_ok_button))
+                            .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                            .setPositiveButtonTextColor(ColorRes.white)
+                            .setPositiveButtonClick {
                                 amountInput.setText("")
                                 findViewById<android.widget.Button>(ViewIds.npaepsaddmoney_btn)
                                     .setVisibility(View.VISIBLE)
@@ -417,25 +417,25 @@ class NPAdharpay : MainActivity() {
                                 findViewById<EditText>(ViewIds.npet_uid).requestFocus()
                                 rdServiceReady = true
                             }
-                            .n()
+                            .show()
                     }
 
                 } else {
                     dismissProgressDialog()
 
-                    c(this@NPAdharpay)
-                        .m(AppState.appName)
-                        .k(resObj)
-                        .h(ColorRes.dialogInfoBackgroundColor)
-                        .j(
+                    AwesomeInfoDialog(this@NPAdharpay)
+                        .setTitle(AppState.appName)
+                        .setMessage(resObj)
+                        .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(
                             DrawableIds.ic_dialog_info,
                             ColorRes.white
                         )
-                        .g(true)
-                        .u(getString(StringIds.dialog_ok_button))
-                        .w(ColorRes.dialogInfoBackgroundColor)
-                        .v(ColorRes.white)
-                        .t {
+                        .setCancelable(true)
+                        .setPositiveButtonText(getString(StringIds.dialog_ok_button))
+                        .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                        .setPositiveButtonTextColor(ColorRes.white)
+                        .setPositiveButtonClick {
                             amountInput.setText("")
                             findViewById<android.widget.Button>(ViewIds.npaepsaddmoney_btn)
                                 .setVisibility(View.VISIBLE)
@@ -455,7 +455,7 @@ class NPAdharpay : MainActivity() {
                             findViewById<EditText>(ViewIds.npet_uid).requestFocus()
                             rdServiceReady = true
                         }
-                        .n()
+                        .show()
                 }
             }
         })
@@ -843,22 +843,22 @@ class NPAdharpay : MainActivity() {
                 pidData = TextUtils.htmlEncode(pidData)
 
                 // Show dialog
-                c(this@NPAdharpay)
-                    .m(AppState.appName)
-                    .k(message)
-                    .h(ColorRes.dialogInfoBackgroundColor)
-                    .j(
+                AwesomeInfoDialog(this@NPAdharpay)
+                    .setTitle(AppState.appName)
+                    .setMessage(message)
+                    .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(
                         DrawableIds.ic_dialog_info,
                         ColorRes.white
                     )
-                    .g(true)
-                    .u(getString(StringIds.dialog_ok_button))
-                    .w(ColorRes.dialogInfoBackgroundColor)
-                    .v(ColorRes.white)
-                    .t {
+                    .setCancelable(true)
+                    .setPositiveButtonText(getString(StringIds.dialog_ok_button))
+                    .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                    .setPositiveButtonTextColor(ColorRes.white)
+                    .setPositiveButtonClick {
                         submitFingerprintData()
                     }
-                    .n()
+                    .show()
             } else {
                 showErrorDialog(
                     this@NPAdharpay,

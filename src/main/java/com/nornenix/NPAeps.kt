@@ -33,7 +33,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.BeansLib.AppState
 import com.nornenix.BeansLib.NamedIdBean
 import com.nornenix.adpter.BankFilterAdapter
@@ -518,40 +518,40 @@ class NPAeps : MainActivity() {
                         // A message that reads as the literal string "null" counts as no message.
                         // No dialog is shown and the flow stops there.
                         if (jObject.getString("Success") != "null") {
-                            c(this@NPAeps)
-                                .m(AppState.getAppName())
-                                .k(jObject.getString("Success"))
-                                .h(R.color.dialogSuccessBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAeps)
+                                .setTitle(AppState.getAppName())
+                                .setMessage(jObject.getString("Success"))
+                                .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                .setDialogIconAndColor(
                                     R.drawable.ic_success,
                                     R.color.white
                                 )
-                                .g(true)
-                                .u(getString(R.string.dialog_yes_button))
-                                .q(getString(R.string.dialog_no_button))
-                                .s(R.color.dialogInfoBackgroundColor)
-                                .w(R.color.dialogInfoBackgroundColor)
-                                .v(R.color.white)
-                                .r(R.color.white)
-                                .t { confirmTransaction(jObject, this@NPAeps) }
-                                .p { onCancelled() }
-                                .n()
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(R.string.dialog_yes_button))
+                                .setNegativeButtonText(getString(R.string.dialog_no_button))
+                                .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                .setPositiveButtonTextColor(R.color.white)
+                                .setNegativeButtonTextColor(R.color.white)
+                                .setPositiveButtonClick { confirmTransaction(jObject, this@NPAeps) }
+                                .setNegativeButtonClick { onCancelled() }
+                                .show()
                         } else if ((jObject.has("Error")) && (jObject.getString("Error") != "null")) {
-                            c(this@NPAeps)
-                                .m(AppState.getAppName())
-                                .k(jObject.getString("Error"))
-                                .h(R.color.dialogErrorBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAeps)
+                                .setTitle(AppState.getAppName())
+                                .setMessage(jObject.getString("Error"))
+                                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                .setDialogIconAndColor(
                                     R.drawable.ic_dialog_error,
                                     R.color.white
                                 )
-                                .g(true)
-                                .u(getString(R.string.dialog_ok_button))
-                                .w(R.color.dialogErrorBackgroundColor)
-                                .v(R.color.white)
-                                .t {
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                .setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                .setPositiveButtonTextColor(R.color.white)
+                                .setPositiveButtonClick {
                                     onErrorConfirmed()
-                                }.n()
+                                }.show()
                         }
                     } else if (jObject.has("Error")) {
                         // Any Error reply clears both captures and their green markers, so the
@@ -569,21 +569,21 @@ class NPAeps : MainActivity() {
                                 R.drawable.np_edittext_background
                             )
                         if (jObject.getString("Error") != "null") {
-                            c(this@NPAeps)
-                                .m(AppState.getAppName())
-                                .k(jObject.getString("Error"))
-                                .h(R.color.dialogErrorBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAeps)
+                                .setTitle(AppState.getAppName())
+                                .setMessage(jObject.getString("Error"))
+                                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                .setDialogIconAndColor(
                                     R.drawable.ic_dialog_error,
                                     R.color.white
                                 )
-                                .g(true)
-                                .u(getString(R.string.dialog_ok_button))
-                                .w(R.color.dialogErrorBackgroundColor)
-                                .v(R.color.white)
-                                .t {
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                .setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                .setPositiveButtonTextColor(R.color.white)
+                                .setPositiveButtonClick {
                                     onErrorClosed()
-                                }.n()
+                                }.show()
                         }
                     } else {
                         customerFingerData = ""
@@ -603,31 +603,31 @@ class NPAeps : MainActivity() {
                         val nsg1 = response
                             .replace("{", "")
                             .replace("}", "")
-                        c(this@NPAeps)
-                            .m(AppState.getAppName())
-                            .k(nsg1)
-                            .h(R.color.dialogInfoBackgroundColor)
-                            .j(R.drawable.ic_dialog_info, R.color.white)
-                            .g(true)
-                            .u(getString(R.string.dialog_ok_button))
-                            .w(R.color.dialogInfoBackgroundColor)
-                            .v(R.color.white)
-                            .t { onInfoClosed() }
-                            .n()
+                        AwesomeInfoDialog(this@NPAeps)
+                            .setTitle(AppState.getAppName())
+                            .setMessage(nsg1)
+                            .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                            .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                            .setCancelable(true)
+                            .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            .setPositiveButtonTextColor(R.color.white)
+                            .setPositiveButtonClick { onInfoClosed() }
+                            .show()
                     }
                 } else {
                     dismissProgressDialog()
-                    c(this@NPAeps)
-                        .m(AppState.getAppName())
-                        .k(response)
-                        .h(R.color.dialogInfoBackgroundColor)
-                        .j(R.drawable.ic_dialog_info, R.color.white)
-                        .g(true)
-                        .u(getString(R.string.dialog_ok_button))
-                        .w(R.color.dialogInfoBackgroundColor)
-                        .v(R.color.white)
-                        .t { onMessageClosed() }
-                        .n()
+                    AwesomeInfoDialog(this@NPAeps)
+                        .setTitle(AppState.getAppName())
+                        .setMessage(response)
+                        .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        .setCancelable(true)
+                        .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        .setPositiveButtonTextColor(R.color.white)
+                        .setPositiveButtonClick { onMessageClosed() }
+                        .show()
                 }
             }
 
@@ -745,41 +745,41 @@ class NPAeps : MainActivity() {
                             findViewById<EditText>(R.id.npet_uid).requestFocus()
                             initialStep = true
                         } else if (jObject.getString("Success") != "null") {
-                            c(this@NPAeps)
-                                .m(AppState.getAppName())
-                                .k(jObject.getString("Success") + "\n DO you want reciept ?")
-                                .h(R.color.dialogSuccessBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAeps)
+                                .setTitle(AppState.getAppName())
+                                .setMessage(jObject.getString("Success") + "\n DO you want reciept ?")
+                                .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                .setDialogIconAndColor(
                                     R.drawable.ic_success,
                                     R.color.white
                                 )
-                                .g(true)
-                                .u(getString(R.string.dialog_yes_button))
-                                .q(getString(R.string.dialog_no_button))
-                                .s(R.color.dialogInfoBackgroundColor)
-                                .w(R.color.dialogInfoBackgroundColor)
-                                .v(R.color.white)
-                                .r(R.color.white)
-                                .t { confirmTransaction(jObject, this@NPAeps) }
-                                .p { onCancelled() }
-                                .n()
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(R.string.dialog_yes_button))
+                                .setNegativeButtonText(getString(R.string.dialog_no_button))
+                                .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                .setPositiveButtonTextColor(R.color.white)
+                                .setNegativeButtonTextColor(R.color.white)
+                                .setPositiveButtonClick { confirmTransaction(jObject, this@NPAeps) }
+                                .setNegativeButtonClick { onCancelled() }
+                                .show()
 
                         } else if ((jObject.has("Error")) && (jObject.getString("Error") != "null")) {
-                            c(this@NPAeps)
-                                .m(AppState.getAppName())
-                                .k(jObject.getString("Error"))
-                                .h(R.color.dialogErrorBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAeps)
+                                .setTitle(AppState.getAppName())
+                                .setMessage(jObject.getString("Error"))
+                                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                .setDialogIconAndColor(
                                     R.drawable.ic_dialog_error,
                                     R.color.white
                                 )
-                                .g(true)
-                                .u(getString(R.string.dialog_ok_button))
-                                .w(R.color.dialogErrorBackgroundColor)
-                                .v(R.color.white)
-                                .t {
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                .setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                .setPositiveButtonTextColor(R.color.white)
+                                .setPositiveButtonClick {
                                     onErrorConfirmed()
-                                }.n()
+                                }.show()
                         }
 
                         // Whatever the Success outcome, the captures are cleared so the next
@@ -808,21 +808,21 @@ class NPAeps : MainActivity() {
                                 R.drawable.np_edittext_background
                             )
                         if (jObject.getString("Error") != "null") {
-                            c(this@NPAeps)
-                                .m(AppState.getAppName())
-                                .k(jObject.getString("Error"))
-                                .h(R.color.dialogErrorBackgroundColor)
-                                .j(
+                            AwesomeInfoDialog(this@NPAeps)
+                                .setTitle(AppState.getAppName())
+                                .setMessage(jObject.getString("Error"))
+                                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                .setDialogIconAndColor(
                                     R.drawable.ic_dialog_error,
                                     R.color.white
                                 )
-                                .g(true)
-                                .u(getString(R.string.dialog_ok_button))
-                                .w(R.color.dialogErrorBackgroundColor)
-                                .v(R.color.white)
-                                .t {
+                                .setCancelable(true)
+                                .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                .setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                .setPositiveButtonTextColor(R.color.white)
+                                .setPositiveButtonClick {
                                     onErrorClosed()
-                                }.n()
+                                }.show()
                         }
                         agentFingerData = ""
                         customerFingerData = ""
@@ -840,17 +840,17 @@ class NPAeps : MainActivity() {
                         val nsg1 = response
                             .replace("{", "")
                             .replace("}", "")
-                        c(this@NPAeps)
-                            .m(AppState.getAppName())
-                            .k(nsg1)
-                            .h(R.color.dialogInfoBackgroundColor)
-                            .j(R.drawable.ic_dialog_info, R.color.white)
-                            .g(true)
-                            .u(getString(R.string.dialog_ok_button))
-                            .w(R.color.dialogInfoBackgroundColor)
-                            .v(R.color.white)
-                            .t { onInfoClosed() }
-                            .n()
+                        AwesomeInfoDialog(this@NPAeps)
+                            .setTitle(AppState.getAppName())
+                            .setMessage(nsg1)
+                            .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                            .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                            .setCancelable(true)
+                            .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            .setPositiveButtonTextColor(R.color.white)
+                            .setPositiveButtonClick { onInfoClosed() }
+                            .show()
                         agentFingerData = ""
                         customerFingerData = ""
                     }
@@ -866,17 +866,17 @@ class NPAeps : MainActivity() {
                             this@NPAeps,
                             R.drawable.np_edittext_background
                         )
-                    c(this@NPAeps)
-                        .m(AppState.getAppName())
-                        .k(response)
-                        .h(R.color.dialogInfoBackgroundColor)
-                        .j(R.drawable.ic_dialog_info, R.color.white)
-                        .g(true)
-                        .u(getString(R.string.dialog_ok_button))
-                        .w(R.color.dialogInfoBackgroundColor)
-                        .v(R.color.white)
-                        .t { onMessageClosed() }
-                        .n()
+                    AwesomeInfoDialog(this@NPAeps)
+                        .setTitle(AppState.getAppName())
+                        .setMessage(response)
+                        .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        .setCancelable(true)
+                        .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        .setPositiveButtonTextColor(R.color.white)
+                        .setPositiveButtonClick { onMessageClosed() }
+                        .show()
                     agentFingerData = ""
                     customerFingerData = ""
                 }
@@ -1388,17 +1388,17 @@ class NPAeps : MainActivity() {
                     aeps.showErrorDialog(aeps, aeps.resources.getString(R.string.nperror_occured), R.drawable.nperror)
                 }
                 // The request goes out only from the onTransactionConfirmed callback.
-                c(aeps)
-                    .m(AppState.getAppName())
-                    .k(confirmText)
-                    .h(R.color.dialogInfoBackgroundColor)
-                    .j(R.drawable.ic_dialog_info, R.color.white)
-                    .g(true)
-                    .u(aeps.getString(R.string.dialog_ok_button))
-                    .w(R.color.dialogInfoBackgroundColor)
-                    .v(R.color.white)
-                    .t { onTransactionConfirmed(aeps) }
-                    .n()
+                AwesomeInfoDialog(aeps)
+                    .setTitle(AppState.getAppName())
+                    .setMessage(confirmText)
+                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                    .setCancelable(true)
+                    .setPositiveButtonText(aeps.getString(R.string.dialog_ok_button))
+                    .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                    .setPositiveButtonTextColor(R.color.white)
+                    .setPositiveButtonClick { onTransactionConfirmed(aeps) }
+                    .show()
                 return
             }
             aeps.showErrorDialog(aeps, aeps.resources.getString(R.string.plsentermobileno), R.drawable.nperror)

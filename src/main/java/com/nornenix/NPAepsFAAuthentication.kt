@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.androidnetworking.common.e
 import com.androidnetworking.interfaces.p
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.BeansLib.AppState
 import com.nornenix.R.anim
 import com.nornenix.R.array
@@ -268,16 +268,16 @@ class NPAepsFAAuthentication : MainActivity() {
                         // A value that is the literal text "null" is treated as absent and
                         // produces no dialog.
                         if (obj.getString("Success") != "null") {
-                            val dialog = c(this@NPAepsFAAuthentication)
-                            dialog.m(AppState.appName)
-                            dialog.k(obj.getString("Success"))
-                            dialog.h(color.dialogSuccessBackgroundColor)
-                            dialog.j(drawable.ic_success, color.white)
-                            dialog.g(true)
-                            dialog.u(getString(string.dialog_ok_button))
-                            dialog.w(color.dialogInfoBackgroundColor)
-                            dialog.v(color.white)
-                            dialog.t {
+                            val dialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                            dialog.setTitle(AppState.appName)
+                            dialog.setMessage(obj.getString("Success"))
+                            dialog.setColoredCircle(color.dialogSuccessBackgroundColor)
+                            dialog.setDialogIconAndColor(drawable.ic_success, color.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(string.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(color.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonTextColor(color.white)
+                            dialog.setPositiveButtonClick {
                                 // After a method "11" success the next page comes from the
                                 // "nextpagenm" extra. If it matches neither aeps nor aadharpay,
                                 // nothing happens and this screen stays open.
@@ -340,67 +340,67 @@ class NPAepsFAAuthentication : MainActivity() {
                                     postAuthRequest("&Method=$method", base64)
                                 }
                             }
-                            dialog.n()
+                            dialog.show()
                         } else if (obj.has("Error")) {
                             if (obj.getString("Error") != "null") {
-                                val dialog = c(this@NPAepsFAAuthentication)
-                                dialog.m(AppState.appName)
-                                dialog.k(obj.getString("Error"))
-                                dialog.h(color.dialogErrorBackgroundColor)
-                                dialog.j(drawable.ic_dialog_error, color.white)
-                                dialog.g(true)
-                                dialog.u(getString(string.dialog_ok_button))
-                                dialog.w(color.dialogErrorBackgroundColor)
-                                dialog.v(color.white)
-                                dialog.t { onDialogDismiss(true) }
-                                dialog.n()
+                                val dialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                                dialog.setTitle(AppState.appName)
+                                dialog.setMessage(obj.getString("Error"))
+                                dialog.setColoredCircle(color.dialogErrorBackgroundColor)
+                                dialog.setDialogIconAndColor(drawable.ic_dialog_error, color.white)
+                                dialog.setCancelable(true)
+                                dialog.setPositiveButtonText(getString(string.dialog_ok_button))
+                                dialog.setPositiveButtonbackgroundColor(color.dialogErrorBackgroundColor)
+                                dialog.setPositiveButtonTextColor(color.white)
+                                dialog.setPositiveButtonClick { onDialogDismiss(true) }
+                                dialog.show()
                             }
                         }
 
                     } else if (obj.has("Error")) {
                         if (obj.getString("Error") != "null") {
-                            val dialog = c(this@NPAepsFAAuthentication)
-                            dialog.m(AppState.appName)
-                            dialog.k(obj.getString("Error"))
-                            dialog.h(color.dialogErrorBackgroundColor)
-                            dialog.j(drawable.ic_dialog_error, color.white)
-                            dialog.g(true)
-                            dialog.u(getString(string.dialog_ok_button))
-                            dialog.w(color.dialogErrorBackgroundColor)
-                            dialog.v(color.white)
-                            dialog.t { onDialogDismiss(true) }
-                            dialog.n()
+                            val dialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                            dialog.setTitle(AppState.appName)
+                            dialog.setMessage(obj.getString("Error"))
+                            dialog.setColoredCircle(color.dialogErrorBackgroundColor)
+                            dialog.setDialogIconAndColor(drawable.ic_dialog_error, color.white)
+                            dialog.setCancelable(true)
+                            dialog.setPositiveButtonText(getString(string.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(color.dialogErrorBackgroundColor)
+                            dialog.setPositiveButtonTextColor(color.white)
+                            dialog.setPositiveButtonClick { onDialogDismiss(true) }
+                            dialog.show()
                         }
 
                     } else {
                         // Braces are stripped so a reply that starts with "{" but has neither key
                         // still shows readable text.
                         val resp = resto.replace("{", "").replace("}", "")
-                        val dialog = c(this@NPAepsFAAuthentication)
-                        dialog.m(AppState.appName)
-                        dialog.k(resp)
-                        dialog.h(color.dialogInfoBackgroundColor)
-                        dialog.j(drawable.ic_dialog_info, color.white)
-                        dialog.g(true)
-                        dialog.u(getString(string.dialog_ok_button))
-                        dialog.w(color.dialogInfoBackgroundColor)
-                        dialog.v(color.white)
-                        dialog.t { onDialogDismiss(true) }
-                        dialog.n()
+                        val dialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                        dialog.setTitle(AppState.appName)
+                        dialog.setMessage(resp)
+                        dialog.setColoredCircle(color.dialogInfoBackgroundColor)
+                        dialog.setDialogIconAndColor(drawable.ic_dialog_info, color.white)
+                        dialog.setCancelable(true)
+                        dialog.setPositiveButtonText(getString(string.dialog_ok_button))
+                        dialog.setPositiveButtonbackgroundColor(color.dialogInfoBackgroundColor)
+                        dialog.setPositiveButtonTextColor(color.white)
+                        dialog.setPositiveButtonClick { onDialogDismiss(true) }
+                        dialog.show()
                     }
                 } else {
                     this@NPAepsFAAuthentication.dismissProgressDialog()
-                    val dialog = c(this@NPAepsFAAuthentication)
-                    dialog.m(AppState.appName)
-                    dialog.k(resto)
-                    dialog.h(color.dialogInfoBackgroundColor)
-                    dialog.j(drawable.ic_dialog_info, color.white)
-                    dialog.g(true)
-                    dialog.u(getString(string.dialog_ok_button))
-                    dialog.w(color.dialogInfoBackgroundColor)
-                    dialog.v(color.white)
-                    dialog.t { onDialogDismiss(true) }
-                    dialog.n()
+                    val dialog = AwesomeInfoDialog(this@NPAepsFAAuthentication)
+                    dialog.setTitle(AppState.appName)
+                    dialog.setMessage(resto)
+                    dialog.setColoredCircle(color.dialogInfoBackgroundColor)
+                    dialog.setDialogIconAndColor(drawable.ic_dialog_info, color.white)
+                    dialog.setCancelable(true)
+                    dialog.setPositiveButtonText(getString(string.dialog_ok_button))
+                    dialog.setPositiveButtonbackgroundColor(color.dialogInfoBackgroundColor)
+                    dialog.setPositiveButtonTextColor(color.white)
+                    dialog.setPositiveButtonClick { onDialogDismiss(true) }
+                    dialog.show()
                 }
             }
 
@@ -489,19 +489,19 @@ class NPAepsFAAuthentication : MainActivity() {
                 // capture. This escaped form is what goes into RDCI.
                 pidData = TextUtils.htmlEncode(pidData)
                 val activity = this@NPAepsFAAuthentication
-                val dialog = c(activity)
-                dialog.m(AppState.appName)
-                dialog.k(msg)
-                dialog.h(color.dialogInfoBackgroundColor)
-                dialog.j(drawable.ic_dialog_info, color.white)
-                dialog.g(true)
-                dialog.u(getString(string.dialog_ok_button))
-                dialog.w(color.dialogInfoBackgroundColor)
-                dialog.v(color.white)
+                val dialog = AwesomeInfoDialog(activity)
+                dialog.setTitle(AppState.appName)
+                dialog.setMessage(msg)
+                dialog.setColoredCircle(color.dialogInfoBackgroundColor)
+                dialog.setDialogIconAndColor(drawable.ic_dialog_info, color.white)
+                dialog.setCancelable(true)
+                dialog.setPositiveButtonText(getString(string.dialog_ok_button))
+                dialog.setPositiveButtonbackgroundColor(color.dialogInfoBackgroundColor)
+                dialog.setPositiveButtonTextColor(color.white)
                 // Step 3: the request is only sent from this confirmation dialog, using the
                 // current method, Aadhaar, mobile and pidData.
-                dialog.t { sendAuthWithPid(activity) }
-                dialog.n()
+                dialog.setPositiveButtonClick { sendAuthWithPid(activity) }
+                dialog.show()
             }
         }
     }

@@ -14,8 +14,8 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure
 import com.nornenix.BeansLib.AppState
 import com.nornenix.BeansLib.NamedCountBean
 import com.nornenix.adpter.DescSpinnerAdapter
@@ -48,8 +48,8 @@ class NPAepsFundsettlemnt : MainActivity() {
      * Accepting the charge dialog switches method to "9" before resubmitting, so both the query
      * string and the payload carry 9. postRequest resets the form only on a successful "9" reply.
      */
-    private class ConfirmListener(private val activity: NPAepsFundsettlemnt) : b {
-        override fun a() {
+    private class ConfirmListener(private val activity: NPAepsFundsettlemnt) : Closure {
+        override fun exec() {
             activity.method = "9"
             activity.submitSettlement(activity.amount, activity.paymentModeId, activity.bankId)
         }
@@ -58,8 +58,8 @@ class NPAepsFundsettlemnt : MainActivity() {
     /**
      * Declining leaves method at "8", so the next submit asks for the charge again.
      */
-    private class CancelListener : b {
-        override fun a() {}
+    private class CancelListener : Closure {
+        override fun exec() {}
     }
 
     var bankAdapter: DescSpinnerAdapter? = null
@@ -381,21 +381,21 @@ class NPAepsFundsettlemnt : MainActivity() {
               Charge : $ChargeAmount
             """.trimIndent()
 
-                                c(this@NPAepsFundsettlemnt)
-                                    .l(R.string.app_name)
-                                    .k(confirmationMessage)
-                                    .h(R.color.dialogInfoBackgroundColor)
-                                    .j(R.drawable.ic_dialog_info, R.color.white)
-                                    .g(true)
-                                    .u(getString(R.string.dialog_yes_button))
-                                    .w(R.color.dialogInfoBackgroundColor)
-                                    .v(R.color.white)
-                                    .q(getString(R.string.dialog_no_button))
-                                    .s(R.color.dialogInfoBackgroundColor)
-                                    .r(R.color.white)
-                                    .t(ConfirmListener(this@NPAepsFundsettlemnt))
-                                    .p(CancelListener())
-                                    .n()
+                                AwesomeInfoDialog(this@NPAepsFundsettlemnt)
+                                    .setTitle(R.string.app_name)
+                                    .setMessage(confirmationMessage)
+                                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                    .setCancelable(true)
+                                    .setPositiveButtonText(getString(R.string.dialog_yes_button))
+                                    .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                    .setPositiveButtonTextColor(R.color.white)
+                                    .setNegativeButtonText(getString(R.string.dialog_no_button))
+                                    .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                    .setNegativeButtonTextColor(R.color.white)
+                                    .setPositiveButtonClick(ConfirmListener(this@NPAepsFundsettlemnt))
+                                    .setNegativeButtonClick(CancelListener())
+                                    .show()
                             } else if (jsonObject.getString("Error") != "null") {
                                 showErrorDialog(
                                     this@NPAepsFundsettlemnt,

@@ -183,28 +183,28 @@ public final class NPIPCreditCardActivity extends MainActivity implements Locati
                             // can be checked before paying.
                             cardInfo = jsonResponse.getString("STMSG");
 
-                            com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog =
-                                    new com.awesomedialog.blennersilva.awesomedialoglibrary.c(NPIPCreditCardActivity.this);
-                            dialog.m(AppState.getAppName());
-                            dialog.k("Card Info : " + cardInfo + "\nCard No : " + cardNumberEdit.getText() +
+                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog dialog =
+                                    new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(NPIPCreditCardActivity.this);
+                            dialog.setTitle(AppState.getAppName());
+                            dialog.setMessage("Card Info : " + cardInfo + "\nCard No : " + cardNumberEdit.getText() +
                                     "\nName : " + nameEdit.getText() + "\nMobile No : " + mobileEdit.getText() +
                                     "\nAmount : " + amountEdit.getText());
-                            dialog.h(R.color.dialogInfoBackgroundColor);
-                            dialog.j(R.drawable.ic_dialog_info, R.color.white);
-                            dialog.g(true);
-                            dialog.u(getString(R.string.dialog_yes_button));
-                            dialog.q(getString(R.string.dialog_no_button));
-                            dialog.s(R.color.dialogInfoBackgroundColor);
-                            dialog.w(R.color.dialogInfoBackgroundColor);
-                            dialog.v(R.color.white);
-                            dialog.r(R.color.white);
+                            dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                            dialog.setCancelable(true);
+                            dialog.setPositiveButtonText(getString(R.string.dialog_yes_button));
+                            dialog.setNegativeButtonText(getString(R.string.dialog_no_button));
+                            dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                            dialog.setPositiveButtonTextColor(R.color.white);
+                            dialog.setNegativeButtonTextColor(R.color.white);
                             // The payment request is sent only from the callback passed here.
-                            dialog.t(() -> {
+                            dialog.setPositiveButtonClick(() -> {
                                 submitCardPayment();
                             });
-                            dialog.p(() -> {
+                            dialog.setNegativeButtonClick(() -> {
                             });
-                            dialog.n();
+                            dialog.show();
 
                         } else {
                             dismissProgressDialog();

@@ -120,20 +120,20 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
             // Runs first so detailsSummary is rebuilt, and the ISAF field updated, before the
             // dialog shows the summary.
             details.setResultAndFinish()
-            com.awesomedialog.blennersilva.awesomedialoglibrary.c(details)
-                .m(AppState.appName)
-                .k(details.detailsSummary)
-                .h(ColorRes.dialogInfoBackgroundColor)
-                .j(DrawableRes.ic_dialog_info, ColorRes.white)
-                .g(true)
-                .u(details.getString(StringRes.dialog_yes_button))
-                .w(ColorRes.dialogInfoBackgroundColor)
-                .v(ColorRes.white)
-                .q(details.getString(StringRes.dialog_no_button))
-                .s(ColorRes.dialogInfoBackgroundColor)
-                .r(ColorRes.white)
-                .t(object : com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b {
-                    override fun a() {
+            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(details)
+                .setTitle(AppState.appName)
+                .setMessage(details.detailsSummary)
+                .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
+                .setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white)
+                .setCancelable(true)
+                .setPositiveButtonText(details.getString(StringRes.dialog_yes_button))
+                .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                .setPositiveButtonTextColor(ColorRes.white)
+                .setNegativeButtonText(details.getString(StringRes.dialog_no_button))
+                .setNegativeButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                .setNegativeButtonTextColor(ColorRes.white)
+                .setPositiveButtonClick(object : com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure {
+                    override fun exec() {
                         // If amounts were picked, they are joined with commas ("100,250") and
                         // saved under REQID. The payment then follows only once that call
                         // succeeds, in sendBillPayment. Otherwise the fields are collected and
@@ -187,11 +187,11 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         }
                     }
                 })
-                .p(object : com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b {
+                .setNegativeButtonClick(object : com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure {
                     // "No" only closes the dialog.
-                    override fun a() {}
+                    override fun exec() {}
                 })
-                .n()
+                .show()
         }
 
         /**
@@ -796,19 +796,19 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                         (findCachedView(IdRes.detail_container) as LinearLayout)
                             .findViewWithTag<EditText>(adjustableTag)
                             .setText(billData.getString("BAMT"))
-                        com.awesomedialog.blennersilva.awesomedialoglibrary.c(this)
-                            .m(AppState.appName)
-                            .k(detailsMsg.toString())
-                            .h(ColorRes.dialogInfoBackgroundColor)
-                            .j(DrawableRes.ic_dialog_info, ColorRes.white)
-                            .g(true)
-                            .u(getString(StringRes.dialog_ok_button))
-                            .t(object : com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b {
-                                override fun a() {}
+                        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(this)
+                            .setTitle(AppState.appName)
+                            .setMessage(detailsMsg.toString())
+                            .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
+                            .setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white)
+                            .setCancelable(true)
+                            .setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                            .setPositiveButtonClick(object : com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure {
+                                override fun exec() {}
                             })
-                            .w(ColorRes.dialogInfoBackgroundColor)
-                            .v(ColorRes.white)
-                            .n()
+                            .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                            .setPositiveButtonTextColor(ColorRes.white)
+                            .show()
                     }
                 } else {
                     val detailsMsg = StringBuilder()
@@ -824,16 +824,16 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                     (findCachedView(IdRes.detail_container) as LinearLayout)
                         .findViewWithTag<EditText>(adjustableTag)
                         .setText(content.getString("BAMT"))
-                    com.awesomedialog.blennersilva.awesomedialoglibrary.c(this)
-                        .m(AppState.appName)
-                        .k(detailsMsg.toString())
-                        .h(ColorRes.dialogInfoBackgroundColor)
-                        .j(DrawableRes.ic_dialog_info, ColorRes.white)
-                        .g(true)
-                        .u(getString(StringRes.dialog_ok_button))
-                        .w(ColorRes.dialogInfoBackgroundColor)
-                        .v(ColorRes.white)
-                        .n()
+                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(this)
+                        .setTitle(AppState.appName)
+                        .setMessage(detailsMsg.toString())
+                        .setColoredCircle(ColorRes.dialogInfoBackgroundColor)
+                        .setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white)
+                        .setCancelable(true)
+                        .setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                        .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                        .setPositiveButtonTextColor(ColorRes.white)
+                        .show()
                 }
                 (findCachedView(IdRes.nprecharge_btn) as Button).visibility = View.VISIBLE
                 // The pay button and the ISAF field become visible only after a successful verify

@@ -10,8 +10,8 @@ import android.view.Window
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
-import com.awesomedialog.blennersilva.awesomedialoglibrary.c
-import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure
 import com.nornenix.BeansLib.AppState
 import com.nornenix.interface_.ResponseHandler
 import org.json.JSONObject
@@ -248,30 +248,30 @@ class NPWallet : MainActivity() {
             // Shows the stored mobile and amount, not the current field contents.
             val message = "Transaction Confirmation\n"+"Mobile No. : "+activity.getWalletMobile()+"\n"+"Amount : "+activity.getWalletAmount()
             val awesomeDialog =
-                c(activity)
-            awesomeDialog.l(R.string.app_name)
-            awesomeDialog.k(message)
-            awesomeDialog.h(R.color.dialogInfoBackgroundColor)
-            awesomeDialog.j(R.drawable.ic_dialog_info, R.color.white)
-            awesomeDialog.g(true)
-            awesomeDialog.u(activity.getString(R.string.dialog_yes_button))
-            awesomeDialog.w(R.color.dialogInfoBackgroundColor)
-            awesomeDialog.v(R.color.white)
-            awesomeDialog.q(activity.getString(R.string.dialog_no_button))
-            awesomeDialog.s(R.color.dialogInfoBackgroundColor)
-            awesomeDialog.r(R.color.white)
-            awesomeDialog.t(object : b {
-                override fun a() {
+                AwesomeInfoDialog(activity)
+            awesomeDialog.setTitle(R.string.app_name)
+            awesomeDialog.setMessage(message)
+            awesomeDialog.setColoredCircle(R.color.dialogInfoBackgroundColor)
+            awesomeDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+            awesomeDialog.setCancelable(true)
+            awesomeDialog.setPositiveButtonText(activity.getString(R.string.dialog_yes_button))
+            awesomeDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+            awesomeDialog.setPositiveButtonTextColor(R.color.white)
+            awesomeDialog.setNegativeButtonText(activity.getString(R.string.dialog_no_button))
+            awesomeDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+            awesomeDialog.setNegativeButtonTextColor(R.color.white)
+            awesomeDialog.setPositiveButtonClick(object : Closure {
+                override fun exec() {
                     // Sends the stored amount and mobile with the entered OTP and the REFNO from
                     // the OTP response.
                     dispatchSendMoney(activity, activity.getWalletAmount(), activity.getWalletMobile(), enterotp, stRefNo)
                 }
             })
-            awesomeDialog.p(object : b {
-                override fun a() {
+            awesomeDialog.setNegativeButtonClick(object : Closure {
+                override fun exec() {
                 }
             })
-            awesomeDialog.n()
+            awesomeDialog.show()
         }
     }
 }

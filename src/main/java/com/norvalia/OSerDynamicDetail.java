@@ -705,22 +705,22 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
                                             // Set the amount
                                             if (amountEditText != null) amountEditText.setText(jobj.getString("BAMT"));
 
-                                            new com.awesomedialog.blennersilva.awesomedialoglibrary.c(OSerDynamicDetail.this)
-                                                    .l(R.string.app_name)
-                                                    .k(messageBuilder.toString())
-                                                    .h(R.color.dialogInfoBackgroundColor)
-                                                    .j(R.drawable.ic_dialog_info, R.color.white)
-                                                    .g(true)
-                                                    .u(getString(R.string.dialog_ok_button))
-                                                    .w(R.color.dialogInfoBackgroundColor)
-                                                    .v(R.color.white)
-                                                    .t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                            new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(OSerDynamicDetail.this)
+                                                    .setTitle(R.string.app_name)
+                                                    .setMessage(messageBuilder.toString())
+                                                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                    .setCancelable(true)
+                                                    .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                                    .setPositiveButtonTextColor(R.color.white)
+                                                    .setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
 
                                                         }
                                                     })
-                                                    .n();
+                                                    .show();
                                         }else {
                                             BasePage.showAlertDialog(OSerDynamicDetail.this, "Response is Empty", R.drawable.error);
 

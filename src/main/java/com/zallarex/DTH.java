@@ -158,22 +158,22 @@ public class DTH extends BaseActivity implements RechargeCallback {
                                         String infoMessage = s1 + "\n" + s2 + "\n" + s3 + "\n" + s4 + "\n" +
                                                 s5 + "\n" + s6;
 
-                                        com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a dialogBuilder =
-                                                new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a(DTH.this);
-                                        dialogBuilder.l(R.string.app_name);
-                                        dialogBuilder.k(infoMessage);
-                                        dialogBuilder.h(R.color.dialogInfoBackgroundColor);
-                                        dialogBuilder.j(R.drawable.ic_dialog_info, R.color.white);
-                                        dialogBuilder.g(true);
-                                        dialogBuilder.r(getString(R.string.dialog_ok_button));
-                                        dialogBuilder.t(R.color.dialogInfoBackgroundColor);
-                                        dialogBuilder.s(R.color.white);
-                                        dialogBuilder.q(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog dialogBuilder =
+                                                new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(DTH.this);
+                                        dialogBuilder.setTitle(R.string.app_name);
+                                        dialogBuilder.setMessage(infoMessage);
+                                        dialogBuilder.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                        dialogBuilder.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                        dialogBuilder.setCancelable(true);
+                                        dialogBuilder.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                        dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                        dialogBuilder.setPositiveButtonTextColor(R.color.white);
+                                        dialogBuilder.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
                                             }
                                         });
-                                        dialogBuilder.n();
+                                        dialogBuilder.show();
                                     } else {
                                         BasePage.showAlertDialog(DTH.this,
                                                 jObj.getString("STMSG"),

@@ -153,22 +153,22 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                                 // The amount field is prefilled from the bill, so submitting pays
                                 // that value unless the user edits it.
                                 amount.setText(punchline.getString("AMT"));
-                                com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a infoDialog =
-                                        new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a(Postpaid.this);
-                                infoDialog.l(R.string.app_name);
-                                infoDialog.k(message);
-                                infoDialog.h(R.color.dialogInfoBackgroundColor);
-                                infoDialog.j(R.drawable.ic_dialog_info, R.color.white);
-                                infoDialog.g(true);
-                                infoDialog.r(getString(R.string.dialog_ok_button));
-                                infoDialog.t(R.color.dialogInfoBackgroundColor);
-                                infoDialog.s(R.color.white);
-                                infoDialog.q(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog infoDialog =
+                                        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(Postpaid.this);
+                                infoDialog.setTitle(R.string.app_name);
+                                infoDialog.setMessage(message);
+                                infoDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                infoDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                infoDialog.setCancelable(true);
+                                infoDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                infoDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                infoDialog.setPositiveButtonTextColor(R.color.white);
+                                infoDialog.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                     @Override
-                                    public void a() {
+                                    public void exec() {
                                     }
                                 });
-                                infoDialog.n();
+                                infoDialog.show();
 
                             } else {
                                 BasePage.showAlertDialog(Postpaid.this, jsonObject.getString("STMSG"), R.drawable.error);

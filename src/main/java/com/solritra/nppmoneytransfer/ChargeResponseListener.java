@@ -55,19 +55,19 @@ class ChargeResponseListener implements StringRequestListener {
                     senderDetail.chargeMessage = jOBJ.getString("STMSG");
 
                     String message = "Recpient Name : " + senderDetail.recipientName + "\nBank Name : " + senderDetail.bankName + "\nA/c no : " + senderDetail.accountNo + "\nMobile No : " + senderDetail.mobileNo + "\nAmount : " + amount + "\nTrnMode : " + modeName + "\nCharge : " + senderDetail.chargeMessage;
-                    new com.awesomedialog.blennersilva.awesomedialoglibrary.c(senderDetail).m(AppConfig.getAppId()).k(message).h(ColorRes.dialogInfoBackgroundColor).j(DrawableRes.ic_dialog_info, ColorRes.white)
-                            .g(true)
-                            .u(senderDetail.getString(StringRes.dialog_yes_button))
-                            .w(ColorRes.dialogInfoBackgroundColor)
-                            .v(ColorRes.white)
-                            .q(senderDetail.getString(StringRes.dialog_no_button))
-                            .s(ColorRes.dialogInfoBackgroundColor)
-                            .r(ColorRes.white).t(new ConfirmClickListener(this)).p(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                    new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(senderDetail).setTitle(AppConfig.getAppId()).setMessage(message).setColoredCircle(ColorRes.dialogInfoBackgroundColor).setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white)
+                            .setCancelable(true)
+                            .setPositiveButtonText(senderDetail.getString(StringRes.dialog_yes_button))
+                            .setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                            .setPositiveButtonTextColor(ColorRes.white)
+                            .setNegativeButtonText(senderDetail.getString(StringRes.dialog_no_button))
+                            .setNegativeButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor)
+                            .setNegativeButtonTextColor(ColorRes.white).setPositiveButtonClick(new ConfirmClickListener(this)).setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
 
                         }
-                    }).n();
+                    }).show();
 
 
                 } else {

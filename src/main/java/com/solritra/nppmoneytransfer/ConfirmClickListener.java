@@ -1,6 +1,6 @@
 package com.solritra.nppmoneytransfer;
 
-class ConfirmClickListener implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b {
+class ConfirmClickListener implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure {
     final ChargeResponseListener chargeResponseListener;
 
     ConfirmClickListener(ChargeResponseListener chargeResponseListener) {
@@ -8,7 +8,7 @@ class ConfirmClickListener implements com.awesomedialog.blennersilva.awesomedial
     }
 
     @Override
-    public void a() {
+    public void exec() {
         chargeResponseListener.senderDetail.sendMoney(chargeResponseListener.amount, chargeResponseListener.mode);
     }
 }

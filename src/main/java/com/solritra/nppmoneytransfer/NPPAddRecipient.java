@@ -218,23 +218,23 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                             recipientNameField.setText("");
                                             otpField.setText("");
                                             otpDialog.dismiss();
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.d dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPAddRecipient.this);
-                                            dialogBuilder.m(AppConfig.getDialogTitle());
-                                            dialogBuilder.k("Beneficiary added successfully");
-                                            dialogBuilder.h(ColorRes.dialogSuccessBackgroundColor);
-                                            dialogBuilder.j(DrawableRes.ic_success, ColorRes.white);
-                                            dialogBuilder.g(false);
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPAddRecipient.this);
+                                            dialogBuilder.setTitle(AppConfig.getDialogTitle());
+                                            dialogBuilder.setMessage("Beneficiary added successfully");
+                                            dialogBuilder.setColoredCircle(ColorRes.dialogSuccessBackgroundColor);
+                                            dialogBuilder.setDialogIconAndColor(DrawableRes.ic_success, ColorRes.white);
+                                            dialogBuilder.setCancelable(false);
                                             dialogBuilder
-                                                    .s(getString(StringRes.dialog_ok_button))
-                                                    .u(ColorRes.dialogSuccessBackgroundColor).t(ColorRes.white)
-                                                    .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                                    .setDoneButtonText(getString(StringRes.dialog_ok_button))
+                                                    .setDoneButtonbackgroundColor(ColorRes.dialogSuccessBackgroundColor).setDoneButtonTextColor(ColorRes.white)
+                                                    .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
                                                             setResult(RESULT_OK);
                                                             finish();
                                                         }
                                                     })
-                                                    .n();
+                                                    .show();
 
                                         }
                                         else {
@@ -540,23 +540,23 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                                     recipientMobileField.setText("");
                                                     recipientNameField.setText("");
                                                     otpField.setText("");
-                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.d dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPAddRecipient.this);
-                                                    dialogBuilder.m(AppConfig.getDialogTitle());
-                                                    dialogBuilder.k("Beneficiary added successfully");
-                                                    dialogBuilder.h(ColorRes.dialogSuccessBackgroundColor);
-                                                    dialogBuilder.j(DrawableRes.ic_success, ColorRes.white);
-                                                    dialogBuilder.g(false);
+                                                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialogBuilder = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPAddRecipient.this);
+                                                    dialogBuilder.setTitle(AppConfig.getDialogTitle());
+                                                    dialogBuilder.setMessage("Beneficiary added successfully");
+                                                    dialogBuilder.setColoredCircle(ColorRes.dialogSuccessBackgroundColor);
+                                                    dialogBuilder.setDialogIconAndColor(DrawableRes.ic_success, ColorRes.white);
+                                                    dialogBuilder.setCancelable(false);
                                                     dialogBuilder
-                                                            .s(getString(StringRes.dialog_ok_button))
-                                                            .u(ColorRes.dialogSuccessBackgroundColor).t(ColorRes.white)
-                                                            .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                                            .setDoneButtonText(getString(StringRes.dialog_ok_button))
+                                                            .setDoneButtonbackgroundColor(ColorRes.dialogSuccessBackgroundColor).setDoneButtonTextColor(ColorRes.white)
+                                                            .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                                 @Override
-                                                                public void a() {
+                                                                public void exec() {
                                                                     setResult(RESULT_OK);
                                                                     finish();
                                                                 }
                                                             })
-                                                            .n();
+                                                            .show();
                                                 }
                                             }
                                             else {

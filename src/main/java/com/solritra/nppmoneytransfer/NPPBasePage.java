@@ -128,42 +128,42 @@ public class NPPBasePage extends BasePage {
 
     public void showErrorDialog(Context context, String message) {
         int yellowColor = ColorRes.dialogErrorBackgroundColor;
-        com.awesomedialog.blennersilva.awesomedialoglibrary.b awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.b(context)
-                .m(AppConfig.getAppTitle())
-                .k(message)
-                .h(yellowColor)
-                .j(DrawableRes.ic_dialog_error, ColorRes.white)
-                .g(false)
-                .q(context.getString(StringRes.dialog_ok_button))
-                .p(yellowColor)
-                .q(context.getString(StringRes.dialog_ok_button))
-                .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(context)
+                .setTitle(AppConfig.getAppTitle())
+                .setMessage(message)
+                .setColoredCircle(yellowColor)
+                .setDialogIconAndColor(DrawableRes.ic_dialog_error, ColorRes.white)
+                .setCancelable(false)
+                .setButtonText(context.getString(StringRes.dialog_ok_button))
+                .setButtonBackgroundColor(yellowColor)
+                .setButtonText(context.getString(StringRes.dialog_ok_button))
+                .setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
 
                     }
                 });
-        awesomeDialog.n();
+        awesomeDialog.show();
 
     }
 
     public void showSuccessDialog(Context context, String message) {
         int greenColor = ColorRes.dialogSuccessBackgroundColor;
-        com.awesomedialog.blennersilva.awesomedialoglibrary.d awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context)
-                .m(AppConfig.getAppTitle())
-                .k(message)
-                .h(greenColor)
-                .j(DrawableRes.ic_success, ColorRes.white)
-                .g(false)
-                .s(context.getString(StringRes.dialog_ok_button))
-                .u(greenColor)
-                .t(ColorRes.white)
-                .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog awesomeDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
+                .setTitle(AppConfig.getAppTitle())
+                .setMessage(message)
+                .setColoredCircle(greenColor)
+                .setDialogIconAndColor(DrawableRes.ic_success, ColorRes.white)
+                .setCancelable(false)
+                .setDoneButtonText(context.getString(StringRes.dialog_ok_button))
+                .setDoneButtonbackgroundColor(greenColor)
+                .setDoneButtonTextColor(ColorRes.white)
+                .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
 
                     }
                 });
-        awesomeDialog.n();
+        awesomeDialog.show();
     }
 }

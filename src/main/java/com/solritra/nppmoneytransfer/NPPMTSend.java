@@ -1033,17 +1033,17 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                             // No OTP is needed. The success dialog's OK button loads the newly
                             // enrolled sender.
                             enrollClickListener.activity.otpMode = 0;
-                            com.awesomedialog.blennersilva.awesomedialoglibrary.a<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialogSuccessHandler = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(enrollClickListener.activity);
-                            dialogSuccessHandler.m(AppConfig.getDialogTitle())
-                                    .k(mrRespObj.getString("STMSG"))
-                                    .h(R.color.dialogSuccessBackgroundColor)
-                                    .j(R.drawable.ic_success, R.color.white)
-                                    .g(false)
-                                    .s(enrollClickListener.activity.getString(R.string.dialog_ok_button))
-                                    .u(R.color.dialogSuccessBackgroundColor)
-                                    .t(R.color.white)
-                                    .r(new DialogOkCallback(EnrollResponseListener.this))
-                                    .n();
+                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog> dialogSuccessHandler = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(enrollClickListener.activity);
+                            dialogSuccessHandler.setTitle(AppConfig.getDialogTitle())
+                                    .setMessage(mrRespObj.getString("STMSG"))
+                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                    .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                                    .setCancelable(false)
+                                    .setDoneButtonText(enrollClickListener.activity.getString(R.string.dialog_ok_button))
+                                    .setDoneButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                    .setDoneButtonTextColor(R.color.white)
+                                    .setDoneButtonClick(new DialogOkCallback(EnrollResponseListener.this))
+                                    .show();
 
                         }
                     } else {
@@ -1068,7 +1068,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
      * OK handler for the enrollment success dialog. It fills the mobile field and loads the
      * sender.
      */
-    private class DialogOkCallback implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b {
+    private class DialogOkCallback implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure {
         final private EnrollResponseListener enrollResponseListener;
 
         DialogOkCallback(EnrollResponseListener enrollResponseListener) {
@@ -1076,7 +1076,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
         }
 
         @Override
-        public void a() {
+        public void exec() {
             // Setting the text fires the mobile watcher, which itself calls loadCustomer when
             // customerStatus is 0, so the next line looks up only in the other states.
             enrollResponseListener.enrollClickListener.activity.senderMobileInput.setText(enrollResponseListener.mobile);

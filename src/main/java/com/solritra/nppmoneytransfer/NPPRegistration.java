@@ -208,25 +208,25 @@ public class NPPRegistration extends NPPBasePage {
                                     if (jsonObj.getInt("STCODE") == 0) {
                                         otpInput.setText("");
                                         otpDialog.dismiss();
-                                        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPRegistration.this)
-                                                .m(AppConfig.getDialogTitle())
-                                                .k(jsonObj.getString("STMSG"))
-                                                .h(ColorRes.dialogSuccessBackgroundColor)
-                                                .j(DrawableRes.ic_success, ColorRes.white)
-                                                .g(false)
-                                                .s(getString(StringRes.dialog_ok_button))
-                                                .u(ColorRes.dialogSuccessBackgroundColor)
-                                                .t(ColorRes.white)
-                                                .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                        com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPRegistration.this)
+                                                .setTitle(AppConfig.getDialogTitle())
+                                                .setMessage(jsonObj.getString("STMSG"))
+                                                .setColoredCircle(ColorRes.dialogSuccessBackgroundColor)
+                                                .setDialogIconAndColor(DrawableRes.ic_success, ColorRes.white)
+                                                .setCancelable(false)
+                                                .setDoneButtonText(getString(StringRes.dialog_ok_button))
+                                                .setDoneButtonbackgroundColor(ColorRes.dialogSuccessBackgroundColor)
+                                                .setDoneButtonTextColor(ColorRes.white)
+                                                .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
                                                         // Pressing OK on the success dialog returns
                                                         // RESULT_OK to the caller and closes the screen.
                                                         setResult(RESULT_OK);
                                                         finish();
                                                     }
                                                 });
-                                        dialog.n();
+                                        dialog.show();
                                     } else {
                                         // A non-zero STCODE closes the OTP dialog, shows the
                                         // server message and still ends the screen with RESULT_OK.
@@ -470,25 +470,25 @@ public class NPPRegistration extends NPPBasePage {
                                                 otpDialog = dialog.build();
                                                 otpDialog.show();
                                             } else {
-                                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.d> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPRegistration.this)
-                                                        .m(AppConfig.getDialogTitle())
-                                                        .k(jsonObj.getString("STMSG"))
-                                                        .h(ColorRes.dialogSuccessBackgroundColor)
-                                                        .j(DrawableRes.ic_success, ColorRes.white)
-                                                        .g(false)
-                                                        .s(getString(StringRes.dialog_ok_button))
-                                                        .u(ColorRes.dialogSuccessBackgroundColor)
-                                                        .t(ColorRes.white)
-                                                        .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder<com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog> dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPRegistration.this)
+                                                        .setTitle(AppConfig.getDialogTitle())
+                                                        .setMessage(jsonObj.getString("STMSG"))
+                                                        .setColoredCircle(ColorRes.dialogSuccessBackgroundColor)
+                                                        .setDialogIconAndColor(DrawableRes.ic_success, ColorRes.white)
+                                                        .setCancelable(false)
+                                                        .setDoneButtonText(getString(StringRes.dialog_ok_button))
+                                                        .setDoneButtonbackgroundColor(ColorRes.dialogSuccessBackgroundColor)
+                                                        .setDoneButtonTextColor(ColorRes.white)
+                                                        .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                             @Override
-                                                            public void a() {
+                                                            public void exec() {
                                                                 // A registration that needs no OTP ends here with
                                                                 // RESULT_OK, the same as a verified one.
                                                                 setResult(RESULT_OK);
                                                                 finish();
                                                             }
                                                         });
-                                                dialog.n();
+                                                dialog.show();
                                             }
                                         } else {
                                             showErrorDialog(NPPRegistration.this, jsonObj.getString("STMSG"));

@@ -243,17 +243,17 @@ public class NPPsenddetail extends com.akhgupta.easylocation.EasyLocationAppComp
                                 etAmount.setText("");
                                 etSmsPin.setText("");
                                 BasePage.sendBalanceUpdate(NPPsenddetail.this);
-                                new com.awesomedialog.blennersilva.awesomedialoglibrary.c(NPPsenddetail.this).m(AppConfig.getAppId()).k(jOBJ.getString("STMSG")).h(ColorRes.dialogSuccessBackgroundColor).j(DrawableRes.ic_dialog_info, ColorRes.white)
-                                        .g(true)
-                                        .u(getString(StringRes.dialog_ok_button))
-                                        .w(ColorRes.dialogSuccessBackgroundColor)
-                                        .v(ColorRes.white).t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(NPPsenddetail.this).setTitle(AppConfig.getAppId()).setMessage(jOBJ.getString("STMSG")).setColoredCircle(ColorRes.dialogSuccessBackgroundColor).setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white)
+                                        .setCancelable(true)
+                                        .setPositiveButtonText(getString(StringRes.dialog_ok_button))
+                                        .setPositiveButtonbackgroundColor(ColorRes.dialogSuccessBackgroundColor)
+                                        .setPositiveButtonTextColor(ColorRes.white).setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                     @Override
-                                    public void a() {
+                                    public void exec() {
                                         Intent intent = new Intent(NPPsenddetail.this, NPPMTSend.class);
                                         startActivity(intent);
                                     }
-                                }).n();
+                                }).show();
 
 
                             } else {

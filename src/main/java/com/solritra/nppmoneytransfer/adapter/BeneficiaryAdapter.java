@@ -326,31 +326,31 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     }
 
-    private com.awesomedialog.blennersilva.awesomedialoglibrary.c confirmDialog = null;
+    private com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog confirmDialog = null;
     private void confirmDelete(int position) {
 
         try {
             RecipientSummary summary = items.get(position);
             String recipientNo = summary.getRecipientNo();
 
-            com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(context);
-            dialog.m(AppConfig.getAppTitle());
-            dialog.k("Are you sure you want to delete " + summary.getRecipientName() + "?");
-            dialog.h(ColorRes.dialogInfoBackgroundColor);
-            dialog.j(DrawableRes.ic_dialog_info, ColorRes.white);
-            dialog.g(true);
-            dialog.u(context.getString(StringRes.dialog_yes_button));
-            dialog.w(ColorRes.dialogInfoBackgroundColor);
-            dialog.v(ColorRes.white);
-            dialog.q(context.getString(StringRes.dialog_no_button));
-            dialog.s(ColorRes.dialogInfoBackgroundColor);
-            dialog.r(ColorRes.white);
+            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(context);
+            dialog.setTitle(AppConfig.getAppTitle());
+            dialog.setMessage("Are you sure you want to delete " + summary.getRecipientName() + "?");
+            dialog.setColoredCircle(ColorRes.dialogInfoBackgroundColor);
+            dialog.setDialogIconAndColor(DrawableRes.ic_dialog_info, ColorRes.white);
+            dialog.setCancelable(true);
+            dialog.setPositiveButtonText(context.getString(StringRes.dialog_yes_button));
+            dialog.setPositiveButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor);
+            dialog.setPositiveButtonTextColor(ColorRes.white);
+            dialog.setNegativeButtonText(context.getString(StringRes.dialog_no_button));
+            dialog.setNegativeButtonbackgroundColor(ColorRes.dialogInfoBackgroundColor);
+            dialog.setNegativeButtonTextColor(ColorRes.white);
 
-            dialog.t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+            dialog.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                 @Override
-                public void a() {
+                public void exec() {
                     if (confirmDialog != null){
-                        confirmDialog.f();
+                        confirmDialog.hide();
                     }
 
                     try {
@@ -552,15 +552,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            dialog.p(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+            dialog.setNegativeButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                 @Override
-                public void a() {
-                    confirmDialog.f();
+                public void exec() {
+                    confirmDialog.hide();
                 }
             });
 
             confirmDialog = dialog;
-            dialog.n();
+            dialog.show();
 
 
 

@@ -103,25 +103,25 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter imp
                                 // shown.
                                 BasePage.dismissProgressDialog();
                                 if (status == 0) {
-                                    com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context)
-                                            .m(AppConfig.getAppTitle())
-                                            .k(root.getString("STMSG"))
-                                            .h(ColorRes.dialogSuccessBackgroundColor)
-                                            .j(DrawableRes.ic_success, ColorRes.white)
-                                            .g(false);
-                                    dialog.s(context.getString(StringRes.dialog_ok_button));
-                                    dialog.u(ColorRes.dialogSuccessBackgroundColor);
-                                    dialog.t(ColorRes.white);
-                                    dialog.r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.b() {
+                                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
+                                            .setTitle(AppConfig.getAppTitle())
+                                            .setMessage(root.getString("STMSG"))
+                                            .setColoredCircle(ColorRes.dialogSuccessBackgroundColor)
+                                            .setDialogIconAndColor(DrawableRes.ic_success, ColorRes.white)
+                                            .setCancelable(false);
+                                    dialog.setDoneButtonText(context.getString(StringRes.dialog_ok_button));
+                                    dialog.setDoneButtonbackgroundColor(ColorRes.dialogSuccessBackgroundColor);
+                                    dialog.setDoneButtonTextColor(ColorRes.white);
+                                    dialog.setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                         @Override
-                                        public void a() {
+                                        public void exec() {
                                             // Throws ClassCastException on tap unless the context
                                             // implements RecipientCallback.
                                             RecipientCallback recipientCallback = (RecipientCallback) context;
                                             recipientCallback.onActionComplete(0);
                                         }
                                     });
-                                    dialog.n();
+                                    dialog.show();
                                 } else {
                                     NPPBasePage nppBasePage = new NPPBasePage();
                                     nppBasePage.showErrorDialog(context, root.getString("STMSG"));
