@@ -22,9 +22,4 @@ public class AndroidNetworking {
     public static ANRequest.PostRequestBuilder post(String url) {
         return new ANRequest.PostRequestBuilder(url);
     }
-
-    /** Shrunk name of post(url) that gives the builder under its shrunk type "j". */
-    public static ANRequest.j b(String url) {
-        return new ANRequest.j(url);
-    }
 }

@@ -127,10 +127,10 @@ open class MainActivity : AppCompatActivity() {
             val envelope = buildSoapEnvelope("<WAREQ>$request</WAREQ>", action)
             // Bill verification gets its own client with 120 second timeouts
             if (action == "NPWA_UBBillVerify") { val okHttp = OkHttpClient().newBuilder(); okHttp.connectTimeout(120, TimeUnit.SECONDS); okHttp.readTimeout(120, TimeUnit.SECONDS); okHttp.writeTimeout(120, TimeUnit.SECONDS); httpClient = okHttp.build() }
-            val request1 = AndroidNetworking.b((AppState.url + path)); request1.w("application/soap+xml")
-            request1.addByteBody(envelope.toByteArray(Charsets.UTF_8)); request1.z(action); request1.setPriority(Priority.HIGH)
+            val request1 = AndroidNetworking.post((AppState.url + path)); request1.setContentType("application/soap+xml")
+            request1.addByteBody(envelope.toByteArray(Charsets.UTF_8)); request1.setTag(action); request1.setPriority(Priority.HIGH)
             if (action == "NPWA_UBBillVerify") { request1.setOkHttpClient(httpClient) }
-            request1.v().getAsString(object : StringRequestListener {
+            request1.build().getAsString(object : StringRequestListener {
                 override fun onResponse(response2: String) {
                     // An empty body skips the handler and shows an error.
                     if (response2.length != 0) { dismissProgressDialog()
@@ -147,7 +147,7 @@ open class MainActivity : AppCompatActivity() {
                     } else if (action != "NPWA_GetServiceLogo") { dismissProgressDialog(); showErrorDialog(context, context.resources.getString(R.string.nperror_occured), R.drawable.nperror) }
                 }
                 override fun onError(anError: ANError) { if (action != "NPWA_GetServiceLogo") dismissProgressDialog()
-                    showErrorDialog(context, anError.c() + " ", R.drawable.nperror)
+                    showErrorDialog(context, anError.errorDetail + " ", R.drawable.nperror)
                 }
             })
         } catch (e: Exception) { e.printStackTrace() }

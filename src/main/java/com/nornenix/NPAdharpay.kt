@@ -133,11 +133,11 @@ class NPAdharpay : MainActivity() {
         showProgressDialog(this)
 
         // filter is appended to the query string. onCreate passes "&Method=1".
-        val netRequest = AndroidNetworking.b("https://api.backend.example/NPWAPI/AEPS1Service.ashx?$filter")
+        val netRequest = AndroidNetworking.post("https://api.backend.example/NPWAPI/AEPS1Service.ashx?$filter")
         netRequest.setPriority(Priority.MEDIUM)
-        netRequest.s(apiDomain)
+        netRequest.addStringBody(apiDomain)
 
-        netRequest.v().getAsString(object : StringRequestListener {
+        netRequest.build().getAsString(object : StringRequestListener {
 
             override fun onError(error: ANError) {
                 dismissProgressDialog()
@@ -188,18 +188,18 @@ class NPAdharpay : MainActivity() {
         showProgressDialog(this)
 
         // filter carries "&Method=<method>" and data carries the Base64 payload.
-        val netRequest = AndroidNetworking.b("https://api.backend.example/NPWAPIWH/AEPS1Service.ashx?$filter")
+        val netRequest = AndroidNetworking.post("https://api.backend.example/NPWAPIWH/AEPS1Service.ashx?$filter")
         netRequest.setPriority(Priority.MEDIUM)
-        netRequest.w("application/text")
-        netRequest.t("CData", data)
+        netRequest.setContentType("application/text")
+        netRequest.addBodyParameter("CData", data)
 
-        netRequest.v().getAsString(object : StringRequestListener {
+        netRequest.build().getAsString(object : StringRequestListener {
 
             override fun onError(error: ANError) {
                 dismissProgressDialog()
                 showErrorDialog(
                     this@NPAdharpay,
-                    "Anerror" + error.c(),
+                    "Anerror" + error.errorDetail,
                     DrawableIds.nperror
                 )
             }

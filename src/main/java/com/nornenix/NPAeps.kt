@@ -633,7 +633,7 @@ class NPAeps : MainActivity() {
 
             override fun onError(anError: ANError) {
                 dismissProgressDialog()
-                showErrorDialog(this@NPAeps, "An" + "error" + anError.c(), R.drawable.nperror)
+                showErrorDialog(this@NPAeps, "An" + "error" + anError.errorDetail, R.drawable.nperror)
             }
 
             private fun onInfoClosed() {
@@ -884,7 +884,7 @@ class NPAeps : MainActivity() {
 
             override fun onError(anError: ANError) {
                 dismissProgressDialog()
-                showErrorDialog(this@NPAeps, "An" + "error" + anError.c(), R.drawable.nperror)
+                showErrorDialog(this@NPAeps, "An" + "error" + anError.errorDetail, R.drawable.nperror)
             }
 
             private fun onInfoClosed() {

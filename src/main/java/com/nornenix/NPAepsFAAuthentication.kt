@@ -15,8 +15,8 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
-import com.androidnetworking.common.e
-import com.androidnetworking.interfaces.p
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.StringRequestListener
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.BeansLib.AppState
 import com.nornenix.R.anim
@@ -251,11 +251,11 @@ class NPAepsFAAuthentication : MainActivity() {
     private fun postAuthRequest(file1: String, psback: String) {
         this@NPAepsFAAuthentication.showProgressDialog(this@NPAepsFAAuthentication)
         val apiUrl = "https://api.paygateway.example/NPWAPIWH/AEPS1Service.ashx?$file1"
-        val androidNetworkingRequest = com.androidnetworking.a.b(apiUrl)
-        androidNetworkingRequest.y(e.MEDIUM)
-        androidNetworkingRequest.t("CData", psback)
-        androidNetworkingRequest.w("application/text")
-        androidNetworkingRequest.v().p(object : p {
+        val androidNetworkingRequest = com.androidnetworking.AndroidNetworking.post(apiUrl)
+        androidNetworkingRequest.setPriority(Priority.MEDIUM)
+        androidNetworkingRequest.addBodyParameter("CData", psback)
+        androidNetworkingRequest.setContentType("application/text")
+        androidNetworkingRequest.build().getAsString(object : StringRequestListener {
             override fun onResponse(resto: String) {
                 // Only a reply starting with "{" is parsed. Any other reply is shown to the user
                 // unchanged.
@@ -404,11 +404,11 @@ class NPAepsFAAuthentication : MainActivity() {
                 }
             }
 
-            override fun a(anError: com.androidnetworking.error.a) {
+            override fun onError(anError: com.androidnetworking.error.ANError) {
                 this@NPAepsFAAuthentication.dismissProgressDialog()
                 showErrorDialog(
                     this@NPAepsFAAuthentication,
-                    "Anerror" + anError.c(),
+                    "Anerror" + anError.errorDetail,
                     drawable.nperror
                 )
 

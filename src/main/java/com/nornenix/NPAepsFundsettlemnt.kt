@@ -293,18 +293,18 @@ class NPAepsFundsettlemnt : MainActivity() {
 
     private fun postRequest(subURL: String, postData: String) {
         showProgressDialog(this@NPAepsFundsettlemnt)
-        AndroidNetworking.b("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$subURL")
+        AndroidNetworking.post("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$subURL")
             .setPriority(Priority.MEDIUM)
-            .w("application/text")
-            .s(postData)
-            .v()
+            .setContentType("application/text")
+            .addStringBody(postData)
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
                     dismissProgressDialog()
                     method = "8"
                     showErrorDialog(
                         this@NPAepsFundsettlemnt,
-                        "Anerror" + anError.c(),
+                        "Anerror" + anError.errorDetail,
                         R.drawable.nperror
                     )
                 }
@@ -346,17 +346,17 @@ class NPAepsFundsettlemnt : MainActivity() {
 
     private fun postConfirmedRequest(subURL: String, postData: String) {
         showProgressDialog(this@NPAepsFundsettlemnt)
-        AndroidNetworking.b("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$subURL")
+        AndroidNetworking.post("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$subURL")
             .setPriority(Priority.MEDIUM)
-            .w("application/text")
-            .s(postData)
-            .v()
+            .setContentType("application/text")
+            .addStringBody(postData)
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
                     dismissProgressDialog()
                     showErrorDialog(
                         this@NPAepsFundsettlemnt,
-                        "Anerror" + anError.c(),
+                        "Anerror" + anError.errorDetail,
                         R.drawable.nperror
                     )
                 }

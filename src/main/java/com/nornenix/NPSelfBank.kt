@@ -67,11 +67,11 @@ class NPSelfBank : MainActivity() {
     private fun fetchBankList(action: String, soapXml: String) {
         showProgressDialog(this)
 
-        AndroidNetworking.b("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$action")
-            .y(Priority.MEDIUM)
-            .s(soapXml)
-            .v()
-            .p(object : StringRequestListener {
+        AndroidNetworking.post("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$action")
+            .setPriority(Priority.MEDIUM)
+            .addStringBody(soapXml)
+            .build()
+            .getAsString(object : StringRequestListener {
                 override fun onError(error: ANError) {
                     dismissProgressDialog()
 
@@ -137,16 +137,16 @@ class NPSelfBank : MainActivity() {
             readTimeout(120, TimeUnit.SECONDS)
             writeTimeout(120, TimeUnit.SECONDS)
         }.build()
-        AndroidNetworking.b("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$action")
-            .y(Priority.MEDIUM)
-            .w("application/text")
-            .s(soapXml)
-            .x(client)
-            .v()
-            .p(object : StringRequestListener {
+        AndroidNetworking.post("https://api.payments.example/NPWAPI/AEPS1Service.ashx?$action")
+            .setPriority(Priority.MEDIUM)
+            .setContentType("application/text")
+            .addStringBody(soapXml)
+            .setOkHttpClient(client)
+            .build()
+            .getAsString(object : StringRequestListener {
                 override fun onError(error: ANError) {
                     dismissProgressDialog()
-                    showErrorDialog(this@NPSelfBank, "Anerror" + error.c(), DrawableRes.nperror)
+                    showErrorDialog(this@NPSelfBank, "Anerror" + error.errorDetail, DrawableRes.nperror)
                 }
 
                 override fun onResponse(result: String) {

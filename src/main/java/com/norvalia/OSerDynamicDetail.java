@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.FieldInfo;
 import com.norvalia.BeansLib.Session;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -205,12 +205,12 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
                 final String strmethodname = "UB_GetMasterList";
                 String strbalreq = "<MRREQ><REQTYPE>UBGML</REQTYPE><MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD><FID>" + tag + "</FID></MRREQ>";
                 String envelope = BasePage.buildSoapEnvelope(strbalreq, strmethodname);
-                com.androidnetworking.common.a.j addJsonBytes = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "service.asmx");
-                addJsonBytes.w("application/soap+xml");
-                addJsonBytes.u(envelope.getBytes());
-                addJsonBytes.z(strmethodname);
-                addJsonBytes.y(com.androidnetworking.common.e.HIGH);
-                addJsonBytes.v().p(new p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder addJsonBytes = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "service.asmx");
+                addJsonBytes.setContentType("application/soap+xml");
+                addJsonBytes.addByteBody(envelope.getBytes());
+                addJsonBytes.setTag(strmethodname);
+                addJsonBytes.setPriority(com.androidnetworking.common.Priority.HIGH);
+                addJsonBytes.build().getAsString(new StringRequestListener() {
 
                     @Override
                     public void onResponse(String jresult) {
@@ -293,7 +293,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
                     }
 
                     @Override
-                    public void a(com.androidnetworking.error.a anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                     }
                 });
             } catch (Exception ex) {
@@ -474,12 +474,12 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
             final String strmethodname = "UB_GetFieldList";
             String strbalreq = "<MRREQ><REQTYPE>UBGFL</REQTYPE><MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD><SID>" + serviceId + "</SID></MRREQ>";
             String envelope = BasePage.buildSoapEnvelope(strbalreq, strmethodname);
-            com.androidnetworking.common.a.j addJsonBytes = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "service.asmx");
-            addJsonBytes.w("application/soap+xml");
-            addJsonBytes.u(envelope.getBytes());
-            addJsonBytes.z("GetNewsList");
-            addJsonBytes.y(com.androidnetworking.common.e.HIGH);
-            addJsonBytes.v().p(new p() {
+            com.androidnetworking.common.ANRequest.PostRequestBuilder addJsonBytes = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "service.asmx");
+            addJsonBytes.setContentType("application/soap+xml");
+            addJsonBytes.addByteBody(envelope.getBytes());
+            addJsonBytes.setTag("GetNewsList");
+            addJsonBytes.setPriority(com.androidnetworking.common.Priority.HIGH);
+            addJsonBytes.build().getAsString(new StringRequestListener() {
 
             @Override
             public void onResponse(String jresult) {
@@ -597,7 +597,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
             }
 
             @Override
-            public void a(com.androidnetworking.error.a anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
                 BasePage.dismissProgressDialog();
                 BasePage.showAlertDialog(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
@@ -657,12 +657,12 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
                     // "3|A&amp;B". The "|" and "$" separators pass through unchanged.
                     final String strbalreq = "<MRREQ><REQTYPE>UBVB</REQTYPE><MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD><SID>" + serviceId + "</SID><DATA>" + TextUtils.htmlEncode(fieldData) + "</DATA><LO>" + longitude + "</LO><LA>" + latitude + "</LA><GA>" + accuracy + "</GA></MRREQ>";
                     String envelope = basePage.buildSoapEnvelope(strbalreq, strmethodname);
-                    com.androidnetworking.common.a.j addJsonBytes = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "service.asmx");
-                    addJsonBytes.w("application/soap+xml");
-                    addJsonBytes.u(envelope.getBytes());
-                    addJsonBytes.z(strmethodname);
-                    addJsonBytes.y(com.androidnetworking.common.e.HIGH);
-                    addJsonBytes.v().p(new p() {
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder addJsonBytes = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "service.asmx");
+                    addJsonBytes.setContentType("application/soap+xml");
+                    addJsonBytes.addByteBody(envelope.getBytes());
+                    addJsonBytes.setTag(strmethodname);
+                    addJsonBytes.setPriority(com.androidnetworking.common.Priority.HIGH);
+                    addJsonBytes.build().getAsString(new StringRequestListener() {
 
                         @Override
                         public void onResponse(String jresult) {
@@ -739,7 +739,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
                         }
 
                         @Override
-                        public void a(com.androidnetworking.error.a anError) {
+                        public void onError(com.androidnetworking.error.ANError anError) {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
@@ -784,12 +784,12 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
                     // Unlike the verify request, fieldData is trimmed here before it is encoded.
                     final String strbalreq = "<MRREQ><REQTYPE>UBBP</REQTYPE><MOBILENO>" + Session.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword().trim() + "</SMSPWD><SID>" + serviceId + "</SID><DATA>" + TextUtils.htmlEncode(fieldData.trim()) + "</DATA><LO>" + longitude + "</LO><LA>" + latitude + "</LA><GA>" + accuracy + "</GA></MRREQ>";
                     String envelope = basePage.buildSoapEnvelope(strbalreq, strmethodname);
-                    com.androidnetworking.common.a.j addJsonBytes = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "service.asmx");
-                    addJsonBytes.w("application/soap+xml");
-                    addJsonBytes.u(envelope.getBytes());
-                    addJsonBytes.z("GetNewsList");
-                    addJsonBytes.y(com.androidnetworking.common.e.HIGH);
-                    addJsonBytes.v().p(new p() {
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder addJsonBytes = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "service.asmx");
+                    addJsonBytes.setContentType("application/soap+xml");
+                    addJsonBytes.addByteBody(envelope.getBytes());
+                    addJsonBytes.setTag("GetNewsList");
+                    addJsonBytes.setPriority(com.androidnetworking.common.Priority.HIGH);
+                    addJsonBytes.build().getAsString(new StringRequestListener() {
 
                         @Override
                         public void onResponse(String jresult) {
@@ -821,7 +821,7 @@ public class OSerDynamicDetail extends com.akhgupta.easylocation.EasyLocationApp
                         }
 
                         @Override
-                        public void a(com.androidnetworking.error.a anError) {
+                        public void onError(com.androidnetworking.error.ANError anError) {
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }

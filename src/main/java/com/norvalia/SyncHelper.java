@@ -258,8 +258,8 @@ public class SyncHelper extends BasePage
             BasePage.showProgressDialog(appContext);
             ANRequest.PostRequestBuilder anLoader = AndroidNetworking.post(AppConfig.getServerUrl() + "service.asmx/" + methodName);
             anLoader.setContentType("application/soap+xml");
-            anLoader.t("sRequest", encryptedStr);
-            anLoader.setPriority(Priority.HIGH).z(methodName).build().getAsString(new StringRequestListener()
+            anLoader.addBodyParameter("sRequest", encryptedStr);
+            anLoader.setPriority(Priority.HIGH).setTag(methodName).build().getAsString(new StringRequestListener()
             {
                 @Override
                 public void onResponse(final String responseBodyString)

@@ -33,14 +33,14 @@ public class ADDMoneyRoboticsActivity extends BaseActivity implements RechargeCa
                 // Amount and remarks are HTML-encoded so user input cannot break the XML request
                 // body.
                 String st = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><AMT>" + TextUtils.htmlEncode(this.amounts) + "</AMT><CUMOBILE>" + Session.getMobileNo() + "</CUMOBILE><WT>" + walletType + "</WT><REM>" + TextUtils.htmlEncode(this.remnark) + "</REM></MRREQ>", "UPIPG_Transaction");
-                com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.paymentsportal.example/mRechargeWSA/OtherService.asmx");
-                request.w("application/soap+xml");
-                request.u(st.getBytes());
-                request.z("UPIPG_Transaction");
-                request.y(com.androidnetworking.common.e.HIGH);
-                request.v().p(new com.androidnetworking.interfaces.p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("https://www.paymentsportal.example/mRechargeWSA/OtherService.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(st.getBytes());
+                request.setTag("UPIPG_Transaction");
+                request.setPriority(com.androidnetworking.common.Priority.HIGH);
+                request.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                     @Override
-                    public void a(com.androidnetworking.error.a anError) {
+                    public void onError(com.androidnetworking.error.ANError anError) {
                         BasePage.dismissProgressDialog();
                         BasePage.showAlertDialog(ADDMoneyRoboticsActivity.this, anError.toString(), R.drawable.error);
                     }

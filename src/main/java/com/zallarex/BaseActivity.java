@@ -265,7 +265,7 @@ public class BaseActivity extends BasePage {
      * @param error The error.
      * @return A message describing the error.
      */
-    public static String getErrorMessage(Context context, String errorCode, com.androidnetworking.error.a error) {
+    public static String getErrorMessage(Context context, String errorCode, com.androidnetworking.error.ANError error) {
         String errorMessage;
 
         // The checks run in order, and network state comes first. A timeout while offline is
@@ -273,11 +273,11 @@ public class BaseActivity extends BasePage {
         // space, then the try-again text.
         if (!isNetworkConnected(context)) {
             errorMessage = errorCode + "  " + context.getResources().getString(R.string.checkinternet) + " " + context.getResources().getString(R.string.tryAgain);
-        } else if (error.c().contains("TimeoutException")) {
+        } else if (error.getErrorDetail().contains("TimeoutException")) {
             errorMessage = errorCode + "  " + context.getResources().getString(R.string.timeout) + " " + context.getResources().getString(R.string.tryAgain);
-        } else if (error.b() == 404) {
+        } else if (error.getErrorCode() == 404) {
             errorMessage = errorCode + "  " + context.getResources().getString(R.string.noserverError) + " " + context.getResources().getString(R.string.tryAgain);
-        } else if (error.c().contains("ServerError")) {
+        } else if (error.getErrorDetail().contains("ServerError")) {
             errorMessage = errorCode + "  " + context.getResources().getString(R.string.serverError) + " " + context.getResources().getString(R.string.tryAgain);
         } else {
             errorMessage = errorCode + "  " + error.getMessage() + " " + context.getResources().getString(R.string.tryAgain);

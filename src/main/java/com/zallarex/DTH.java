@@ -117,13 +117,13 @@ public class DTH extends BaseActivity implements RechargeCallback {
                             "</SMSPWD><SERID>" + selectedServiceId + "</SERID><MOBILE>" + mobileInput.getText().toString() + "</MOBILE>" +
                             "</MRREQ>";
                     String reqParam = BasePage.buildSoapEnvelope(reqType, "GetDTHInfo_Dynamic");
-                    ANRequest.j urlPost = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
+                    ANRequest.PostRequestBuilder urlPost = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
 
-                    urlPost.w("application/soap+xml");
-                    urlPost.u(reqParam.getBytes());
-                    urlPost.z("GetDTHInfo_Dynamic");
-                    urlPost.y(Priority.HIGH);
-                    urlPost.v().getAsString(new StringRequestListener() {
+                    urlPost.setContentType("application/soap+xml");
+                    urlPost.addByteBody(reqParam.getBytes());
+                    urlPost.setTag("GetDTHInfo_Dynamic");
+                    urlPost.setPriority(Priority.HIGH);
+                    urlPost.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
                             BasePage.dismissProgressDialog();
@@ -191,10 +191,10 @@ public class DTH extends BaseActivity implements RechargeCallback {
 
                         @Override
                         public void onError(ANError anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, anError.b() + "-" + anError.a() + "-" + anError.c());
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, anError.c());
+                                Log.d(logTag, anError.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             BasePage.showAlertDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -220,13 +220,13 @@ public class DTH extends BaseActivity implements RechargeCallback {
                     "</SMSPWD><MOBNO>" + number + "</MOBNO>" +
                     "</MRREQ>";
             String reqParam = BasePage.buildSoapEnvelope(reqType, "DTHOperatorCheck");
-            ANRequest.j urlPost = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
+            ANRequest.PostRequestBuilder urlPost = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
 
-            urlPost.w("application/soap+xml");
-            urlPost.u(reqParam.getBytes());
-            urlPost.z("DTHOperatorCheck");
-            urlPost.y(Priority.HIGH);
-            urlPost.v().getAsString(new StringRequestListener() {
+            urlPost.setContentType("application/soap+xml");
+            urlPost.addByteBody(reqParam.getBytes());
+            urlPost.setTag("DTHOperatorCheck");
+            urlPost.setPriority(Priority.HIGH);
+            urlPost.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
                     BasePage.dismissProgressDialog();
@@ -283,10 +283,10 @@ public class DTH extends BaseActivity implements RechargeCallback {
 
                 @Override
                 public void onError(ANError anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, anError.b() + "-" + anError.a() + "-" + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, anError.c());
+                        Log.d(logTag, anError.getErrorDetail());
                     }
                     BasePage.dismissProgressDialog();
                     BasePage.showAlertDialog(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);

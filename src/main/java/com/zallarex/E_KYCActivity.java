@@ -147,13 +147,13 @@ public class E_KYCActivity extends BaseActivity {
             BasePage.showProgressDialog(this);
             String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MAFV</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><REQ>" + xmlText(requestId)
                     + "</REQ><UID>" + xmlText(aadhaarNo) + "</UID><OTP>" + xmlText(otp) + "</OTP></MRREQ>", "Mrobotics_FinalAadharVerify");
-            ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service.example/mRechargeWSA/Service.asmx");
+            request.setContentType("application/soap+xml");
             // String.getBytes() uses the platform charset, which is UTF-8 on Android.
             request.addByteBody(str.getBytes());
-            request.z("Mrobotics_FinalAadharVerify");
+            request.setTag("Mrobotics_FinalAadharVerify");
             request.setPriority(Priority.HIGH);
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
                     BasePage.dismissProgressDialog();
@@ -221,12 +221,12 @@ public class E_KYCActivity extends BaseActivity {
             BasePage.showProgressDialog(this);
             String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MAVOTP</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><UID>" + xmlText(number)
                     + "</UID><ACKEY></ACKEY></MRREQ>", "Mrobotics_AadharVerifyOTP");
-            ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service.example/mRechargeWSA/Service.asmx");
+            request.setContentType("application/soap+xml");
             request.addByteBody(str.getBytes());
-            request.z("Mrobotics_AadharVerifyOTP");
+            request.setTag("Mrobotics_AadharVerifyOTP");
             request.setPriority(Priority.HIGH);
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
                     BasePage.dismissProgressDialog();
@@ -287,12 +287,12 @@ public class E_KYCActivity extends BaseActivity {
             BasePage.showProgressDialog(E_KYCActivity.this);
             String str = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>MROPV</REQTYPE><MOBILENO>" + Session.getMobileNo() + "</MOBILENO><SMSPWD>" + Session.getSmsPassword() + "</SMSPWD><PCNO>" + xmlText(number)
                     + "</PCNO></MRREQ>", "Mrobotics_PanCardVerify");
-            ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service.example/mRechargeWSA/Service.asmx");
+            request.setContentType("application/soap+xml");
             request.addByteBody(str.getBytes());
-            request.z("Mrobotics_PanCardVerify");
+            request.setTag("Mrobotics_PanCardVerify");
             request.setPriority(Priority.HIGH);
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
                     BasePage.dismissProgressDialog();
@@ -370,12 +370,12 @@ public class E_KYCActivity extends BaseActivity {
                     "</CTEGORY><GSTNO>" + xmlText(gstNoInput.getText().toString()) + "</GSTNO>" +  //GST
                     "<DNO>" + xmlText(drivingNoInput.getText().toString()) + "</DNO><ENO>" + xmlText(electionNoInput.getText().toString()) + "</ENO>" +
                     "</MRREQ>", "MRobotics_KYCUpload");
-            ANRequest.j request = AndroidNetworking.b("https://api.service.example/mRechargeWSA/Service.asmx");
-            request.w("application/soap+xml");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service.example/mRechargeWSA/Service.asmx");
+            request.setContentType("application/soap+xml");
             request.addByteBody(str.getBytes());
-            request.z("MRobotics_KYCUpload");
+            request.setTag("MRobotics_KYCUpload");
             request.setPriority(Priority.HIGH);
-            request.v().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError aNError) {
                     BasePage.dismissProgressDialog();

@@ -67,14 +67,14 @@ public class IcIcIUPI extends BaseActivity {
 
             String soapRequest = BasePage.buildSoapEnvelope(strPackage, "GetQRCode");
 
-            ANRequest.j jsonObjReq = AndroidNetworking.b("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
+            ANRequest.PostRequestBuilder jsonObjReq = AndroidNetworking.post("https://www.rechargeservice.example/mRechargeWSA/OtherService.asmx");
 
-            jsonObjReq.w("application/soap+xml");
+            jsonObjReq.setContentType("application/soap+xml");
             jsonObjReq.addByteBody(soapRequest.getBytes());
 
-            jsonObjReq.z("GetQRCode");
+            jsonObjReq.setTag("GetQRCode");
             jsonObjReq.setPriority(Priority.HIGH);
-            jsonObjReq.v().getAsString(new StringRequestListener() {
+            jsonObjReq.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError te) {
                     BasePage.dismissProgressDialog();

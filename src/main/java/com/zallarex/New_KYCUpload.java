@@ -356,28 +356,28 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, O
                 // "MemberNew_KYCUpload" appears both as the SOAP operation here and again on the
                 // request below. The two must stay the same.
                 String soapRequest = mPage.buildSoapEnvelope(strJsonData, "MemberNew_KYCUpload");
-                com.androidnetworking.common.a.j request = com.androidnetworking.a.b("https://www.recharge-portal.example/mRechargeWSA/Service.asmx");
+                com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post("https://www.recharge-portal.example/mRechargeWSA/Service.asmx");
                 // "application/soap+xml" is the SOAP 1.2 media type, matching the envelope built
                 // by buildSoapRequest.
-                request.w("application/soap+xml");
+                request.setContentType("application/soap+xml");
                 // String.getBytes() with no charset uses the platform default, UTF-8 on Android.
-                request.u(soapRequest.getBytes());
-                request.z("MemberNew_KYCUpload");
-                request.y(com.androidnetworking.common.e.HIGH);
-                request.v().p(new com.androidnetworking.interfaces.p() {
+                request.addByteBody(soapRequest.getBytes());
+                request.setTag("MemberNew_KYCUpload");
+                request.setPriority(com.androidnetworking.common.Priority.HIGH);
+                request.build().getAsString(new com.androidnetworking.interfaces.StringRequestListener() {
                     @Override
-                    public void a(com.androidnetworking.error.a networkError) {
+                    public void onError(com.androidnetworking.error.ANError networkError) {
                         // Every network failure ends in the same generic message. The error
                         // details only go to the debug log.
                         BasePage.dismissProgressDialog();
                         // Both branches log; the nonzero case adds two more lines before the
                         // shared detail line.
-                        if (networkError.b() != 0) {
-                            Log.d("Jordan", "onError errorCode : " + networkError.b());
-                            Log.d("Jordan", "onError errorBody : " + networkError.a());
-                            Log.d("Jordan", "onError errorDetail : " + networkError.c());
+                        if (networkError.getErrorCode() != 0) {
+                            Log.d("Jordan", "onError errorCode : " + networkError.getErrorCode());
+                            Log.d("Jordan", "onError errorBody : " + networkError.getErrorBody());
+                            Log.d("Jordan", "onError errorDetail : " + networkError.getErrorDetail());
                         } else {
-                            Log.d("Jordan", "onError errorDetail : " + networkError.c());
+                            Log.d("Jordan", "onError errorDetail : " + networkError.getErrorDetail());
                         }
                         BasePage.showAlertDialog(New_KYCUpload.this,
                                 New_KYCUpload.this.getResources().getString(R.string.error_occured),

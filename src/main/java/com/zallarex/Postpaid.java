@@ -112,19 +112,19 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                     customerMobile.getText().toString() +
                     "</MOBILE></MRREQ>";
             String envelope = BasePage.buildSoapEnvelope(mrequest, "GetPostpaidBillInfo");
-            ANRequest.j mcallRechargeApi = AndroidNetworking.b("https://www.service-host.example/mRechargeWSA/OtherService.asmx");
-            mcallRechargeApi.w("application/soap+xml");
+            ANRequest.PostRequestBuilder mcallRechargeApi = AndroidNetworking.post("https://www.service-host.example/mRechargeWSA/OtherService.asmx");
+            mcallRechargeApi.setContentType("application/soap+xml");
             mcallRechargeApi.addByteBody(envelope.getBytes());
-            mcallRechargeApi.z("GetPostpaidBillInfo");
+            mcallRechargeApi.setTag("GetPostpaidBillInfo");
             mcallRechargeApi.setPriority(Priority.HIGH);
 
-            mcallRechargeApi.v().getAsString(new StringRequestListener() {
+            mcallRechargeApi.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError error) {
-                    if (error.b() != 0) {
-                        Log.d(logTag, error.b()+"-"+error.a()+"-"+error.c());
+                    if (error.getErrorCode() != 0) {
+                        Log.d(logTag, error.getErrorCode()+"-"+error.getErrorBody()+"-"+error.getErrorDetail());
                     } else {
-                        Log.d(logTag, error.c());
+                        Log.d(logTag, error.getErrorDetail());
                     }
                     // The progress dialog is dismissed before the error alert is shown.
                     BasePage.dismissProgressDialog();

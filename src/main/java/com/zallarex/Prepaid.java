@@ -194,9 +194,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                             // means the request failed before any response, so the shorter form is
                             // logged.
                             if (error.getErrorCode() != 0) {
-                                Log.d(logTag, error.getErrorCode() + "-" + error.a() + "-" + error.c());
+                                Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, error.c());
+                                Log.d(logTag, error.getErrorDetail());
                             }
 
                             dismissProgressDialog();
@@ -410,9 +410,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                         public void onError(ANError error) {
 
                             if (error.getErrorCode() != 0) {
-                                Log.d(logTag, error.getErrorCode() + "-" + error.a() + "-" + error.c());
+                                Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, error.c());
+                                Log.d(logTag, error.getErrorDetail());
                             }
                             dismissProgressDialog();
 
@@ -487,9 +487,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                         public void onError(ANError error) {
 
                             if (error.getErrorCode() != 0) {
-                                Log.d(logTag, error.getErrorCode() + "-" + error.a() + "-" + error.c());
+                                Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, error.c());
+                                Log.d(logTag, error.getErrorDetail());
                             }
                             dismissProgressDialog();
 

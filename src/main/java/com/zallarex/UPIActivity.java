@@ -107,12 +107,12 @@ public class UPIActivity extends BaseActivity {
                         + UpiPaymentData.getOrderId() + "</ORDID><APST>" + status
                         + "</APST></MRREQ>";
                 String request = BasePage.buildSoapEnvelope(xml, TAG_REQUESTNAME);
-                ANRequest.j upiCallBack = AndroidNetworking.b("https://www.service-host.example/mRechargeWSA/OtherService.asmx");
-                upiCallBack.w("application/soap+xml");
+                ANRequest.PostRequestBuilder upiCallBack = AndroidNetworking.post("https://www.service-host.example/mRechargeWSA/OtherService.asmx");
+                upiCallBack.setContentType("application/soap+xml");
                 upiCallBack.addByteBody(request.getBytes());
-                upiCallBack.z(TAG_REQUESTNAME);
+                upiCallBack.setTag(TAG_REQUESTNAME);
                 upiCallBack.setPriority(Priority.HIGH);
-                upiCallBack.v().getAsString(new StringRequestListener() {
+                upiCallBack.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(final String response) {
                         if (!response.isEmpty()) {

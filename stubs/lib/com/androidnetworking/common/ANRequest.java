@@ -76,26 +76,6 @@ public class ANRequest {
         });
     }
 
-    /** Shrunk name of getAsString. */
-    public void p(StringRequestListener listener) {
-        getAsString(listener);
-    }
-
-    /** Shrunk name of getAsString, for the shrunk listener type. */
-    public void p(final com.androidnetworking.interfaces.p listener) {
-        send(new Reply() {
-            @Override
-            public void onText(String text) {
-                listener.onResponse(text);
-            }
-
-            @Override
-            public void onFailure(ANError error) {
-                listener.a(error);
-            }
-        });
-    }
-
     private interface Reply {
         void onText(String text);
 
@@ -213,7 +193,7 @@ public class ANRequest {
         return defaultClient;
     }
 
-    /** Builds a POST request. The shrunk names are listed beside the names they stand for. */
+    /** Builds a POST request. */
     public static class PostRequestBuilder {
 
         private final String url;
@@ -234,20 +214,10 @@ public class ANRequest {
             return this;
         }
 
-        /** Shrunk name of setContentType. */
-        public PostRequestBuilder w(String contentType) {
-            return setContentType(contentType);
-        }
-
         public PostRequestBuilder addByteBody(byte[] bytes) {
             this.body = bytes;
             this.bodyType = "application/octet-stream";
             return this;
-        }
-
-        /** Shrunk name of addByteBody. */
-        public PostRequestBuilder u(byte[] bytes) {
-            return addByteBody(bytes);
         }
 
         public PostRequestBuilder addStringBody(String text) {
@@ -256,19 +226,9 @@ public class ANRequest {
             return this;
         }
 
-        /** Shrunk name of addStringBody. */
-        public PostRequestBuilder s(String text) {
-            return addStringBody(text);
-        }
-
         public PostRequestBuilder addBodyParameter(String key, String value) {
             bodyParameters.put(key, value);
             return this;
-        }
-
-        /** Shrunk name of addBodyParameter. */
-        public PostRequestBuilder t(String key, String value) {
-            return addBodyParameter(key, value);
         }
 
         public PostRequestBuilder setTag(Object tag) {
@@ -276,24 +236,9 @@ public class ANRequest {
             return this;
         }
 
-        /** Shrunk name of setTag. */
-        public PostRequestBuilder z(Object tag) {
-            return setTag(tag);
-        }
-
         public PostRequestBuilder setPriority(Priority priority) {
             this.priority = priority;
             return this;
-        }
-
-        /** Shrunk name of setPriority. */
-        public PostRequestBuilder y(Priority priority) {
-            return setPriority(priority);
-        }
-
-        /** Shrunk name of setPriority, for the shrunk priority type. */
-        public PostRequestBuilder y(e priority) {
-            return setPriority(priority != null ? Priority.valueOf(priority.name()) : null);
         }
 
         public PostRequestBuilder setOkHttpClient(OkHttpClient okHttpClient) {
@@ -301,26 +246,8 @@ public class ANRequest {
             return this;
         }
 
-        /** Shrunk name of setOkHttpClient. */
-        public PostRequestBuilder x(OkHttpClient okHttpClient) {
-            return setOkHttpClient(okHttpClient);
-        }
-
         public ANRequest build() {
             return new ANRequest(this);
-        }
-
-        /** Shrunk name of build. */
-        public ANRequest v() {
-            return build();
-        }
-    }
-
-    /** Shrunk name of the POST builder type, as AndroidNetworking.b(url) gives it. */
-    public static class j extends PostRequestBuilder {
-
-        public j(String url) {
-            super(url);
         }
     }
 }

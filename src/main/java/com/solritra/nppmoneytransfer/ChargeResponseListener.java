@@ -22,12 +22,12 @@ class ChargeResponseListener implements StringRequestListener {
 
     @Override
     public void onError(ANError anError) {
-        if (anError.b() != 0) {
-            Log.d(senderDetail.logTag, "onError errorCode : " + anError.b());
-            Log.d(senderDetail.logTag, "onError errorBody : " + anError.a());
-            Log.d(senderDetail.logTag, "onError errorDetail : " + anError.c());
+        if (anError.getErrorCode() != 0) {
+            Log.d(senderDetail.logTag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(senderDetail.logTag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(senderDetail.logTag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(senderDetail.logTag, "onError errorDetail : " + anError.c());
+            Log.d(senderDetail.logTag, "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.dismissProgressDialog();
         senderDetail.nppBasePage.showErrorDialog(senderDetail, senderDetail.getResources().getString(StringRes.common_error));

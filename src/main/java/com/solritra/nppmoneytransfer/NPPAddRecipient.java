@@ -29,7 +29,7 @@ import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.Session;
 import com.norvalia.AppUtils;
 import com.norvalia.HelperLib.DatabaseTables;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.nppmoneytransfer.Beans.BankInfo;
 import com.solritra.nppmoneytransfer.Beans.RecipientInfo;
 import com.solritra.nppmoneytransfer.Beans.RecipientSummary;
@@ -164,12 +164,12 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                         BasePage.showProgressDialog(NPPAddRecipient.this);
                         String requestDetail = AppUtils.buildOtpRequest("NSABOTP", prefs.getString(SenderPrefs.senderMobKey,""),referenceNumber,otp);
                         String completeMetnodName = basePage.buildSoapEnvelope(requestDetail, "NPP_SubmitABOTP");
-                        com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                        requestBuilder.w("application/soap+xml");
-                        requestBuilder.u(completeMetnodName.getBytes());
-                        requestBuilder.z("NPP_SubmitABOTP");
-                        requestBuilder.y(com.androidnetworking.common.e.HIGH);
-                        requestBuilder.v().p(new p() {
+                        com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                        requestBuilder.setContentType("application/soap+xml");
+                        requestBuilder.addByteBody(completeMetnodName.getBytes());
+                        requestBuilder.setTag("NPP_SubmitABOTP");
+                        requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+                        requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String responseDetail) {
                                 Log.d(logTag,responseDetail);
@@ -252,14 +252,14 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                             }
 
                             @Override
-                            public void a(com.androidnetworking.error.a error) {
+                            public void onError(com.androidnetworking.error.ANError error) {
 
-                                if (error.b() != 0) {
-                                    Log.d(logTag,"onError errorCode : " + error.b());
-                                    Log.d(logTag,"onError errorBody : " + error.a());
-                                    Log.d(logTag,"onError errorDetail : " + error.c());
+                                if (error.getErrorCode() != 0) {
+                                    Log.d(logTag,"onError errorCode : " + error.getErrorCode());
+                                    Log.d(logTag,"onError errorBody : " + error.getErrorBody());
+                                    Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                                 } else {
-                                    Log.d(logTag,"onError errorDetail : " + error.c());
+                                    Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                                 }
                                 BasePage.dismissProgressDialog();
                                 showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
@@ -277,12 +277,12 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                     BasePage.showProgressDialog(NPPAddRecipient.this);
                     String requestDetail = AppUtils.buildOtpRequest("NROTP", prefs.getString(SenderPrefs.senderMobKey,""),referenceNumber,"");
                     String completeMetnodName = basePage.buildSoapEnvelope(requestDetail, "NPP_ResendROTP");
-                    com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    requestBuilder.w("application/soap+xml");
-                    requestBuilder.u(completeMetnodName.getBytes());
-                    requestBuilder.z("NPP_ResendROTP");
-                    requestBuilder.y(com.androidnetworking.common.e.HIGH);
-                    requestBuilder.v().p(new p() {
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    requestBuilder.setContentType("application/soap+xml");
+                    requestBuilder.addByteBody(completeMetnodName.getBytes());
+                    requestBuilder.setTag("NPP_ResendROTP");
+                    requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+                    requestBuilder.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String responseDetail) {
                             Log.d(logTag,responseDetail);
@@ -307,14 +307,14 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                         }
 
                         @Override
-                        public void a(com.androidnetworking.error.a error) {
+                        public void onError(com.androidnetworking.error.ANError error) {
 
-                            if (error.b() != 0) {
-                                Log.d(logTag,"onError errorCode : " + error.b());
-                                Log.d(logTag,"onError errorBody : " + error.a());
-                                Log.d(logTag,"onError errorDetail : " + error.c());
+                            if (error.getErrorCode() != 0) {
+                                Log.d(logTag,"onError errorCode : " + error.getErrorCode());
+                                Log.d(logTag,"onError errorBody : " + error.getErrorBody());
+                                Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                             } else {
-                                Log.d(logTag,"onError errorDetail : " + error.c());
+                                Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
@@ -377,13 +377,13 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                     .readTimeout(3, TimeUnit.MINUTES)
                                     .writeTimeout(3, TimeUnit.MINUTES)
                                     .build();
-                            com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                            requestBuilder.w("application/soap+xml");
-                            requestBuilder.u(completeMetnodName.getBytes());
-                            requestBuilder.z("NPP_VerifyBeneficiary");
-                            requestBuilder.x(client);
-                            requestBuilder.y(com.androidnetworking.common.e.HIGH);
-                            requestBuilder.v().p(new p() {
+                            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                            requestBuilder.setContentType("application/soap+xml");
+                            requestBuilder.addByteBody(completeMetnodName.getBytes());
+                            requestBuilder.setTag("NPP_VerifyBeneficiary");
+                            requestBuilder.setOkHttpClient(client);
+                            requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+                            requestBuilder.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String responseDetail) {
                                     Log.d(logTag, responseDetail);
@@ -412,14 +412,14 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                 }
 
                                 @Override
-                                public void a(com.androidnetworking.error.a error) {
+                                public void onError(com.androidnetworking.error.ANError error) {
 
-                                    if (error.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + error.b());
-                                        Log.d(logTag, "onError errorBody : " + error.a());
-                                        Log.d(logTag, "onError errorDetail : " + error.c());
+                                    if (error.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + error.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                     } else {
-                                        Log.d(logTag, "onError errorDetail : " + error.c());
+                                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                     }
                                     BasePage.dismissProgressDialog();
                                     showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
@@ -475,12 +475,12 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                             BasePage.showProgressDialog(NPPAddRecipient.this);
                             String requestDetail = AppUtils.buildAddBeneficiaryRequest("NAB", prefs.getString(SenderPrefs.senderMobKey,""), recipientName,mobile,account,ifsc,bankId);
                             String completeMetnodName = basePage.buildSoapEnvelope(requestDetail, "NPP_AddBeneficiary");
-                            com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                            requestBuilder.w("application/soap+xml");
-                            requestBuilder.u(completeMetnodName.getBytes());
-                            requestBuilder.z("NPP_AddBeneficiary");
-                            requestBuilder.y(com.androidnetworking.common.e.HIGH);
-                            requestBuilder.v().p(new p() {
+                            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                            requestBuilder.setContentType("application/soap+xml");
+                            requestBuilder.addByteBody(completeMetnodName.getBytes());
+                            requestBuilder.setTag("NPP_AddBeneficiary");
+                            requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+                            requestBuilder.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String responseDetail) {
                                     // the response may carry the OTP, so it is not logged
@@ -574,14 +574,14 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                                 }
 
                                 @Override
-                                public void a(com.androidnetworking.error.a error) {
+                                public void onError(com.androidnetworking.error.ANError error) {
 
-                                    if (error.b() != 0) {
-                                        Log.d(logTag,"onError errorCode : " + error.b());
-                                        Log.d(logTag,"onError errorBody : " + error.a());
-                                        Log.d(logTag,"onError errorDetail : " + error.c());
+                                    if (error.getErrorCode() != 0) {
+                                        Log.d(logTag,"onError errorCode : " + error.getErrorCode());
+                                        Log.d(logTag,"onError errorBody : " + error.getErrorBody());
+                                        Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                                     } else {
-                                        Log.d(logTag,"onError errorDetail : " + error.c());
+                                        Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                                     }
                                     BasePage.dismissProgressDialog();
                                     showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
@@ -639,12 +639,12 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
             BasePage.showProgressDialog(NPPAddRecipient.this);
             String requestDetail = AppUtils.buildRequest("NGBL");
             String completeMetnodName = basePage.buildSoapEnvelope(requestDetail, "NPP_GetBankList");
-            com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(completeMetnodName.getBytes());
-            requestBuilder.z("NPP_GetBankList");
-            requestBuilder.y(com.androidnetworking.common.e.HIGH);
-            requestBuilder.v().p(new p() {
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(completeMetnodName.getBytes());
+            requestBuilder.setTag("NPP_GetBankList");
+            requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+            requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String responseDetail) {
                     if (!responseDetail.isEmpty()) {
@@ -702,14 +702,14 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                 }
 
                 @Override
-                public void a(com.androidnetworking.error.a error) {
+                public void onError(com.androidnetworking.error.ANError error) {
 
-                    if (error.b() != 0) {
-                        Log.d(logTag,"onError errorCode : " + error.b());
-                        Log.d(logTag,"onError errorBody : " + error.a());
-                        Log.d(logTag,"onError errorDetail : " + error.c());
+                    if (error.getErrorCode() != 0) {
+                        Log.d(logTag,"onError errorCode : " + error.getErrorCode());
+                        Log.d(logTag,"onError errorBody : " + error.getErrorBody());
+                        Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d(logTag,"onError errorDetail : " + error.c());
+                        Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                     }
                     BasePage.dismissProgressDialog();
                     showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));
@@ -753,12 +753,12 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                         "</CM><AN>" + beneNumber +
                         "</AN><CTN>NPP_Beneficiary</CTN></MRREQ>";
                 String completeMetnodName = basePage.buildSoapEnvelope(requestDetail, "DMR_SearchBeneficiary");
-                com.androidnetworking.common.a.j requestBuilder = com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                requestBuilder.w("application/soap+xml");
-                requestBuilder.u(completeMetnodName.getBytes());
-                requestBuilder.z("DMR_SearchBeneficiary");
-                requestBuilder.y(com.androidnetworking.common.e.HIGH);
-                requestBuilder.v().p(new p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(completeMetnodName.getBytes());
+                requestBuilder.setTag("DMR_SearchBeneficiary");
+                requestBuilder.setPriority(com.androidnetworking.common.Priority.HIGH);
+                requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String responseDetail) {
                         Log.d(logTag,responseDetail);
@@ -815,14 +815,14 @@ public class NPPAddRecipient extends NPPBasePage implements TransferCallback {
                     }
 
                     @Override
-                    public void a(com.androidnetworking.error.a error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
 
-                        if (error.b() != 0) {
-                            Log.d(logTag,"onError errorCode : " + error.b());
-                            Log.d(logTag,"onError errorBody : " + error.a());
-                            Log.d(logTag,"onError errorDetail : " + error.c());
+                        if (error.getErrorCode() != 0) {
+                            Log.d(logTag,"onError errorCode : " + error.getErrorCode());
+                            Log.d(logTag,"onError errorBody : " + error.getErrorBody());
+                            Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d(logTag,"onError errorDetail : " + error.c());
+                            Log.d(logTag,"onError errorDetail : " + error.getErrorDetail());
                         }
                         BasePage.dismissProgressDialog();
                         showErrorDialog(NPPAddRecipient.this,getResources().getString(StringRes.common_error));

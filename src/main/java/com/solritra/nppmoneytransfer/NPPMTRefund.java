@@ -23,7 +23,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AppUtils;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solritra.nppmoneytransfer.Beans.TransactionBean;
 import com.solritra.nppmoneytransfer.NPPMTCardsClass.CardElevationListener;
@@ -138,23 +138,23 @@ public class NPPMTRefund extends NPPBasePage {
                 BasePage.showProgressDialog(NPPMTRefund.this);
 
                 // ✅ Create new request for each click
-                com.androidnetworking.common.a.j request = com.androidnetworking.a.b(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
+                com.androidnetworking.common.ANRequest.PostRequestBuilder request = com.androidnetworking.AndroidNetworking.post(AppConfig.getServiceBaseUrl() + "DMRService.asmx");
                 // SOAP 1.2 media type for the envelope built above.
-                request.w("application/soap+xml");
+                request.setContentType("application/soap+xml");
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
-                request.u(envelope.getBytes());
-                request.z("NPP_TransactionReport");
-                request.y(com.androidnetworking.common.e.HIGH);
+                request.addByteBody(envelope.getBytes());
+                request.setTag("NPP_TransactionReport");
+                request.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-                request.v().p(new p() {
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(com.androidnetworking.error.a anError) {
-                        if (anError.b() != 0) {
-                            Log.d("DebugUser", "onError errorCode : " + anError.b());
-                            Log.d("DebugUser", "onError errorBody : " + anError.a());
-                            Log.d("DebugUser", "onError errorDetail : " + anError.c());
+                    public void onError(com.androidnetworking.error.ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d("DebugUser", "onError errorCode : " + anError.getErrorCode());
+                            Log.d("DebugUser", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("DebugUser", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("DebugUser", "onError errorDetail : " + anError.c());
+                            Log.d("DebugUser", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         // Every error shows the same generic message; the details go only to the
                         // log.

@@ -207,11 +207,11 @@ public class NPPMTReport extends NPPBasePage {
 
                     // The request goes to the DMRService endpoint under the configured base URL,
                     // with the SOAP envelope as the raw body.
-                    com.androidnetworking.common.a.j request = AndroidNetworking.b((AppConfig.getBaseUrl()) + "DMRService.asmx");
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder request = AndroidNetworking.post((AppConfig.getBaseUrl()) + "DMRService.asmx");
                     // application/soap+xml is the SOAP 1.2 content type.
-                    request.w("application/soap+xml");
+                    request.setContentType("application/soap+xml");
                     request.addByteBody(soapRequest.getBytes());
-                    request.z("NPP_TransactionReport");
+                    request.setTag("NPP_TransactionReport");
                     request.setPriority(Priority.HIGH);
                     request.build().getAsString(new StringRequestListener() {
                         @Override
@@ -220,10 +220,10 @@ public class NPPMTReport extends NPPBasePage {
                             // error body worth logging.
                             if (anError.getErrorCode() != 0) {
                                 Log.d("Kiran", "onError errorCode : " + anError.getErrorCode());
-                                Log.d("Kiran", "onError errorBody : " + anError.a());
-                                Log.d("Kiran", "onError errorDetail : " + anError.c());
+                                Log.d("Kiran", "onError errorBody : " + anError.getErrorBody());
+                                Log.d("Kiran", "onError errorDetail : " + anError.getErrorDetail());
                             }else{
-                                Log.d("Kiran", "onError errorDetail : " + anError.c());
+                                Log.d("Kiran", "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             NPPBasePage NPPBasePage = new NPPBasePage();

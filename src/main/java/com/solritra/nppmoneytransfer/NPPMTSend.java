@@ -31,7 +31,7 @@ import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.Session;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.nppmoneytransfer.Beans.RecipientSummary;
 import com.solritra.nppmoneytransfer.Interface.RecipientCallback;
 import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter;
@@ -167,21 +167,21 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
                             String soapAction = "NPP_VerifyCustomer";
                             soapAction = basePage.buildSoapEnvelope(verifyBody, soapAction);
 
-                            com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
-                                    .w("application/soap+xml")
-                                    .u(soapAction.getBytes())
-                                    .z("NPP_VerifyCustomer")
-                                    .y(com.androidnetworking.common.e.HIGH)
-                                    .v().p(new p() {
+                            com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx")
+                                    .setContentType("application/soap+xml")
+                                    .addByteBody(soapAction.getBytes())
+                                    .setTag("NPP_VerifyCustomer")
+                                    .setPriority(com.androidnetworking.common.Priority.HIGH)
+                                    .build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(com.androidnetworking.error.a anError) {
+                                public void onError(com.androidnetworking.error.ANError anError) {
 
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + anError.b());
-                                        Log.d(logTag, "onError errorBody : " + anError.a());
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     dismissProgressDialog();
 
@@ -397,21 +397,21 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
 
 
                         String dbOtp = basePage.buildSoapEnvelope(dbOtpString, methodname);
-                        com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
-                                .w("application/soap+xml")
-                                .u(dbOtp.getBytes())
-                                .z(methodname)
-                                .y(com.androidnetworking.common.e.HIGH)
-                                .v().p(new p() {
+                        com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx")
+                                .setContentType("application/soap+xml")
+                                .addByteBody(dbOtp.getBytes())
+                                .setTag(methodname)
+                                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                                .build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(com.androidnetworking.error.a anError) {
+                            public void onError(com.androidnetworking.error.ANError anError) {
 
-                                if (anError.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + anError.b());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 dismissProgressDialog();
 
@@ -558,20 +558,20 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
         String soapAction = "NPP_CustomerLogin";
         soapAction = basePage.buildSoapEnvelope(soapString, soapAction);
 
-        com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
-                .w("application/soap+xml")
-                .u(soapAction.getBytes())
-                .z("NPP_CustomerLogin")
-                .y(com.androidnetworking.common.e.HIGH)
-                .v().p(new p() {
+        com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx")
+                .setContentType("application/soap+xml")
+                .addByteBody(soapAction.getBytes())
+                .setTag("NPP_CustomerLogin")
+                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                .build().getAsString(new StringRequestListener() {
             @Override
-            public void a(com.androidnetworking.error.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(logTag, "onError errorCode : " + anError.b());
-                    Log.d(logTag, "onError errorBody : " + anError.a());
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
+            public void onError(com.androidnetworking.error.ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 }
                 showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
                 // Resetting to 0 lets the next 10-digit entry retry the lookup.
@@ -736,21 +736,21 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
     private void requestOtp(final String soapOtp, String methodname) {
         try {
 
-            com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
-                    .w("application/soap+xml")
-                    .u(soapOtp.getBytes())
-                    .z(methodname)
-                    .y(com.androidnetworking.common.e.HIGH)
-                    .v().p(new p() {
+            com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx")
+                    .setContentType("application/soap+xml")
+                    .addByteBody(soapOtp.getBytes())
+                    .setTag(methodname)
+                    .setPriority(com.androidnetworking.common.Priority.HIGH)
+                    .build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(com.androidnetworking.error.a anError) {
+                public void onError(com.androidnetworking.error.ANError anError) {
 
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     dismissProgressDialog();
                     showErrorDialog(NPPMTSend.this, getResources().getString(R.string.common_error));
@@ -947,12 +947,12 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
             // Dismissed by EnrollResponseListener on every path that reaches it.
             showProgressDialog(NPPMTSend.this);
 
-        com.androidnetworking.a.b(AppConfig.getBaseUrl() + "DMRService.asmx")
-                    .w("application/soap+xml")
-                    .u(soapAction.getBytes())
-                    .z("NPP_CustomerEnroll")
-                    .y(com.androidnetworking.common.e.HIGH)
-                    .v().p(new EnrollResponseListener(EnrollClickListener.this, sendermob));
+        com.androidnetworking.AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx")
+                    .setContentType("application/soap+xml")
+                    .addByteBody(soapAction.getBytes())
+                    .setTag("NPP_CustomerEnroll")
+                    .setPriority(com.androidnetworking.common.Priority.HIGH)
+                    .build().getAsString(new EnrollResponseListener(EnrollClickListener.this, sendermob));
         }
 
 
@@ -963,7 +963,7 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
     /**
      * Handles the enrollment reply and holds the mobile so it can be reloaded after success.
      */
-    private class EnrollResponseListener implements  p {
+    private class EnrollResponseListener implements  StringRequestListener {
         final private EnrollClickListener enrollClickListener;
         final private String mobile;
 
@@ -973,15 +973,15 @@ public class NPPMTSend extends NPPBasePage  implements RecipientCallback {
         }
 
         @Override
-        public void a(com.androidnetworking.error.a anError) {
+        public void onError(com.androidnetworking.error.ANError anError) {
             // Dismissed first so the error dialog is not hidden behind the progress dialog.
             dismissProgressDialog();
-            if (anError.b() != 0) {
-                Log.d(enrollClickListener.activity.logTag, "onError errorCode : " + anError.b());
-                Log.d(enrollClickListener.activity.logTag, "onError errorBody : " + anError.a());
-                Log.d(enrollClickListener.activity.logTag, "onError errorDetail : " + anError.c());
+            if (anError.getErrorCode() != 0) {
+                Log.d(enrollClickListener.activity.logTag, "onError errorCode : " + anError.getErrorCode());
+                Log.d(enrollClickListener.activity.logTag, "onError errorBody : " + anError.getErrorBody());
+                Log.d(enrollClickListener.activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
             } else {
-                Log.d(enrollClickListener.activity.logTag, "onError errorDetail : " + anError.c());
+                Log.d(enrollClickListener.activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
             }
             NPPMTSend activity = enrollClickListener.activity;
             activity.showErrorDialog(activity, activity.getResources().getString(R.string.common_error));

@@ -159,13 +159,13 @@ public class NPPRegistration extends NPPBasePage {
                     String soapRequest = BasePage.buildSoapEnvelope(sparam, "NPP_VerifyCustomer");
                     // The same operation name goes into the envelope and onto the request. Keep
                     // both in step when changing either.
-                    final ANRequest.j androidNetworking = AndroidNetworking.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    androidNetworking.w("application/soap+xml");
+                    final ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    androidNetworking.setContentType("application/soap+xml");
                     // getBytes uses the platform default charset, which is UTF-8 on Android.
                     androidNetworking.addByteBody(soapRequest.getBytes());
-                    androidNetworking.z("NPP_VerifyCustomer");
+                    androidNetworking.setTag("NPP_VerifyCustomer");
                     androidNetworking.setPriority(com.androidnetworking.common.Priority.HIGH);
-                    androidNetworking.v().getAsString(new StringRequestListener() {
+                    androidNetworking.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
                             // A non-zero code means the server answered with an error status. Zero
@@ -177,10 +177,10 @@ public class NPPRegistration extends NPPBasePage {
                                 // error.getErrorBody() - the error body from server
                                 // error.getErrorDetail() - just an error detail
                                 Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
@@ -256,12 +256,12 @@ public class NPPRegistration extends NPPBasePage {
                     BasePage.showProgressDialog(NPPRegistration.this);
                     String sparam = AppUtils.getMobileParams("NRCOTP", senderMobileNo);
                     String soapRequest = BasePage.buildSoapEnvelope(sparam, "NPP_ResendCOTP");
-                    final ANRequest.j androidNetworking = AndroidNetworking.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                    androidNetworking.w("application/soap+xml");
+                    final ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                    androidNetworking.setContentType("application/soap+xml");
                     androidNetworking.addByteBody(soapRequest.getBytes());
-                    androidNetworking.z("NPP_ResendCOTP");
+                    androidNetworking.setTag("NPP_ResendCOTP");
                     androidNetworking.setPriority(com.androidnetworking.common.Priority.HIGH);
-                    androidNetworking.v().getAsString(new StringRequestListener() {
+                    androidNetworking.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
                             if (anError.getErrorCode() != 0) {
@@ -270,10 +270,10 @@ public class NPPRegistration extends NPPBasePage {
                                 // error.getErrorBody() - the error body from server
                                 // error.getErrorDetail() - just an error detail
                                 Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.dismissProgressDialog();
                             showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));
@@ -414,12 +414,12 @@ public class NPPRegistration extends NPPBasePage {
                         BasePage.showProgressDialog(NPPRegistration.this);
                         String sparam = AppUtils.getCustomerEnrollParams("NCENR", senderMobileNo, senderFirstNameStr, senderLastNameStr, senderAddress1Str, senderAddress2Str, senderAddress3Str, senderPincodeStr, senderCityStr, senderStateName);
                         String soapRequest = BasePage.buildSoapEnvelope(sparam, "NPP_CustomerEnroll");
-                        final ANRequest.j androidNetworking = AndroidNetworking.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-                        androidNetworking.w("application/soap+xml");
+                        final ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+                        androidNetworking.setContentType("application/soap+xml");
                         androidNetworking.addByteBody(soapRequest.getBytes());
-                        androidNetworking.z("NPP_CustomerEnroll");
+                        androidNetworking.setTag("NPP_CustomerEnroll");
                         androidNetworking.setPriority(com.androidnetworking.common.Priority.HIGH);
-                        androidNetworking.v().getAsString(new StringRequestListener() {
+                        androidNetworking.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
                                 if (anError.getErrorCode() != 0) {
@@ -428,10 +428,10 @@ public class NPPRegistration extends NPPBasePage {
                                     // error.getErrorBody() - the error body from server
                                     // error.getErrorDetail() - just an error detail
                                     Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissProgressDialog();
                                 showErrorDialog(NPPRegistration.this, getResources().getString(StringRes.common_error));

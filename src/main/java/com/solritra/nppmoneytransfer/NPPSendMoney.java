@@ -134,20 +134,20 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
                         // relies on that call having run first.
                         xml = AppUtils.buildSenderRecipientOtpXml("NSDBOTP", senderPrefs.getString(SenderPrefs.senderMobKey, ""), referenceId, otp);
                         String soapEnvelope = BasePage.buildSoapEnvelope(xml,"NPP_SubmitDBOTP");
-                        ANRequest.j request = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                        request.w("application/soap+xml");
-                        request.u(soapEnvelope.getBytes());
-                        request.z("NPP_SubmitDBOTP");
-                        request.y(Priority.HIGH);
-                        request.v().p(new StringRequestListener() {
+                        ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                        request.setContentType("application/soap+xml");
+                        request.addByteBody(soapEnvelope.getBytes());
+                        request.setTag("NPP_SubmitDBOTP");
+                        request.setPriority(Priority.HIGH);
+                        request.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError error) {
-                                if (error.b() != 0) {
-                                    Log.d(tag, "onError errorCode : " + error.b());
-                                    Log.d(tag, "onError errorBody : " + error.a());
-                                    Log.d(tag, "onError errorDetail : " + error.c());
+                                if (error.getErrorCode() != 0) {
+                                    Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                                    Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                                    Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                                 } else {
-                                    Log.d(tag, "onError errorDetail : " + error.c());
+                                    Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                                 }
                                 dismissProgressDialog();
                                 NPPBasePage basePage = new NPPBasePage();
@@ -348,21 +348,21 @@ public class NPPSendMoney extends NPPBasePage implements RecipientCallback {
     // Sends the resend-OTP request and puts a returned OTP into the OTP field
     private void sendOtpRequest(String soapEnvelope,String POID) {
         try {
-            ANRequest.j request = AndroidNetworking.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            request.w("application/soap+xml");
-            request.u(soapEnvelope.getBytes());
-            request.z(POID);
-            request.y(com.androidnetworking.common.Priority.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(soapEnvelope.getBytes());
+            request.setTag(POID);
+            request.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-            request.v().p(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError error) {
-                    if (error.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + error.b());
-                        Log.d(tag, "onError errorBody : " + error.a());
-                        Log.d(tag, "onError errorDetail : " + error.c());
+                    if (error.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + error.c());
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                     }
                     dismissProgressDialog();
                     showErrorDialog(NPPSendMoney.this, getResources().getString(R.string.common_error));

@@ -201,21 +201,21 @@ public class NPPsenddetail extends com.akhgupta.easylocation.EasyLocationAppComp
             okHttpClient.writeTimeout(3, TimeUnit.MINUTES);
             OkHttpClient builder = okHttpClient.build();
 
-            com.androidnetworking.common.a.j requestBuilder = AndroidNetworking.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(soapReq.getBytes());
-            requestBuilder.z("NPP_TransactionRequest");
-            requestBuilder.y(Priority.HIGH);
-            requestBuilder.x(builder);
-            requestBuilder.v().p(new StringRequestListener() {
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(soapReq.getBytes());
+            requestBuilder.setTag("NPP_TransactionRequest");
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.setOkHttpClient(builder);
+            requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + anError.c());
+                        Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissProgressDialog();
                     nppBasePage.showErrorDialog(NPPsenddetail.this, getResources().getString(StringRes.common_error));
@@ -293,12 +293,12 @@ public class NPPsenddetail extends com.akhgupta.easylocation.EasyLocationAppComp
             String soapReq = BasePage.buildSoapEnvelope(body, "NPP_GetTransactionCharge");
 
 
-            com.androidnetworking.common.a.j requestBuilder = AndroidNetworking.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            requestBuilder.w("application/soap+xml");
-            requestBuilder.u(soapReq.getBytes());
-            requestBuilder.z("NPP_GetTransactionCharge");
-            requestBuilder.y(Priority.HIGH);
-            requestBuilder.v().p(new ChargeResponseListener(this, mode, amount));
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(soapReq.getBytes());
+            requestBuilder.setTag("NPP_GetTransactionCharge");
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsString(new ChargeResponseListener(this, mode, amount));
 
 
         } catch (Exception ex) {

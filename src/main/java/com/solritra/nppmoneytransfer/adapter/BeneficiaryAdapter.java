@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.BasePage;
 import com.norvalia.AppUtils;
 import com.norvalia.BeansLib.AppConfig;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.nppmoneytransfer.AnimRes;
 import com.solritra.nppmoneytransfer.Beans.RecipientSummary;
 import com.solritra.nppmoneytransfer.ColorRes;
@@ -201,21 +201,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Add envelope tag to the request
                         Request = BasePage.buildSoapEnvelope(Request, "NPP_SubmitABOTP");
 
-                        com.androidnetworking.common.a.j builder = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                        builder.w("application/soap+xml");
-                        builder.u(Request.getBytes());
-                        builder.z("NPP_SubmitABOTP");
-                        builder.y(com.androidnetworking.common.e.HIGH);
+                        com.androidnetworking.common.ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                        builder.setContentType("application/soap+xml");
+                        builder.addByteBody(Request.getBytes());
+                        builder.setTag("NPP_SubmitABOTP");
+                        builder.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-                        builder.v().p(new p() {
+                        builder.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(com.androidnetworking.error.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(logTag,"onError errorCode : " + anError.b());
-                                    Log.d(logTag,"onError errorBody : " + anError.a());
-                                    Log.d(logTag,"onError errorDetail : " + anError.c());
+                            public void onError(com.androidnetworking.error.ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag,"onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag,"onError errorBody : " + anError.getErrorBody());
+                                    Log.d(logTag,"onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(logTag,"onError errorDetail : " + anError.c());
+                                    Log.d(logTag,"onError errorDetail : " + anError.getErrorDetail());
                                 }
 
                                 BasePage.dismissProgressDialog();
@@ -364,21 +364,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             BasePage basePage = new BasePage();
                             Request = BasePage.buildSoapEnvelope(Request, "NPP_DeleteBeneficiary");
-                            com.androidnetworking.common.a.j builder = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                            builder.w("application/soap+xml");
-                            builder.u(Request.getBytes());
-                            builder.z("NPP_DeleteBeneficiary");
-                            builder.y(com.androidnetworking.common.e.HIGH);
+                            com.androidnetworking.common.ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                            builder.setContentType("application/soap+xml");
+                            builder.addByteBody(Request.getBytes());
+                            builder.setTag("NPP_DeleteBeneficiary");
+                            builder.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-                            builder.v().p(new p() {
+                            builder.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(com.androidnetworking.error.a anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag,"onError errorCode : " + anError.b());
-                                        Log.d(logTag,"onError errorBody : " + anError.a());
-                                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                                public void onError(com.androidnetworking.error.ANError anError) {
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag,"onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag,"onError errorBody : " + anError.getErrorBody());
+                                        Log.d(logTag,"onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                                        Log.d(logTag,"onError errorDetail : " + anError.getErrorDetail());
                                     }
 
                                     BasePage.dismissProgressDialog();
@@ -580,21 +580,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // add envelope tag to the request
             Request = BasePage.buildSoapEnvelope(Request, "NPP_ResendROTP");
 
-            com.androidnetworking.common.a.j builder = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-            builder.w("application/soap+xml");
-            builder.u(Request.getBytes());
-            builder.z("NPP_ResendROTP");
-            builder.y(com.androidnetworking.common.e.HIGH);
+            com.androidnetworking.common.ANRequest.PostRequestBuilder builder = com.androidnetworking.AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(Request.getBytes());
+            builder.setTag("NPP_ResendROTP");
+            builder.setPriority(com.androidnetworking.common.Priority.HIGH);
 
-            builder.v().p(new p() {
+            builder.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(com.androidnetworking.error.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag,"onError errorCode : " + anError.b());
-                        Log.d(logTag,"onError errorBody : " + anError.a());
-                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                public void onError(com.androidnetworking.error.ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag,"onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag,"onError errorBody : " + anError.getErrorBody());
+                        Log.d(logTag,"onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(logTag,"onError errorDetail : " + anError.c());
+                        Log.d(logTag,"onError errorDetail : " + anError.getErrorDetail());
                     }
 
                     BasePage.dismissProgressDialog();

@@ -17,7 +17,7 @@ import com.norvalia.AppUtils;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AppConfig;
 import com.norvalia.BeansLib.Session;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.nppmoneytransfer.ColorRes;
 import com.solritra.nppmoneytransfer.DrawableRes;
 import com.solritra.nppmoneytransfer.IdRes;
@@ -64,23 +64,23 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter imp
                 String resp = basePage.buildSoapEnvelope(str, "NTD_TransactionRefundSubmit");
                 // Same endpoint and operation name as the envelope. The body is the envelope's
                 // bytes in the platform default charset.
-                com.androidnetworking.common.a.j androidNetworkingCall = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                androidNetworkingCall.w("application/soap+xml");
-                androidNetworkingCall.u(resp.getBytes());
-                androidNetworkingCall.z("NTD_TransactionRefundSubmit");
-                androidNetworkingCall.y(com.androidnetworking.common.e.HIGH);
-                androidNetworkingCall.v().p(new p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder androidNetworkingCall = com.androidnetworking.AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                androidNetworkingCall.setContentType("application/soap+xml");
+                androidNetworkingCall.addByteBody(resp.getBytes());
+                androidNetworkingCall.setTag("NTD_TransactionRefundSubmit");
+                androidNetworkingCall.setPriority(com.androidnetworking.common.Priority.HIGH);
+                androidNetworkingCall.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(com.androidnetworking.error.a apiError) {
+                    public void onError(com.androidnetworking.error.ANError apiError) {
                         BasePage.dismissProgressDialog();
-                        if (apiError.b() != 0) {
+                        if (apiError.getErrorCode() != 0) {
                             // received ANError from server
-                            Log.d("Aarav", "onError errorCode : " + apiError.b());
-                            Log.d("Aarav", "onError errorBody : " + apiError.a());
-                            Log.d("Aarav", "onError errorDetail : " + apiError.c());
+                            Log.d("Aarav", "onError errorCode : " + apiError.getErrorCode());
+                            Log.d("Aarav", "onError errorBody : " + apiError.getErrorBody());
+                            Log.d("Aarav", "onError errorDetail : " + apiError.getErrorDetail());
                         } else {
                             // error.getErrorDetail() : connectionError, parseError, requestCancelledError
-                            Log.d("Aarav", "onError errorDetail : " + apiError.c());
+                            Log.d("Aarav", "onError errorDetail : " + apiError.getErrorDetail());
                         }
                         NPPBasePage nppBasePage = new NPPBasePage();
                         nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
@@ -166,25 +166,25 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter imp
                         "</MRREQ>";
                 BasePage basePage = new BasePage();
                 String resp = basePage.buildSoapEnvelope(str, "NTD_ResendRefundOTP");
-                com.androidnetworking.common.a.j androidNetworkingCall = com.androidnetworking.a.b(AppConfig.getServiceUrl() + "DMRService.asmx");
-                androidNetworkingCall.w("application/soap+xml");
-                androidNetworkingCall.u(resp.getBytes());
-                androidNetworkingCall.z("NTD_ResendRefundOTP");
-                androidNetworkingCall.y(com.androidnetworking.common.e.HIGH);
-                androidNetworkingCall.v().p(new p() {
+                com.androidnetworking.common.ANRequest.PostRequestBuilder androidNetworkingCall = com.androidnetworking.AndroidNetworking.post(AppConfig.getServiceUrl() + "DMRService.asmx");
+                androidNetworkingCall.setContentType("application/soap+xml");
+                androidNetworkingCall.addByteBody(resp.getBytes());
+                androidNetworkingCall.setTag("NTD_ResendRefundOTP");
+                androidNetworkingCall.setPriority(com.androidnetworking.common.Priority.HIGH);
+                androidNetworkingCall.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(com.androidnetworking.error.a apiError) {
+                    public void onError(com.androidnetworking.error.ANError apiError) {
                         // The progress dialog is cleared on transport errors too, before the error
                         // dialog appears.
                         BasePage.dismissProgressDialog();
-                        if (apiError.b() != 0) {
+                        if (apiError.getErrorCode() != 0) {
                             // received ANError from server
-                            Log.d("Aarav", "onError errorCode : " + apiError.b());
-                            Log.d("Aarav", "onError errorBody : " + apiError.a());
-                            Log.d("Aarav", "onError errorDetail : " + apiError.c());
+                            Log.d("Aarav", "onError errorCode : " + apiError.getErrorCode());
+                            Log.d("Aarav", "onError errorBody : " + apiError.getErrorBody());
+                            Log.d("Aarav", "onError errorDetail : " + apiError.getErrorDetail());
                         } else {
                             // error.getErrorDetail() : connectionError, parseError, requestCancelledError
-                            Log.d("Aarav", "onError errorDetail : " + apiError.c());
+                            Log.d("Aarav", "onError errorDetail : " + apiError.getErrorDetail());
                         }
                         NPPBasePage nppBasePage = new NPPBasePage();
                         nppBasePage.showErrorDialog(context, context.getResources().getString(StringRes.common_error));

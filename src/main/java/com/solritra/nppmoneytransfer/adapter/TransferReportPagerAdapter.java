@@ -68,21 +68,21 @@ public class TransferReportPagerAdapter extends PagerAdapter implements CardProv
             BasePage b = new BasePage();
             sFinalString = b.buildSoapEnvelope(sBODYBLOCK, "NPP_TransactionInquiry");
 
-            ANRequest.j rb = AndroidNetworking.b(AppConfig.getBaseUrl() + "DMRService.asmx");
-            rb.w("application/soap+xml");
-            rb.u(sFinalString.getBytes());
-            rb.z("NPP_TransactionInquiry");
-            rb.y(Priority.HIGH);
-            rb.v().p(new StringRequestListener() {
+            ANRequest.PostRequestBuilder rb = AndroidNetworking.post(AppConfig.getBaseUrl() + "DMRService.asmx");
+            rb.setContentType("application/soap+xml");
+            rb.addByteBody(sFinalString.getBytes());
+            rb.setTag("NPP_TransactionInquiry");
+            rb.setPriority(Priority.HIGH);
+            rb.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
                     BasePage.dismissProgressDialog();
-                    if (anError.b() != 0) {
-                        Log.d("NppMt", "onError errorCode : " + anError.b());
-                        Log.d("NppMt", "onError errorBody : " + anError.a());
-                        Log.d("NppMt", "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d("NppMt", "onError errorCode : " + anError.getErrorCode());
+                        Log.d("NppMt", "onError errorBody : " + anError.getErrorBody());
+                        Log.d("NppMt", "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d("NppMt", "onError errorDetail : " + anError.c());
+                        Log.d("NppMt", "onError errorDetail : " + anError.getErrorDetail());
                     }
                     final NPPBasePage n1 = new NPPBasePage();
                     n1.showErrorDialog(context, context.getResources().getString(StringRes.common_error));
