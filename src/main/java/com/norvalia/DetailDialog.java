@@ -19,8 +19,9 @@ import com.norvalia.InterfaceLib.StringCallback;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * Lint is suppressed because the constructor takes arguments; these values are kept only in
- * fields, not in the fragment's arguments Bundle.
+ * Lint is suppressed because the constructor takes arguments. The numbers are kept in the
+ * fragment's arguments Bundle as well, so the system can recreate the dialog through the empty
+ * constructor.
  */
 @SuppressLint("ValidFragment")
 public class DetailDialog extends DialogFragment
@@ -33,14 +34,23 @@ public class DetailDialog extends DialogFragment
     Context context;
     String selectedRemark = "";
 
+    public DetailDialog()
+    {
+    }
+
     /**
-     * The stored context is the one used for the result Toasts.
+     * The stored context is the one used for the result Toasts; onActivityCreated sets it to the
+     * host activity, also when the system has recreated the dialog.
      */
     public DetailDialog(Context context, String TrnNo, String MobileNo)
     {
         this.context = context;
         trnNo = TrnNo;
         mobileNo = MobileNo;
+        Bundle args = new Bundle();
+        args.putString("TrnNo", TrnNo);
+        args.putString("MobileNo", MobileNo);
+        setArguments(args);
     }
 
     @Override
@@ -70,6 +80,9 @@ public class DetailDialog extends DialogFragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        context = getActivity();
+        trnNo = getArguments().getString("TrnNo");
+        mobileNo = getArguments().getString("MobileNo");
 
         trnNoText.setText(trnNo);
         mobileNoText.setText(mobileNo);
@@ -127,7 +140,8 @@ public class DetailDialog extends DialogFragment
                     {
 
                         // The outcome is read from Session's status code, not from strJson.
-                        if (Session.getStatusCode().equals("0"))
+                        // The dialog is gone once it was closed or its screen left meanwhile.
+                        if (Session.getStatusCode().equals("0") && getDialog() != null)
                         {
                             DetailDialog.this.getDialog().dismiss();
                             Toast.makeText(context, Session.getStatusMessage(), Toast.LENGTH_LONG).show();

@@ -208,6 +208,23 @@ public class ReportJobsTest extends AppTestCase {
         ((Spinner) form.findViewById(R.id.trn_operator)).setSelection(1);
         filter(form, R.id.btn_trnreport, 7, 0);
         assertEquals(2, rows(report, R.id.trnreport));
+
+        // a complaint on a listed transaction, its dialog recreated with the screen (a turn of the device)
+        ListView list = report.findViewById(R.id.trnreport);
+        list.getChildAt(0).findViewById(R.id.cmplnt_image).performClick();
+        Await.until(() -> true);
+        report.recreate();
+        Await.until(() -> true);
+        Dialog complaint = ShadowDialog.getLatestDialog();
+        assertEquals("TR100236", ((TextView) complaint.findViewById(R.id.trnno)).getText().toString());
+        ((Spinner) complaint.findViewById(R.id.number_spinner)).setSelection(2);
+        complaint.findViewById(R.id.btnSubmit).performClick();
+        // and turned again before the answer comes
+        report.recreate();
+        settle();
+        assertEquals("Your complaint is registered. Complaint No: " + server.backend.complaints.get(server.backend.complaints.size() - 1).number,
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(server.backend.complaints.get(server.backend.complaints.size() - 1).remarks.endsWith("Trn No.: TR100236"));
     }
 
     @Test
