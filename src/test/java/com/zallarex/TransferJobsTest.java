@@ -290,17 +290,24 @@ public class TransferJobsTest extends AppTestCase {
         assertEquals(2, TransferArea.of(server.backend).transfers.size());
     }
 
+    private static void pickFromDate(NPPMTReport report, LocalDate day) {
+        click(report, R.id.setTrnFromdate);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Await.until(() -> !picker.isShowing());
+    }
+
     @Test
     public void theReportListsTheTransfersOfTheDatesAndTheInquiryTellsTheirStatus() {
         // Nothing in the app opens the report (only the unused BannerFragment's menu does).
         loginAs("retailer1", "pass123");
         NPPMTReport report = start(NPPMTReport.class);
-        click(report, R.id.setTrnFromdate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate weekAgo = LocalDate.now().minusDays(7);
-        picker.updateDate(weekAgo.getYear(), weekAgo.getMonthValue() - 1, weekAgo.getDayOfMonth());
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        Await.until(() -> !picker.isShowing());
+        // a from date after the to date (today) is refused
+        pickFromDate(report, LocalDate.now().plusDays(1));
+        click(report, R.id.btn_trnreport);
+        assertEquals("Please enter proper date", dialogMessage());
+        pickFromDate(report, LocalDate.now().minusDays(7));
         click(report, R.id.btn_trnreport);
         settle();
         ViewPager pager = report.findViewById(R.id.viewPager);

@@ -108,8 +108,7 @@ public class NPPMTReport extends NPPBasePage {
             }
         });
 
-        // From and to dates both default to today; these static fields, not the date view text,
-        // are what validateDates checks.
+        // From and to dates both default to today.
         calendar10 = Calendar.getInstance();
         fromYear2 = calendar10.get(Calendar.YEAR);
         // Calendar.MONTH counts from zero, so March gives 2 and the stored month becomes 3.
@@ -185,10 +184,11 @@ public class NPPMTReport extends NPPBasePage {
             return;
         }
 
-        // The search runs only when both dates pass validation; otherwise nothing is sent.
+        // The search runs only when both dates pass validation; otherwise nothing is sent. The
+        // dates are those the pickers of NPPBasePage hold.
         if (new BasePage().validateDateRange(NPPMTReport.this,
-                fromMonth2 , fromYear2, fromDay2, toMonth2 , toYear2,
-                toDay2 , "validatebothFromToDate")) {
+                nowMonth , nowYear, nowDay, endMonth , endYear,
+                endDay , "validatebothFromToDate")) {
 
             try {
                 if(!BasePage.isNetworkConnected(this)) {
