@@ -634,7 +634,8 @@ class NPAdharpay : MainActivity() {
     private fun onConfirmClick(view: View?) {
 
         val amountStr = amountInput.text.toString()
-        // An empty field leaves the amount unchanged, which is 0 after a reset.
+        // An empty field leaves the amount unchanged, which is 0 after a reset and is refused
+        // below.
         if (amountStr.isNotEmpty()) {
             amount = amountStr.toInt()
         }
@@ -671,6 +672,24 @@ class NPAdharpay : MainActivity() {
                 DrawableIds.nperror
             )
             findViewById<EditText>(ViewIds.npet_uid).requestFocus()
+            return
+        }
+
+        // Validate Bank
+        if (bankName == "" || bankIin == 0L) {
+            showErrorDialog(this@NPAdharpay, "Please Select Bank", DrawableIds.nperror)
+            findViewById<AutoCompleteTextView>(ViewIds.bankList).requestFocus()
+            return
+        }
+
+        // Validate Amount
+        if (amount <= 0) {
+            showErrorDialog(
+                this@NPAdharpay,
+                resources.getString(StringIds.npplsentercrectamnt),
+                DrawableIds.nperror
+            )
+            amountInput.requestFocus()
             return
         }
 

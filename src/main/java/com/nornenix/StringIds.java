@@ -14,6 +14,7 @@ public final class StringIds {
     public static final int dialog_ok_button = R.string.dialog_ok_button;
     public static final int dialog_yes_button = R.string.dialog_yes_button;
     public static final int np_selectedservies = R.string.np_selectedservies;
+    public static final int npplsentercrectamnt = R.string.npplsentercrectamnt;
     public static final int nperror_occured = R.string.nperror_occured;
     public static final int nprdservicestatus = R.string.nprdservicestatus;
     public static final int nprdservicestatusother = R.string.nprdservicestatusother;

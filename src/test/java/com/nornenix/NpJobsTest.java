@@ -430,10 +430,14 @@ public class NpJobsTest extends AppTestCase {
         pick(pay, R.id.npserviceOption, 7);
         click(pay, R.id.npaepsaddmoney_btn);
         fingerprintDevice(pay);
+        click(pay, R.id.buttonConfirm);
+        assertEquals("Please Select Bank", dialogMessage());
         android.widget.AutoCompleteTextView bank = pay.findViewById(R.id.bankList);
         bank.setText("State Bank");
         com.zallarex.Await.until(() -> bank.getAdapter().getCount() > 0);
         bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        click(pay, R.id.buttonConfirm);
+        assertEquals("Please enter correct amount", dialogMessage());
         type(pay, R.id.npet_walletamount, "1500");
         click(pay, R.id.buttonConfirm);
         fingerprintDevice(pay);
