@@ -471,10 +471,10 @@ public class TopupRequest extends BaseActivity implements RechargeCallback, OnOp
                             bankLabel.setVisibility(View.GONE);
                             banks.clear();
                         }
-                        // Positions 0 and 1 need neither a bank nor a receipt. Any higher position
-                        // shows both and fetches the bank list for the chosen request person:
-                        // prefix 3 for admin, 2 for parent.
-                        if (position > 1) {
+                        // Positions 0 and 1 need neither a bank nor a receipt. Any other higher
+                        // position shows both and fetches the bank list for the chosen request
+                        // person: prefix 3 for admin, 2 for parent.
+                        else if (position > 1) {
 
                             bankRequired = true;
                             bankLabel.setVisibility(View.VISIBLE);
