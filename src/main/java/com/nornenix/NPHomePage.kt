@@ -230,9 +230,15 @@ class NPHomePage : MainActivity() {
         } else {
             message = "User exit from services"
         }
-        (findViewCached(R.id.npllcontainer) as LinearLayout).setBackgroundColor(
-            Color.parseColor(AppState.colour)
-        )
+        // A colour that does not parse (none given) keeps the default background; the checks
+        // above have already asked to exit.
+        try {
+            (findViewCached(R.id.npllcontainer) as LinearLayout).setBackgroundColor(
+                Color.parseColor(AppState.colour)
+            )
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
 
         if (AppState.txnEnabled && AppState.npsType != "") {
             val parameter = "<REQTYPE>NPWAGAM</REQTYPE>"
