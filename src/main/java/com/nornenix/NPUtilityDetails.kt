@@ -899,8 +899,11 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
             // Reached after the save-option-amount call. The payment is sent only when that call
             // reports STCODE 0.
             if (response.getInt("STCODE") == 0) {
-                // This path does not call collectFieldData. DATA is fieldData as last stored by
-                // collectFieldData, validateAndBuildData or resetFieldsAfterPayment.
+                // The fields are collected again, so DATA carries the amount chosen in the bill
+                // dialog rather than the "1" that verify sends.
+                if (!collectFieldData()) {
+                    return
+                }
                 callSoapService(
                     "<REQTYPE>NPWAUBP</REQTYPE>" +
                             "<SID>" + serviceId + "</SID>" +
