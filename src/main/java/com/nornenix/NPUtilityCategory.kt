@@ -103,11 +103,9 @@ class NPUtilityCategory : MainActivity() {
                     }
                 })
             }
-        }
-
-        if (pageName != getResources().getString(R.string.otherutility)) {
-            // This is only defaulted when still empty, so a match on otherPageName above keeps the
-            // other-service table, and this branch reads and refreshes that table instead.
+        } else if (pageName != getResources().getString(R.string.otherutility)) {
+            // Reached only when otherPageName did not match, so the plain service list never
+            // overwrites the other-service table.
             if (tableName == "") {
                 tableName = db.serviceTypeTable
             }
