@@ -66,6 +66,8 @@ public class SchemeFetcher {
         sessionToken = AppUtils.getSchemeRequest();
         final String envelope = BasePage.buildSoapEnvelope(sessionToken, categoryCode);
         requestBody = envelope;
+        // One tag a category, so a reply cancels only the requests of its own category.
+        final String requestTag = "Scheme_Req" + categoryCode;
 
         try {
             String url = AppConfig.getBaseUrl() + "service.asmx";
@@ -75,9 +77,9 @@ public class SchemeFetcher {
                         @Override
                         public void onResponse(String response) {
                             Log.d("731", response);
-                            // When a response arrives, any other request still queued under this
-                            // tag is cancelled, so only this reply is turned into items.
-                            AppController.getInstance().getRequestQueue().cancelAll("Scheme_Req");
+                            // When a response arrives, any other request of this category still
+                            // queued is cancelled, so only this reply is turned into items.
+                            AppController.getInstance().getRequestQueue().cancelAll(requestTag);
                             lastResponse = response;
                             try {
                                 // A null or empty body skips parsing and the callback, so the
@@ -169,7 +171,7 @@ public class SchemeFetcher {
             // One retry with backoff multiplier 1, so the retry waits the same REQUEST_TIMEOUT. A
             // timed-out POST can reach the server twice.
             loginReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 1, 1));
-            AppController.getInstance().addToRequestQueue(loginReq, "Scheme_Req");
+            AppController.getInstance().addToRequestQueue(loginReq, requestTag);
 
         } catch (Exception e) {
             e.printStackTrace();
