@@ -22,6 +22,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 
 import com.norvalia.AppConstants;
@@ -674,9 +675,12 @@ public class BaseActivity extends BasePage {
     public void openFile(File file, Context mContext) {
 
         try {
-            Uri path = Uri.fromFile(file);
+            // A file: URI given to another app throws on Android 7 and later, so the file goes out
+            // through the app's FileProvider, with read access granted to the viewer.
+            Uri path = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", file);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // The type is chosen by substring anywhere in the path, not by the final extension.
             // For example, "a.pdf.txt" opens as a PDF.
