@@ -366,6 +366,7 @@ public class MoneyJobsTest extends AppTestCase {
 
         Chat_main_Activity reopened = start(Chat_main_Activity.class);
         assertTrue(shows(reopened, "Status of TR100235 please"));
+        assertTrue(shows(reopened, "Transaction TR100235 of Rs 239.00 for 9898989898 is Pending: Awaiting operator response"));
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on

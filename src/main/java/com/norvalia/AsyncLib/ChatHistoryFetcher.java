@@ -117,11 +117,12 @@ public class ChatHistoryFetcher {
 													.getString(messageKey);
 									  		timeValue = jsonItem
 													.getString(timeKey);
-											// Every row is written with the session user id and
+											// Every row is written with the session mobile number,
+											// under which the chat screen reads its rows back, and
 											// sender type SELF. Rows are inserted one by one, so a
 											// failure on a later record leaves the earlier rows in
 											// the table.
-											helper.insertChatMessage(DatabaseHelper.TABLE_CHAT, Session.getUserId(), SenderType.SELF.toString(), messageValue, timeValue);
+											helper.insertChatMessage(DatabaseHelper.TABLE_CHAT, Session.getMobileNumber(), SenderType.SELF.toString(), messageValue, timeValue);
 									  		chat = new com.norvalia.BeansLib.ChatBean();
 											chat.setText(messageValue);
 											chat.setTime(timeValue);
@@ -138,7 +139,7 @@ public class ChatHistoryFetcher {
 													.getString(messageKey);
 									  		timeValue = jsonItem
 													.getString(timeKey);
-											helper.insertChatMessage(DatabaseHelper.TABLE_CHAT, Session.getUserId(), SenderType.SELF.toString(), messageValue, timeValue);
+											helper.insertChatMessage(DatabaseHelper.TABLE_CHAT, Session.getMobileNumber(), SenderType.SELF.toString(), messageValue, timeValue);
 									  		chat = new com.norvalia.BeansLib.ChatBean();
 											chat.setText(messageValue);
 											chat.setTime(timeValue);
