@@ -671,6 +671,8 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
             billAmount = billData.getString("BAMT")
 
             amountOptions = ArrayList()
+            // Ticks made in an earlier bill dialog are not this bill's.
+            selectedAmounts = ArrayList()
             if (content.has("AMTOPT")) {
                 if (obj is JSONArray) {
                     val arr = content.getJSONArray("AMTOPT")
@@ -704,11 +706,12 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
 
             ccfEditText.addTextChangedListener(object : TextWatcher {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                    // A box holding no number yet ("" or a lone ".") counts as 0.
                     val total = if (ccfEditText.text.toString().isNotEmpty()) {
-                        (ccfEditText.text.toString().toDouble() +
-                                amountEditText.text.toString().toDouble()).toString()
+                        ((ccfEditText.text.toString().toDoubleOrNull() ?: 0.0) +
+                                (amountEditText.text.toString().toDoubleOrNull() ?: 0.0)).toString()
                     } else {
-                        (0 + amountEditText.text.toString().toDouble()).toString()
+                        (0 + (amountEditText.text.toString().toDoubleOrNull() ?: 0.0)).toString()
                     }
                     totalAmountView.text = total
                 }
@@ -745,7 +748,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
 
                 if (ccfEditText.text.toString().length > 0) {
                     totalAmountView.text =
-                        (ccfEditText.text.toString().toDouble() + amountEditText.text.toString().toDouble()).toString()
+                        ((ccfEditText.text.toString().toDoubleOrNull() ?: 0.0) + amountEditText.text.toString().toDouble()).toString()
                 } else if (ccfEditText.text.toString().length == 0) {
                     totalAmountView.text = (0 + amountEditText.text.toString().toDouble()).toString()
                 }
@@ -755,7 +758,7 @@ class NPUtilityDetails : MainActivity(), AmountSelectionListener {
                 totalAmountView.text = (0 + amountEditText.text.toString().toDouble()).toString()
             } else {
                 totalAmountView.text =
-                    (ccfEditText.text.toString().toDouble() + amountEditText.text.toString().toDouble()).toString()
+                    ((ccfEditText.text.toString().toDoubleOrNull() ?: 0.0) + amountEditText.text.toString().toDouble()).toString()
             }
         }
 

@@ -185,10 +185,9 @@ public class NpJobsTest extends AppTestCase {
         click(details, R.id.npverify_btn);
         settle();
         android.app.Dialog bill = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        androidx.recyclerview.widget.RecyclerView options = bill.findViewById(R.id.rvchekbox);
-        options.measure(0, 0);
-        options.layout(0, 0, 400, 400);
-        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chkamt).performClick();
+        // a fee begun with its decimal point
+        ((android.widget.TextView) bill.findViewById(R.id.etamountccf)).setText(".");
+        tickSecondOption(bill);
         assertEquals("3560.0", ((android.widget.TextView) bill.findViewById(R.id.tvamountafterccf)).getText().toString());
         bill.findViewById(R.id.button4).performClick();
         assertTrue(dialogMessage().contains("Amount:3560.0"));
@@ -196,6 +195,31 @@ public class NpJobsTest extends AppTestCase {
         settle();
         assertTrue(dialogMessage().startsWith("Bill payment of Rs 3560.00 for consumer number 501234567 is successful"));
         assertEquals(1440.0, server.backend.members.get(0).balance, 0.001);
+    }
+
+    private static void tickSecondOption(android.app.Dialog bill) {
+        androidx.recyclerview.widget.RecyclerView options = bill.findViewById(R.id.rvchekbox);
+        options.measure(0, 0);
+        options.layout(0, 0, 400, 400);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chkamt).performClick();
+    }
+
+    @Test
+    public void anAmountTickedInAClosedBillDialogIsNotPaid() {
+        server.backend.members.get(0).balance = 5000;
+        NPUtilityDetails details = billForm("Insurance Premium", "LIC Premium");
+        field(details, "FIELD1", "501234567");
+        click(details, R.id.npverify_btn);
+        settle();
+        android.app.Dialog closed = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tickSecondOption(closed);
+        closed.cancel();
+        click(details, R.id.npverify_btn);
+        settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button4).performClick();
+        clickDialogButton("Yes");
+        settle();
+        assertTrue(dialogMessage().startsWith("Bill payment of Rs 3500.00 for consumer number 501234567 is successful"));
     }
 
     @Test
