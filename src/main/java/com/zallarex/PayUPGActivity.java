@@ -287,6 +287,13 @@ public class PayUPGActivity extends BaseActivity {
                                 }
                             }
                             if (requestType.equals("0")) {
+                                // ignore a second response arriving within one second, before it
+                                // replaces the payment that the checkout opened for the first
+                                if (SystemClock.elapsedRealtime() - lastPaymentTime < 1000) {
+                                    BasePage.dismissProgressDialog();
+                                    return;
+                                }
+                                lastPaymentTime = SystemClock.elapsedRealtime();
                                 pgTransactionId = mJsonResult.getString("PGTRNID");
                                 productInfo = mJsonResult.getString("PINFO");
                                 merchantId = mJsonResult.getString("MID");
@@ -296,13 +303,6 @@ public class PayUPGActivity extends BaseActivity {
                                 successUrl = mJsonResult.getString("SURL");
                                 failureUrl = mJsonResult.getString("FURL");
                                 cancelUrl = mJsonResult.getString("CURL");
-
-                                // ignore a second response arriving within one second
-                                if (SystemClock.elapsedRealtime() - lastPaymentTime < 1000) {
-                                    BasePage.dismissProgressDialog();
-                                    return;
-                                }
-                                lastPaymentTime = SystemClock.elapsedRealtime();
 
                                 PayUPaymentParams payUPaymentParams = buildPaymentParams();
                                 openCheckout(payUPaymentParams);
